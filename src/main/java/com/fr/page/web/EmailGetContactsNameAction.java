@@ -1,0 +1,44 @@
+package com.fr.page.web;
+
+import com.fr.decision.config.TemplateAuthConfig;
+import com.fr.decision.webservice.v10.login.LoginService;
+import com.fr.form.ui.filter.ComboCheckBoxDataFilter;
+import com.fr.json.JSON;
+import com.fr.json.JSONArray;
+import com.fr.json.JSONFactory;
+import com.fr.log.FineLoggerFactory;
+import com.fr.stable.StringUtils;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class EmailGetContactsNameAction extends ActionNoSessionCMD {
+    @Override
+    public String getCMD() {
+        return "get_contacts_name";
+    }
+
+    //货取通信录中的keys
+    @Override
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
+        String currentUserName = LoginService.getInstance().getCurrentUserNameFromRequestCookie(req);
+        boolean authOpen = TemplateAuthConfig.getInstance().getTempAuthOpen();
+        if (StringUtils.isEmpty(currentUserName) && authOpen) {
+            WebUtils.printAsJSON(res, (JSONArray) JSONFactory.createJSON(JSON.ARRAY));
+        }else {
+            new ComboCheckBoxDataFilter() {
+                @Override
+                public JSONArray getJSONData() {
+                    try {
+                        return EmailGetHelper.getSortedAllEmailUser();
+                    } catch (Exception e) {
+                        FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                        return new JSONArray();
+                    }
+                }
+            }.process(req, res);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.fr.web.core.service;
+
+import com.fr.general.Inter;
+import com.fr.log.FineLoggerFactory;
+import com.fr.regist.FRCoreContext;
+import com.fr.regist.License;
+import com.fr.stable.ArrayUtils;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * js错误日志action
+ *
+ */
+public class JsErrorLogAction extends ActionNoSessionCMD {
+
+    static {
+        verifyLicense();
+    }
+
+    public JsErrorLogAction() {
+    }
+
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        String trace =WebUtils.getHTTPRequestParameter(req, "trace");
+        String message = WebUtils.getHTTPRequestParameter(req, "message");
+        FineLoggerFactory.getLogger().error(Inter.getLocText("Fine-Engine_Report_JS_Error", new String[] {message, trace}));
+    }
+
+    @Override
+    public String getCMD() {
+        return "log_js_error";
+    }
+
+    // 许可证对象的取值方法须为native，否则视为被篡改
+    private static void verifyLicense() {
+        License license = FRCoreContext.getLicense();
+        if (license == null) {
+            throw new RuntimeException("No TrialLicense or AuthorizedLicense.");
+        } else {
+            Class licenseClass = license.getClass();
+            Method[] methods = licenseClass.getMethods();
+            int count = methods.length;
+
+            for(int i = 0; i < count; ++i) {
+                Method method = methods[i];
+                String name = method.getName();
+                if (!name.equals("getJSONObject") && (name.startsWith("is") || name.startsWith("get") || name.startsWith("max") || ArrayUtils.contains(new String[]{"signature", "deadline", "companyName", "projectName", "templateEncryptionKey"}, name)) && !Modifier.isNative(method.getModifiers())) {
+                    throw new RuntimeException("Illegal license object " + licenseClass.getName() + ".");
+                }
+            }
+
+        }
+    }
+}
