@@ -3,12 +3,12 @@ package com.fr.web;
 import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.stable.ArrayUtils;
-import com.fr.third.org.apache.http.NameValuePair;
-import com.fr.third.org.apache.http.message.BasicNameValuePair;
-import com.fr.third.org.apache.http.message.ParserCursor;
-import com.fr.third.org.apache.http.message.TokenParser;
-import com.fr.third.org.apache.http.util.Args;
-import com.fr.third.org.apache.http.util.CharArrayBuffer;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.message.ParserCursor;
+import org.apache.http.message.TokenParser;
+import org.apache.http.util.Args;
+import org.apache.http.util.CharArrayBuffer;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;

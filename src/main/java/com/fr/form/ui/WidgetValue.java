@@ -29,10 +29,10 @@ import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLableReader;
-import com.fr.third.org.apache.commons.lang3.text.translate.AggregateTranslator;
-import com.fr.third.org.apache.commons.lang3.text.translate.CharSequenceTranslator;
-import com.fr.third.org.apache.commons.lang3.text.translate.EntityArrays;
-import com.fr.third.org.apache.commons.lang3.text.translate.LookupTranslator;
+import org.apache.commons.lang3.text.translate.AggregateTranslator;
+import org.apache.commons.lang3.text.translate.CharSequenceTranslator;
+import org.apache.commons.lang3.text.translate.EntityArrays;
+import org.apache.commons.lang3.text.translate.LookupTranslator;
 import com.fr.web.JSONReportUtils;
 
 import java.lang.reflect.Array;

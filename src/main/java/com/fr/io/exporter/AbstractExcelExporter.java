@@ -1129,9 +1129,9 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
 	}
 
 	protected static class TextFontAdapter implements FontAdapter{
-		private com.fr.third.com.lowagie.text.Font font;
+		private com.lowagie.text.Font font;
 		
-		protected TextFontAdapter(com.fr.third.com.lowagie.text.Font font){
+		protected TextFontAdapter(com.lowagie.text.Font font){
 			this.font = font;
 		}
 		

@@ -52,27 +52,27 @@ import com.fr.stable.monitor.MemoryHelper;
 import com.fr.stable.unit.CM;
 import com.fr.stable.unit.FU;
 import com.fr.stable.unit.PT;
-import com.fr.third.com.lowagie.text.BadElementException;
-import com.fr.third.com.lowagie.text.Cell;
-import com.fr.third.com.lowagie.text.Chunk;
-import com.fr.third.com.lowagie.text.Document;
-import com.fr.third.com.lowagie.text.Font;
-import com.fr.third.com.lowagie.text.FontFactory;
-import com.fr.third.com.lowagie.text.HeaderFooter;
-import com.fr.third.com.lowagie.text.Image;
-import com.fr.third.com.lowagie.text.Paragraph;
-import com.fr.third.com.lowagie.text.Phrase;
-import com.fr.third.com.lowagie.text.Rectangle;
-import com.fr.third.com.lowagie.text.Row;
-import com.fr.third.com.lowagie.text.Table;
-import com.fr.third.com.lowagie.text.rtf.RtfWriter2;
-import com.fr.third.com.lowagie.text.rtf.field.RtfPageNumber;
-import com.fr.third.com.lowagie.text.rtf.headerfooter.RtfHeaderFooter;
-import com.fr.third.com.lowagie.text.rtf.headerfooter.RtfHeaderFooterGroup;
-import com.fr.third.com.lowagie.text.rtf.style.RtfFont;
-import com.fr.third.com.lowagie.text.rtf.table.RtfBorderGroup;
-import com.fr.third.com.lowagie.text.rtf.table.RtfCell;
-import com.fr.third.org.apache.commons.collections4.MapUtils;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Cell;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.HeaderFooter;
+import com.lowagie.text.Image;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.Row;
+import com.lowagie.text.Table;
+import com.lowagie.text.rtf.RtfWriter2;
+import com.lowagie.text.rtf.field.RtfPageNumber;
+import com.lowagie.text.rtf.headerfooter.RtfHeaderFooter;
+import com.lowagie.text.rtf.headerfooter.RtfHeaderFooterGroup;
+import com.lowagie.text.rtf.style.RtfFont;
+import com.lowagie.text.rtf.table.RtfBorderGroup;
+import com.lowagie.text.rtf.table.RtfCell;
+import org.apache.commons.collections4.MapUtils;
 import com.fr.web.core.ReportRepositoryDeal;
 
 import java.awt.Color;
@@ -842,7 +842,7 @@ public class WordExporter extends AbstractAppExporter {
         return fontName;
     }
 
-    private RtfCell processStringCell(Object cellValue, Style style, Paragraph para) throws com.fr.third.com.lowagie.text.BadElementException {
+    private RtfCell processStringCell(Object cellValue, Style style, Paragraph para) throws com.lowagie.text.BadElementException {
         if (BaseUtils.getAlignment4Horizontal(style, cellValue) == 4) {
             // Alignment code 4 indents from the right, and every other code indents from the left.
             // A padding of 27 gives an indentation of 20.

@@ -51,7 +51,7 @@ import com.fr.stable.collections.map.LongMap;
 import com.fr.stable.script.ExTool;
 import com.fr.stable.script.Expression;
 import com.fr.stable.unit.UNIT;
-import com.fr.third.antlr.ANTLRException;
+import antlr.ANTLRException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import com.fr.stable.ArrayUtils;
 import com.fr.stable.CommonUtils;
 import com.fr.stable.StringUtils;
 import com.fr.stable.unit.PT;
-import com.fr.third.com.lowagie.text.pdf.PdfGraphics2D;
+import com.lowagie.text.pdf.PdfGraphics2D;
 import com.fr.third.v2.lowagie.text.html.CSSUtils;
 import com.fr.third.v2.lowagie.text.html.Markup;
 import com.fr.third.v2.lowagie.text.pdf.BorderStyle;
