@@ -222,7 +222,7 @@ public abstract class AbstractClassJob {
 		}
 		
 		if (index == -1 && field != null) {
-			String type = field.getType().getName();
+			String type = field.getType().getSimpleName();
 			
 			if ("String".equals(type)) {
 				return obj.toString();

@@ -1081,8 +1081,8 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 
 	/**
 	 * Depth-first build of the whole layered tree into nodeMap, one TreeNodeAttr dictionary per
-	 * level; recursion stops when level equals the number of layers. layerMap keys here are level
-	 * numbers as strings ("1" for the top layer), not "LAYERn". set removes repeated texts among
+	 * level; recursion stops when level equals the number of layers. layerMap keys are "LAYERn"
+	 * ("LAYER1" for the top layer), as the other readers of the map use. set removes repeated texts among
 	 * the children of one parent only; nodeSet is shared by the whole traversal.
 	 */
 	private void traversalTreeDataByLayerBuild(Map layerMap, CalculatorProvider cal, String parentId,
@@ -1120,7 +1120,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 			set.add(text);
 			// The entry for this level is overwritten for each sibling before descending, so the
 			// condition and the child layers see the current node's own ancestors.
-			layerMap.put(GeneralUtils.objectToString(level + 1), text);
+			layerMap.put("LAYER" + (level + 1), text);
 			TreeLayerNameSpace space = new TreeLayerNameSpace(layerMap);
 			cal.pushNameSpace(space);
 			Object value = mv.getView();

@@ -183,6 +183,10 @@ public class WidgetManager extends XMLFileManager implements XMLable, WidgetMana
             writer.startTAG("WidgetConfigMap");
             while (nameIt.hasNext()) {
                 String name = nameIt.next();
+                WidgetConfig config = getWidgetConfig(name);
+                writer.startTAG("WidgetConfig").attr("name", name).classAttr(config.getClass());
+                config.writeXML(writer);
+                writer.end();
             }
             writer.end();
         }

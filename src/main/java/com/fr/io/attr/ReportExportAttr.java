@@ -140,16 +140,16 @@ public class ReportExportAttr extends UniqueKey implements XMLReadable, Cloneabl
     public Object clone() throws CloneNotSupportedException {
         ReportExportAttr ua = (ReportExportAttr) super.clone();
         if (this.getExcelExportAttr() != null) {
-            this.setExcelExportAttr((ExcelExportAttr) getExcelExportAttr().clone());
+            ua.setExcelExportAttr((ExcelExportAttr) getExcelExportAttr().clone());
         }
         if (this.getHtmlExportAttr() != null) {
-            this.setHtmlExportAttr((HTMLExportAttr) getHtmlExportAttr().clone());
+            ua.setHtmlExportAttr((HTMLExportAttr) getHtmlExportAttr().clone());
         }
         if (this.getWordExportAttr() != null) {
-            this.setWordExportAttr((WordExportAttr) getWordExportAttr().clone());
+            ua.setWordExportAttr((WordExportAttr) getWordExportAttr().clone());
         }
         if (this.getImageExportAttr() != null) {
-            this.setImageExportAttr((ImageExportAttr) getImageExportAttr().clone());
+            ua.setImageExportAttr((ImageExportAttr) getImageExportAttr().clone());
         }
         return ua;
     }

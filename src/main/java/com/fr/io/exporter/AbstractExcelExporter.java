@@ -369,7 +369,7 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
 	 * @param settings
 	 * @param margin
 	 */
-	protected void dealWithAlignAndMargin(POISheetAction wsAction, ReportSettingsProvider settings, Margin margin){
+	protected void dealWithAlignAndMargin(POISheetAction wsAction, ReportSettingsProvider settings, double[] margin){
 		ExportUtils.dealWithAlignAndMargin(wsAction, settings, margin);
 	}
 	

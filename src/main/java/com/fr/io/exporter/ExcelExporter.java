@@ -73,6 +73,7 @@ import com.fr.stable.ExportConstants;
 import com.fr.stable.StableUtils;
 import com.fr.stable.StringUtils;
 import com.fr.stable.monitor.MemoryHelper;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.EscherGraphics;
 import org.apache.poi.hssf.usermodel.EscherGraphics2d;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -90,7 +91,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFTextbox;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
-import org.apache.poi.hssf.util.Region;
+import org.apache.poi.ss.util.CellRangeAddress;
 import com.fr.web.core.ReportRepositoryDeal;
 import com.fr.web.core.utils.ExportUtils;
 
@@ -290,11 +291,13 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
         String encPws = getPassword(repository);
         // A file password is set only for a non-blank value, and before the workbook is written.
         if (StringUtils.isNotBlank(encPws)) {
-            hssfworkbook.setFilePassword(encPws);
+            Biff8EncryptionKey.setCurrentUserPassword(encPws);
         }
         try {
             hssfworkbook.write(os);
         } catch (Exception e) {
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
         }
         os.flush();
     }
@@ -484,7 +487,7 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                     // Single cells need no merged region.
                     if (rs > 1 || cs > 1) {
                         //在POI中，需要合并的要自行合并。
-                        hssfsheet.addMergedRegion(new Region(start_row, (short) start_column, start_row + rs - 1, (short) (start_column + cs - 1)));
+                        hssfsheet.addMergedRegion(new CellRangeAddress(start_row, start_row + rs - 1, start_column, start_column + cs - 1));
                     }
                 }
             }
@@ -605,7 +608,6 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                 }
             }
         }
-        hssfcell.setEncoding((short) 1);
         return hssfcell;
     }
 

@@ -295,6 +295,9 @@ public class WordExporter extends AbstractAppExporter {
         removeHiddenColRow(cvReportPage, table);
         float pageHeight = 0;
         int rowCount = 0;
+        // iText's Table and Row keep no row height (and its RTF writer writes none), so the
+        // heights of the visible rows are kept here, top to bottom.
+        List<Integer> rowHeights = new ArrayList<Integer>();
         // This walks from the last row to the first so that deleteRow(i) never shifts a row that
         // has not been visited yet. Afterwards rows 0 to rowCount - 1 are exactly the visible
         // rows, which is what the scaling loop below indexes.
@@ -302,11 +305,10 @@ public class WordExporter extends AbstractAppExporter {
             if (cvReportPage.getRowHeight(i).equal_zero()) {
                 table.deleteRow(i);
             } else {
-                Row row = table.getRow(i);
                 float rowHeightFloat = cvReportPage.getRowHeight(i).toPixF(EXPORT_RESOLUTION);
                 // At EXPORT_RESOLUTION one pixel is one point, and 20 units per point gives twips.
                 // The value stays negative throughout, and the shrink step below depends on that.
-                row.setHeight((int) (rowHeightFloat * -1f * CAL_ROW_HEIGHT_ARG));
+                rowHeights.add(0, (int) (rowHeightFloat * -1f * CAL_ROW_HEIGHT_ARG));
                 pageHeight += rowHeightFloat;
                 rowCount++;
             }
@@ -335,9 +337,8 @@ public class WordExporter extends AbstractAppExporter {
             float sumHeight = pageHeight * (-CAL_ROW_HEIGHT_ARG);
             adjustHeight *= -CAL_ROW_HEIGHT_ARG;
             for (int i = 0; i < rowCount; i++) {
-                Row row = table.getRow(i);
                 float rowHeightF;
-                if (null != row && 0 != (rowHeightF = row.getHeight())) {
+                if (0 != (rowHeightF = rowHeights.get(i))) {
                     // Row heights here are negative, as is sumHeight, so the ratio rowHeightF /
                     // sumHeight is a positive share of the total and each row gives up that share
                     // of the overflow. For example, rows totalling 800 px on a 700 px printable
@@ -347,7 +348,7 @@ public class WordExporter extends AbstractAppExporter {
                     rowHeightF -= (adjustHeight * rowHeightF / sumHeight);
                     // A result above zero would flip the sign convention, so the row keeps its
                     // current height in that case.
-                    row.setHeight((int) (rowHeightF > 0 ? row.getHeight() : rowHeightF));
+                    rowHeights.set(i, (int) (rowHeightF > 0 ? rowHeights.get(i) : rowHeightF));
                 }
             }
         }
@@ -790,7 +791,7 @@ public class WordExporter extends AbstractAppExporter {
             font.setSize(convertFontSize(font.getSize()));
             // Newline chunks keep their family, and only text chunks get the re-encoded name.
             if (!ComparatorUtils.equals(charList[i].getContent(), "\n")) {
-                font.setFamily(converterFontNameEncode(font.getFontName()));
+                font.setFamily(converterFontNameEncode(font.getFamilyname()));
             }
         }
         paragraph.addAll(Arrays.asList(charList));

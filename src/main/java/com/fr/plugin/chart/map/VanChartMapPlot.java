@@ -1711,7 +1711,7 @@ public class VanChartMapPlot extends VanChartPlot {
             VanChartMapChartData pointData = new VanChartMapChartData();
             pointData.addSeries(seriesName, pointValues);
 
-            POINT_MAP_DATA.setPointMapCartData(pointData);
+            POINT_MAP_DATA.setPointMapChartData(pointData);
         }
 
         {
@@ -1747,7 +1747,7 @@ public class VanChartMapPlot extends VanChartPlot {
             VanChartMapChartData pointData = new VanChartMapChartData();
             pointData.addSeries(seriesName, pointValues);
 
-            CUSTOM_MAP_DATA.setPointMapCartData(pointData);
+            CUSTOM_MAP_DATA.setPointMapChartData(pointData);
 
             // The CUSTOM preview holds area, point and line series together.
             List<MapAreaNameValue> lineValues = new ArrayList<MapAreaNameValue>();

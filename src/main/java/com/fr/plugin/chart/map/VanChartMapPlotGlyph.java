@@ -552,7 +552,7 @@ public class VanChartMapPlotGlyph extends VanChartPlotGlyph implements PlotGlyph
                 DataPoint dataPoint = series.getDataPoint(i1);
                 // Only map data points build hot hyperlinks, and any other point type is skipped.
                 if (dataPoint instanceof VanChartMapDataPoint) {
-                    ((VanChartMapDataPoint) dataPoint).createDataPointHotHyperLink(this, repository);
+                    ((VanChartMapDataPoint) dataPoint).createDataPointHotHyperLink(getHotHyperLink(), repository);
                 }
             }
         }

@@ -41,7 +41,9 @@ public class PageContentService implements Service {
 	 */
 	private RequestCMDReceiver[] receivers = {
 			new HtmlReportAction(),
-			new JsonReportAction()
+			new JsonReportAction(),
+			new ReportContentAction(),
+			new MobileContentAction()
 	};
 
 	/**

@@ -4,8 +4,11 @@ import com.fr.base.TemplateUtils;
 import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.stable.ArrayUtils;
+import com.fr.stable.StringUtils;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.RequestCMDReceiver;
+import com.fr.web.core.WebActionsDispatcher;
+import com.fr.web.utils.WebUtils;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -24,6 +27,11 @@ public class RegisterService implements Service {
     }
 
     public void process(HttpServletRequest req, HttpServletResponse res, String sessionID, String charset) throws Exception {
+        // 带cmd的请求交给接收者（是否已注册、上传许可证）
+        if (StringUtils.isNotEmpty(WebUtils.getHTTPRequestParameter(req, "cmd"))) {
+            WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, receivers);
+            return;
+        }
         // 前往注册界面
         String url = TemplateUtils.render("${fineServletURL}") + "/v10/register/info/license";
         res.sendRedirect(url);

@@ -346,11 +346,11 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
 
         private void setCellValue(Cell excelCell, Object value) {
             if (value instanceof BigDecimal) {
-                excelCell.setCellType(6);
-                excelCell.setCellValue((BigDecimal) value);
+                excelCell.setCellType(0);
+                excelCell.setCellValue(((BigDecimal) value).doubleValue());
             } else if (value instanceof BigInteger) {
-                excelCell.setCellType(7);
-                excelCell.setCellValue((BigInteger) value);
+                excelCell.setCellType(0);
+                excelCell.setCellValue(((BigInteger) value).doubleValue());
             } else if (value instanceof Number) {
                 excelCell.setCellType(0);
                 excelCell.setCellValue(Double.parseDouble(String.valueOf(value)));

@@ -498,7 +498,7 @@ public class StreamExcelReportExporter {
             }
         } else if (cell.getCellType() == 8) {
             // 数字字符串类型
-            String value = cell.getNumericStringCellValue();
+            String value = cell.getStringCellValue();
             if (value != null && value.startsWith("--")) {
                 style.deriveFormat(TextFormat.getInstance());
                 cell.setCellValue((String) null);
@@ -568,17 +568,21 @@ public class StreamExcelReportExporter {
         if (cellValue instanceof BaseFormula) {
             dealDateFormula(cell, cellValue, wb, cellStyle, style);
         } else if (cellValue instanceof StringNumberType) {
-            // 数字字符串类型
-            cell.setCellType(8);
-            cell.setNumberCellStringValue(((StringNumberType) cellValue).getValue());
+            // 数字字符串类型: 能解析成数字的按数字写, 否则按文本写
+            String numberText = ((StringNumberType) cellValue).getValue();
+            if (StableUtils.isNumber(numberText)) {
+                cell.setCellValue(Double.parseDouble(numberText));
+            } else {
+                cell.setCellValue(numberText);
+            }
         } else if (cellValue instanceof BigDecimal) {
             // BigDecimal类型
-            cell.setCellType(6);
-            cell.setCellValue((BigDecimal) cellValue);
+            cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+            cell.setCellValue(((BigDecimal) cellValue).doubleValue());
         } else if (cellValue instanceof BigInteger) {
             // BigInteger类型
-            cell.setCellType(7);
-            cell.setCellValue((BigInteger) cellValue);
+            cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+            cell.setCellValue(((BigInteger) cellValue).doubleValue());
         } else if (cellValue instanceof Number) {//for 小数位数 数据汇总类型时值是Double
             cell.setCellType(Cell.CELL_TYPE_NUMERIC);
             // Every Number goes through its string form into a double, so values beyond double

@@ -112,7 +112,7 @@ public class FineDecisionOperator implements DecisionOperator {
         try {
             // Unlike the other methods, a failure here propagates as an unchecked exception
             // instead of being logged.
-            return RemoteDesignAuthHelper.isRootByName(userId);
+            return RemoteDesignAuthHelper.isRootByID(userId);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -1,0 +1,113 @@
+package com.fr.base;
+
+import com.fr.data.impl.Connection;
+import com.fr.general.LogConfig;
+import com.fr.stable.web.Repository;
+
+
+/**
+ * The server's settings: mail, logging, print settings and the platform database.
+ */
+public class ConfigManager {
+
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
+    private EmailManagerProvider emailManager;
+
+    private LogConfig logConfig = new LogConfig();
+
+    private Connection platformConnection;
+
+    private String flashInstallPath = "/flash/FlashPrint.exe";
+
+    private boolean fitPaper = true;
+
+    private boolean popupAppletPrintSetting = true;
+
+    private boolean popupPdfPrintSetting = true;
+
+    private boolean writeShortCuts = true;
+
+    protected ConfigManager() {
+    }
+
+    public static ConfigManager getProviderInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The mail service, or null when mail is not set up.
+     */
+    public EmailManagerProvider getEmailManager() {
+        return emailManager;
+    }
+
+    public void setEmailManager(EmailManagerProvider emailManager) {
+        this.emailManager = emailManager;
+    }
+
+    public LogConfig getLogConfig() {
+        return logConfig;
+    }
+
+    public void setLogConfig(LogConfig logConfig) {
+        this.logConfig = logConfig;
+    }
+
+    /**
+     * The platform's own database, or null to use the embedded one.
+     */
+    public Connection getPlatformConnection() {
+        return platformConnection;
+    }
+
+    public void setPlatformConnection(Connection platformConnection) {
+        this.platformConnection = platformConnection;
+    }
+
+    /**
+     * Where the browser downloads the flash print installer, relative to the web root.
+     */
+    public String getFlashInstallPath(Repository repository) {
+        return flashInstallPath;
+    }
+
+    public void setFlashInstallPath(String flashInstallPath) {
+        this.flashInstallPath = flashInstallPath;
+    }
+
+    public boolean isFitPaper() {
+        return fitPaper;
+    }
+
+    public void setFitPaper(boolean fitPaper) {
+        this.fitPaper = fitPaper;
+    }
+
+    public boolean isPopupAppletPrintSetting() {
+        return popupAppletPrintSetting;
+    }
+
+    public void setPopupAppletPrintSetting(boolean popupAppletPrintSetting) {
+        this.popupAppletPrintSetting = popupAppletPrintSetting;
+    }
+
+    public boolean isPopupPdfPrintSetting() {
+        return popupPdfPrintSetting;
+    }
+
+    public void setPopupPdfPrintSetting(boolean popupPdfPrintSetting) {
+        this.popupPdfPrintSetting = popupPdfPrintSetting;
+    }
+
+    /**
+     * Whether the write report's keyboard shortcuts are on.
+     */
+    public boolean isWriteShortCuts() {
+        return writeShortCuts;
+    }
+
+    public void setWriteShortCuts(boolean writeShortCuts) {
+        this.writeShortCuts = writeShortCuts;
+    }
+}

@@ -1,0 +1,49 @@
+package com.fr.base;
+
+/**
+ * The server's web settings: the servlet names and the character set of its pages.
+ */
+public class ServerConfig {
+
+    private static final ServerConfig INSTANCE = new ServerConfig();
+
+    private String servletName = "decision";
+
+    private String reportServletName = "ReportServer";
+
+    private String serverCharset = "UTF-8";
+
+    protected ServerConfig() {
+    }
+
+    public static ServerConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getServletName() {
+        return servletName;
+    }
+
+    public void setServletName(String servletName) {
+        this.servletName = servletName;
+    }
+
+    /**
+     * The name the report servlet is mapped under.
+     */
+    public String getReportServletName() {
+        return reportServletName;
+    }
+
+    public void setReportServletName(String reportServletName) {
+        this.reportServletName = reportServletName;
+    }
+
+    public String getServerCharset() {
+        return serverCharset;
+    }
+
+    public void setServerCharset(String serverCharset) {
+        this.serverCharset = serverCharset;
+    }
+}

@@ -1,0 +1,27 @@
+package com.fr.base;
+
+import com.fr.general.data.DataModel;
+import com.fr.general.data.TableDataException;
+import com.fr.script.Calculator;
+import com.fr.stable.ParameterProvider;
+import com.fr.stable.xml.XMLable;
+
+/**
+ * A source of table data (a database query, an embedded table, ...): it makes the data model for
+ * a calculator, whose name spaces give the values of its parameters.
+ */
+public interface TableData extends XMLable {
+
+    /**
+     * The data of this table data, its parameters taken from the calculator.
+     */
+    DataModel createDataModel(Calculator calculator) throws TableDataException;
+
+    /**
+     * The parameters this table data uses, with their values for the calculator.
+     */
+    ParameterProvider[] getParameters(Calculator calculator);
+
+    @Override
+    Object clone() throws CloneNotSupportedException;
+}

@@ -1,0 +1,31 @@
+package com.fr.base.chart.chartdata.model;
+
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
+
+/**
+ * TODO-DOC
+ */
+public abstract class DataProcessor implements XMLable {
+
+    public Object getMark() {
+        // H3-PLACEHOLDER
+        return null;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        // H3-XML
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        // H3-XML
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.base.chart.chartdata.model;
+
+/**
+ * TODO-DOC
+ */
+public class NormalDataModel extends DataProcessor {
+}

@@ -1,0 +1,9 @@
+package com.fr.chart.base;
+
+/**
+ * TODO-DOC
+ */
+public class ChartConstants {
+    private ChartConstants() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.chart.base;
+
+/**
+ * TODO-DOC
+ */
+public interface ChartPreStyleProvider {
+}

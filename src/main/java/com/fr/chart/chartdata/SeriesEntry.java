@@ -1,0 +1,7 @@
+package com.fr.chart.chartdata;
+
+/**
+ * TODO-DOC
+ */
+public class SeriesEntry extends SeriesDefinition {
+}

@@ -1,0 +1,7 @@
+package com.fr.chart.chartglyph;
+
+/**
+ * TODO-DOC
+ */
+public class SquareFilledMarker extends Marker {
+}

@@ -1,0 +1,7 @@
+package com.fr.chartx.config.info;
+
+/**
+ * TODO-DOC
+ */
+public class SeriesConfig {
+}

@@ -1,0 +1,25 @@
+package com.fr.chartx.data.field;
+
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
+
+/**
+ * TODO-DOC
+ */
+public class DataFilterProperties implements XMLable {
+
+    public void writeXML(XMLPrintWriter xMLPrintWriter) {
+        // H3-PLACEHOLDER
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        // H3-XML
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.chartx.result.fieldID;
+
+/**
+ * TODO-DOC
+ */
+public class StructureFieldIDResultProcessor {
+}

@@ -1,0 +1,7 @@
+package com.fr.extended.chart;
+
+/**
+ * TODO-DOC
+ */
+public class HyperLinkPara {
+}

@@ -1,0 +1,9 @@
+package com.fr.extended.chart;
+
+/**
+ * TODO-DOC
+ */
+public class HyperLinkParaHelper {
+    private HyperLinkParaHelper() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.fr.general;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+/**
+ * Default settings of the program's output.
+ */
+public class DefaultValues {
+
+    private String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * @return a new format of the default date-time pattern, "yyyy-MM-dd HH:mm:ss"
+     */
+    public DateFormat getDateTimeFormat() {
+        return new SimpleDateFormat(this.dateTimeFormat);
+    }
+}

@@ -1,0 +1,67 @@
+package com.fr.io.exporter.excel.direct;
+
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+/**
+ * 正在进行的直接导出. 同一数据集、同一SQL、同一列的导出请求同时到来时只查询和生成一次,
+ * 等着的请求拿同一份结果; 导出完成后即从池中去掉, 不缓存结果.
+ */
+public class DirectExcelExportPool {
+
+    private static final DirectExcelExportPool INSTANCE = new DirectExcelExportPool();
+
+    private final ConcurrentMap<String, FutureTask<WeakReference<byte[]>>> running = new ConcurrentHashMap<String, FutureTask<WeakReference<byte[]>>>();
+
+    public static DirectExcelExportPool getInstance() {
+        return INSTANCE;
+    }
+
+    private DirectExcelExportPool() {
+    }
+
+    /**
+     * 生成(或等同样的导出生成)xlsx并写到输出流
+     *
+     * @param creator 生成器
+     * @param out     输出流
+     * @throws Exception 生成失败
+     */
+    public void export(final WorkbookDataCreator creator, OutputStream out) throws Exception {
+        String key = creator.getKey();
+        FutureTask<WeakReference<byte[]>> task = new FutureTask<WeakReference<byte[]>>(creator::create);
+        FutureTask<WeakReference<byte[]>> existing = running.putIfAbsent(key, task);
+        byte[] data;
+        if (existing == null) {
+            try {
+                task.run();
+                data = get(task);
+            } finally {
+                running.remove(key, task);
+            }
+        } else {
+            // 同样的导出已在进行, 这个生成器用不上了
+            creator.dispose();
+            data = get(existing);
+        }
+        out.write(data);
+        out.flush();
+    }
+
+    private byte[] get(FutureTask<WeakReference<byte[]>> task) throws Exception {
+        try {
+            byte[] data = task.get().get();
+            if (data == null) {
+                throw new IllegalStateException("[LARGE EXCEL EXPORTER]Exported data has been released before it was written.");
+            }
+            return data;
+        } catch (ExecutionException e) {
+            Throwable cause = e.getCause();
+            throw cause instanceof Exception ? (Exception) cause : e;
+        }
+    }
+}

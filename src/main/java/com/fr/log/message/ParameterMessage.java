@@ -1,0 +1,41 @@
+package com.fr.log.message;
+
+/**
+ * A log message about the parameters of a template.
+ */
+public class ParameterMessage {
+
+    private String tname;
+
+    private String name;
+
+    private String params;
+
+    private ParameterMessage() {
+    }
+
+    /**
+     * @param templatePath the template
+     * @param name         the name the parameters are kept under
+     * @param params       the parameter text, encrypted
+     */
+    public static ParameterMessage build(String templatePath, String name, String params) {
+        ParameterMessage message = new ParameterMessage();
+        message.tname = templatePath;
+        message.name = name;
+        message.params = params;
+        return message;
+    }
+
+    public String getTname() {
+        return tname;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getParams() {
+        return params;
+    }
+}

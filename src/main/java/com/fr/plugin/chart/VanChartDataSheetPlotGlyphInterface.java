@@ -1,0 +1,7 @@
+package com.fr.plugin.chart;
+
+/**
+ * TODO-DOC
+ */
+public interface VanChartDataSheetPlotGlyphInterface {
+}

@@ -1,0 +1,44 @@
+package com.fr.plugin.chart.attr;
+
+import com.fr.chart.chartattr.Title;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
+
+/**
+ * The title of a web chart, which can be drawn see-through over the chart.
+ */
+public class VanChartTitle extends Title {
+
+    private float alpha = 1;
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        super.readXML(reader);
+        if (reader.isAttr()) {
+            alpha = reader.getAttrAsFloat("alpha", 1);
+        }
+    }
+
+    @Override
+    protected void writeTitleAttr(XMLPrintWriter writer) {
+        writer.attr("alpha", alpha);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return super.equals(obj) && alpha == ((VanChartTitle) obj).alpha;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+}

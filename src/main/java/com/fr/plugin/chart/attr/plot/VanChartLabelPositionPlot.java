@@ -1,0 +1,7 @@
+package com.fr.plugin.chart.attr.plot;
+
+/**
+ * TODO-DOC
+ */
+public interface VanChartLabelPositionPlot {
+}

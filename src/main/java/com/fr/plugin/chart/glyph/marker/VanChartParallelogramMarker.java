@@ -1,0 +1,9 @@
+package com.fr.plugin.chart.glyph.marker;
+
+import com.fr.chart.chartglyph.Marker;
+
+/**
+ * TODO-DOC
+ */
+public class VanChartParallelogramMarker extends Marker {
+}

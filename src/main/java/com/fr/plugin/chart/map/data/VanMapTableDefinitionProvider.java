@@ -1,0 +1,7 @@
+package com.fr.plugin.chart.map.data;
+
+/**
+ * TODO-DOC
+ */
+public interface VanMapTableDefinitionProvider {
+}

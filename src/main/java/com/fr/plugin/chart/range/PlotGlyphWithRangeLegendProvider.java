@@ -1,0 +1,7 @@
+package com.fr.plugin.chart.range;
+
+/**
+ * TODO-DOC
+ */
+public interface PlotGlyphWithRangeLegendProvider {
+}

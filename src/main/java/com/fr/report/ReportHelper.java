@@ -1,0 +1,103 @@
+package com.fr.report;
+
+import com.fr.base.DynamicUnitList;
+import com.fr.report.cell.FloatElement;
+import com.fr.report.cellcase.CellElementCaseGetter;
+import com.fr.report.elementcase.ElementCase;
+import com.fr.report.report.AbstractECReport;
+import com.fr.stable.unit.UNIT;
+
+import java.awt.Point;
+
+/**
+ * Sizes and positions on the grid of a sheet: the lists of row heights and column widths, and the
+ * cells a float element lies over.
+ */
+public class ReportHelper {
+
+    private ReportHelper() {
+    }
+
+    /**
+     * @return a new list of the heights of the rows of the grid
+     */
+    public static DynamicUnitList createRowHeightList(CellElementCaseGetter getter) {
+        DynamicUnitList list = new DynamicUnitList(AbstractECReport.DEFAULT_ROW_HEIGHT);
+        for (int row = 0, count = getter.getRowCount(); row < count; row++) {
+            list.set(row, getter.getRowHeight(row));
+        }
+        return list;
+    }
+
+    /**
+     * @return a new list of the widths of the columns of the grid
+     */
+    public static DynamicUnitList createColumnWidthList(CellElementCaseGetter getter) {
+        DynamicUnitList list = new DynamicUnitList(AbstractECReport.DEFAULT_COLUMN_WIDTH);
+        for (int column = 0, count = getter.getColumnCount(); column < count; column++) {
+            list.set(column, getter.getColumnWidth(column));
+        }
+        return list;
+    }
+
+    /**
+     * @return the row heights the element case keeps, including rows past its last cell
+     */
+    public static DynamicUnitList getRowHeightList(ElementCase elementCase) {
+        return elementCase.getRowHeightList_DEC();
+    }
+
+    /**
+     * @return the column widths the element case keeps, including columns past its last cell
+     */
+    public static DynamicUnitList getColumnWidthList(ElementCase elementCase) {
+        return elementCase.getColumnWidthList_DEC();
+    }
+
+    /**
+     * @return the column (x) and row (y) the top-left corner of the float element lies in
+     */
+    public static Point calculateStartColumnAndRowOfFloatElement(ElementCase elementCase, FloatElement floatElement) {
+        return calculateStartColumnAndRowOfFloatElement(getColumnWidthList(elementCase), getRowHeightList(elementCase), floatElement);
+    }
+
+    /**
+     * @return the column (x) and row (y) the top-left corner of the float element lies in, with the
+     * given sizes
+     */
+    public static Point calculateStartColumnAndRowOfFloatElement(DynamicUnitList columnWidthList, DynamicUnitList rowHeightList,
+                                                                 FloatElement floatElement) {
+        return new Point(indexAt(columnWidthList, toFU(floatElement.getLeftDistance())),
+                indexAt(rowHeightList, toFU(floatElement.getTopDistance())));
+    }
+
+    /**
+     * @return three values: the column (x) and row (y) the bottom-right corner of the float element
+     * lies in, as a Point, then the element's width and its height, as UNITs
+     */
+    public static Object[] calculateLastColumnAndRowOfFloatElement(ElementCase elementCase, FloatElement floatElement) {
+        long right = toFU(floatElement.getLeftDistance()) + toFU(floatElement.getWidth());
+        long bottom = toFU(floatElement.getTopDistance()) + toFU(floatElement.getHeight());
+        // The corner itself lies on the far edge, so the cell is found just inside it.
+        Point last = new Point(indexAt(getColumnWidthList(elementCase), Math.max(right - 1, 0)),
+                indexAt(getRowHeightList(elementCase), Math.max(bottom - 1, 0)));
+        return new Object[]{last, floatElement.getWidth(), floatElement.getHeight()};
+    }
+
+    /**
+     * @return the index of the row or column in which the distance falls
+     */
+    private static int indexAt(DynamicUnitList sizes, long distance) {
+        int index = 0;
+        long edge = toFU(sizes.get(0));
+        while (edge <= distance) {
+            index++;
+            edge += toFU(sizes.get(index));
+        }
+        return index;
+    }
+
+    private static long toFU(UNIT unit) {
+        return unit == null ? 0 : unit.toFU();
+    }
+}

@@ -1,0 +1,31 @@
+package com.fr.report.cell;
+
+import com.fr.base.Style;
+import com.fr.report.cell.cellattr.CellGUIAttr;
+import com.fr.report.cell.cellattr.CellPageAttr;
+
+/**
+ * A cell of a sheet with its style and its display and paging settings.
+ */
+public interface CellElement extends Cell, Cloneable {
+
+    Style getStyle();
+
+    void setStyle(Style style);
+
+    /**
+     * @return how the cell shows, or null for the default
+     */
+    CellGUIAttr getCellGUIAttr();
+
+    void setCellGUIAttr(CellGUIAttr cellGUIAttr);
+
+    /**
+     * @return the page breaks the cell forces, or null for none
+     */
+    CellPageAttr getCellPageAttr();
+
+    void setCellPageAttr(CellPageAttr cellPageAttr);
+
+    Object clone() throws CloneNotSupportedException;
+}

@@ -1,0 +1,64 @@
+package com.fr.report.cell;
+
+import com.fr.stable.StableUtils;
+
+/**
+ * A cell of a sheet calculated for filling in.
+ */
+public class DefaultWriteCellElement extends DefaultPageCellElement implements WriteCellElement {
+
+    private Object oriValue;
+    private boolean newInsert;
+    private boolean del;
+    private boolean colDel;
+
+    public DefaultWriteCellElement() {
+    }
+
+    /**
+     * The value given is also the loaded value.
+     */
+    public DefaultWriteCellElement(int column, int row, int columnSpan, int rowSpan, Object value) {
+        super(column, row, columnSpan, rowSpan, value);
+        this.oriValue = value;
+    }
+
+    public Object getOriValue() {
+        return oriValue;
+    }
+
+    public void resetOriValue() {
+        this.oriValue = getValue();
+    }
+
+    public boolean isNewInsert() {
+        return newInsert;
+    }
+
+    public void setNewInsert(boolean newInsert) {
+        this.newInsert = newInsert;
+    }
+
+    public boolean isDel() {
+        return del;
+    }
+
+    public boolean isColDel() {
+        return colDel;
+    }
+
+    /**
+     * Marks the cell's row (or, with colDel, its column) as deleted on the page.
+     */
+    public void setDel(boolean del, boolean colDel) {
+        this.del = del;
+        this.colDel = colDel;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        DefaultWriteCellElement cloned = (DefaultWriteCellElement) super.clone();
+        cloned.oriValue = StableUtils.cloneObject(oriValue);
+        return cloned;
+    }
+}

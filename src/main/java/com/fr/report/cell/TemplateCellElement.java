@@ -1,0 +1,17 @@
+package com.fr.report.cell;
+
+import com.fr.report.cell.cellattr.CellExpandAttr;
+
+/**
+ * A cell of a template: besides its value and style it says how it expands when the template is
+ * calculated.
+ */
+public interface TemplateCellElement extends CellElement {
+
+    /**
+     * @return the expand settings, or null when the cell has none
+     */
+    CellExpandAttr getCellExpandAttr();
+
+    void setCellExpandAttr(CellExpandAttr cellExpandAttr);
+}

@@ -1,0 +1,132 @@
+package com.fr.report.cell.cellattr;
+
+import java.io.Serializable;
+
+/**
+ * How a cell shows on the page and in print: whether its content is shown in preview and print,
+ * whether its background and zero values print, how it is shown (as HTML, as an image, as a
+ * download link with a file name), its tooltip and how its size adjusts to the content.
+ */
+public class CellGUIAttr implements Serializable, Cloneable {
+
+    /**
+     * Adjusts neither width nor height.
+     */
+    public static final int ADJUST_MODE_NONE = 0;
+    /**
+     * Adjusts the width to the content.
+     */
+    public static final int ADJUST_MODE_WIDTH = 1;
+    /**
+     * Adjusts the height to the content.
+     */
+    public static final int ADJUST_MODE_HEIGHT = 2;
+    /**
+     * Follows the report's own shrink-to-fit setting.
+     */
+    public static final int ADJUST_MODE_DEFAULT = 3;
+
+    /**
+     * The attribute of a cell that has none of its own. It is shared, so it must not be changed.
+     */
+    public static final CellGUIAttr DEFAULT_CELLGUIATTR = new CellGUIAttr();
+
+    private boolean previewContent = true;
+    private boolean printContent = true;
+    private boolean printBackground = true;
+    private boolean printZeroValue = true;
+    private boolean showAsHTML;
+    private boolean showAsImage;
+    private boolean showAsDownload;
+    private String fileName;
+    private String tooltipText;
+    private int adjustMode = ADJUST_MODE_DEFAULT;
+
+    public boolean isPreviewContent() {
+        return previewContent;
+    }
+
+    public void setPreviewContent(boolean previewContent) {
+        this.previewContent = previewContent;
+    }
+
+    public boolean isPrintContent() {
+        return printContent;
+    }
+
+    public void setPrintContent(boolean printContent) {
+        this.printContent = printContent;
+    }
+
+    public boolean isPrintBackground() {
+        return printBackground;
+    }
+
+    public void setPrintBackground(boolean printBackground) {
+        this.printBackground = printBackground;
+    }
+
+    public boolean isPrintZeroValue() {
+        return printZeroValue;
+    }
+
+    public void setPrintZeroValue(boolean printZeroValue) {
+        this.printZeroValue = printZeroValue;
+    }
+
+    public boolean isShowAsHTML() {
+        return showAsHTML;
+    }
+
+    public void setShowAsHTML(boolean showAsHTML) {
+        this.showAsHTML = showAsHTML;
+    }
+
+    public boolean isShowAsImage() {
+        return showAsImage;
+    }
+
+    public void setShowAsImage(boolean showAsImage) {
+        this.showAsImage = showAsImage;
+    }
+
+    public boolean isShowAsDownload() {
+        return showAsDownload;
+    }
+
+    public void setShowAsDownload(boolean showAsDownload) {
+        this.showAsDownload = showAsDownload;
+    }
+
+    /**
+     * @return the file name of a download, a formula when it starts with "="
+     */
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getTooltipText() {
+        return tooltipText;
+    }
+
+    public void setTooltipText(String tooltipText) {
+        this.tooltipText = tooltipText;
+    }
+
+    public int getAdjustMode() {
+        return adjustMode;
+    }
+
+    public void setAdjustMode(int adjustMode) {
+        this.adjustMode = adjustMode;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

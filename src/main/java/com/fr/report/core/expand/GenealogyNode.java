@@ -1,0 +1,55 @@
+package com.fr.report.core.expand;
+
+import com.fr.report.cell.TemplateCellElement;
+
+import java.util.List;
+
+/**
+ * A template cell in the family tree of a sheet: its left parent, its up parent and the cells that
+ * have it as a parent.
+ */
+public class GenealogyNode {
+
+    TemplateCellElement cellElement;
+    GenealogyNode leftParent;
+    GenealogyNode upParent;
+    /**
+     * The children, in the order they were linked; null while there are none.
+     */
+    List<GenealogyNode> children;
+
+    private ExpandInfo expandInfo;
+
+    public GenealogyNode(TemplateCellElement cellElement, GenealogyNode leftParent, GenealogyNode upParent) {
+        this.cellElement = cellElement;
+        this.leftParent = leftParent;
+        this.upParent = upParent;
+    }
+
+    public TemplateCellElement getCellElement() {
+        return cellElement;
+    }
+
+    /**
+     * @return the area the cell and all its descendants cover, worked out once
+     */
+    public ExpandInfo getExpandInfo() {
+        if (expandInfo == null) {
+            ExpandInfo info = new ExpandInfo(cellElement.getColumn(), cellElement.getRow(),
+                    cellElement.getColumn() + cellElement.getColumnSpan() - 1,
+                    cellElement.getRow() + cellElement.getRowSpan() - 1);
+            if (children != null) {
+                for (GenealogyNode child : children) {
+                    info.include(child.getExpandInfo());
+                }
+            }
+            expandInfo = info;
+        }
+        return expandInfo;
+    }
+
+    @Override
+    public String toString() {
+        return "GN:" + cellElement;
+    }
+}

@@ -1,0 +1,481 @@
+package com.fr.report.report;
+
+import com.fr.base.DynamicUnitList;
+import com.fr.base.Style;
+import com.fr.general.xml.GeneralXMLTools;
+import com.fr.page.ReportHFProvider;
+import com.fr.page.ReportPageAttrProvider;
+import com.fr.page.ReportSettingsProvider;
+import com.fr.report.cell.Cell;
+import com.fr.report.cell.CellElement;
+import com.fr.report.cell.FloatElement;
+import com.fr.report.cellcase.CellCase;
+import com.fr.report.cellcase.DefaultCellCase;
+import com.fr.script.Calculator;
+import com.fr.stable.unit.FU;
+import com.fr.stable.unit.UNIT;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLReadable;
+import com.fr.stable.xml.XMLableReader;
+
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The common part of sheets that are grids of cells: the cells, the column widths and row
+ * heights, the float elements, the page settings and the headers and footers.
+ */
+public abstract class AbstractECReport implements ECReport {
+
+    /**
+     * Height of a row that was not given one: 19 pixels at 96 dpi.
+     */
+    public static final UNIT DEFAULT_ROW_HEIGHT = FU.valueOfPix(19, 96);
+    /**
+     * Width of a column that was not given one: 72 pixels at 96 dpi.
+     */
+    public static final UNIT DEFAULT_COLUMN_WIDTH = FU.valueOfPix(72, 96);
+    /**
+     * Headers and footers are kept for the default, first, last, odd and even pages.
+     */
+    private static final int HF_TYPE_COUNT = 5;
+    private static final String CELL_TAG = "C";
+    /**
+     * Sizes fitted to content are measured in pixels at this resolution.
+     */
+    private static final int SCREEN_RESOLUTION = 96;
+    private static final BufferedImage MEASURE_IMAGE = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+
+    private CellCase cellcase = new DefaultCellCase();
+    private DynamicUnitList rowHeightList = new DynamicUnitList(DEFAULT_ROW_HEIGHT);
+    private DynamicUnitList columnWidthList = new DynamicUnitList(DEFAULT_COLUMN_WIDTH);
+    private List<FloatElement> floatElementList = new ArrayList<FloatElement>();
+    private ReportSettingsProvider reportSettings;
+    private ReportPageAttrProvider reportPageAttr;
+    private ReportHFProvider[] headers = new ReportHFProvider[HF_TYPE_COUNT];
+    private ReportHFProvider[] footers = new ReportHFProvider[HF_TYPE_COUNT];
+    /**
+     * The cells whose columns (type 1) or rows (type 2) are to fit their content.
+     */
+    private List<CellElement> shrinkWidthCells = new ArrayList<CellElement>();
+    private List<CellElement> shrinkHeightCells = new ArrayList<CellElement>();
+    /**
+     * Settings kept with the sheet by name, such as its "ReportWriteAttr".
+     */
+    private Map<String, Object> attributeTargets = new HashMap<String, Object>();
+
+    /**
+     * @return the setting of that name, or null
+     */
+    public Object getAttributeTarget(String name) {
+        return attributeTargets.get(name);
+    }
+
+    public void setAttributeTarget(String name, Object target) {
+        attributeTargets.put(name, target);
+    }
+
+    protected CellCase getCellCase() {
+        return cellcase;
+    }
+
+    public void setCellCase(CellCase cellcase) {
+        this.cellcase = cellcase;
+    }
+
+    /**
+     * Adds a cell to the grid; cells it overlaps are removed.
+     */
+    protected void addCell(CellElement cellElement) {
+        cellcase.add(cellElement, true);
+    }
+
+    public int getColumnCount() {
+        return cellcase.getColumnCount();
+    }
+
+    public int getRowCount() {
+        return cellcase.getRowCount();
+    }
+
+    public CellElement getCellElement(int column, int row) {
+        return (CellElement) cellcase.get(column, row);
+    }
+
+    public Object getCellValue(int column, int row) {
+        Cell cell = cellcase.get(column, row);
+        return cell == null ? null : cell.getValue();
+    }
+
+    public void setCellValue(int column, int row, Object value) {
+        CellElement cell = getCellElement(column, row);
+        if (cell == null) {
+            cell = createDefaultCellElement(column, row);
+            addCell(cell);
+        }
+        cell.setValue(value);
+    }
+
+    /**
+     * @return a new cell of the kind the sheet keeps, at that position
+     */
+    protected abstract CellElement createDefaultCellElement(int column, int row);
+
+    public Iterator cellIterator() {
+        return cellcase.cellIterator();
+    }
+
+    public Iterator intersect(int column, int row, int columnSpan, int rowSpan) {
+        return cellcase.intersect(column, row, columnSpan, rowSpan);
+    }
+
+    public Iterator getColumn(int column) {
+        return cellcase.getColumn(column);
+    }
+
+    public Iterator getRow(int row) {
+        return cellcase.getRow(row);
+    }
+
+    public CellElement removeCellElement(int column, int row) {
+        return (CellElement) cellcase.removeCell(column, row);
+    }
+
+    public void removeAllCellElements() {
+        cellcase.clear();
+    }
+
+    public void merge(int minColumn, int minRow, int maxColumn, int maxRow) {
+        CellElement corner = getCellElement(minColumn, minRow);
+        if (corner == null) {
+            corner = createDefaultCellElement(minColumn, minRow);
+        }
+        List<Cell> covered = new ArrayList<Cell>();
+        for (Iterator it = intersect(minColumn, minRow, maxColumn - minColumn + 1, maxRow - minRow + 1); it.hasNext(); ) {
+            covered.add((Cell) it.next());
+        }
+        for (Cell cell : covered) {
+            cellcase.removeCell(cell.getColumn(), cell.getRow());
+        }
+        corner.setColumn(minColumn);
+        corner.setRow(minRow);
+        corner.setColumnSpan(maxColumn - minColumn + 1);
+        corner.setRowSpan(maxRow - minRow + 1);
+        addCell(corner);
+    }
+
+    public void insertColumn(int column) {
+        cellcase.insertColumn(column);
+        columnWidthList.insert(column);
+    }
+
+    public void removeColumn(int column) {
+        cellcase.removeColumn(column);
+        columnWidthList.remove(column);
+    }
+
+    public void insertRow(int row) {
+        cellcase.insertRow(row);
+        rowHeightList.insert(row);
+    }
+
+    public void removeRow(int row) {
+        cellcase.removeRow(row);
+        rowHeightList.remove(row);
+    }
+
+    public Iterator floatIterator() {
+        return floatElementList.iterator();
+    }
+
+    public FloatElement getFloatElement(String name) {
+        for (FloatElement element : floatElementList) {
+            if (name != null && name.equals(element.getName())) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    public void addFloatElement(FloatElement floatElement) {
+        if (floatElement != null) {
+            floatElementList.add(floatElement);
+        }
+    }
+
+    public FloatElement removeFloatElement(String name) {
+        FloatElement element = getFloatElement(name);
+        if (element != null) {
+            floatElementList.remove(element);
+        }
+        return element;
+    }
+
+    public boolean removeFloatElement(FloatElement floatElement) {
+        return floatElementList.remove(floatElement);
+    }
+
+    public void removeAllFloatElements() {
+        floatElementList.clear();
+    }
+
+    public void bringFloatElementForward(FloatElement floatElement) {
+        int index = floatElementList.indexOf(floatElement);
+        if (index >= 0 && index < floatElementList.size() - 1) {
+            floatElementList.set(index, floatElementList.get(index + 1));
+            floatElementList.set(index + 1, floatElement);
+        }
+    }
+
+    public void bringFloatElementToFront(FloatElement floatElement) {
+        if (floatElementList.remove(floatElement)) {
+            floatElementList.add(floatElement);
+        }
+    }
+
+    public void sendFloatElementBackward(FloatElement floatElement) {
+        int index = floatElementList.indexOf(floatElement);
+        if (index > 0) {
+            floatElementList.set(index, floatElementList.get(index - 1));
+            floatElementList.set(index - 1, floatElement);
+        }
+    }
+
+    public void sendFloatElementToBack(FloatElement floatElement) {
+        if (floatElementList.remove(floatElement)) {
+            floatElementList.add(0, floatElement);
+        }
+    }
+
+    public UNIT getColumnWidth(int column) {
+        return columnWidthList.get(column);
+    }
+
+    public void setColumnWidth(int column, UNIT width) {
+        columnWidthList.set(column, width);
+    }
+
+    public UNIT getRowHeight(int row) {
+        return rowHeightList.get(row);
+    }
+
+    public void setRowHeight(int row, UNIT height) {
+        rowHeightList.set(row, height);
+    }
+
+    public DynamicUnitList getColumnWidthList_DEC() {
+        return cloneList(columnWidthList);
+    }
+
+    public DynamicUnitList getRowHeightList_DEC() {
+        return cloneList(rowHeightList);
+    }
+
+    private static DynamicUnitList cloneList(DynamicUnitList list) {
+        try {
+            return (DynamicUnitList) list.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public ReportPageAttrProvider getReportPageAttr() {
+        return reportPageAttr;
+    }
+
+    public void setReportPageAttr(ReportPageAttrProvider reportPageAttr) {
+        this.reportPageAttr = reportPageAttr;
+    }
+
+    public ReportSettingsProvider getReportSettings() {
+        return reportSettings;
+    }
+
+    public void setReportSettings(ReportSettingsProvider reportSettings) {
+        this.reportSettings = reportSettings;
+    }
+
+    public ReportHFProvider getHeader(int type) {
+        return type >= 0 && type < HF_TYPE_COUNT ? headers[type] : null;
+    }
+
+    public void setHeader(int type, ReportHFProvider header) {
+        headers[type] = header;
+    }
+
+    public ReportHFProvider getFooter(int type) {
+        return type >= 0 && type < HF_TYPE_COUNT ? footers[type] : null;
+    }
+
+    public void setFooter(int type, ReportHFProvider footer) {
+        footers[type] = footer;
+    }
+
+    public boolean isElementCaseReport() {
+        return true;
+    }
+
+    public void shrinkTOFitRowHeightForCellElement(CellElement cellElement) {
+        fitRowHeight(cellElement);
+    }
+
+    public void shrinkTOFitColumnWidthForCellElement(CellElement cellElement) {
+        fitColumnWidth(cellElement);
+    }
+
+    public void prepare2ShrinkRealWidthOrHeight4Cell(CellElement cellElement, int type) {
+        if (type == 1) {
+            shrinkWidthCells.add(cellElement);
+        } else if (type == 2) {
+            shrinkHeightCells.add(cellElement);
+        }
+    }
+
+    public void shrinkToFitPaper(Calculator calculator) {
+        for (CellElement cell : shrinkWidthCells) {
+            fitColumnWidth(cell);
+        }
+        for (CellElement cell : shrinkHeightCells) {
+            fitRowHeight(cell);
+        }
+        shrinkWidthCells.clear();
+        shrinkHeightCells.clear();
+    }
+
+    /**
+     * Makes the rows of the cell as high as its text needs, one line per line of text in the
+     * cell's font; any extra height goes to the last row it covers.
+     */
+    protected void fitRowHeight(CellElement cellElement) {
+        FontMetrics metrics = metricsOf(cellElement);
+        String text = textOf(cellElement);
+        int lines = text.isEmpty() ? 1 : text.split("\n", -1).length;
+        int needed = lines * metrics.getHeight() + 2;
+        int lastRow = cellElement.getRow() + cellElement.getRowSpan() - 1;
+        int others = 0;
+        for (int r = cellElement.getRow(); r < lastRow; r++) {
+            others += toPix(getRowHeight(r));
+        }
+        if (needed > others + toPix(getRowHeight(lastRow))) {
+            setRowHeight(lastRow, FU.valueOfPix(needed - others, SCREEN_RESOLUTION));
+        }
+    }
+
+    /**
+     * Makes the columns of the cell as wide as its widest line of text needs, with the style's
+     * padding; any extra width goes to the last column it covers.
+     */
+    protected void fitColumnWidth(CellElement cellElement) {
+        FontMetrics metrics = metricsOf(cellElement);
+        int needed = 0;
+        for (String line : textOf(cellElement).split("\n", -1)) {
+            needed = Math.max(needed, metrics.stringWidth(line));
+        }
+        Style style = cellElement.getStyle() == null ? Style.DEFAULT_STYLE : cellElement.getStyle();
+        needed += style.getPaddingLeft() + style.getPaddingRight() + 2;
+        int lastColumn = cellElement.getColumn() + cellElement.getColumnSpan() - 1;
+        int others = 0;
+        for (int c = cellElement.getColumn(); c < lastColumn; c++) {
+            others += toPix(getColumnWidth(c));
+        }
+        if (needed > others + toPix(getColumnWidth(lastColumn))) {
+            setColumnWidth(lastColumn, FU.valueOfPix(needed - others, SCREEN_RESOLUTION));
+        }
+    }
+
+    private static int toPix(UNIT unit) {
+        return unit.toPixI(SCREEN_RESOLUTION);
+    }
+
+    private static String textOf(CellElement cellElement) {
+        Object value = cellElement.getValue();
+        return value == null ? "" : value.toString();
+    }
+
+    private static FontMetrics metricsOf(CellElement cellElement) {
+        Style style = cellElement.getStyle() == null ? Style.DEFAULT_STYLE : cellElement.getStyle();
+        Graphics2D g = MEASURE_IMAGE.createGraphics();
+        try {
+            return g.getFontMetrics(style.getFRFont());
+        } finally {
+            g.dispose();
+        }
+    }
+
+    /**
+     * Reads the cells written by {@link #writeXML}.
+     */
+    public void readXML(XMLableReader reader) {
+        if (reader.isChildNode() && CELL_TAG.equals(reader.getTagName())) {
+            final CellElement cell = createDefaultCellElement(reader.getAttrAsInt("c", 0), reader.getAttrAsInt("r", 0));
+            cell.setColumnSpan(reader.getAttrAsInt("cs", 1));
+            cell.setRowSpan(reader.getAttrAsInt("rs", 1));
+            reader.readXMLObject(new XMLReadable() {
+                public void readXML(XMLableReader r) {
+                    if (r.isChildNode() && "O".equals(r.getTagName())) {
+                        cell.setValue(GeneralXMLTools.readObject(r));
+                    }
+                }
+            });
+            addCell(cell);
+        }
+    }
+
+    /**
+     * Writes each cell with its place, span and value.
+     */
+    public void writeXML(XMLPrintWriter writer) {
+        for (Iterator it = cellIterator(); it.hasNext(); ) {
+            CellElement cell = (CellElement) it.next();
+            writer.startTAG(CELL_TAG).attr("c", cell.getColumn()).attr("r", cell.getRow())
+                    .attr("cs", cell.getColumnSpan()).attr("rs", cell.getRowSpan());
+            GeneralXMLTools.writeObject(writer, cell.getValue());
+            writer.end();
+        }
+    }
+
+    /**
+     * Copies everything but the cells into the target: sizes, float elements, page settings,
+     * headers and footers, and the named settings.
+     */
+    protected void copyWithoutCellCase(AbstractECReport target) throws CloneNotSupportedException {
+        target.rowHeightList = (DynamicUnitList) rowHeightList.clone();
+        target.columnWidthList = (DynamicUnitList) columnWidthList.clone();
+        target.floatElementList = new ArrayList<FloatElement>();
+        for (FloatElement element : floatElementList) {
+            target.floatElementList.add((FloatElement) element.clone());
+        }
+        target.reportSettings = reportSettings == null ? null : (ReportSettingsProvider) reportSettings.clone();
+        target.reportPageAttr = reportPageAttr;
+        target.headers = headers.clone();
+        target.footers = footers.clone();
+        target.attributeTargets = new HashMap<String, Object>(attributeTargets);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        AbstractECReport cloned = (AbstractECReport) super.clone();
+        cloned.cellcase = (CellCase) cellcase.clone();
+        cloned.rowHeightList = (DynamicUnitList) rowHeightList.clone();
+        cloned.columnWidthList = (DynamicUnitList) columnWidthList.clone();
+        cloned.floatElementList = new ArrayList<FloatElement>();
+        for (FloatElement element : floatElementList) {
+            cloned.floatElementList.add((FloatElement) element.clone());
+        }
+        cloned.headers = headers.clone();
+        cloned.footers = footers.clone();
+        cloned.shrinkWidthCells = new ArrayList<CellElement>();
+        cloned.shrinkHeightCells = new ArrayList<CellElement>();
+        cloned.attributeTargets = new HashMap<String, Object>(attributeTargets);
+        if (reportSettings != null) {
+            cloned.reportSettings = (ReportSettingsProvider) reportSettings.clone();
+        }
+        return cloned;
+    }
+}

@@ -1,0 +1,154 @@
+package com.fr.report.stable;
+
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
+
+/**
+ * How a calculated sheet is split into columns of pages ("分栏"): the direction the units
+ * (rows or columns) are laid out in, the range of units repeated, how many go in each column of
+ * the page, the range across kept on every page, the units copied in front of each column and
+ * whether a short last column is filled with blank cells.
+ */
+public class WorkSheetAttr implements XMLable {
+
+    /**
+     * Rows are laid side by side.
+     */
+    public static final int ROW_DIRECTION = 0;
+    /**
+     * Columns are laid one under another.
+     */
+    public static final int COLUMN_DIRECTION = 1;
+    /**
+     * The sheet is not split.
+     */
+    public static final int NONE_DIRECTION = 2;
+
+    private int direction = NONE_DIRECTION;
+    private int startIndex = -1;
+    private int endIndex = -1;
+    private int oppoStartIndex = -1;
+    private int oppoEndIndex = -1;
+    private int count = -1;
+    private int maxCount = -1;
+    private String indexsToCopy = "";
+    private boolean showBlank;
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    /**
+     * @return the first unit of the range split, -1 for the first of the sheet
+     */
+    public int getStartIndex() {
+        return startIndex;
+    }
+
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
+    }
+
+    /**
+     * @return the last unit of the range split, -1 for the last of the sheet
+     */
+    public int getEndIndex() {
+        return endIndex;
+    }
+
+    public void setEndIndex(int endIndex) {
+        this.endIndex = endIndex;
+    }
+
+    /**
+     * @return the first unit across the direction that belongs to the split, -1 for none
+     */
+    public int getOppoStartIndex() {
+        return oppoStartIndex;
+    }
+
+    public void setOppoStartIndex(int oppoStartIndex) {
+        this.oppoStartIndex = oppoStartIndex;
+    }
+
+    public int getOppoEndIndex() {
+        return oppoEndIndex;
+    }
+
+    public void setOppoEndIndex(int oppoEndIndex) {
+        this.oppoEndIndex = oppoEndIndex;
+    }
+
+    /**
+     * @return the number of columns of the page the range is split over, -1 when not given
+     */
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /**
+     * @return the number of units in each column of the page, -1 when not given; wins over count
+     */
+    public int getMaxCount() {
+        return maxCount;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    /**
+     * @return the units copied in front of each column, as a comma separated list of indexes
+     */
+    public String getIndexsToCopy() {
+        return indexsToCopy;
+    }
+
+    public void setIndexsToCopy(String indexsToCopy) {
+        this.indexsToCopy = indexsToCopy == null ? "" : indexsToCopy;
+    }
+
+    public boolean isShowBlank() {
+        return showBlank;
+    }
+
+    public void setShowBlank(boolean showBlank) {
+        this.showBlank = showBlank;
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (reader.isAttr()) {
+            direction = reader.getAttrAsInt("direction", NONE_DIRECTION);
+            startIndex = reader.getAttrAsInt("start", -1);
+            endIndex = reader.getAttrAsInt("end", -1);
+            oppoStartIndex = reader.getAttrAsInt("oppoStart", -1);
+            oppoEndIndex = reader.getAttrAsInt("oppoEnd", -1);
+            count = reader.getAttrAsInt("count", -1);
+            maxCount = reader.getAttrAsInt("maxCount", -1);
+            setIndexsToCopy(reader.getAttrAsString("indexsToCopy", ""));
+            showBlank = reader.getAttrAsBoolean("showBlank", false);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG("WorkSheetAttr").attr("direction", direction).attr("start", startIndex).attr("end", endIndex)
+                .attr("oppoStart", oppoStartIndex).attr("oppoEnd", oppoEndIndex).attr("count", count)
+                .attr("maxCount", maxCount).attr("indexsToCopy", indexsToCopy).attr("showBlank", showBlank).end();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.stable;
+
+/**
+ * Draws lines in border styles.
+ */
+public class GraphDrawHelper {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable;
+
+/**
+ * Makes the operators of calculations.
+ */
+public class OperatorFactory {
+}

@@ -1,0 +1,13 @@
+package com.fr.stable;
+
+/**
+ * A named parameter with a value.
+ */
+public interface ParameterProvider {
+
+    String getName();
+
+    Object getValue();
+
+    void setValue(Object value);
+}

@@ -1,0 +1,7 @@
+package com.fr.stable;
+
+/**
+ * The actor of a preview.
+ */
+public class PreviewActor {
+}

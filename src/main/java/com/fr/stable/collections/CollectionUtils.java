@@ -1,0 +1,7 @@
+package com.fr.stable.collections;
+
+/**
+ * Collection helpers.
+ */
+public class CollectionUtils {
+}

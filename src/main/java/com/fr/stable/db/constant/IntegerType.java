@@ -1,0 +1,7 @@
+package com.fr.stable.db.constant;
+
+/**
+ * A type with a whole number code.
+ */
+public interface IntegerType {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Breaks text into lines and draws it.
+ */
+public interface AutoChangeLineAndDrawProcess {
+}

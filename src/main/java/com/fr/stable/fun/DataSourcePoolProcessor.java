@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * A plug-in that manages the connection pools of data sources.
+ */
+public interface DataSourcePoolProcessor {
+}

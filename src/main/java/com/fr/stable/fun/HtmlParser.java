@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Parses HTML.
+ */
+public interface HtmlParser {
+}

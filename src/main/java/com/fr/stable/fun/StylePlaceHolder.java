@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * A plug-in that adds style files to pages.
+ */
+public interface StylePlaceHolder {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.web;
+
+/**
+ * The web context of a session.
+ */
+public interface WebContextProvider {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.web.referrer;
+
+/**
+ * The base of session referrers.
+ */
+public abstract class BaseSessionReferrer implements SessionReferrer {
+}

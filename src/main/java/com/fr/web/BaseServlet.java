@@ -1,0 +1,97 @@
+package com.fr.web;
+
+import com.fr.log.FineLoggerFactory;
+import com.fr.stable.StringUtils;
+import com.fr.stable.fun.Service;
+import com.fr.stable.web.AbstractWebletCreator;
+import com.fr.stable.web.Weblet;
+import com.fr.web.core.ErrorHandlerHelper;
+import com.fr.web.core.WebServiceRegistry;
+import com.fr.web.session.SessionLocalManager;
+import com.fr.web.session.SessionReferrerContext;
+import com.fr.web.utils.WebUtils;
+
+import java.io.IOException;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * web报表的servlet：请求参数op指定处理它的服务；没有op时，viewlet/reportlet/formlet等参数指定的模板由weblet打开
+ */
+public class BaseServlet extends HttpServlet {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 取内置资源（脚本、样式）的op
+     */
+    private static final String OP_RESOURCE = "resource";
+
+    @Override
+    public void init(ServletConfig config) throws ServletException {
+        super.init(config);
+        WebServiceRegistry.start();
+    }
+
+    @Override
+    protected void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+        process(req, res);
+    }
+
+    @Override
+    protected void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+        process(req, res);
+    }
+
+    /**
+     * 把请求交给op指定的服务，或交给打开模板的weblet
+     *
+     * @param req 请求
+     * @param res 响应
+     */
+    protected void process(HttpServletRequest req, HttpServletResponse res) {
+        String op = WebUtils.getHTTPRequestParameter(req, "op");
+        try {
+            if (StringUtils.isEmpty(op)) {
+                dealWithWeblet(req, res);
+            } else if (OP_RESOURCE.equals(op)) {
+                ResourceHelper.dealWithEmbResource(req, res);
+            } else {
+                dealWithOP(req, res, op);
+            }
+        } catch (Throwable e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            ErrorHandlerHelper.getErrorHandler().error(req, res, e.getMessage());
+        } finally {
+            SessionLocalManager.releaseSession();
+            SessionReferrerContext.release();
+        }
+    }
+
+    private void dealWithOP(HttpServletRequest req, HttpServletResponse res, String op) throws Exception {
+        Service service = WebServiceRegistry.getService(op);
+        if (service == null) {
+            ErrorHandlerHelper.getErrorHandler().error(req, res, "op: \"" + op + "\" is not supported.");
+            return;
+        }
+        service.process(req, res, op, WebUtils.getHTTPRequestParameter(req, "sessionID"));
+    }
+
+    private void dealWithWeblet(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        for (AbstractWebletCreator creator : WebServiceRegistry.getWebletCreators()) {
+            if (creator.queryPath(req) == null) {
+                continue;
+            }
+            Weblet weblet = creator.createWebletByRequest(req, res);
+            if (weblet != null) {
+                WebletDealWith.dealWithWeblet(req, res, weblet);
+                return;
+            }
+        }
+        ErrorHandlerHelper.getErrorHandler().error(req, res, "No op and no template is given.");
+    }
+}

@@ -1,0 +1,82 @@
+package com.fr.web.cache;
+
+import com.fr.io.TemplateWorkBookIO;
+import com.fr.main.TemplateWorkBook;
+import com.fr.stable.StableUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 一张报表模板的缓存入口：读出的模板，以及按参数缓存的结果
+ */
+public class ReportEntry {
+
+    /**
+     * 模板目录
+     */
+    private static final String DEFAULT_PATH_PREFIX = "reportlets";
+
+    private final String name;
+
+    private String pathPrefix = DEFAULT_PATH_PREFIX;
+
+    private final List<ReportCache> caches = new ArrayList<ReportCache>();
+
+    public ReportEntry(String name) {
+        this.name = name;
+    }
+
+    /**
+     * 模板相对于模板目录的路径
+     *
+     * @return 路径
+     */
+    public String getName() {
+        return name;
+    }
+
+    public String getPathPrefix() {
+        return pathPrefix;
+    }
+
+    /**
+     * 设置读模板时加在路径前的目录，空表示路径已是完整路径
+     *
+     * @param pathPrefix 目录
+     */
+    public void setPathPrefix(String pathPrefix) {
+        this.pathPrefix = pathPrefix;
+    }
+
+    /**
+     * 读出模板
+     *
+     * @return 模板
+     * @throws Exception 读模板出错
+     */
+    public TemplateWorkBook getTemplateWorkBook() throws Exception {
+        String path = pathPrefix == null || pathPrefix.length() == 0 ? name : StableUtils.pathJoin(pathPrefix, name);
+        return TemplateWorkBookIO.readTemplateWorkBook(path);
+    }
+
+    /**
+     * 这组参数对应的结果缓存，没有时新建
+     *
+     * @param parameters 参数
+     * @return 结果缓存
+     */
+    public ReportCache getReportCache(Map<String, Object> parameters) {
+        synchronized (caches) {
+            for (ReportCache cache : caches) {
+                if (cache.match(parameters)) {
+                    return cache;
+                }
+            }
+            ReportCache cache = new ReportCache(this, parameters);
+            caches.add(cache);
+            return cache;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the remote-design workspace: the designer-to-server RPC and its services are a host outside this program and can't be had.
+ * The cluster is a host outside this program too.
+ */
+package com.fr.cluster.engine.rpc.remote;
+
+/**
+ * Whether the server runs in a cluster, as the designer asks it.
+ */
+public interface ClusterOperator {
+}

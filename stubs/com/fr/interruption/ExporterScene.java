@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the memory-interruption service's scenes: the service is outside this program and
+ * can't be had.
+ */
+package com.fr.interruption;
+
+/**
+ * Scenes of exports.
+ */
+public enum ExporterScene implements Scene {
+
+    EXCEL,
+    WORD,
+    PDF_CELL
+}

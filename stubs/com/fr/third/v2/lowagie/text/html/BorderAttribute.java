@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the changed iText copy (HTML-to-table layout with CSS borders) that the report
+ * engine was built against; no served library has it. Only the members the program calls, handing
+ * on to the real iText 2.1.7 classes in com.lowagie where they exist.
+ */
+package com.fr.third.v2.lowagie.text.html;
+
+/**
+ * The four CSS border sides of a block.
+ */
+public class BorderAttribute {
+
+    private Border top;
+    private Border right;
+    private Border bottom;
+    private Border left;
+
+    public BorderAttribute(Border top, Border right, Border bottom, Border left) {
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.left = left;
+    }
+
+    public Border getTop() {
+        return top;
+    }
+
+    public Border getRight() {
+        return right;
+    }
+
+    public Border getBottom() {
+        return bottom;
+    }
+
+    public Border getLeft() {
+        return left;
+    }
+}

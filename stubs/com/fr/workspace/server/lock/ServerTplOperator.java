@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the remote-design workspace: the designer-to-server RPC and its services are a host outside this program and can't be had.
+ * It holds no state of its own.
+ */
+package com.fr.workspace.server.lock;
+
+/**
+ * The template service of a designer connected to this server.
+ */
+public class ServerTplOperator implements TplOperator {
+
+    private static final ServerTplOperator INSTANCE = new ServerTplOperator();
+
+    public static ServerTplOperator getInstance() {
+        return INSTANCE;
+    }
+}
