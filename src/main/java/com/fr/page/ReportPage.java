@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 一张报表页：纸张、页边距、页眉页脚、水印和页上的各块（裁剪页）
  */
-public class ReportPage implements ReportPageProvider {
+public class ReportPage implements ReportPageProvider, XMLReadable {
 
     /**
      * 屏幕的分辨率
@@ -316,35 +316,38 @@ public class ReportPage implements ReportPageProvider {
     }
 
     /**
+     * 从xml读回每一部分
+     */
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (!reader.isChildNode()) {
+            return;
+        }
+        String tagName = reader.getTagName();
+        if ("PageAttr".equals(tagName)) {
+            currentPageNumber = reader.getAttrAsInt("currentpagenumber", 1);
+            totalPages = reader.getAttrAsInt("totalpagenumber", 1);
+            xy = new int[]{reader.getAttrAsInt("x", 0), reader.getAttrAsInt("y", 0)};
+            bsCurrentPageNumber = reader.getAttrAsInt("bsCurrentPageNumber", 0);
+            bsTotalPageNumber = reader.getAttrAsInt("bsTotalPageNumber", 0);
+        } else if ("ReportSettings".equals(tagName)) {
+            ReportSettings settings = new ReportSettings();
+            reader.readXMLObject(settings);
+            reportSettings = settings;
+        } else if ("ClippedPage".equals(tagName)) {
+            ClippedPage.XMLClippedPage page = new ClippedPage.XMLClippedPage();
+            reader.readXMLObject(page);
+            addClippedPage(page);
+        }
+    }
+
+    /**
      * 从xml读回的报表页：页属性、报表设定和各块
      */
-    public static class XMLReportPage extends ReportPage implements XMLReadable {
+    public static class XMLReportPage extends ReportPage {
 
         public XMLReportPage() {
             this.reportSettings = new ReportSettings();
-        }
-
-        @Override
-        public void readXML(XMLableReader reader) {
-            if (!reader.isChildNode()) {
-                return;
-            }
-            String tagName = reader.getTagName();
-            if ("PageAttr".equals(tagName)) {
-                currentPageNumber = reader.getAttrAsInt("currentpagenumber", 1);
-                totalPages = reader.getAttrAsInt("totalpagenumber", 1);
-                xy = new int[]{reader.getAttrAsInt("x", 0), reader.getAttrAsInt("y", 0)};
-                bsCurrentPageNumber = reader.getAttrAsInt("bsCurrentPageNumber", 0);
-                bsTotalPageNumber = reader.getAttrAsInt("bsTotalPageNumber", 0);
-            } else if ("ReportSettings".equals(tagName)) {
-                ReportSettings settings = new ReportSettings();
-                reader.readXMLObject(settings);
-                reportSettings = settings;
-            } else if ("ClippedPage".equals(tagName)) {
-                ClippedPage.XMLClippedPage page = new ClippedPage.XMLClippedPage();
-                reader.readXMLObject(page);
-                addClippedPage(page);
-            }
         }
     }
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The place of a cell: a column and a row, both counted from 0. Its name is the column letters
  * followed by the row number counted from 1, as in spreadsheets: column 1, row 11 is "B12".
  */
-public class ColumnRow implements Serializable {
+public class ColumnRow implements Serializable, ColumnRowRelated {
 
     /**
      * What {@link #valueOf(String)} gives for a text that names no cell.
@@ -113,5 +113,13 @@ public class ColumnRow implements Serializable {
      */
     public String stateDescription() {
         return toString();
+    }
+
+    /**
+     * @return this cell, the only cell it refers to
+     */
+    @Override
+    public ColumnRow[] getRelatedColumnRows() {
+        return new ColumnRow[]{this};
     }
 }

@@ -26,7 +26,7 @@ public abstract class UNIT implements Comparable<UNIT>, Serializable {
     /**
      * The length 0.
      */
-    public static final UNIT ZERO = new FU(0);
+    public static final UNIT ZERO = FU.getInstance(0);
 
     private final long fu;
 

@@ -1,7 +1,38 @@
 package com.fr.chartx.config.info;
 
+import com.fr.chartx.config.info.content.FontContent;
+
 /**
- * TODO-DOC
+ * How the tooltips of a chart are set, as reported in the chart's usage info: shown or not, what
+ * they show, and their font.
  */
 public class TooltipConfig {
+
+    private boolean enabled;
+    private String content;
+    private FontContent font;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public FontContent getFont() {
+        return font;
+    }
+
+    public void setFont(FontContent font) {
+        this.font = font;
+    }
 }

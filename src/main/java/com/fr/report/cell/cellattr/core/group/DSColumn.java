@@ -1,0 +1,163 @@
+package com.fr.report.cell.cellattr.core.group;
+
+import com.fr.base.Parameter;
+import com.fr.cache.list.IntList;
+import com.fr.general.ComparatorUtils;
+import com.fr.general.data.Condition;
+import com.fr.general.data.DataModel;
+import com.fr.general.data.TableDataColumn;
+import com.fr.general.data.TableDataException;
+import com.fr.script.Calculator;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * The value of a cell that expands over a column of a data set: the data set and column, the
+ * condition the rows must pass, how the rows are grouped and sorted, the parameters the data set
+ * is calculated with, and whether the cell reads the whole data set instead of the rows its
+ * parents stand for.
+ */
+public class DSColumn implements Serializable, Cloneable {
+
+    /**
+     * The groups keep the order the data set gives.
+     */
+    public static final int ORDER_NONE = 0;
+    public static final int ORDER_ASCENDING = 1;
+    public static final int ORDER_DESCENDING = 2;
+
+    private String dsName;
+    private TableDataColumn column;
+    private Condition condition;
+    private RecordGrouper grouper = new FunctionGrouper();
+    private Parameter[] parameters = new Parameter[0];
+    private boolean reselect;
+    private int order = ORDER_NONE;
+
+    public String getDSName() {
+        return dsName;
+    }
+
+    public void setDSName(String dsName) {
+        this.dsName = dsName;
+    }
+
+    public TableDataColumn getColumn() {
+        return column;
+    }
+
+    public void setColumn(TableDataColumn column) {
+        this.column = column;
+    }
+
+    /**
+     * @return the condition a row's value must pass, or null for all rows
+     */
+    public Condition getCondition() {
+        return condition;
+    }
+
+    public void setCondition(Condition condition) {
+        this.condition = condition;
+    }
+
+    public RecordGrouper getGrouper() {
+        return grouper;
+    }
+
+    public void setGrouper(RecordGrouper grouper) {
+        this.grouper = grouper;
+    }
+
+    /**
+     * @return the parameters the data set is calculated with for this cell, never null
+     */
+    public Parameter[] getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(Parameter[] parameters) {
+        this.parameters = parameters == null ? new Parameter[0] : parameters;
+    }
+
+    /**
+     * @return true when the cell reads all rows of the data set, not the rows of its parents
+     */
+    public boolean isReselect() {
+        return reselect;
+    }
+
+    public void setReselect(boolean reselect) {
+        this.reselect = reselect;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    /**
+     * @return true when the column does more than group: it filters, sorts, takes parameters or
+     * reads the whole data set
+     */
+    public boolean isAttrNotEmpty() {
+        return condition != null || order != ORDER_NONE || parameters.length > 0 || reselect;
+    }
+
+    /**
+     * Keeps the rows whose value passes the condition, groups them and sorts the groups.
+     *
+     * @param model       the data set
+     * @param columnIndex the index of the column in the data set
+     * @param rows        the rows the cell stands for
+     * @param calculator  the calculator of the sheet
+     * @return the groups, each one result of the cell
+     */
+    public Group[] dealwith_condition_group_sort_select_result(DataModel model, int columnIndex, int[] rows, Calculator calculator) {
+        try {
+            int[] kept = rows;
+            if (condition != null) {
+                IntList list = new IntList();
+                for (int row : rows) {
+                    if (condition.eval(model.getValueAt(row, columnIndex), calculator)) {
+                        list.add(row);
+                    }
+                }
+                kept = list.toArray();
+            }
+            Group[] groups = grouper.group(model, columnIndex, kept, calculator);
+            if (order == ORDER_ASCENDING || order == ORDER_DESCENDING) {
+                final int sign = order == ORDER_ASCENDING ? 1 : -1;
+                // The sort is stable, so equal values keep the data set's order.
+                Arrays.sort(groups, new Comparator<Group>() {
+                    public int compare(Group g1, Group g2) {
+                        return sign * ComparatorUtils.compare(g1.getValue(), g2.getValue());
+                    }
+                });
+            }
+            return groups;
+        } catch (TableDataException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        DSColumn cloned = (DSColumn) super.clone();
+        cloned.parameters = parameters.clone();
+        if (grouper != null) {
+            cloned.grouper = (RecordGrouper) grouper.clone();
+        }
+        return cloned;
+    }
+
+    @Override
+    public String toString() {
+        return dsName + "." + column;
+    }
+}
