@@ -16,8 +16,6 @@ public class CacheManager {
 
     private final File cacheDirectory = new File(System.getProperty("java.io.tmpdir"), "fine-cache");
 
-    private volatile boolean alwaysReloadTpl;
-
     private CacheManager() {
     }
 
@@ -36,10 +34,6 @@ public class CacheManager {
      * @return whether templates are read again on every use
      */
     public boolean isAlwaysReloadTpl() {
-        return alwaysReloadTpl;
-    }
-
-    public void setAlwaysReloadTpl(boolean alwaysReloadTpl) {
-        this.alwaysReloadTpl = alwaysReloadTpl;
+        return false;
     }
 }

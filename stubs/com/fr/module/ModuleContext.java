@@ -6,15 +6,10 @@ package com.fr.module;
 
 import com.fr.module.extension.Prepare;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Starts and stops the modules.
+ * Starts the modules.
  */
 public class ModuleContext {
-
-    private static final List<Activator> STARTED = new CopyOnWriteArrayList<Activator>();
 
     private ModuleContext() {
     }
@@ -27,15 +22,5 @@ public class ModuleContext {
             ((Prepare) activator).prepare();
         }
         activator.start();
-        STARTED.add(activator);
-    }
-
-    /**
-     * Stops the started modules, the last started first.
-     */
-    public static void stopModules() {
-        for (int i = STARTED.size() - 1; i >= 0; i--) {
-            STARTED.remove(i).stop();
-        }
     }
 }

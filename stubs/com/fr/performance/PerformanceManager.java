@@ -1,15 +1,15 @@
 /*
  * Stand-in for the performance monitor: the monitor, which keeps export and cell times and the
  * state of each session for the platform's monitoring pages, is outside this program and can't be
- * had. This stand-in keeps the last values in memory; the cell-time recorder is off.
+ * had. This stand-in writes the export records to the log and keeps the session states of the
+ * threads; the cell-time recorder is off.
  */
 package com.fr.performance;
 
+import com.fr.log.FineLoggerFactory;
 import com.fr.performance.info.IExportInfo;
 import com.fr.performance.status.ReportStatus;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -60,10 +60,8 @@ public class PerformanceManager {
      */
     public static class Recorder {
 
-        private final List<IExportInfo> exportInfos = new CopyOnWriteArrayList<IExportInfo>();
-
         public void recordExportInfo(IExportInfo info) {
-            exportInfos.add(info);
+            FineLoggerFactory.getLogger().debug("Export record: {}", info);
         }
 
         public void recordCellCalculateTime(String cell, long time) {
@@ -114,6 +112,11 @@ public class PerformanceManager {
 
         public void setType(String type) {
             this.type = type;
+        }
+
+        @Override
+        public String toString() {
+            return "ExportInfo[type=" + type + ", exportTime=" + exportTime + ", memory=" + memory + "]";
         }
     }
 }

@@ -12,12 +12,6 @@ import com.fr.restriction.dimension.Dimension;
  */
 public class RestrictionDealer {
 
-    private final RestrictionScene scene;
-
-    public RestrictionDealer(RestrictionScene scene) {
-        this.scene = scene;
-    }
-
     /**
      * @return a measure starting at the value
      */

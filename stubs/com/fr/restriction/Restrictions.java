@@ -14,6 +14,6 @@ public class Restrictions {
     }
 
     public static RestrictionDealer getRestriction(RestrictionScene scene) {
-        return new RestrictionDealer(scene);
+        return new RestrictionDealer();
     }
 }

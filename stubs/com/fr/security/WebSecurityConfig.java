@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's web security settings: the decision platform is a host outside this
- * program and can't be had. The settings are kept in memory; the remote formula limit is off.
+ * program and can't be had. The remote formula limit is off.
  */
 package com.fr.security;
 
@@ -10,8 +10,6 @@ package com.fr.security;
 public class WebSecurityConfig {
 
     private static final WebSecurityConfig INSTANCE = new WebSecurityConfig();
-
-    private volatile boolean remoteEvaluateLimitEnabled;
 
     private WebSecurityConfig() {
     }
@@ -24,10 +22,6 @@ public class WebSecurityConfig {
      * @return whether formulas sent from the browser are limited
      */
     public boolean isRemoteEvaluateLimitEnabled() {
-        return remoteEvaluateLimitEnabled;
-    }
-
-    public void setRemoteEvaluateLimitEnabled(boolean remoteEvaluateLimitEnabled) {
-        this.remoteEvaluateLimitEnabled = remoteEvaluateLimitEnabled;
+        return false;
     }
 }

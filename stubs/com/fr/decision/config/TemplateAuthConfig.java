@@ -11,8 +11,6 @@ public class TemplateAuthConfig {
 
     private static final TemplateAuthConfig INSTANCE = new TemplateAuthConfig();
 
-    private volatile boolean tempAuthOpen;
-
     private TemplateAuthConfig() {
     }
 
@@ -21,10 +19,6 @@ public class TemplateAuthConfig {
     }
 
     public boolean getTempAuthOpen() {
-        return tempAuthOpen;
-    }
-
-    public void setTempAuthOpen(boolean tempAuthOpen) {
-        this.tempAuthOpen = tempAuthOpen;
+        return false;
     }
 }

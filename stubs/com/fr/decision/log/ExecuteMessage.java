@@ -37,19 +37,8 @@ public class ExecuteMessage {
         return msg;
     }
 
-    public String getTname() {
-        return tname;
-    }
-
-    public RecordType getType() {
-        return type;
-    }
-
-    public String getParam() {
-        return param;
-    }
-
-    public long getConsume() {
-        return consume;
+    @Override
+    public String toString() {
+        return "ExecuteMessage[tname=" + tname + ", type=" + type + ", param=" + param + ", consume=" + consume + "]";
     }
 }

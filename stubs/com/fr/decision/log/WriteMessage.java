@@ -35,19 +35,8 @@ public class WriteMessage {
         return msg;
     }
 
-    public String getTname() {
-        return tname;
-    }
-
-    public String getSql() {
-        return sql;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public long getConsume() {
-        return consume;
+    @Override
+    public String toString() {
+        return "WriteMessage[tname=" + tname + ", sql=" + sql + ", success=" + success + ", consume=" + consume + "]";
     }
 }

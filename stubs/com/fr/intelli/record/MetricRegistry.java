@@ -1,14 +1,11 @@
 /*
  * Stand-in for the metrics host's registry: the metrics (intelli) service, which stores the
- * submitted records, is outside this program and can't be had. This stand-in keeps the records
- * in memory and writes each one to the log.
+ * submitted records, is outside this program and can't be had. This stand-in writes each record
+ * to the log.
  */
 package com.fr.intelli.record;
 
 import com.fr.log.FineLoggerFactory;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Takes the records (execute, write, parameter and function-use messages) the program submits.
@@ -16,8 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MetricRegistry {
 
     private static final MetricRegistry METRIC = new MetricRegistry();
-
-    private final List<Object> records = new CopyOnWriteArrayList<Object>();
 
     private MetricRegistry() {
     }
@@ -30,12 +25,11 @@ public class MetricRegistry {
     }
 
     /**
-     * Keeps a record.
+     * Takes a record.
      *
      * @param record the record
      */
     public void submit(Object record) {
-        records.add(record);
         FineLoggerFactory.getLogger().debug("Metric record: {}", record);
     }
 }

@@ -135,8 +135,12 @@ public class BaseFormula implements FormulaProvider, ColumnRowRelated, Cloneable
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+    public BaseFormula clone() {
+        try {
+            return (BaseFormula) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

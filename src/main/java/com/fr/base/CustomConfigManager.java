@@ -8,9 +8,15 @@ public class CustomConfigManager {
 
     private static final CustomConfigManager INSTANCE = new CustomConfigManager();
 
-    private double excelAdjustHeight = 1;
+    /**
+     * Row heights are given in points and Excel takes twentieths of a point.
+     */
+    private float excelAdjustHeight = 20;
 
-    private double excelAdjustWidth = 1;
+    /**
+     * Column widths are given in pixels and Excel takes 1/256 of a character width (7 pixels).
+     */
+    private double excelAdjustWidth = 256.0 / 7;
 
     private boolean exportFullImg4Excel = false;
 
@@ -28,11 +34,11 @@ public class CustomConfigManager {
     /**
      * Factor applied to row heights in Excel export.
      */
-    public double getExcelAdjustHeight() {
+    public float getExcelAdjustHeight() {
         return excelAdjustHeight;
     }
 
-    public void setExcelAdjustHeight(double excelAdjustHeight) {
+    public void setExcelAdjustHeight(float excelAdjustHeight) {
         this.excelAdjustHeight = excelAdjustHeight;
     }
 

@@ -45,6 +45,13 @@ public class DynamicUnitList implements Cloneable, Serializable {
     }
 
     /**
+     * Sets the size at index to a number of FU.
+     */
+    public void setToFU(int index, long fu) {
+        set(index, FU.getInstance(fu));
+    }
+
+    /**
      * Inserts a default size at index, moving the later ones on.
      */
     public void insert(int index) {

@@ -47,9 +47,9 @@ public class Parameter implements ParameterProvider, XMLable {
     }
 
     /**
-     * The parameters as a JSON array text of {"name", "value"} objects.
+     * The parameters as a JSON array of {"name", "value"} objects.
      */
-    public static String parameters2JSONString(Parameter[] parameters) throws JSONException {
+    public static JSONArray parameters2JSONString(Parameter[] parameters) throws JSONException {
         JSONArray array = JSONArray.create();
         if (parameters != null) {
             for (Parameter p : parameters) {
@@ -58,7 +58,7 @@ public class Parameter implements ParameterProvider, XMLable {
                 }
             }
         }
-        return array.toString();
+        return array;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.fr.base;
 
+import com.fr.base.print.PrintSettingsAttrMark;
+
 /**
  * The server's web settings: the servlet names and the character set of its pages.
  */
@@ -13,11 +15,24 @@ public class ServerConfig {
 
     private String serverCharset = "UTF-8";
 
+    /**
+     * 服务器的打印设置，模板没有设时用它
+     */
+    private PrintSettingsAttrMark printSettings = new PrintSettingsAttrMark();
+
     protected ServerConfig() {
     }
 
     public static ServerConfig getInstance() {
         return INSTANCE;
+    }
+
+    public PrintSettingsAttrMark getPrintSettings() {
+        return printSettings;
+    }
+
+    public void setPrintSettings(PrintSettingsAttrMark printSettings) {
+        this.printSettings = printSettings;
     }
 
     public String getServletName() {

@@ -3,8 +3,6 @@ package com.fr.base;
 import com.fr.data.api.DataModelAssist;
 import com.fr.data.impl.DBTableData;
 import com.fr.general.data.DataModel;
-import com.fr.general.data.TableDataException;
-import com.fr.log.FineLoggerFactory;
 import com.fr.script.Calculator;
 import com.fr.stable.script.CalculatorKey;
 
@@ -67,11 +65,6 @@ public class SynchronizedLiveDataModelUtils {
      * The data model of a database table data with its default parameter values.
      */
     public static DataModel createDefaultDBDataModel(DBTableData tableData, String name) {
-        try {
-            return tableData.createDataModel(Calculator.createCalculator());
-        } catch (TableDataException e) {
-            FineLoggerFactory.getLogger().error(name + ": " + e.getMessage(), e);
-            return DataModel.EMPTY_DATAMODEL;
-        }
+        return tableData.createDataModel(Calculator.createCalculator());
     }
 }

@@ -1,7 +1,6 @@
 package com.fr.base;
 
 import com.fr.general.data.DataModel;
-import com.fr.general.data.TableDataException;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.xml.XMLable;
@@ -13,9 +12,10 @@ import com.fr.stable.xml.XMLable;
 public interface TableData extends XMLable {
 
     /**
-     * The data of this table data, its parameters taken from the calculator.
+     * The data of this table data, its parameters taken from the calculator. Failures to get the
+     * data show when the model is read (its methods throw TableDataException).
      */
-    DataModel createDataModel(Calculator calculator) throws TableDataException;
+    DataModel createDataModel(Calculator calculator);
 
     /**
      * The parameters this table data uses, with their values for the calculator.

@@ -1,14 +1,26 @@
 package com.fr.chartx;
 
-import java.util.Set;
-
 /**
- * TODO-DOC
+ * Two values returned together.
+ *
+ * @param <F> type of the first value
+ * @param <S> type of the second value
  */
 public class TwoTuple<F, S> {
 
-    public Set<String> getSecond() {
-        // H3-PLACEHOLDER
-        return null;
+    private final F first;
+    private final S second;
+
+    public TwoTuple(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public F getFirst() {
+        return first;
+    }
+
+    public S getSecond() {
+        return second;
     }
 }

@@ -11,6 +11,13 @@ public class DefaultValues {
     private String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
 
     /**
+     * @return the default font of texts, see {@link FRFont#getInstance()}
+     */
+    public FRFont getFRFont() {
+        return FRFont.getInstance();
+    }
+
+    /**
      * @return a new format of the default date-time pattern, "yyyy-MM-dd HH:mm:ss"
      */
     public DateFormat getDateTimeFormat() {

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * A font of the report: a java.awt.Font with a size in points (which may be fractional), a
  * color, an underline style and the effects strikethrough, shadow, superscript and subscript.
- * FRFonts are not changed; the apply methods give a new font.
+ * The apply methods give a new font; only the color can be changed in place.
  */
 public class FRFont extends Font {
 
@@ -29,7 +29,7 @@ public class FRFont extends Font {
     public static final int LINE_NONE = 0;
     private static final int POINTS_PER_INCH = 72;
 
-    private final Color foreground;
+    private Color foreground;
     private final int underline;
     private boolean strikethrough;
     private boolean shadow;
@@ -82,6 +82,13 @@ public class FRFont extends Font {
 
     public Color getForeground() {
         return this.foreground;
+    }
+
+    /**
+     * Changes the color of this font; null is taken as black.
+     */
+    public void setForeground(Color foreground) {
+        this.foreground = foreground == null ? Color.black : foreground;
     }
 
     /**
@@ -146,6 +153,22 @@ public class FRFont extends Font {
                 .put("shadow", this.shadow)
                 .put("superscript", this.superscript)
                 .put("subscript", this.subscript);
+    }
+
+    /**
+     * @return the attributes of {@link #toJSONObject()} that differ from the default font
+     */
+    public JSONObject changedAttrToJSONObject() throws JSONException {
+        JSONObject all = toJSONObject();
+        JSONObject defaults = getInstance().toJSONObject();
+        JSONObject changed = JSONObject.create();
+        for (java.util.Iterator<String> it = all.keys(); it.hasNext(); ) {
+            String key = it.next();
+            if (!ComparatorUtils.equals(all.opt(key), defaults.opt(key))) {
+                changed.put(key, all.opt(key));
+            }
+        }
+        return changed;
     }
 
     @Override

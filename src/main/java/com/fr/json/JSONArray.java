@@ -77,6 +77,15 @@ public class JSONArray implements JSON {
         return this;
     }
 
+    /**
+     * Appends a value, like {@link #put(Object)}.
+     *
+     * @return this array
+     */
+    public JSONArray add(Object value) {
+        return put(value);
+    }
+
     public JSONArray put(boolean value) {
         return put(Boolean.valueOf(value));
     }
@@ -136,10 +145,6 @@ public class JSONArray implements JSON {
         return index < 0 || index >= this.list.size() ? null : this.list.remove(index);
     }
 
-    public boolean isNull(int index) {
-        return JSONObject.NULL.equals(opt(index));
-    }
-
     public String getString(int index) throws JSONException {
         return JSONObject.toStr(get(index));
     }
@@ -155,19 +160,6 @@ public class JSONArray implements JSON {
             throw new JSONException("JSONArray[" + index + "] is not a number.");
         }
         return n.intValue();
-    }
-
-    public int optInt(int index) {
-        Number n = JSONObject.optNumber(opt(index));
-        return n == null ? 0 : n.intValue();
-    }
-
-    public double getDouble(int index) throws JSONException {
-        Number n = JSONObject.optNumber(get(index));
-        if (n == null) {
-            throw new JSONException("JSONArray[" + index + "] is not a number.");
-        }
-        return n.doubleValue();
     }
 
     public boolean getBoolean(int index) throws JSONException {
@@ -199,11 +191,6 @@ public class JSONArray implements JSON {
         throw new JSONException("JSONArray[" + index + "] is not a JSONArray.");
     }
 
-    public JSONArray optJSONArray(int index) {
-        Object o = opt(index);
-        return o instanceof JSONArray ? (JSONArray) o : null;
-    }
-
     /**
      * @return the values as a list; nested objects and arrays stay JSON values
      */
@@ -212,14 +199,47 @@ public class JSONArray implements JSON {
     }
 
     /**
-     * @return the values as a list, nested arrays turned into lists too
+     * @return the values of this array; changes to the list change the array
      */
-    public List<Object> toRecurseList() {
-        List<Object> result = new ArrayList<Object>();
+    public List<Object> getList() {
+        return this.list;
+    }
+
+    /**
+     * @return the values as a new list in which nested arrays are lists too; objects stay
+     */
+    public List<Object> toSimpleRecurseList() {
+        List<Object> result = new ArrayList<Object>(this.list.size());
         for (Object o : this.list) {
-            result.add(o instanceof JSONArray ? ((JSONArray) o).toRecurseList() : o);
+            result.add(o instanceof JSONArray ? ((JSONArray) o).toSimpleRecurseList() : o);
         }
         return result;
+    }
+
+    /**
+     * @return the values as a new list in which nested arrays are lists and nested objects
+     * maps, all the way down; JSON null becomes null
+     */
+    public List<Object> toRecurseList() {
+        List<Object> result = new ArrayList<Object>(this.list.size());
+        for (Object o : this.list) {
+            result.add(plain(o));
+        }
+        return result;
+    }
+
+    private static Object plain(Object o) {
+        if (o instanceof JSONArray) {
+            return ((JSONArray) o).toRecurseList();
+        }
+        if (o instanceof JSONObject) {
+            java.util.Map<String, Object> map = new java.util.LinkedHashMap<String, Object>();
+            for (java.util.Map.Entry<String, Object> e : ((JSONObject) o).getMap().entrySet()) {
+                map.put(e.getKey(), plain(e.getValue()));
+            }
+            return map;
+        }
+        return JSONObject.NULL.equals(o) ? null : o;
     }
 
     @Override

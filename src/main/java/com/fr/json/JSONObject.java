@@ -136,8 +136,31 @@ public class JSONObject implements JSON {
         return this.map.containsKey(key);
     }
 
-    public boolean isNull(String key) {
-        return NULL.equals(opt(key));
+    /**
+     * @return whether the object has the name
+     */
+    public boolean containsKey(String key) {
+        return has(key);
+    }
+
+    /**
+     * Puts every name and value of another object into this one, replacing values of the same
+     * name.
+     *
+     * @return this object
+     */
+    public JSONObject mergeIn(JSONObject other) {
+        if (other != null) {
+            this.map.putAll(other.map);
+        }
+        return this;
+    }
+
+    /**
+     * @return the names and values of this object; changes to the map change the object
+     */
+    public Map<String, Object> getMap() {
+        return this.map;
     }
 
     public int length() {
@@ -169,31 +192,9 @@ public class JSONObject implements JSON {
         return toNumber(key, get(key)).intValue();
     }
 
-    public int optInt(String key) {
-        return optInt(key, 0);
-    }
-
     public int optInt(String key, int defaultValue) {
         Number n = optNumber(opt(key));
         return n == null ? defaultValue : n.intValue();
-    }
-
-    public long getLong(String key) throws JSONException {
-        return toNumber(key, get(key)).longValue();
-    }
-
-    public long optLong(String key) {
-        Number n = optNumber(opt(key));
-        return n == null ? 0L : n.longValue();
-    }
-
-    public double getDouble(String key) throws JSONException {
-        return toNumber(key, get(key)).doubleValue();
-    }
-
-    public double optDouble(String key) {
-        Number n = optNumber(opt(key));
-        return n == null ? Double.NaN : n.doubleValue();
     }
 
     public boolean getBoolean(String key) throws JSONException {
@@ -203,15 +204,6 @@ public class JSONObject implements JSON {
             throw new JSONException("JSONObject[" + quote(key) + "] is not a Boolean.");
         }
         return b.booleanValue();
-    }
-
-    public boolean optBoolean(String key) {
-        return optBoolean(key, false);
-    }
-
-    public boolean optBoolean(String key, boolean defaultValue) {
-        Boolean b = toBoolean(opt(key));
-        return b == null ? defaultValue : b.booleanValue();
     }
 
     public JSONObject getJSONObject(String key) throws JSONException {
@@ -285,40 +277,73 @@ public class JSONObject implements JSON {
     }
 
     /**
-     * Parses any JSON value text into the program's JSON types.
+     * Parses any JSON value text into the program's JSON types. Objects keep the order of their
+     * names; org.json's tokener reads the strings, numbers and literals.
      */
     static Object parse(String text) throws JSONException {
         if (text == null) {
             throw new JSONException("Null JSON text.");
         }
         try {
-            return fromLibrary(new org.json.JSONTokener(text).nextValue());
+            org.json.JSONTokener tokener = new org.json.JSONTokener(text);
+            Object value = readValue(tokener);
+            if (tokener.nextClean() != 0) {
+                throw new JSONException("Unexpected text after the JSON value.");
+            }
+            return value;
         } catch (org.json.JSONException e) {
             throw new JSONException(e.getMessage(), e);
         }
     }
 
-    /**
-     * Turns values parsed by org.json into the program's JSON types.
-     */
-    static Object fromLibrary(Object value) {
-        if (value instanceof org.json.JSONObject) {
-            org.json.JSONObject src = (org.json.JSONObject) value;
+    private static Object readValue(org.json.JSONTokener tokener) {
+        char c = tokener.nextClean();
+        if (c == '{') {
             JSONObject jo = new JSONObject();
-            for (String key : src.keySet()) {
-                jo.map.put(key, fromLibrary(src.opt(key)));
+            c = tokener.nextClean();
+            if (c == '}') {
+                return jo;
             }
-            return jo;
+            tokener.back();
+            while (true) {
+                c = tokener.nextClean();
+                if (c != '"' && c != '\'') {
+                    throw new JSONException("A JSONObject name must be a string.");
+                }
+                String key = tokener.nextString(c);
+                if (tokener.nextClean() != ':') {
+                    throw new JSONException("Expected a ':' after a name.");
+                }
+                jo.map.put(key, readValue(tokener));
+                c = tokener.nextClean();
+                if (c == '}') {
+                    return jo;
+                }
+                if (c != ',') {
+                    throw new JSONException("Expected a ',' or '}'.");
+                }
+            }
         }
-        if (value instanceof org.json.JSONArray) {
-            org.json.JSONArray src = (org.json.JSONArray) value;
+        if (c == '[') {
             JSONArray ja = new JSONArray();
-            for (int i = 0; i < src.length(); i++) {
-                ja.put(fromLibrary(src.opt(i)));
+            c = tokener.nextClean();
+            if (c == ']') {
+                return ja;
             }
-            return ja;
+            tokener.back();
+            while (true) {
+                ja.put(readValue(tokener));
+                c = tokener.nextClean();
+                if (c == ']') {
+                    return ja;
+                }
+                if (c != ',') {
+                    throw new JSONException("Expected a ',' or ']'.");
+                }
+            }
         }
-        return value;
+        tokener.back();
+        return tokener.nextValue();
     }
 
     /**

@@ -1,13 +1,16 @@
 package com.fr.main;
 
+import com.fr.base.io.IOFile;
 import com.fr.data.TableDataSource;
+import com.fr.report.fit.ReportFitAttr;
 import com.fr.report.report.Report;
+import com.fr.web.attr.ReportWebAttr;
 
 /**
- * A workbook, as a template or as a calculated result: its sheets by name, and the data sets they
- * use.
+ * A workbook, as a template or as a calculated result: its sheets by name, the data sets they
+ * use, its settings for the web page and for fitting the browser window, and its file marks.
  */
-public interface FineBook extends TableDataSource {
+public interface FineBook extends TableDataSource, IOFile {
 
     int getReportCount();
 
@@ -17,4 +20,16 @@ public interface FineBook extends TableDataSource {
      * @return the sheet at that index
      */
     Report getReport(int index);
+
+    /**
+     * @return how the workbook shows on a web page, or null for the defaults
+     */
+    ReportWebAttr getReportWebAttr();
+
+    void setReportWebAttr(ReportWebAttr reportWebAttr);
+
+    /**
+     * @return how the workbook fits the browser window, or null for not at all
+     */
+    ReportFitAttr getReportFitAttr();
 }

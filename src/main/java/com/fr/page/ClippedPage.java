@@ -178,6 +178,13 @@ public abstract class ClippedPage implements ClippedPageProvider {
 
         private final List<CellElement> cells = new ArrayList<CellElement>();
 
+        /**
+         * 各单元格的格式在格式表中的序号；格式表写在页之后，读到单元格时还没有读回，用到单元格时再取格式
+         */
+        private final List<Integer> styleIndexes = new ArrayList<Integer>();
+
+        private boolean stylesResolved = false;
+
         @Override
         public void readXML(XMLableReader reader) {
             if (!reader.isChildNode()) {
@@ -194,16 +201,22 @@ public abstract class ClippedPage implements ClippedPageProvider {
             } else if ("C".equals(tagName)) {
                 CellElement cell = new DefaultPageCellElement(reader.getAttrAsInt("c", 0), reader.getAttrAsInt("r", 0),
                         reader.getAttrAsInt("cs", 1), reader.getAttrAsInt("rs", 1), reader.getElementValue());
-                Style style = SynchronizedStyleList.getSynchronizedStyleList().getStyle(reader.getAttrAsInt("s", -1));
-                if (style != null) {
-                    cell.setStyle(style);
-                }
                 cells.add(cell);
+                styleIndexes.add(reader.getAttrAsInt("s", -1));
             }
         }
 
         @Override
         public Iterator cellIterator() {
+            if (!stylesResolved) {
+                for (int i = 0; i < cells.size(); i++) {
+                    Style style = SynchronizedStyleList.getSynchronizedStyleList().getStyle(styleIndexes.get(i));
+                    if (style != null) {
+                        cells.get(i).setStyle(style);
+                    }
+                }
+                stylesResolved = true;
+            }
             return cells.iterator();
         }
 

@@ -33,6 +33,8 @@ public class ReportPage implements ReportPageProvider, XMLReadable {
      */
     private static final int DEFAULT_HF = 0;
 
+    private ResultReport report;
+
     protected ReportSettingsProvider reportSettings;
 
     protected ReportPageAttrProvider reportPageAttr;
@@ -71,6 +73,7 @@ public class ReportPage implements ReportPageProvider, XMLReadable {
      * @param y                 纵向第几块
      */
     public ReportPage(ResultReport report, int currentPageNumber, int x, int y) {
+        this.report = report;
         this.reportSettings = ReportUtils.getReportSettings(report);
         this.header = report.getHeader(DEFAULT_HF);
         this.footer = report.getFooter(DEFAULT_HF);
@@ -121,6 +124,22 @@ public class ReportPage implements ReportPageProvider, XMLReadable {
     @Override
     public ReportHFProvider getFooter() {
         return footer;
+    }
+
+    @Override
+    public ReportHFProvider getHeader(int type) {
+        if (report != null) {
+            return report.getHeader(type);
+        }
+        return type == DEFAULT_HF ? header : null;
+    }
+
+    @Override
+    public ReportHFProvider getFooter(int type) {
+        if (report != null) {
+            return report.getFooter(type);
+        }
+        return type == DEFAULT_HF ? footer : null;
     }
 
     /**

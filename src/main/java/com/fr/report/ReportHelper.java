@@ -1,13 +1,18 @@
 package com.fr.report;
 
 import com.fr.base.DynamicUnitList;
+import com.fr.page.ClippedPageProvider;
+import com.fr.page.ReportPageProvider;
+import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cellcase.CellElementCaseGetter;
 import com.fr.report.elementcase.ElementCase;
 import com.fr.report.report.AbstractECReport;
 import com.fr.stable.unit.UNIT;
 
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Sizes and positions on the grid of a sheet: the lists of row heights and column widths, and the
@@ -41,7 +46,8 @@ public class ReportHelper {
     }
 
     /**
-     * @return the row heights the element case keeps, including rows past its last cell
+     * @return the row heights the element case keeps, including rows past its last cell; a caller
+     * that changes them works on a clone
      */
     public static DynamicUnitList getRowHeightList(ElementCase elementCase) {
         return elementCase.getRowHeightList_DEC();
@@ -99,5 +105,34 @@ public class ReportHelper {
 
     private static long toFU(UNIT unit) {
         return unit == null ? 0 : unit.toFU();
+    }
+
+    /**
+     * @return the area of the page, in pixels at the resolution, that holds the cells: inside the
+     * margins and between the header and the footer
+     */
+    public static Rectangle2D getPaintArea(ReportPageProvider page, int resolution) {
+        ReportSettingsProvider settings = page.getReportSettings();
+        double header = settings == null ? 0 : settings.getHeaderHeight().toPixD(resolution);
+        double footer = settings == null ? 0 : settings.getFooterHeight().toPixD(resolution);
+        double left = page.getMarginLeft().toPixD(resolution);
+        double top = page.getMarginTop().toPixD(resolution);
+        double width = page.getPaperWidth().toPixD(resolution) - left - page.getMarginRight().toPixD(resolution);
+        double height = page.getPaperHeight().toPixD(resolution) - top - page.getMarginBottom().toPixD(resolution)
+                - header - footer;
+        return new Rectangle2D.Double(left, top + header, Math.max(width, 0), Math.max(height, 0));
+    }
+
+    /**
+     * @return the size, in pixels at the resolution, that the clipped pages of the page cover
+     */
+    public static Dimension getCellElmentsSize(ReportPageProvider page, int resolution) {
+        int width = 0;
+        int height = 0;
+        for (ClippedPageProvider clip : page.getPages()) {
+            width = Math.max(width, clip.getOffsetX().add(clip.getActualWidth()).toPixI(resolution));
+            height = Math.max(height, clip.getOffsetY().add(clip.getActualHeight()).toPixI(resolution));
+        }
+        return new Dimension(width, height);
     }
 }

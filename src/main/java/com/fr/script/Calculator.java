@@ -29,7 +29,7 @@ import java.util.Map;
  * name spaces: a name or cell in a formula is asked of the local variables first, then of the
  * name spaces from the last pushed to the first.
  * <p>
- * Parameters and name spaces saved for the current thread (see {@link #setThreadSavedParameter}
+ * Parameters and the name space saved for the current thread (see {@link #setThreadSavedParameter}
  * and {@link #putThreadSavedNameSpace}) are seen by every calculator the thread creates with
  * {@link #createCalculator()}.
  */
@@ -44,12 +44,7 @@ public class Calculator implements CalculatorProvider {
         }
     };
 
-    private static final ThreadLocal<List<NameSpace>> SAVED_NAME_SPACES = new ThreadLocal<List<NameSpace>>() {
-        @Override
-        protected List<NameSpace> initialValue() {
-            return new ArrayList<NameSpace>();
-        }
-    };
+    private static final ThreadLocal<NameSpace> SAVED_NAME_SPACE = new ThreadLocal<NameSpace>();
 
     private final Map<Object, Object> attributes = new HashMap<Object, Object>();
 
@@ -70,9 +65,7 @@ public class Calculator implements CalculatorProvider {
     public static Calculator createCalculator() {
         Calculator calculator = new Calculator();
         calculator.pushNameSpace(new SavedVariablesNameSpace());
-        for (NameSpace ns : SAVED_NAME_SPACES.get()) {
-            calculator.pushNameSpace(ns);
-        }
+        calculator.pushNameSpace(SAVED_NAME_SPACE.get());
         return calculator;
     }
 
@@ -91,20 +84,15 @@ public class Calculator implements CalculatorProvider {
     }
 
     /**
-     * Saves a name space for the current thread; calculators created afterwards push it.
+     * Saves a name space for the current thread in place of the one saved before (null forgets
+     * it); calculators created afterwards push it.
      */
     public static void putThreadSavedNameSpace(NameSpace nameSpace) {
-        if (nameSpace != null) {
-            SAVED_NAME_SPACES.get().add(nameSpace);
+        if (nameSpace == null) {
+            SAVED_NAME_SPACE.remove();
+        } else {
+            SAVED_NAME_SPACE.set(nameSpace);
         }
-    }
-
-    /**
-     * Forgets what was saved for the current thread.
-     */
-    public static void clearThreadSavedParameters() {
-        SAVED_VARIABLES.remove();
-        SAVED_NAME_SPACES.remove();
     }
 
     /**

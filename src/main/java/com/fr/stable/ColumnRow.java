@@ -13,12 +13,32 @@ public class ColumnRow implements Serializable, ColumnRowRelated {
      */
     public static final ColumnRow ERROR = new ColumnRow(-1, -1);
 
-    private final int column;
-    private final int row;
+    /**
+     * The column, from 0.
+     */
+    public final int column;
+    /**
+     * The row, from 0.
+     */
+    public final int row;
+    /**
+     * The number of columns the cell spans, at least 1.
+     */
+    private final int columnSpan;
+    /**
+     * The number of rows the cell spans, at least 1.
+     */
+    private final int rowSpan;
 
     private ColumnRow(int column, int row) {
+        this(column, row, 1, 1);
+    }
+
+    private ColumnRow(int column, int row, int columnSpan, int rowSpan) {
         this.column = column;
         this.row = row;
+        this.columnSpan = Math.max(1, columnSpan);
+        this.rowSpan = Math.max(1, rowSpan);
     }
 
     /**
@@ -28,6 +48,19 @@ public class ColumnRow implements Serializable, ColumnRowRelated {
      */
     public static ColumnRow valueOf(int column, int row) {
         return new ColumnRow(column, row);
+    }
+
+    /**
+     * A cell that spans several columns and rows. It equals the cell of its first column and row;
+     * the span only matters to {@link #contains(ColumnRow)}.
+     *
+     * @param column     the first column, from 0
+     * @param row        the first row, from 0
+     * @param columnSpan the number of columns
+     * @param rowSpan    the number of rows
+     */
+    public static ColumnRow valueOf(int column, int row, int columnSpan, int rowSpan) {
+        return new ColumnRow(column, row, columnSpan, rowSpan);
     }
 
     /**
@@ -78,6 +111,14 @@ public class ColumnRow implements Serializable, ColumnRowRelated {
 
     public int getRow() {
         return this.row;
+    }
+
+    /**
+     * @return whether the other cell lies within the columns and rows this cell spans
+     */
+    public boolean contains(ColumnRow other) {
+        return other != null && other.column >= this.column && other.column < this.column + this.columnSpan
+                && other.row >= this.row && other.row < this.row + this.rowSpan;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.fr.general.data.MOD_COLUMN_ROW;
 public interface ColumnRowModifier {
 
     /**
-     * Moves this object's cell references the way the change moves them.
+     * Changes the cell references as the rows or columns changed.
      */
-    void modColumnRow(MOD_COLUMN_ROW mcr);
+    void modColumnRow(MOD_COLUMN_ROW mod);
 }

@@ -3,15 +3,18 @@ package com.fr.stable;
 import java.io.Serializable;
 
 /**
- * A range of whole numbers, from (inclusive) to (exclusive).
+ * A range of whole numbers (rows or columns of a page), from (inclusive) to (exclusive).
  */
 public class FT implements Serializable, Cloneable {
 
-    private static final long serialVersionUID = 1L;
-
-    private int from;
-
-    private int to;
+    /**
+     * The first number of the range.
+     */
+    public int from;
+    /**
+     * The number after the last of the range.
+     */
+    public int to;
 
     public FT(int from, int to) {
         this.from = from;
@@ -19,7 +22,7 @@ public class FT implements Serializable, Cloneable {
     }
 
     public int getFrom() {
-        return from;
+        return this.from;
     }
 
     public void setFrom(int from) {
@@ -27,7 +30,7 @@ public class FT implements Serializable, Cloneable {
     }
 
     public int getTo() {
-        return to;
+        return this.to;
     }
 
     public void setTo(int to) {
@@ -35,22 +38,22 @@ public class FT implements Serializable, Cloneable {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
-    }
-
-    @Override
     public boolean equals(Object o) {
-        return o instanceof FT && ((FT) o).from == from && ((FT) o).to == to;
+        return o instanceof FT && ((FT) o).from == this.from && ((FT) o).to == this.to;
     }
 
     @Override
     public int hashCode() {
-        return 31 * from + to;
+        return this.from * 31 + this.to;
     }
 
     @Override
     public String toString() {
-        return "[" + from + ", " + to + ")";
+        return "[" + this.from + "," + this.to + ")";
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

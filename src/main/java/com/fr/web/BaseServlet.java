@@ -13,14 +13,14 @@ import com.fr.web.utils.WebUtils;
 
 import java.io.IOException;
 
-import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * web报表的servlet：请求参数op指定处理它的服务；没有op时，viewlet/reportlet/formlet等参数指定的模板由weblet打开
+ * web报表的servlet：请求参数op指定处理它的服务；没有op时，viewlet/reportlet/formlet等参数指定的模板由weblet打开。
+ * 服务与weblet创建者在启动时由{@link com.fr.web.core.ReportServiceStarter}登记。
  */
 public class BaseServlet extends HttpServlet {
 
@@ -30,12 +30,6 @@ public class BaseServlet extends HttpServlet {
      * 取内置资源（脚本、样式）的op
      */
     private static final String OP_RESOURCE = "resource";
-
-    @Override
-    public void init(ServletConfig config) throws ServletException {
-        super.init(config);
-        WebServiceRegistry.start();
-    }
 
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {

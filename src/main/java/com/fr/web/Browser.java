@@ -2,6 +2,10 @@ package com.fr.web;
 
 import com.fr.stable.web.BrowserProvider;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -122,6 +126,32 @@ public class Browser implements BrowserProvider {
     @Override
     public boolean shouldWrapCenter() {
         return isQuirksModel();
+    }
+
+    /**
+     * 不支持canvas的老ie（ie8及以前）要另载画图表的脚本
+     *
+     * @return 要另载返回true
+     */
+    public boolean shouldLoadCanvas() {
+        return isQuirksModel();
+    }
+
+    /**
+     * 下载文件名在响应头中的写法：ie与edge按UTF-8的URL编码，其余浏览器以UTF-8字节直写
+     *
+     * @param fileName 文件名
+     * @return 写进响应头的文件名
+     * @throws UnsupportedEncodingException 不支持UTF-8
+     */
+    public String getEncodedFileName4Download(String fileName) throws UnsupportedEncodingException {
+        if (fileName == null) {
+            return "";
+        }
+        if (isIE() || "edge".equals(name)) {
+            return URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
+        }
+        return new String(fileName.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
     }
 
     @Override

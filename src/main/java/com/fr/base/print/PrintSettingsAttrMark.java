@@ -8,6 +8,11 @@ import com.fr.stable.fun.IOFileAttrMark;
  */
 public class PrintSettingsAttrMark implements IOFileAttrMark {
 
+    /**
+     * 模板里打印设置的标记名
+     */
+    public static final String XML_TAG = "PrintSettings";
+
     private NativePrintAttr nativePrintAttr = new NativePrintAttr();
     private boolean inheritPageMarginSetting = true;
     private Margin margin = new Margin();
@@ -61,5 +66,10 @@ public class PrintSettingsAttrMark implements IOFileAttrMark {
 
     public void setVerticalOffset(float verticalOffset) {
         this.verticalOffset = verticalOffset;
+    }
+
+    @Override
+    public String xmlTag() {
+        return XML_TAG;
     }
 }

@@ -16,7 +16,6 @@ public class AttrAlpha extends DataSeriesCondition {
 
     private float alpha = 1;
 
-
     public AttrAlpha() {
     }
 
@@ -63,8 +62,7 @@ public class AttrAlpha extends DataSeriesCondition {
             return false;
         }
         AttrAlpha other = (AttrAlpha) obj;
-        return true
-                && ComparatorUtils.equals(alpha, other.alpha);
+        return ComparatorUtils.equals(alpha, other.alpha);
     }
 
     @Override

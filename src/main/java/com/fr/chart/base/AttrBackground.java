@@ -21,6 +21,8 @@ import java.awt.Color;
  */
 public class AttrBackground extends DataSeriesCondition {
 
+    private float alpha;
+
     public static final String XML_TAG = "AttrBackground";
 
     private BackgroundWithPreStyle backgroundWithPreStyle = new BackgroundWithPreStyle();
@@ -178,5 +180,9 @@ public class AttrBackground extends DataSeriesCondition {
             cloned.backgroundWithPreStyle = backgroundWithPreStyle.clone();
         }
         return cloned;
+    }
+
+    public void setAlpha(float f) {
+        this.alpha = f;
     }
 }

@@ -24,7 +24,6 @@ public class AttrBorder extends DataSeriesCondition {
 
     private int roundRadius = 0;
 
-
     public AttrBorder() {
     }
 
@@ -110,8 +109,7 @@ public class AttrBorder extends DataSeriesCondition {
             return false;
         }
         AttrBorder other = (AttrBorder) obj;
-        return true
-                && ComparatorUtils.equals(borderColor, other.borderColor)
+        return ComparatorUtils.equals(borderColor, other.borderColor)
                 && ComparatorUtils.equals(borderStyle, other.borderStyle)
                 && ComparatorUtils.equals(roundBorder, other.roundBorder)
                 && ComparatorUtils.equals(roundRadius, other.roundRadius);

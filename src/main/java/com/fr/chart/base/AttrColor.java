@@ -18,7 +18,6 @@ public class AttrColor extends DataSeriesCondition {
 
     private Color seriesColor = null;
 
-
     public AttrColor() {
     }
 
@@ -70,8 +69,7 @@ public class AttrColor extends DataSeriesCondition {
             return false;
         }
         AttrColor other = (AttrColor) obj;
-        return true
-                && ComparatorUtils.equals(seriesColor, other.seriesColor);
+        return ComparatorUtils.equals(seriesColor, other.seriesColor);
     }
 
     @Override

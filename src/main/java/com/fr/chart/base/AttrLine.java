@@ -20,7 +20,6 @@ public class AttrLine extends DataSeriesCondition {
 
     private Color seriesLineColor = null;
 
-
     public int getSeriesLineStyle() {
         return seriesLineStyle;
     }
@@ -76,8 +75,7 @@ public class AttrLine extends DataSeriesCondition {
             return false;
         }
         AttrLine other = (AttrLine) obj;
-        return true
-                && ComparatorUtils.equals(seriesLineStyle, other.seriesLineStyle)
+        return ComparatorUtils.equals(seriesLineStyle, other.seriesLineStyle)
                 && ComparatorUtils.equals(seriesLineColor, other.seriesLineColor);
     }
 

@@ -19,7 +19,6 @@ public class AttrLineStyle extends DataSeriesCondition {
 
     private LineType lineType = LineType.SOLID;
 
-
     public AttrLineStyle() {
     }
 
@@ -86,8 +85,7 @@ public class AttrLineStyle extends DataSeriesCondition {
             return false;
         }
         AttrLineStyle other = (AttrLineStyle) obj;
-        return true
-                && ComparatorUtils.equals(lineWidth, other.lineWidth)
+        return ComparatorUtils.equals(lineWidth, other.lineWidth)
                 && ComparatorUtils.equals(lineType, other.lineType);
     }
 

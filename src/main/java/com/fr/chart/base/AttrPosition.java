@@ -16,7 +16,6 @@ public class AttrPosition extends DataSeriesCondition {
 
     private int position = 0;
 
-
     public int getPosition() {
         return position;
     }
@@ -56,8 +55,7 @@ public class AttrPosition extends DataSeriesCondition {
             return false;
         }
         AttrPosition other = (AttrPosition) obj;
-        return true
-                && ComparatorUtils.equals(position, other.position);
+        return ComparatorUtils.equals(position, other.position);
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class ChartPreDefinition implements Cloneable, Serializable {
     /**
      * Reads the predefined-style attributes of the element the reader stands on.
      */
-    protected void readAttr(XMLableReader reader) {
+    public void readAttr(XMLableReader reader) {
         this.predefinedStyle = reader.getAttrAsBoolean("predefinedStyle", false);
         this.predefinedStyleName = reader.getAttrAsString("predefinedStyleName", null);
     }
@@ -64,7 +64,7 @@ public abstract class ChartPreDefinition implements Cloneable, Serializable {
     /**
      * Writes the predefined-style attributes into the element being written.
      */
-    protected void writeAttr(XMLPrintWriter writer) {
+    public void writeAttr(XMLPrintWriter writer) {
         writer.attr("predefinedStyle", predefinedStyle);
         if (predefinedStyleName != null) {
             writer.attr("predefinedStyleName", predefinedStyleName);

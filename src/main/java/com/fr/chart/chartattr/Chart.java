@@ -207,18 +207,14 @@ public class Chart implements ChartProvider {
         if (filterDefinition instanceof ReportDataDefinition) {
             ((ReportDataDefinition) filterDefinition).addDataSetNames(names);
         } else if (filterDefinition instanceof TableDataDefinition) {
-            String name = ((TableDataDefinition) filterDefinition).getTableName();
-            if (name != null) {
-                names.add(name);
-            }
+            ((TableDataDefinition) filterDefinition).addDataSetNames(names);
         }
     }
 
     @Override
     public void renameTableData(String oldName, String newName) {
-        if (filterDefinition instanceof TableDataDefinition
-                && ComparatorUtils.equals(((TableDataDefinition) filterDefinition).getTableName(), oldName)) {
-            ((TableDataDefinition) filterDefinition).setTableName(newName);
+        if (filterDefinition instanceof TableDataDefinition) {
+            ((TableDataDefinition) filterDefinition).renameTableData(oldName, newName);
         }
     }
 

@@ -1,7 +1,21 @@
 package com.fr.chart.chartdata;
 
 /**
- * TODO-DOC
+ * A count that can be raised in place, e.g. how often a category label was met.
  */
 public class IntegerWrapper {
+
+    private int value;
+
+    public IntegerWrapper(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void increase() {
+        value++;
+    }
 }

@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: An equals sign.
  */
 public class AllEqualMarker extends Marker {
 }

@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: A line turning anticlockwise.
  */
 public class AntiClockLineMarker extends Marker {
 }

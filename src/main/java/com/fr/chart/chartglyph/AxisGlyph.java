@@ -40,7 +40,6 @@ public class AxisGlyph extends RectangleGlyph {
     private int tickMarkType;
     private boolean zoom;
 
-
     public void setArrowShow(boolean b) {
         this.arrowShow = b;
     }

@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: A line turning clockwise.
  */
 public class ClockLineMarker extends Marker {
 }

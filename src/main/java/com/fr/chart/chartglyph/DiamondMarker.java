@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: A hollow diamond.
  */
 public class DiamondMarker extends Marker {
 }

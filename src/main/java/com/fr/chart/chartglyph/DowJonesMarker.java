@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: The open/close ticks of a stock point.
  */
 public class DowJonesMarker extends Marker {
 }

@@ -1,48 +1,61 @@
 package com.fr.chart.chartglyph;
 
-import com.fr.stable.xml.XMLable;
 import com.fr.general.Background;
-import com.fr.plugin.chart.marker.type.MarkerType;
-import com.fr.stable.xml.XMLPrintWriter;
-import com.fr.stable.xml.XMLableReader;
+import com.fr.general.ComparatorUtils;
+
+import java.io.Serializable;
 
 /**
- * TODO-DOC
+ * The mark drawn at a point of a line or scatter series: its shape (the subclass), its size and
+ * its fill.
  */
-public abstract class Marker implements XMLable {
+public abstract class Marker implements Cloneable, Serializable {
 
-    private double size;
+    private static final double DEFAULT_SIZE = 5.0;
 
-    public Background getBackground() {
-        // H3-PLACEHOLDER
-        return null;
-    }
+    private double size = DEFAULT_SIZE;
+    private Background background;
 
-    public MarkerType getMarkerType() {
-        // H3-PLACEHOLDER
-        return null;
+    /**
+     * @return the name of the marker's shape, as the marker list of MarkerFactory knows it
+     */
+    public String getMarkerType() {
+        return getClass().getSimpleName();
     }
 
     public double getSize() {
         return size;
     }
 
-    public void setSize(double d) {
-        this.size = d;
+    public void setSize(double size) {
+        this.size = size;
+    }
+
+    public Background getBackground() {
+        return background;
+    }
+
+    public void setBackground(Background background) {
+        this.background = background;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj != null && obj.getClass() == getClass() && ((Marker) obj).size == size
+                && ComparatorUtils.equals(((Marker) obj).background, background);
+    }
+
+    @Override
+    public int hashCode() {
+        return getMarkerType().hashCode();
     }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
-    }
-
-    @Override
-    public void readXML(XMLableReader reader) {
-        // H3-XML
-    }
-
-    @Override
-    public void writeXML(XMLPrintWriter writer) {
-        // H3-XML
+        Marker cloned = (Marker) super.clone();
+        if (background != null) {
+            cloned.background = (Background) background.clone();
+        }
+        return cloned;
     }
 }

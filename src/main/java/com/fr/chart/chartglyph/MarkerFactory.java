@@ -8,6 +8,7 @@ import com.fr.plugin.chart.glyph.marker.VanChartParallelogramMarker;
 import com.fr.plugin.chart.glyph.marker.VanChartRectangularMarker;
 import com.fr.stable.ListMap;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLableReader;
 
 /**
@@ -160,10 +161,15 @@ public class MarkerFactory {
         if (explorer != null) {
             // The size defaults to 5.0 when the attribute is absent.
             explorer.setSize(reader.getAttrAsDouble("size", 5.0D));
-            // The background is read only when the reader is positioned on a Background tag.
-            if (reader.getTagName().equals("Background")) {
-                explorer.setBackground(BaseXMLUtils.readBackground(reader));
-            }
+            // The background is the Background child tag that writeMarker writes.
+            final Marker marker = explorer;
+            reader.readXMLObject(new XMLReadable() {
+                public void readXML(XMLableReader reader) {
+                    if (reader.isChildNode() && reader.getTagName().equals("Background")) {
+                        marker.setBackground(BaseXMLUtils.readBackground(reader));
+                    }
+                }
+            });
         }
         return explorer;
     }

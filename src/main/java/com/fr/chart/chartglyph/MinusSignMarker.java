@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: A minus sign.
  */
 public class MinusSignMarker extends Marker {
 }

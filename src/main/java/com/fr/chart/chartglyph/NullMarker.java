@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: No mark at all.
  */
 public class NullMarker extends Marker {
 }

@@ -29,6 +29,8 @@ public abstract class PlotGlyph extends RectangleGlyph {
         DataSheetGlyph glyph = new DataSheetGlyph(this, items);
         glyph.setTextAttr(dataSheet.getTextAttr());
         glyph.setFormat(dataSheet.getFormat());
+        glyph.setGeneralInfo(dataSheet);
         return glyph;
     }
+
 }

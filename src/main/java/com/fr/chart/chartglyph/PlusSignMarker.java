@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: A plus sign.
  */
 public class PlusSignMarker extends Marker {
 }

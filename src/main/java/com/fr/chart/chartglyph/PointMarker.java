@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: A small dot.
  */
 public class PointMarker extends Marker {
 }

@@ -5,6 +5,7 @@ import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
 import com.fr.stable.web.Repository;
 
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
@@ -17,12 +18,32 @@ public abstract class RectangleGlyph implements Cloneable, Serializable {
 
     private Rectangle2D bounds = new Rectangle2D.Double();
 
+    /**
+     * The border and background of the glyph, may be null.
+     */
+    private GeneralInfo generalInfo;
+
     public Rectangle2D getBounds() {
         return bounds;
     }
 
     public void setBounds(Rectangle2D bounds) {
         this.bounds = bounds;
+    }
+
+    public GeneralInfo getGeneralInfo() {
+        return generalInfo;
+    }
+
+    public void setGeneralInfo(GeneralInfo generalInfo) {
+        this.generalInfo = generalInfo;
+    }
+
+    /**
+     * @return the border color, black without border settings
+     */
+    public Color getBorderColor() {
+        return generalInfo == null || generalInfo.getBorderColor() == null ? Color.BLACK : generalInfo.getBorderColor();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: A filled round dot.
  */
 public class RoundFilledMarker extends Marker {
 }

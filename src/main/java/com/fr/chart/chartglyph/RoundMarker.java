@@ -1,7 +1,7 @@
 package com.fr.chart.chartglyph;
 
 /**
- * TODO-DOC
+ * Point marker: A hollow round dot.
  */
 public class RoundMarker extends Marker {
 }

@@ -1,25 +1,62 @@
 package com.fr.chartx.data;
 
+import com.fr.chartx.data.field.AbstractColumnFieldCollection;
+import com.fr.general.ComparatorUtils;
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
 /**
- * TODO-DOC
+ * A data definition made of the fields the chart reads.
  */
 public abstract class AbstractDataDefinition implements ChartDataDefinitionProvider {
 
+    private AbstractColumnFieldCollection columnFieldCollection;
+
+    public AbstractColumnFieldCollection getColumnFieldCollection() {
+        return columnFieldCollection;
+    }
+
+    public void setColumnFieldCollection(AbstractColumnFieldCollection columnFieldCollection) {
+        this.columnFieldCollection = columnFieldCollection;
+    }
+
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+    public <T> T result(ResultProcessor<T> processor) {
+        return processor.process(this);
     }
 
     @Override
     public void readXML(XMLableReader reader) {
-        // H3-XML
+        if (reader.isChildNode() && "ColumnFieldCollection".equals(reader.getTagName())) {
+            columnFieldCollection = (AbstractColumnFieldCollection) GeneralXMLTools.readXMLable(reader);
+        }
     }
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        // H3-XML
+        if (columnFieldCollection != null) {
+            GeneralXMLTools.writeXMLable(writer, columnFieldCollection, "ColumnFieldCollection");
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj != null && obj.getClass() == getClass()
+                && ComparatorUtils.equals(columnFieldCollection, ((AbstractDataDefinition) obj).columnFieldCollection);
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        AbstractDataDefinition cloned = (AbstractDataDefinition) super.clone();
+        if (columnFieldCollection != null) {
+            cloned.columnFieldCollection = columnFieldCollection.clone();
+        }
+        return cloned;
     }
 }

@@ -1,15 +1,47 @@
 package com.fr.chartx.data;
 
-import com.fr.chartx.data.field.diff.AbstractColumnFieldCollectionWithSeries;
+import com.fr.general.ComparatorUtils;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
 
 /**
- * TODO-DOC
+ * Chart data read from a named data set of the template.
  */
 public class DataSetDefinition extends AbstractDataDefinition {
 
-    private AbstractColumnFieldCollectionWithSeries columnFieldCollection;
+    private String dataSetName;
 
-    public void setColumnFieldCollection(AbstractColumnFieldCollectionWithSeries abstractColumnFieldCollectionWithSeries) {
-        this.columnFieldCollection = abstractColumnFieldCollectionWithSeries;
+    public String getDataSetName() {
+        return dataSetName;
+    }
+
+    public void setDataSetName(String dataSetName) {
+        this.dataSetName = dataSetName;
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        super.readXML(reader);
+        if (reader.isChildNode() && "DataSet".equals(reader.getTagName())) {
+            dataSetName = reader.getAttrAsString("name", null);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        if (dataSetName != null) {
+            writer.startTAG("DataSet").attr("name", dataSetName).end();
+        }
+        super.writeXML(writer);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return super.equals(obj) && ComparatorUtils.equals(dataSetName, ((DataSetDefinition) obj).dataSetName);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
     }
 }

@@ -3,8 +3,6 @@ package com.fr.data.api;
 import com.fr.base.TableData;
 import com.fr.data.TableDataSource;
 import com.fr.general.data.DataModel;
-import com.fr.general.data.TableDataException;
-import com.fr.log.FineLoggerFactory;
 import com.fr.script.Calculator;
 
 /**
@@ -17,8 +15,7 @@ public class DataModelAssist {
 
     /**
      * The data model of the table data of that name in the calculator's table data source
-     * (TableDataSource.KEY), made with the calculator. Null when the name is unknown or the data
-     * can't be had (the error is logged).
+     * (TableDataSource.KEY), made with the calculator. Null when the name is unknown.
      */
     public static DataModel executeLiveDataModel(Calculator calculator, String tableDataName) {
         if (calculator == null || tableDataName == null) {
@@ -29,11 +26,6 @@ public class DataModelAssist {
         if (tableData == null) {
             return null;
         }
-        try {
-            return tableData.createDataModel(calculator);
-        } catch (TableDataException e) {
-            FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            return null;
-        }
+        return tableData.createDataModel(calculator);
     }
 }

@@ -4,7 +4,7 @@ import com.fr.base.BaseFormula;
 import com.fr.base.Parameter;
 import com.fr.base.TableData;
 import com.fr.general.data.DataModel;
-import com.fr.general.data.TableDataException;
+import com.fr.log.FineLoggerFactory;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
@@ -115,10 +115,11 @@ public class DBTableData implements TableData {
     }
 
     /**
-     * Runs the query with the calculator's values.
+     * Runs the query with the calculator's values; a value that can't be worked out is bound as
+     * null (the error is logged).
      */
     @Override
-    public DataModel createDataModel(Calculator calculator) throws TableDataException {
+    public DataModel createDataModel(Calculator calculator) {
         if (database == null || query == null) {
             return DataModel.EMPTY_DATAMODEL;
         }
@@ -142,7 +143,7 @@ public class DBTableData implements TableData {
                 try {
                     value = cal.evalValue(expr);
                 } catch (UtilEvalError e) {
-                    throw new TableDataException(e.getMessage(), e);
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 }
             }
             bound.add(value);

@@ -11,6 +11,8 @@ public class JDBCDatabaseConnection implements Connection {
     private String url;
     private String user;
     private String password;
+    private String originalCharsetName;
+    private String newCharsetName;
 
     public JDBCDatabaseConnection(String driver, String url, String user, String password) {
         this.driver = driver;
@@ -40,5 +42,23 @@ public class JDBCDatabaseConnection implements Connection {
             Class.forName(driver);
         }
         return DriverManager.getConnection(url, user, password);
+    }
+
+    @Override
+    public String getOriginalCharsetName() {
+        return originalCharsetName;
+    }
+
+    @Override
+    public String getNewCharsetName() {
+        return newCharsetName;
+    }
+
+    /**
+     * Text stored in the original charset is read back in the new one.
+     */
+    public void setCharsets(String originalCharsetName, String newCharsetName) {
+        this.originalCharsetName = originalCharsetName;
+        this.newCharsetName = newCharsetName;
     }
 }

@@ -3,7 +3,6 @@ package com.fr.data.impl;
 import com.fr.base.TableData;
 import com.fr.data.TableDataSource;
 import com.fr.general.data.DataModel;
-import com.fr.general.data.TableDataException;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -54,7 +53,7 @@ public class NameTableData implements TableData {
     }
 
     @Override
-    public DataModel createDataModel(Calculator calculator) throws TableDataException {
+    public DataModel createDataModel(Calculator calculator) {
         TableData td = createTableData(calculator);
         return td == null ? DataModel.EMPTY_DATAMODEL : td.createDataModel(calculator);
     }

@@ -4,6 +4,7 @@ import com.fr.base.TableData;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
+import com.fr.log.FineLoggerFactory;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.StringUtils;
@@ -74,14 +75,20 @@ public class RecursionTableData implements TableData {
     }
 
     /**
-     * The original data as a tree (RecursionDataModel); empty when the original is unknown.
+     * The original data as a tree (RecursionDataModel); empty when the original is unknown or
+     * its columns can't be read (the error is logged).
      */
     @Override
-    public DataModel createDataModel(Calculator calculator) throws TableDataException {
+    public DataModel createDataModel(Calculator calculator) {
         DataModel original = new NameTableData(originalTableDataName).createDataModel(calculator);
-        int mark = resolve(original, markFieldName, String.valueOf(markFieldIndex));
-        int parent = resolve(original, parentmarkFieldName, parentmarkFields);
-        return new RecursionDataModel(original, mark, parent);
+        try {
+            int mark = resolve(original, markFieldName, String.valueOf(markFieldIndex));
+            int parent = resolve(original, parentmarkFieldName, parentmarkFields);
+            return new RecursionDataModel(original, mark, parent);
+        } catch (TableDataException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return new RecursionDataModel(DataModel.EMPTY_DATAMODEL, 0, 0);
+        }
     }
 
     private static int resolve(DataModel model, String name, String index) throws TableDataException {

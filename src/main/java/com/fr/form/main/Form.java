@@ -194,7 +194,7 @@ public class Form implements IOFile, TableDataSource, XMLable {
     @Override
     public void addAttrMark(IOFileAttrMark mark) {
         if (mark != null) {
-            attrMarks.put(mark.getClass().getName(), mark);
+            attrMarks.put(mark.xmlTag(), mark);
         }
     }
 

@@ -2,6 +2,7 @@ package com.fr.form.ui;
 
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.data.Dictionary;
+import com.fr.data.act.Producer;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.GeneralUtils;
 import com.fr.json.JSONException;
@@ -19,9 +20,10 @@ import java.util.Iterator;
 
 /**
  * An editor that chooses from a dictionary's entries and may also take values typed in by hand
- * (custom data). Repeated entries may be dropped.
+ * (custom data). Repeated entries may be dropped. The page asks for its entries separately
+ * (Producer).
  */
-public abstract class DictContainedCustomWriteAbleEditor extends FieldEditor {
+public abstract class DictContainedCustomWriteAbleEditor extends FieldEditor implements Producer {
 
     protected Dictionary dictionary;
 

@@ -4,6 +4,7 @@ import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
 import com.fr.script.Calculator;
+import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.core.NodeVisitor;
 import com.fr.stable.script.CalculatorKey;
 import com.fr.stable.web.Repository;
@@ -119,7 +120,7 @@ public abstract class Widget implements XMLable {
     /**
      * The value as the control shows it in the browser; by default the value itself.
      */
-    public Object value2Config(Object value, Calculator calculator) {
+    public Object value2Config(Object value, CalculatorProvider calculator) {
         return value;
     }
 

@@ -1,9 +1,72 @@
 package com.fr.general.data;
 
+import com.fr.stable.script.CalculatorProvider;
+
 import java.io.Serializable;
 
 /**
- * A column of a table data, by name or by index.
+ * A column of a table data, named either by its name or by its number: "#3" is the third
+ * column, counted from 1.
  */
-public abstract class TableDataColumn implements Serializable {
+public class TableDataColumn implements Serializable {
+
+    private final String name;
+    private final int index;
+
+    private TableDataColumn(String name, int index) {
+        this.name = name;
+        this.index = index;
+    }
+
+    /**
+     * @param text a column name, or "#" and a column number from 1
+     * @return the column
+     */
+    public static TableDataColumn createColumn(String text) {
+        if (text != null && text.length() > 1 && text.charAt(0) == '#') {
+            try {
+                return new TableDataColumn(null, Integer.parseInt(text.substring(1).trim()));
+            } catch (NumberFormatException e) {
+                // not a number: a column whose name starts with '#'
+            }
+        }
+        return new TableDataColumn(text, -1);
+    }
+
+    /**
+     * @return the name of the column: its name, or "#" and its number
+     */
+    public static String getColumnName(TableDataColumn column) {
+        if (column == null) {
+            return null;
+        }
+        return column.name != null ? column.name : "#" + column.index;
+    }
+
+    /**
+     * @param model      the data
+     * @param calculator the calculator (not needed to find a column by name or number)
+     * @return the index of the column in the data, from 0, or -1 when it has no such column
+     */
+    public int getColumnIndex(DataModel model, CalculatorProvider calculator) throws TableDataException {
+        if (this.name == null) {
+            return this.index - 1 < model.getColumnCount() ? this.index - 1 : -1;
+        }
+        return model.getColumnIndex(this.name);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TableDataColumn && getColumnName(this).equals(getColumnName((TableDataColumn) o));
+    }
+
+    @Override
+    public int hashCode() {
+        return getColumnName(this).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getColumnName(this);
+    }
 }

@@ -27,15 +27,8 @@ public class ParameterMessage {
         return message;
     }
 
-    public String getTname() {
-        return tname;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getParams() {
-        return params;
+    @Override
+    public String toString() {
+        return "ParameterMessage[tname=" + tname + ", name=" + name + ", params=" + params + "]";
     }
 }

@@ -1,12 +1,21 @@
 package com.fr.main.workbook;
 
+import com.fr.page.PageSetChain;
+import com.fr.page.PageSetChainProvider;
+import com.fr.page.PageSetProvider;
+import com.fr.page.PaperSettingProvider;
+import com.fr.report.report.LazyPage;
 import com.fr.base.TableData;
+import com.fr.base.io.BaseBook;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.io.attr.ReportExportAttr;
+import com.fr.report.fit.ReportFitAttr;
 import com.fr.report.report.Report;
 import com.fr.report.report.ResultReport;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.fun.IOFileAttrMark;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.web.attr.ReportWebAttr;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +28,7 @@ import java.util.Map;
  * sets they were calculated from, the export settings and whether page numbers run on across the
  * sheets.
  */
-public abstract class AbstractResWorkBook implements ResultWorkBook {
+public abstract class AbstractResWorkBook extends BaseBook implements ResultWorkBook {
 
     private static final String REPORT_TAG = "Report";
 
@@ -27,7 +36,8 @@ public abstract class AbstractResWorkBook implements ResultWorkBook {
     private List<ResultReport> reports = new ArrayList<ResultReport>();
     private Map<String, TableData> tableDataMap = new LinkedHashMap<String, TableData>();
     private ReportExportAttr reportExportAttr;
-    private String xmlVersion;
+    private ReportWebAttr reportWebAttr;
+    private ReportFitAttr reportFitAttr;
     private boolean cumulatePageNumber = true;
 
     public int getReportCount() {
@@ -101,12 +111,34 @@ public abstract class AbstractResWorkBook implements ResultWorkBook {
         this.reportExportAttr = reportExportAttr;
     }
 
-    public String getXMLVersion() {
-        return xmlVersion;
+    public ReportWebAttr getReportWebAttr() {
+        return reportWebAttr;
     }
 
+    public void setReportWebAttr(ReportWebAttr reportWebAttr) {
+        this.reportWebAttr = reportWebAttr;
+    }
+
+    public ReportFitAttr getReportFitAttr() {
+        return reportFitAttr;
+    }
+
+    public void setReportFitAttr(ReportFitAttr reportFitAttr) {
+        this.reportFitAttr = reportFitAttr;
+    }
+
+    /**
+     * Keeps the template's mobile settings mark with the result.
+     */
+    public void setReportMobileAttr(IOFileAttrMark reportMobileAttr) {
+        addAttrMark(reportMobileAttr);
+    }
+
+    /**
+     * @param xmlVersion the version of the file format of the template the workbook came from
+     */
     public void setXMLVersion(String xmlVersion) {
-        this.xmlVersion = xmlVersion;
+        setXmlVersion(xmlVersion);
     }
 
     public boolean isCumulatePageNumber() {
@@ -157,5 +189,18 @@ public abstract class AbstractResWorkBook implements ResultWorkBook {
         }
         cloned.tableDataMap = new LinkedHashMap<String, TableData>(tableDataMap);
         return cloned;
+    }
+
+    @Override
+    public PageSetChainProvider generateReportPageSet(List<PaperSettingProvider> paperSettings) {
+        List<PageSetProvider> pageSets = new ArrayList<PageSetProvider>();
+        for (int i = 0; i < getReportCount(); i++) {
+            ResultReport report = getResultReport(i);
+            if (report instanceof LazyPage) {
+                PaperSettingProvider paper = paperSettings == null || i >= paperSettings.size() ? null : paperSettings.get(i);
+                pageSets.add(((LazyPage) report).generateReportPageSet(paper));
+            }
+        }
+        return new PageSetChain(pageSets);
     }
 }

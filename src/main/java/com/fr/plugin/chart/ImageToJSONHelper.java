@@ -30,4 +30,9 @@ public class ImageToJSONHelper {
         // H3-PLACEHOLDER
         return null;
     }
+
+    public static Object createWordCloudShapeImageURL(Image image, ChartWebPara chartWebPara) {
+        // H3-PLACEHOLDER
+        return null;
+    }
 }

@@ -31,16 +31,6 @@ public abstract class PiePlot4VanChart extends VanChartPlot {
         }
     }
 
-    public DataSeries createDataSeries(int i) {
-        // H3-PLACEHOLDER
-        return null;
-    }
 
-    public void dealDataPointOtherAttr(VanChartDataPoint vanChartDataPoint, boolean b, ConditionCollection conditionCollection, Color color, VanChartDataSeries vanChartDataSeries) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataSeriesOtherAttr(VanChartDataSeries vanChartDataSeries, boolean b, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 }

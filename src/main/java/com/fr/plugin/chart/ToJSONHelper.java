@@ -140,10 +140,10 @@ public class ToJSONHelper {
             // isMobileAndToVanCharts also reads this same session attribute, so once it has been
             // stored as true, later requests in the session keep it true even without the request
             // parameter.
-            sessionIDInfor.setAttribute(COMPATIBLE_TO_VANCHARTS, isMobileAndToVanCharts(repository));
+            sessionIDInfor.setAttribute(COMPATIBLE_TO_VANCHARTS, String.valueOf(isMobileAndToVanCharts(repository)));
             // Stored negated, so this attribute means "dynamic hyperlinks are supported", the same
             // sense as the "true" checks in isMobileAndNotSupportDynamicHyperlink.
-            sessionIDInfor.setAttribute(COMPATIBLE_DYNAMIC_HYPERLINK, !isMobileAndNotSupportDynamicHyperlink(repository));
+            sessionIDInfor.setAttribute(COMPATIBLE_DYNAMIC_HYPERLINK, String.valueOf(!isMobileAndNotSupportDynamicHyperlink(repository)));
         }
     }
 

@@ -4,6 +4,8 @@ import java.awt.Color;
 import com.fr.plugin.chart.base.AttrTooltipContent;
 import com.fr.plugin.chart.glyph.VanChartDataPoint;
 import com.fr.plugin.chart.marker.type.MarkerType;
+import com.fr.json.JSONObject;
+import com.fr.stable.web.Repository;
 
 /**
  * TODO-DOC
@@ -43,6 +45,11 @@ public class VanChartAttrHelper {
     }
 
     public static MarkerType getMarkerType(MarkerType markerType) {
+        // H3-PLACEHOLDER
+        return null;
+    }
+
+    public static JSONObject getGEOJSONObject(String s, Repository repository) {
         // H3-PLACEHOLDER
         return null;
     }

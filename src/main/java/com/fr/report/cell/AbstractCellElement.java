@@ -2,6 +2,7 @@ package com.fr.report.cell;
 
 import com.fr.base.Style;
 import com.fr.general.ComparatorUtils;
+import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.CellGUIAttr;
 import com.fr.report.cell.cellattr.CellPageAttr;
 import com.fr.stable.StableUtils;
@@ -19,6 +20,7 @@ public abstract class AbstractCellElement implements CellElement {
     private Style style = Style.DEFAULT_STYLE;
     private CellGUIAttr cellGUIAttr;
     private CellPageAttr cellPageAttr;
+    private CellExpandAttr cellExpandAttr;
 
     protected AbstractCellElement() {
     }
@@ -98,6 +100,14 @@ public abstract class AbstractCellElement implements CellElement {
         this.cellPageAttr = cellPageAttr;
     }
 
+    public CellExpandAttr getCellExpandAttr() {
+        return cellExpandAttr;
+    }
+
+    public void setCellExpandAttr(CellExpandAttr cellExpandAttr) {
+        this.cellExpandAttr = cellExpandAttr;
+    }
+
     /**
      * The value and the settings are copied, so the copy can be changed on its own.
      */
@@ -110,6 +120,9 @@ public abstract class AbstractCellElement implements CellElement {
         }
         if (cellPageAttr != null) {
             cloned.cellPageAttr = (CellPageAttr) cellPageAttr.clone();
+        }
+        if (cellExpandAttr != null) {
+            cloned.cellExpandAttr = (CellExpandAttr) cellExpandAttr.clone();
         }
         return cloned;
     }

@@ -1,6 +1,7 @@
 package com.fr.report.cell;
 
 import com.fr.base.Style;
+import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.CellGUIAttr;
 import com.fr.report.cell.cellattr.CellPageAttr;
 
@@ -27,5 +28,20 @@ public interface CellElement extends Cell, Cloneable {
 
     void setCellPageAttr(CellPageAttr cellPageAttr);
 
+    /**
+     * @return how the cell expands (for a result cell, how its template cell expanded), or null
+     */
+    CellExpandAttr getCellExpandAttr();
+
     Object clone() throws CloneNotSupportedException;
+
+    /**
+     * The value as the cell shows it (what exports write); a cell without a presentation of its
+     * own shows its value.
+     *
+     * @return the shown value
+     */
+    default Object getShowValue() {
+        return getValue();
+    }
 }

@@ -1,16 +1,18 @@
 package com.fr.report.cell;
 
+import com.fr.form.ui.Widget;
 import com.fr.stable.StableUtils;
 
 /**
  * A cell of a sheet calculated for filling in.
  */
-public class DefaultWriteCellElement extends DefaultPageCellElement implements WriteCellElement {
+public class DefaultWriteCellElement extends DefaultPageCellElement implements WriteCellElement, WidgetAttrElem {
 
     private Object oriValue;
     private boolean newInsert;
     private boolean del;
     private boolean colDel;
+    private Widget widget;
 
     public DefaultWriteCellElement() {
     }
@@ -55,10 +57,24 @@ public class DefaultWriteCellElement extends DefaultPageCellElement implements W
         this.colDel = colDel;
     }
 
+    /**
+     * @return the editor the cell shows on the page, or null for a cell that is not edited
+     */
+    public Widget getWidget() {
+        return widget;
+    }
+
+    public void setWidget(Widget widget) {
+        this.widget = widget;
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         DefaultWriteCellElement cloned = (DefaultWriteCellElement) super.clone();
         cloned.oriValue = StableUtils.cloneObject(oriValue);
+        if (widget != null) {
+            cloned.widget = (Widget) widget.clone();
+        }
         return cloned;
     }
 }

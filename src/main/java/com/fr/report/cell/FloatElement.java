@@ -20,6 +20,8 @@ public class FloatElement implements Serializable, Cloneable {
     private UNIT topDistance;
     private UNIT width;
     private UNIT height;
+    private UNIT leftDistanceInClippedPage;
+    private UNIT topDistanceInClippedPage;
 
     public FloatElement() {
     }
@@ -83,6 +85,28 @@ public class FloatElement implements Serializable, Cloneable {
 
     public void setHeight(UNIT height) {
         this.height = height;
+    }
+
+    /**
+     * @return the distance from the left of the clipped page the element is painted in
+     */
+    public UNIT getLeftDistance_inClippedPage() {
+        return leftDistanceInClippedPage == null ? leftDistance : leftDistanceInClippedPage;
+    }
+
+    public void setLeftDistance_inClippedPage(UNIT leftDistance) {
+        this.leftDistanceInClippedPage = leftDistance;
+    }
+
+    /**
+     * @return the distance from the top of the clipped page the element is painted in
+     */
+    public UNIT getTopDistance_inClippedPage() {
+        return topDistanceInClippedPage == null ? topDistance : topDistanceInClippedPage;
+    }
+
+    public void setTopDistance_inClippedPage(UNIT topDistance) {
+        this.topDistanceInClippedPage = topDistance;
     }
 
     @Override

@@ -8,10 +8,5 @@ import com.fr.report.cell.cellattr.CellExpandAttr;
  */
 public interface TemplateCellElement extends CellElement {
 
-    /**
-     * @return the expand settings, or null when the cell has none
-     */
-    CellExpandAttr getCellExpandAttr();
-
     void setCellExpandAttr(CellExpandAttr cellExpandAttr);
 }

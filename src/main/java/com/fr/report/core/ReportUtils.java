@@ -1,10 +1,15 @@
 package com.fr.report.core;
 
+import com.fr.base.ServerConfig;
+import com.fr.base.io.IOFile;
+import com.fr.base.iofile.attr.WatermarkAttr;
+import com.fr.base.print.PrintSettingsAttrMark;
 import com.fr.main.FineBook;
 import com.fr.page.PaperSettingProvider;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.report.Report;
 import com.fr.report.stable.ReportSettings;
+import com.fr.web.attr.ReportWebAttr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +59,57 @@ public class ReportUtils {
             }
         }
         return -1;
+    }
+
+    /**
+     * @return the watermark the template sets, an empty one when it sets none
+     */
+    public static WatermarkAttr getWatermarkAttrFromTemplate(FineBook book) {
+        WatermarkAttr attr = book instanceof IOFile ? ((IOFile) book).<WatermarkAttr>getAttrMark(WatermarkAttr.XML_TAG) : null;
+        return attr == null ? new WatermarkAttr() : attr;
+    }
+
+    /**
+     * @return the watermark the template sets; the server sets no watermark of its own, so a
+     * template without one gets an empty one
+     */
+    public static WatermarkAttr getWatermarkAttrFromTemplateAndGlobal(FineBook book) {
+        return getWatermarkAttrFromTemplate(book);
+    }
+
+    /**
+     * @return the print settings of the server
+     */
+    public static PrintSettingsAttrMark getPrintSettingsFromServerConfig() {
+        return ServerConfig.getInstance().getPrintSettings();
+    }
+
+    /**
+     * @return the print settings the template sets, the server's when it sets none
+     */
+    public static PrintSettingsAttrMark getPrintSettingsFromWorkbookAndGlobal(FineBook book) {
+        PrintSettingsAttrMark attr = book instanceof IOFile ? ((IOFile) book).<PrintSettingsAttrMark>getAttrMark(PrintSettingsAttrMark.XML_TAG) : null;
+        return attr == null ? getPrintSettingsFromServerConfig() : attr;
+    }
+
+    /**
+     * @return true when the web page shows the report centred in the window
+     */
+    public static boolean isWebPageViewAtCenter(ReportWebAttr webAttr) {
+        return webAttr != null && webAttr.isViewAtCenter();
+    }
+
+    /**
+     * @return true when the web page writes heavy table cells, with all their markup
+     */
+    public static boolean isWebPageTDHeavy(ReportWebAttr webAttr) {
+        return webAttr != null && webAttr.isTDHeavy();
+    }
+
+    /**
+     * @return true when the web page paints the report as pictures
+     */
+    public static boolean isWebPagePaintModel(ReportWebAttr webAttr) {
+        return webAttr != null && webAttr.isPaintModel();
     }
 }

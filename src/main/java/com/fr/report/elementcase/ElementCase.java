@@ -29,6 +29,11 @@ public interface ElementCase extends CellElementCaseGetter {
     CellElement getCellElement(int column, int row);
 
     /**
+     * Adds the cell; cells it overlaps are removed.
+     */
+    void addCellElement(CellElement cellElement);
+
+    /**
      * @return the value of the cell covering that position, or null
      */
     Object getCellValue(int column, int row);
@@ -115,12 +120,12 @@ public interface ElementCase extends CellElementCaseGetter {
     void setRowHeight(int row, UNIT height);
 
     /**
-     * @return the column widths, a list the caller may change without changing the case
+     * @return the column widths the case keeps; changing the list changes the case
      */
     DynamicUnitList getColumnWidthList_DEC();
 
     /**
-     * @return the row heights, a list the caller may change without changing the case
+     * @return the row heights the case keeps; changing the list changes the case
      */
     DynamicUnitList getRowHeightList_DEC();
 

@@ -11,6 +11,7 @@ import com.fr.report.cell.CellElement;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cellcase.CellCase;
 import com.fr.report.cellcase.DefaultCellCase;
+import com.fr.report.core.ReportHF;
 import com.fr.script.Calculator;
 import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
@@ -22,6 +23,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +96,17 @@ public abstract class AbstractECReport implements ECReport {
      */
     protected void addCell(CellElement cellElement) {
         cellcase.add(cellElement, true);
+    }
+
+    public void addCellElement(CellElement cellElement) {
+        addCell(cellElement);
+    }
+
+    /**
+     * @return the sheet itself, its one element case
+     */
+    public Iterator iteratorOfElementCase() {
+        return Collections.singletonList(this).iterator();
     }
 
     public int getColumnCount() {
@@ -270,19 +283,11 @@ public abstract class AbstractECReport implements ECReport {
     }
 
     public DynamicUnitList getColumnWidthList_DEC() {
-        return cloneList(columnWidthList);
+        return columnWidthList;
     }
 
     public DynamicUnitList getRowHeightList_DEC() {
-        return cloneList(rowHeightList);
-    }
-
-    private static DynamicUnitList cloneList(DynamicUnitList list) {
-        try {
-            return (DynamicUnitList) list.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
+        return rowHeightList;
     }
 
     public ReportPageAttrProvider getReportPageAttr() {
@@ -309,12 +314,20 @@ public abstract class AbstractECReport implements ECReport {
         headers[type] = header;
     }
 
+    public void setHeader(int type, ReportHF header) {
+        setHeader(type, (ReportHFProvider) header);
+    }
+
     public ReportHFProvider getFooter(int type) {
         return type >= 0 && type < HF_TYPE_COUNT ? footers[type] : null;
     }
 
     public void setFooter(int type, ReportHFProvider footer) {
         footers[type] = footer;
+    }
+
+    public void setFooter(int type, ReportHF footer) {
+        setFooter(type, (ReportHFProvider) footer);
     }
 
     public boolean isElementCaseReport() {

@@ -6,6 +6,8 @@ import com.fr.page.ReportSettingsProvider;
 import com.fr.stable.script.CalculatorKey;
 import com.fr.stable.xml.XMLable;
 
+import java.util.Iterator;
+
 /**
  * A sheet of a workbook, as a template or as a calculated result: its page settings and its
  * headers and footers. A calculator carries the report of the current run under {@link #KEY}.
@@ -38,4 +40,9 @@ public interface Report extends XMLable {
      * @return true when the sheet is a plain grid of cells, not a sheet of blocks
      */
     boolean isElementCaseReport();
+
+    /**
+     * @return the element cases of the sheet: the sheet itself, or its blocks
+     */
+    Iterator iteratorOfElementCase();
 }

@@ -1,6 +1,7 @@
 package com.fr.report.report;
 
 import com.fr.main.workbook.ResultWorkBook;
+import com.fr.report.core.ReportHF;
 
 import java.util.Map;
 
@@ -12,6 +13,13 @@ public interface ResultReport extends Report {
     ResultWorkBook getResultWorkBook();
 
     void setResultWorkBook(ResultWorkBook resultWorkBook);
+
+    /**
+     * @param type the page the header is for: 0 default, then first, last, odd and even pages
+     */
+    void setHeader(int type, ReportHF header);
+
+    void setFooter(int type, ReportHF footer);
 
     /**
      * Works out again the values that depend on the report the sheet is shown in.

@@ -15,17 +15,17 @@ public class WorkSheetAttr implements XMLable {
     /**
      * Rows are laid side by side.
      */
-    public static final int ROW_DIRECTION = 0;
+    public static final byte ROW_DIRECTION = 0;
     /**
      * Columns are laid one under another.
      */
-    public static final int COLUMN_DIRECTION = 1;
+    public static final byte COLUMN_DIRECTION = 1;
     /**
      * The sheet is not split.
      */
-    public static final int NONE_DIRECTION = 2;
+    public static final byte NONE_DIRECTION = 2;
 
-    private int direction = NONE_DIRECTION;
+    private byte direction = NONE_DIRECTION;
     private int startIndex = -1;
     private int endIndex = -1;
     private int oppoStartIndex = -1;
@@ -35,11 +35,11 @@ public class WorkSheetAttr implements XMLable {
     private String indexsToCopy = "";
     private boolean showBlank;
 
-    public int getDirection() {
+    public byte getDirection() {
         return direction;
     }
 
-    public void setDirection(int direction) {
+    public void setDirection(byte direction) {
         this.direction = direction;
     }
 
@@ -128,7 +128,7 @@ public class WorkSheetAttr implements XMLable {
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isAttr()) {
-            direction = reader.getAttrAsInt("direction", NONE_DIRECTION);
+            direction = (byte) reader.getAttrAsInt("direction", NONE_DIRECTION);
             startIndex = reader.getAttrAsInt("start", -1);
             endIndex = reader.getAttrAsInt("end", -1);
             oppoStartIndex = reader.getAttrAsInt("oppoStart", -1);

@@ -68,6 +68,20 @@ public abstract class AbstractResECWorkSheet extends AbstractECReport implements
         return (ResultCellElement) removeCellElement(column, row);
     }
 
+    /**
+     * The cells of this sheet hold values only, no widgets, so the sheet is exported as it is.
+     */
+    public ResultECReport processWidgetAsImage(ResultECReport report) {
+        return report;
+    }
+
+    /**
+     * A calculated sheet shows all its cells; no filter hides any.
+     */
+    public boolean isFiltered(CellElement cellElement) {
+        return false;
+    }
+
     public int[] getRowMappingArray() {
         return rowMappingArray;
     }

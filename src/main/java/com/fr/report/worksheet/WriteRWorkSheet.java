@@ -8,6 +8,8 @@ import com.fr.script.Calculator;
 import com.fr.stable.ColumnRow;
 import com.fr.stable.script.AbstractNameSpace;
 import com.fr.stable.script.CalculatorProvider;
+import com.fr.write.cal.WB;
+import com.fr.write.cal.WriteDomOptimizer;
 import com.fr.writex.assist.DmlAssist;
 import com.fr.writex.cal.RowDataCalculator;
 import com.fr.writex.cal.RowDataCollector;
@@ -25,9 +27,16 @@ import java.util.Map;
  * k-th copy of every template cell the submit refers to, while a cell that did not expand gives
  * its one value to every row.
  */
-public class WriteRWorkSheet extends AbstractResECWorkSheet implements WriteECReport {
+public class WriteRWorkSheet extends AbstractResECWorkSheet implements WriteECReport, WB {
 
     public WriteRWorkSheet() {
+    }
+
+    /**
+     * 前台编辑配置：本sheet有控件的单元格
+     */
+    public WriteDomOptimizer getDomOptimizer() {
+        return new WriteDomOptimizer(this);
     }
 
     @Override

@@ -50,6 +50,19 @@ public class StableFactory {
      * or it fails
      */
     public static <T> T getMarkedInstanceObjectFromClass(String mark, Object[] args, Class<T> type) {
+        return getMarkedInstanceObjectFromClass(mark, args, null, type);
+    }
+
+    /**
+     * Makes an object of the class registered under the mark, with the constructor that takes
+     * the arguments, where the parameter types of some arguments are named.
+     *
+     * @param parameterTypes the declared parameter type by argument index ("0", "1" ...), for
+     *                       arguments whose own class is a subclass of the parameter's type
+     * @return the object, or null when no class is registered, none of its constructors fits
+     * or it fails
+     */
+    public static <T> T getMarkedInstanceObjectFromClass(String mark, Object[] args, Map<?, ?> parameterTypes, Class<T> type) {
         Class<?> cls = MARKED_CLASSES.get(mark);
         if (cls == null) {
             FineLoggerFactory.getLogger().error("No class is registered under the mark " + mark);
@@ -57,7 +70,7 @@ public class StableFactory {
         }
         Object[] arguments = args == null ? new Object[0] : args;
         for (Constructor<?> constructor : cls.getDeclaredConstructors()) {
-            if (fits(constructor.getParameterTypes(), arguments)) {
+            if (fits(constructor.getParameterTypes(), arguments, parameterTypes)) {
                 try {
                     constructor.setAccessible(true);
                     return type.cast(constructor.newInstance(arguments));
@@ -159,11 +172,15 @@ public class StableFactory {
         return files.toArray(new String[files.size()]);
     }
 
-    private static boolean fits(Class<?>[] types, Object[] args) {
+    private static boolean fits(Class<?>[] types, Object[] args, Map<?, ?> parameterTypes) {
         if (types.length != args.length) {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
+            Object named = parameterTypes == null ? null : parameterTypes.get(String.valueOf(i));
+            if (named instanceof Class && !types[i].isAssignableFrom((Class<?>) named)) {
+                return false;
+            }
             if (args[i] != null && !wrap(types[i]).isInstance(args[i])) {
                 return false;
             }

@@ -49,6 +49,46 @@ public abstract class UNIT implements Comparable<UNIT>, Serializable {
     }
 
     /**
+     * @return the length in FU
+     */
+    public long getLen() {
+        return this.fu;
+    }
+
+    /**
+     * @return the sum of both lengths, in FU
+     */
+    public UNIT add(UNIT other) {
+        return FU.getInstance(this.fu + other.toFU());
+    }
+
+    /**
+     * @return this length less the other, in FU
+     */
+    public UNIT subtract(UNIT other) {
+        return FU.getInstance(this.fu - other.toFU());
+    }
+
+    public boolean equal_zero() {
+        return this.fu == 0;
+    }
+
+    public boolean not_equal_zero() {
+        return this.fu != 0;
+    }
+
+    public boolean more_than_zero() {
+        return this.fu > 0;
+    }
+
+    /**
+     * @return the length in points, rounded to 2 decimals
+     */
+    public float toPTValue4Scale2() {
+        return scale((double) this.fu / FU_PER_PT, 2);
+    }
+
+    /**
      * @return the length in pixels on a device of the resolution (dots per inch)
      */
     public double toPixD(int dpi) {

@@ -29,9 +29,12 @@ public abstract class AbstractWebletCreator {
      *
      * @param path         the template path
      * @param parameterMap the parameters to work it out with
-     * @return the weblet, or null when this creator doesn't make weblets of such templates
+     * @return the weblet, or null when this creator doesn't make weblets of such templates (by
+     * default it makes none)
      */
-    public abstract Weblet createEmbeddedWeblet(String path, Map<String, Object> parameterMap);
+    public Weblet createEmbeddedWeblet(String path, Map<String, Object> parameterMap) {
+        return null;
+    }
 
     /**
      * @return the file type of this creator's templates, or null when it has none

@@ -11,7 +11,7 @@ public class StableXMLUtils {
     }
 
     /**
-     * Writes a ColumnRow tag with the cell's column and row (counted from 0).
+     * Writes a cell place as <code>&lt;ColumnRow column="1" row="11"/&gt;</code> (both from 0).
      */
     public static void writeColumnRow(XMLPrintWriter writer, ColumnRow columnRow) {
         writer.startTAG("ColumnRow").attr("column", columnRow.getColumn()).attr("row", columnRow.getRow()).end();

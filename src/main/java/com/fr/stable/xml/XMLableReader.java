@@ -25,6 +25,7 @@ import java.util.Map;
  * {@link #isChildNode()} true. Nested elements (grandchildren and deeper) go to the same
  * readable, unless its readXML handed the element to another readable by calling
  * readXMLObject on it; then that element's inside belongs to the other readable.
+ * After readXMLObject the reader stands on its element again.
  */
 public class XMLableReader {
 
@@ -85,9 +86,13 @@ public class XMLableReader {
         Node start = this.current;
         boolean startEvent = this.attrEvent;
         this.attrEvent = true;
+        long before = this.readCalls;
         readable.readXML(this);
-        for (Node child : start.children) {
-            readNode(readable, child);
+        // A readable that hands its own element on to another one leaves the inside to it.
+        if (this.readCalls == before) {
+            for (Node child : start.children) {
+                readNode(readable, child);
+            }
         }
         this.current = start;
         this.attrEvent = startEvent;

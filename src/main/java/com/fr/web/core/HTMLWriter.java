@@ -40,7 +40,7 @@ public class HTMLWriter {
      */
     protected Tag clipReport2Html(WebReportCase wrc, Rectangle tableClip, int pageNum, CellHtmlWriter hrtwi, Repository loc,
                                   boolean isExplorer, boolean isWrite, boolean isExport, String fileType) {
-        int tableWidth = wrc.getColumnPixWidth(tableClip.x, tableClip.x + tableClip.width);
+        int tableWidth = wrc.getColumnWidth(tableClip.x, tableClip.width);
         Tag table = new Tag("table").cls("x-table").attr("cellSpacing", "0").attr("cellPadding", "0")
                 .css("width", tableWidth + "px").css("table-layout", "fixed").css("border-collapse", "collapse");
         hrtwi.setTablePosition(table);

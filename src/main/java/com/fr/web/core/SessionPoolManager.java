@@ -2,8 +2,11 @@ package com.fr.web.core;
 
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StringUtils;
-import com.fr.web.core.reserve.ReportletDealWith;
+import com.fr.stable.web.AbstractWebletCreator;
+import com.fr.stable.web.SessionProvider;
+import com.fr.stable.web.Weblet;
 import com.fr.web.session.SessionIDInfo;
+import com.fr.web.session.SessionStashOperators;
 import com.fr.web.utils.WebUtils;
 
 import java.util.Map;
@@ -109,7 +112,7 @@ public class SessionPoolManager {
     }
 
     /**
-     * 取请求参数sessionID指向的会话id；没有这样的会话时按请求中的模板打开一个会话
+     * 取请求参数sessionID指向的会话id；没有这样的会话时用登记的weblet创建者按请求中的模板打开一个会话
      *
      * @param req 请求
      * @param res 响应
@@ -121,10 +124,42 @@ public class SessionPoolManager {
             return sessionID;
         }
         try {
-            return ReportletDealWith.createSessionIDInfor(req, res);
+            for (AbstractWebletCreator creator : WebServiceRegistry.getWebletCreators()) {
+                if (creator.queryPath(req) == null) {
+                    continue;
+                }
+                Weblet weblet = creator.createWebletByRequest(req, res);
+                if (weblet != null) {
+                    generateSessionID_checkPromptRegisted(req, res);
+                    return openSession(req, weblet).getSessionID();
+                }
+            }
+            return null;
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return null;
         }
+    }
+
+    /**
+     * 用weblet为请求打开会话：会话id取请求中已生成的，没有时新生成；占用会话的weblet把会话放进会话池
+     *
+     * @param req    请求
+     * @param weblet weblet
+     * @return 会话
+     * @throws Exception 打开出错
+     */
+    public static SessionProvider openSession(HttpServletRequest req, Weblet weblet) throws Exception {
+        Object generated = req.getAttribute(SESSION_ID_ATTRIBUTE);
+        String sessionID = generated instanceof String && StringUtils.isNotEmpty((String) generated)
+                ? (String) generated : generateSessionID();
+        Map<String, Object> parameterMap = WebUtils.parameters4SessionIDInfor(req);
+        SessionProvider sessionIDInfor = weblet.createSessionIDInfor(req, sessionID, parameterMap);
+        SessionStashOperators.getInstance().prepare(req, sessionIDInfor);
+        if (weblet.isSessionOccupy() && sessionIDInfor instanceof SessionIDInfo) {
+            addSessionIDInfor((SessionIDInfo) sessionIDInfor);
+        }
+        SessionStashOperators.getInstance().load(req, sessionIDInfor);
+        return sessionIDInfor;
     }
 }

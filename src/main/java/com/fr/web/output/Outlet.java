@@ -14,6 +14,14 @@ import java.awt.Dimension;
 public interface Outlet<T> {
 
     /**
+     * 输出整页
+     *
+     * @return 输出
+     * @throws Exception 输出出错
+     */
+    T out() throws Exception;
+
+    /**
      * 输出报表页上的一块
      *
      * @param cp     一块

@@ -6,8 +6,8 @@ import com.fr.json.JSONObject;
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StringUtils;
 import com.fr.stable.web.Device;
+import com.fr.stable.web.SessionProvider;
 import com.fr.web.core.SessionPoolManager;
-import com.fr.web.core.TemplateSessionIDInfo;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -287,10 +287,10 @@ public class WebUtils {
      */
     public static Map<String, Object> parameters4SessionIDInforContainMPCache(HttpServletRequest req) {
         Map<String, Object> map = new HashMap<String, Object>();
-        TemplateSessionIDInfo sessionIDInfo = SessionPoolManager.getSessionIDInfor(
-                getHTTPRequestParameter(req, "sessionID"), TemplateSessionIDInfo.class);
+        SessionProvider sessionIDInfo = SessionPoolManager.getSessionIDInfor(
+                getHTTPRequestParameter(req, "sessionID"), SessionProvider.class);
         if (sessionIDInfo != null) {
-            map.putAll(sessionIDInfo.getParameterMap());
+            map.putAll(sessionIDInfo.getOriginalParameterMap());
         }
         map.putAll(parameters4SessionIDInfor(req));
         return map;

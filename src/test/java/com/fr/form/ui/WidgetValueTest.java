@@ -62,9 +62,10 @@ class WidgetValueTest {
     }
 
     @Test
-    void aParameterOfTheWidgetsNameWinsAndTextIsEscaped() throws Exception {
+    void aParameterOfTheWidgetsNameWinsOverTheConstantAndTextIsEscaped() throws Exception {
         WidgetValue value = new WidgetValue("constant");
         Calculator c = calculator("w");
+        assertEquals("constant", value.executeResult(c));
         c.pushNameSpace(ParameterMapNameSpace.create(Collections.singletonMap("w", "<b>x</b>")));
 
         assertEquals("<b>x</b>", value.executeResult(c));

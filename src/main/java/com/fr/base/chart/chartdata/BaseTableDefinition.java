@@ -1,15 +1,21 @@
 package com.fr.base.chart.chartdata;
 
-import com.fr.stable.xml.XMLable;
 import com.fr.base.chart.chartdata.model.DataProcessor;
 import com.fr.script.Calculator;
+import com.fr.stable.xml.XMLable;
 
 /**
- * TODO-DOC
+ * Chart data taken from a data set.
  */
 public interface BaseTableDefinition extends XMLable {
 
-    Object calcu4ChartData(Calculator calculator, DataProcessor dataProcessor);
+    /**
+     * Reads the data set and turns its rows into chart data with the processor.
+     */
+    ChartData calcu4ChartData(Calculator calculator, DataProcessor processor);
 
-    Object renameTableData(String s, String s2);
+    /**
+     * Follows a renamed data set.
+     */
+    void renameTableData(String oldName, String newName);
 }

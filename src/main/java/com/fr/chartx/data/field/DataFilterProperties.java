@@ -1,25 +1,62 @@
 package com.fr.chartx.data.field;
 
-import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 
 /**
- * TODO-DOC
+ * The top-N rule of a series field: keep only the first series (0 for all), and whether the rest
+ * is merged into one "other" series.
  */
 public class DataFilterProperties implements XMLable {
 
-    public void writeXML(XMLPrintWriter xMLPrintWriter) {
-        // H3-PLACEHOLDER
+    public static final String XML_TAG = "DataFilterProperties";
+
+    private int top = 0;
+    private boolean mergeOther = false;
+
+    public int getTop() {
+        return top;
     }
 
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+    public void setTop(int top) {
+        this.top = top;
+    }
+
+    public boolean isMergeOther() {
+        return mergeOther;
+    }
+
+    public void setMergeOther(boolean mergeOther) {
+        this.mergeOther = mergeOther;
     }
 
     @Override
     public void readXML(XMLableReader reader) {
-        // H3-XML
+        if (XML_TAG.equals(reader.getTagName())) {
+            top = reader.getAttrAsInt("top", 0);
+            mergeOther = reader.getAttrAsBoolean("mergeOther", false);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG(XML_TAG).attr("top", top).attr("mergeOther", mergeOther).end();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof DataFilterProperties && top == ((DataFilterProperties) obj).top
+                && mergeOther == ((DataFilterProperties) obj).mergeOther;
+    }
+
+    @Override
+    public int hashCode() {
+        return top;
+    }
+
+    @Override
+    public DataFilterProperties clone() throws CloneNotSupportedException {
+        return (DataFilterProperties) super.clone();
     }
 }

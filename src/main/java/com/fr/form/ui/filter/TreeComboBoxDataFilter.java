@@ -1,11 +1,18 @@
 package com.fr.form.ui.filter;
 
+import com.fr.data.NetworkHelper;
 import com.fr.general.FArray;
+import com.fr.json.JSONArray;
+import com.fr.json.JSONObject;
 import com.fr.stable.StringUtils;
 
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * Matching of tree nodes against a search word typed in the tree widget, or against the value(s)
@@ -13,7 +20,76 @@ import java.util.List;
  */
 public class TreeComboBoxDataFilter {
 
-    private TreeComboBoxDataFilter() {
+    /**
+     * First item to answer, for paging.
+     */
+    protected int start;
+
+    /**
+     * Most items to answer, 0 for all.
+     */
+    protected int limit;
+
+    /**
+     * The word typed in the widget; empty or null matches every item.
+     */
+    protected String filter;
+
+    protected TreeComboBoxDataFilter() {
+    }
+
+    /**
+     * Answers the items of {@link #getJSONData()} whose text contains the typed word, paged by
+     * startIndex and limitIndex.
+     *
+     * @param req the request
+     * @param res the response
+     * @throws Exception if the data can't be had or written
+     */
+    public void process(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        this.start = NetworkHelper.getHTTPRequestIntParameter(req, "startIndex", 0);
+        this.limit = NetworkHelper.getHTTPRequestIntParameter(req, "limitIndex", 0);
+        this.filter = NetworkHelper.getHTTPRequestParameter(req, new String[]{"dataFilter", "filter"});
+        JSONArray returnArray = new JSONArray();
+        filterAndPut(returnArray, getJSONData(), req);
+        PrintWriter writer = NetworkHelper.createPrintWriter(res);
+        writer.println(returnArray.toString());
+        writer.flush();
+        writer.close();
+    }
+
+    /**
+     * The items to choose from, each a JSON object with "value" and "text".
+     *
+     * @return the items
+     */
+    public JSONArray getJSONData() {
+        return new JSONArray();
+    }
+
+    /**
+     * Puts the items of allData whose text contains the filter word into returnArray, from the
+     * start item on and at most limit of them (all when limit is 0).
+     *
+     * @param returnArray the answer
+     * @param allData     all items
+     * @param req         the request
+     */
+    protected void filterAndPut(JSONArray returnArray, JSONArray allData, HttpServletRequest req) {
+        int matched = 0;
+        for (int i = 0; i < allData.length(); i++) {
+            JSONObject item = allData.optJSONObject(i);
+            if (item == null || (StringUtils.isNotEmpty(filter) && !indexOfIgnoreCase(item.optString("text"), filter))) {
+                continue;
+            }
+            if (matched++ < start) {
+                continue;
+            }
+            if (limit > 0 && returnArray.length() >= limit) {
+                break;
+            }
+            returnArray.put(item);
+        }
     }
 
     /**

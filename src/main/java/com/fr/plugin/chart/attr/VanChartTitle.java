@@ -3,11 +3,14 @@ package com.fr.plugin.chart.attr;
 import com.fr.chart.chartattr.Title;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.base.background.ColorBackground;
 
 /**
  * The title of a web chart, which can be drawn see-through over the chart.
  */
 public class VanChartTitle extends Title {
+
+    private ColorBackground background;
 
     private float alpha = 1;
 
@@ -40,5 +43,9 @@ public class VanChartTitle extends Title {
     @Override
     public int hashCode() {
         return super.hashCode();
+    }
+
+    public void setBackground(ColorBackground colorBackground) {
+        this.background = colorBackground;
     }
 }

@@ -17,7 +17,6 @@ public class AttrBorderWithAlpha extends AttrBorder {
 
     private float alpha = 1;
 
-
     public float getAlpha() {
         return alpha;
     }

@@ -17,7 +17,6 @@ public class AttrBorderWithWidth extends AttrBorder {
 
     private int lineWidth = 1;
 
-
     public int getLineWidth() {
         return lineWidth;
     }

@@ -23,7 +23,6 @@ public class AttrNode extends DataSeriesCondition {
 
     private boolean autoSize = true;
 
-
     public int getNodeWidth() {
         return nodeWidth;
     }
@@ -96,8 +95,7 @@ public class AttrNode extends DataSeriesCondition {
             return false;
         }
         AttrNode other = (AttrNode) obj;
-        return true
-                && ComparatorUtils.equals(nodeWidth, other.nodeWidth)
+        return ComparatorUtils.equals(nodeWidth, other.nodeWidth)
                 && ComparatorUtils.equals(nodeHeight, other.nodeHeight)
                 && ComparatorUtils.equals(radius, other.radius)
                 && ComparatorUtils.equals(autoSize, other.autoSize);

@@ -24,7 +24,6 @@ public class VanChartAttrLine extends DataSeriesCondition {
 
     private boolean nullValueBreak = true;
 
-
     public int getLineWidth() {
         return lineWidth;
     }
@@ -91,7 +90,6 @@ public class VanChartAttrLine extends DataSeriesCondition {
         if (lineType != null) {
             writer.attr("lineType", lineType.name());
         }
-        writer;
         if (lineStyle != null) {
             writer.attr("lineStyle", lineStyle);
         }
@@ -105,8 +103,7 @@ public class VanChartAttrLine extends DataSeriesCondition {
             return false;
         }
         VanChartAttrLine other = (VanChartAttrLine) obj;
-        return true
-                && ComparatorUtils.equals(lineWidth, other.lineWidth)
+        return ComparatorUtils.equals(lineWidth, other.lineWidth)
                 && ComparatorUtils.equals(lineType, other.lineType)
                 && ComparatorUtils.equals(lineStyle, other.lineStyle)
                 && ComparatorUtils.equals(nullValueBreak, other.nullValueBreak);

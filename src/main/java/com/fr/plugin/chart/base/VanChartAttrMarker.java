@@ -15,12 +15,15 @@ import com.fr.plugin.chart.marker.type.MarkerType;
 import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.base.background.ImageFileBackground;
 
 /**
  * The marker of series points: a common shape (circle, square, ...) with a radius and a fill,
  * or an image of a given width and height.
  */
 public class VanChartAttrMarker extends ImageCondition {
+
+    private ImageFileBackground imageBackground;
 
     public static final String XML_TAG = "VanAttrMarker";
 
@@ -196,5 +199,9 @@ public class VanChartAttrMarker extends ImageCondition {
             cloned.background = (Background) background.clone();
         }
         return cloned;
+    }
+
+    public void setImageBackground(ImageFileBackground imageFileBackground) {
+        this.imageBackground = imageFileBackground;
     }
 }

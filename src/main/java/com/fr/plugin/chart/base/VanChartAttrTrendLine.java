@@ -26,7 +26,6 @@ public class VanChartAttrTrendLine extends DataSeriesCondition {
 
     private int period = 0;
 
-
     public ChartEquationType getEquation() {
         return equation;
     }
@@ -109,8 +108,7 @@ public class VanChartAttrTrendLine extends DataSeriesCondition {
             return false;
         }
         VanChartAttrTrendLine other = (VanChartAttrTrendLine) obj;
-        return true
-                && ComparatorUtils.equals(equation, other.equation)
+        return ComparatorUtils.equals(equation, other.equation)
                 && ComparatorUtils.equals(lineWidth, other.lineWidth)
                 && ComparatorUtils.equals(lineColor, other.lineColor)
                 && ComparatorUtils.equals(period, other.period);

@@ -227,7 +227,7 @@ public class VanChartDrillMapPlot extends VanChartMapPlot {
 
 				// -2 selects the bottom layer's map type.
 				MapType mapType = getMapTypeByLevel(-2);
-				TwoTuple<VanChartDrillMapDataPoint, Set<String>> pointAndNameSet = ChartGEOJSONHelper.getTreeNodeAndItems(getGeoUrl(), -2, mapType, true);
+				TwoTuple<?, Set<String>> pointAndNameSet = ChartGEOJSONHelper.getTreeNodeAndItems(getGeoUrl(), -2, mapType, true);
 				Set<String> nameSet = pointAndNameSet.getSecond();
 
 				dealBottomData(root, idMap, drillMapChartData.getBottomChartData(), 0, colors, nameSet);
@@ -253,7 +253,7 @@ public class VanChartDrillMapPlot extends VanChartMapPlot {
 							continue;
 						}
 						MapType mapType = getMapTypeByLevel(i);
-						TwoTuple<VanChartDrillMapDataPoint, Set<String>> pointAndNameSet = ChartGEOJSONHelper.getTreeNodeAndItems(getGeoUrl(), i, mapType, true);
+						TwoTuple<?, Set<String>> pointAndNameSet = ChartGEOJSONHelper.getTreeNodeAndItems(getGeoUrl(), i, mapType, true);
 						Set<String> nameSet = pointAndNameSet.getSecond();
 
 						dealEachLayerData(root, idMap, eachLayerChartData, i + 1, colors, nameSet);

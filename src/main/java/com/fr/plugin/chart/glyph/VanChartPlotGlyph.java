@@ -14,6 +14,7 @@ import com.fr.js.NameJavaScriptGroup;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
+import com.fr.plugin.chart.VanChartDataSheetPlotGlyphInterface;
 import com.fr.plugin.chart.attr.axis.VanChartAxis;
 import com.fr.plugin.chart.base.AttrLabel;
 import com.fr.plugin.chart.base.AttrTooltip;
@@ -36,11 +37,12 @@ import java.util.List;
  * style attributes (conditions, fill colors, hyperlinks) the plot gave it. It writes the plot
  * options and the series for the browser.
  */
-public abstract class VanChartPlotGlyph extends PlotGlyph {
+public abstract class VanChartPlotGlyph extends PlotGlyph implements VanChartDataSheetPlotGlyphInterface {
 
     protected List<VanChartDataSeries> seriesList = new ArrayList<VanChartDataSeries>();
 
     private ConditionCollection conditionCollection = new ConditionCollection();
+    protected AttrTooltip defaultAttrTooltip;
     private AttrFillStyle plotFillStyle;
     private NameJavaScriptGroup hotHyperLink;
     private HyperLinkPara[] hyperLinkParas = new HyperLinkPara[0];
@@ -159,7 +161,10 @@ public abstract class VanChartPlotGlyph extends PlotGlyph {
     }
 
     protected AttrTooltip getDefaultAttrTooltip() {
-        return conditionCollection.getDefaultAttr().getExisted(AttrTooltip.class);
+        if (defaultAttrTooltip == null) {
+            defaultAttrTooltip = conditionCollection.getDefaultAttr().getExisted(AttrTooltip.class);
+        }
+        return defaultAttrTooltip;
     }
 
     protected AttrBorder getDefaultAttrBorder() {
@@ -303,10 +308,13 @@ public abstract class VanChartPlotGlyph extends PlotGlyph {
      * Makes the images of the image conditions (custom markers) ready to be sent.
      */
     public void createAllConditionImageAttach(ChartWebPara webPara) {
-        createConditionImageAttach(conditionCollection, webPara);
+        createAllConditionImageAttach(webPara, conditionCollection);
     }
 
-    protected void createConditionImageAttach(ConditionCollection collection, ChartWebPara webPara) {
+    /**
+     * Makes the images of the image conditions of one condition collection ready.
+     */
+    protected void createAllConditionImageAttach(ChartWebPara webPara, ConditionCollection collection) {
         if (collection == null) {
             return;
         }
@@ -413,7 +421,7 @@ public abstract class VanChartPlotGlyph extends PlotGlyph {
     /**
      * Writes the series that have points, under "series".
      */
-    public void addNotNullSeriesJSON(JSONObject jo, Repository repository, ChartWebPara webPara) throws JSONException {
+    protected void addNotNullSeriesJSON(JSONObject jo, Repository repository, ChartWebPara webPara) throws JSONException {
         JSONArray series = JSONArray.create();
         for (VanChartDataSeries dataSeries : seriesList) {
             if (dataSeries.getDataPointCount() > 0) {
@@ -421,6 +429,29 @@ public abstract class VanChartPlotGlyph extends PlotGlyph {
             }
         }
         jo.put("series", series);
+    }
+
+    /**
+     * Writes every point as a series of its own, named by its category, under "series" (for
+     * charts where each category is drawn as one piece: funnels, word clouds).
+     */
+    protected void addSeriesJSONWithCate2Series(JSONObject jo, Repository repository) throws JSONException {
+        JSONArray series = JSONArray.create();
+        for (VanChartDataSeries dataSeries : seriesList) {
+            for (VanChartDataPoint point : dataSeries.getPoints()) {
+                JSONArray data = JSONArray.create();
+                data.put(point.toJSONObject(repository, null));
+                series.put(JSONObject.create().put("name", point.getCategoryName()).put("data", data));
+            }
+        }
+        jo.put("series", series);
+    }
+
+    /**
+     * Writes the label under "dataLabels".
+     */
+    protected void addLabelJSON(JSONObject jo, AttrLabel label, Repository repository) throws JSONException {
+        jo.put("dataLabels", label.toJSONObject(repository));
     }
 
     @Override
@@ -432,4 +463,6 @@ public abstract class VanChartPlotGlyph extends PlotGlyph {
         }
         return cloned;
     }
+
+
 }

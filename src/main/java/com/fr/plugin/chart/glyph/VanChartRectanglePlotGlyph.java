@@ -7,7 +7,4 @@ import com.fr.json.JSONObject;
  */
 public abstract class VanChartRectanglePlotGlyph extends VanChartPlotGlyph {
 
-    public void addAlphaJSON(JSONObject jSONObject) {
-        // H3-PLACEHOLDER
-    }
 }

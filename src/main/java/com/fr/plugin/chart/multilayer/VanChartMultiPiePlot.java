@@ -69,7 +69,6 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
      */
     private static final VanChartMultiPieChartData MULTI_PIE_DATA = new VanChartMultiPieChartData(PIR_SERIES_NAME, PIE_TREE, new NoneFunction());
 
-
     public boolean isSupportDrill() {
         return supportDrill;
     }

@@ -9,12 +9,15 @@ import com.fr.plugin.chart.glyph.VanChartLegendGlyph;
 import com.fr.plugin.chart.type.LegendType;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.base.background.ColorBackground;
 
 /**
  * A legend that, besides the ordinary one-entry-per-series form, can show value ranges: as a
  * gradual color scale or as sections.
  */
 public class VanChartRangeLegend extends VanChartLegend {
+
+    private ColorBackground background;
 
     private LegendType legendType = LegendType.ORDINARY;
     private String gradualLegend;
@@ -116,5 +119,9 @@ public class VanChartRangeLegend extends VanChartLegend {
     @Override
     public int hashCode() {
         return super.hashCode();
+    }
+
+    public void setBackground(ColorBackground colorBackground) {
+        this.background = colorBackground;
     }
 }

@@ -110,6 +110,7 @@ import com.fr.report.core.ReportUtils;
 import com.fr.report.core.SheetIndex;
 import com.fr.report.core.SheetUtils;
 import com.fr.report.core.block.BlockSequenceExecutor;
+import com.fr.report.core.expand.GenealogyNode.ExpandInfo;
 import com.fr.report.core.expand.elementcase.FormSequenceExecutor;
 import com.fr.report.core.reserve.ExecuteParameterMapNameSpace;
 import com.fr.report.core.sheet.FamilyMemberAction;

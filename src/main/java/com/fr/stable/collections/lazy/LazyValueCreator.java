@@ -6,10 +6,8 @@ package com.fr.stable.collections.lazy;
 public interface LazyValueCreator<T> {
 
     /**
-     * Makes the value; called once, when the value is first wanted.
-     *
      * @return the value
-     * @throws Exception when it can't be made
+     * @throws Exception if it can't be made
      */
     T create() throws Exception;
 }

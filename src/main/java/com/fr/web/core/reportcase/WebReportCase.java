@@ -43,17 +43,39 @@ public class WebReportCase {
     }
 
     /**
-     * 从第from列（含）到第to列（不含）的宽度
+     * 从第column列起span列的宽度
      */
-    public int getColumnPixWidth(int from, int to) {
-        return columnWidths.getRangeValue(from, to);
+    public int getColumnWidth(int column, int span) {
+        return columnWidths.getRangeValue(column, column + span);
     }
 
     /**
-     * 从第from行（含）到第to行（不含）的高度
+     * 从第row行起span行的高度
      */
-    public int getRowPixHeight(int from, int to) {
-        return rowHeights.getRangeValue(from, to);
+    public int getRowPixHeight(int row, int span) {
+        return rowHeights.getRangeValue(row, row + span);
+    }
+
+    /**
+     * 各列的总宽度
+     */
+    public int getColWidth() {
+        return columnWidths.getRangeValue(0, getColumnCount());
+    }
+
+    /**
+     * 各行的总高度
+     */
+    public int getRowHeight() {
+        return rowHeights.getRangeValue(0, getRowCount());
+    }
+
+    public DynamicNumberList getColumnWidthDynamicPixList() {
+        return columnWidths;
+    }
+
+    public DynamicNumberList getRowHeightDynamicPixList() {
+        return rowHeights;
     }
 
     /**

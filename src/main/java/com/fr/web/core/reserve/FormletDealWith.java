@@ -2,6 +2,7 @@ package com.fr.web.core.reserve;
 
 import com.fr.base.TemplateUtils;
 import com.fr.web.core.FormSessionIDInfor;
+import com.fr.web.core.SessionPoolManager;
 import com.fr.web.utils.WebUtils;
 import com.fr.web.weblet.Formlet;
 
@@ -34,7 +35,7 @@ public class FormletDealWith {
      * @throws Exception 打开或答出出错
      */
     public static void dealWithFormlet(HttpServletRequest req, HttpServletResponse res, Formlet formlet) throws Exception {
-        FormSessionIDInfor sessionIDInfor = (FormSessionIDInfor) ReportletDealWith.openSession(req, formlet);
+        FormSessionIDInfor sessionIDInfor = (FormSessionIDInfor) SessionPoolManager.openSession(req, formlet);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("sessionID", sessionIDInfor.getSessionID());
         map.put("__title__", sessionIDInfor.getWebTitle());

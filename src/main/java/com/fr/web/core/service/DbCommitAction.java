@@ -99,8 +99,8 @@ public class DbCommitAction extends NoSessionIDOPService{
 	 */
 	private void releaseSession(String key, ReferencedSessionLock lock) {
 		synchronized(sessionLocks){
-			lock.decrementReference();
-			if(lock.getReferenceCount() == 0){
+			lock.decrement();
+			if(lock.getCount() == 0){
 				sessionLocks.remove(key);
 			}
 		}
@@ -115,7 +115,7 @@ public class DbCommitAction extends NoSessionIDOPService{
 				sessionLock = new ReferencedSessionLock();
 				sessionLocks.put(key, sessionLock);
 			}
-			sessionLock.incrementReference();
+			sessionLock.increment();
 		}
 		return sessionLock;
 	}

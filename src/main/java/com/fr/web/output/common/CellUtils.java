@@ -25,8 +25,8 @@ public class CellUtils {
      * @return 宽与高
      */
     public static Dimension calculateCellDimension(WebReportCase wrc, Rectangle rect) {
-        return new Dimension(wrc.getColumnPixWidth(rect.x, rect.x + Math.max(1, rect.width)),
-                wrc.getRowPixHeight(rect.y, rect.y + Math.max(1, rect.height)));
+        return new Dimension(wrc.getColumnWidth(rect.x, Math.max(1, rect.width)),
+                wrc.getRowPixHeight(rect.y, Math.max(1, rect.height)));
     }
 
     /**

@@ -31,6 +31,7 @@ import com.fr.js.NameJavaScriptGroup;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
+import com.fr.plugin.chart.ConfigHelper;
 import com.fr.plugin.chart.attr.VanChartLegend;
 import com.fr.plugin.chart.attr.VanChartTitle;
 import com.fr.plugin.chart.axis.type.AxisPlotType;
@@ -576,12 +577,11 @@ public abstract class VanChartPlot extends Plot {
     }
 
     /**
-     * Copies the enabled flags of the rich text contents.
+     * Gives the rich text items of a content read from an older file the enabled flags of the
+     * refreshed content.
      */
     protected void updateRichTextParamsEnabled(AttrTooltipContent from, AttrTooltipContent to) {
-        if (from != null && to != null) {
-            from.setRichTextAttr(to.getRichTextAttr());
-        }
+        ConfigHelper.updateRichTextParamsEnabled(from, to);
     }
 
     /**

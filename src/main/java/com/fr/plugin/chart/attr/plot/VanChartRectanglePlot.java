@@ -195,56 +195,16 @@ public abstract class VanChartRectanglePlot extends VanChartPlot {
         return cloned;
     }
 
-    public VanChartDataSeries createDataSeries(int i) {
-        // H3-PLACEHOLDER
-        return null;
-    }
 
-    public void dealDataPointAttrAlphaCustomCondition(VanChartDataPoint vanChartDataPoint, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataPointAttrBackgroundCustomCondition(VanChartDataPoint vanChartDataPoint, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataPointAttrBubbleCustomCondition(VanChartDataPoint vanChartDataPoint, ConditionCollection conditionCollection, VanChartDataSeries vanChartDataSeries) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataPointAttrEffectCustomCondition(VanChartDataPoint vanChartDataPoint, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataSeriesAttrAlphaCustomCondition(VanChartDataSeries vanChartDataSeries, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataSeriesAttrBackgroundCustomCondition(VanChartDataSeries vanChartDataSeries, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataSeriesAttrBubbleCustomCondition(VanChartDataSeries vanChartDataSeries, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataSeriesAttrLineCustomCondition(VanChartDataSeries vanChartDataSeries, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataSeriesAttrMarkerCustomCondition(VanChartDataSeries vanChartDataSeries, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealDataSeriesAttrTrendLineCustomCondition(VanChartDataSeries vanChartDataSeries, ConditionCollection conditionCollection) {
-        // H3-PLACEHOLDER
-    }
 
-    public void dealLegendItemAndColor(VanChartPlotGlyph vanChartPlotGlyph) {
-        // H3-PLACEHOLDER
-    }
 
-    public void install4PlotGlyph(VanChartBubblePlotGlyph vanChartBubblePlotGlyph, ChartData chartData) {
-        // H3-PLACEHOLDER
-    }
 }

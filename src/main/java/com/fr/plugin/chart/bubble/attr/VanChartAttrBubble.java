@@ -23,7 +23,6 @@ public class VanChartAttrBubble extends DataSeriesCondition {
 
     private boolean shadow = false;
 
-
     public double getMinDiameter() {
         return minDiameter;
     }
@@ -96,8 +95,7 @@ public class VanChartAttrBubble extends DataSeriesCondition {
             return false;
         }
         VanChartAttrBubble other = (VanChartAttrBubble) obj;
-        return true
-                && ComparatorUtils.equals(minDiameter, other.minDiameter)
+        return ComparatorUtils.equals(minDiameter, other.minDiameter)
                 && ComparatorUtils.equals(maxDiameter, other.maxDiameter)
                 && ComparatorUtils.equals(showNegative, other.showNegative)
                 && ComparatorUtils.equals(shadow, other.shadow);

@@ -32,7 +32,6 @@ public class AttrGanttTooltipContent extends AttrTooltipContent {
     private AttrTooltipDurationFormat richTextDurationFormat= new AttrTooltipDurationFormat();
     private AttrTooltipProgressFormat richTextProgressFormat= new AttrTooltipProgressFormat();
 
-
     public AttrTooltipProcessesFormat getProcessesFormat() {
         return processesFormat;
     }

@@ -3,6 +3,7 @@ package com.fr.plugin.chart.gantt.attr;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.stable.web.Repository;
 
 /**
  * TODO-DOC
@@ -21,5 +22,10 @@ public class GanttTimeAxis implements XMLable {
     @Override
     public void readXML(XMLableReader reader) {
         // H3-XML
+    }
+
+    public Object toJSONObject(Repository repository) {
+        // H3-PLACEHOLDER
+        return null;
     }
 }

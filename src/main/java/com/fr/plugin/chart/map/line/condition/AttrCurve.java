@@ -21,7 +21,6 @@ public class AttrCurve extends DataSeriesCondition {
 
     private double alpha = 100;
 
-
     public int getLineWidth() {
         return lineWidth;
     }
@@ -83,8 +82,7 @@ public class AttrCurve extends DataSeriesCondition {
             return false;
         }
         AttrCurve other = (AttrCurve) obj;
-        return true
-                && ComparatorUtils.equals(lineWidth, other.lineWidth)
+        return ComparatorUtils.equals(lineWidth, other.lineWidth)
                 && ComparatorUtils.equals(bending, other.bending)
                 && ComparatorUtils.equals(alpha, other.alpha);
     }

@@ -1,0 +1,59 @@
+package com.fr.base;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A background map layer of the GIS maps: a tile server (URL template with {x}, {y}, {z}) or a
+ * WMS server with its layers (each shown or not), and the attribution text.
+ */
+public class MapTileLayer {
+
+    public static final String TILE_LAYER = "tile";
+
+    public static final String WMS_LAYER = "wms";
+
+    private final String name;
+
+    private final String type;
+
+    private final String url;
+
+    private final String attribution;
+
+    private final Map<String, Boolean> wmsLayers = new LinkedHashMap<String, Boolean>();
+
+    public MapTileLayer(String name, String type, String url, String attribution) {
+        this.name = name;
+        this.type = type;
+        this.url = url;
+        this.attribution = attribution;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getAttribution() {
+        return attribution;
+    }
+
+    /**
+     * The WMS layers by name, each with whether it is shown.
+     */
+    public Map<String, Boolean> getWMSLayers() {
+        return wmsLayers;
+    }
+
+    public void addWMSLayer(String layer, boolean shown) {
+        wmsLayers.put(layer, shown);
+    }
+}

@@ -1,0 +1,132 @@
+package com.fr.main.parameter;
+
+import com.fr.base.BaseXMLUtils;
+import com.fr.base.parameter.ParameterUI;
+import com.fr.general.Background;
+import com.fr.general.xml.GeneralXMLTools;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
+
+/**
+ * How a report shows its parameter pane: whether at all, where (0 in a window, 1 on top of the
+ * page), aligned how, the window's title and background, whether the report waits for the
+ * parameters (delay playing), and the pane itself.
+ */
+public class ReportParameterAttr implements XMLable {
+
+    private boolean showWindow = true;
+
+    private int windowPosition = 1;
+
+    private int align = 0;
+
+    private String parameterWindowTitle = "";
+
+    private boolean delayPlaying = true;
+
+    private boolean useParamsTemplate = true;
+
+    private Background background;
+
+    private ParameterUI parameterUI;
+
+    public boolean isShowWindow() {
+        return showWindow;
+    }
+
+    public void setShowWindow(boolean showWindow) {
+        this.showWindow = showWindow;
+    }
+
+    public int getWindowPosition() {
+        return windowPosition;
+    }
+
+    public void setWindowPosition(int windowPosition) {
+        this.windowPosition = windowPosition;
+    }
+
+    public int getAlign() {
+        return align;
+    }
+
+    public void setAlign(int align) {
+        this.align = align;
+    }
+
+    public String getParameterWindowTitle() {
+        return parameterWindowTitle;
+    }
+
+    public void setParameterWindowTitle(String parameterWindowTitle) {
+        this.parameterWindowTitle = parameterWindowTitle;
+    }
+
+    public boolean isDelayPlaying() {
+        return delayPlaying;
+    }
+
+    public void setDelayPlaying(boolean delayPlaying) {
+        this.delayPlaying = delayPlaying;
+    }
+
+    public boolean isUseParamsTemplate() {
+        return useParamsTemplate;
+    }
+
+    public void setUseParamsTemplate(boolean useParamsTemplate) {
+        this.useParamsTemplate = useParamsTemplate;
+    }
+
+    public Background getBackground() {
+        return background;
+    }
+
+    public void setBackground(Background background) {
+        this.background = background;
+    }
+
+    public ParameterUI getParameterUI() {
+        return parameterUI;
+    }
+
+    public void setParameterUI(ParameterUI parameterUI) {
+        this.parameterUI = parameterUI;
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (!reader.isChildNode()) {
+            return;
+        }
+        String tag = reader.getTagName();
+        if ("Attr".equals(tag)) {
+            showWindow = reader.getAttrAsBoolean("showWindow", true);
+            windowPosition = reader.getAttrAsInt("windowPosition", 1);
+            align = reader.getAttrAsInt("align", 0);
+            delayPlaying = reader.getAttrAsBoolean("delayPlaying", true);
+            useParamsTemplate = reader.getAttrAsBoolean("useParamsTemplate", true);
+            parameterWindowTitle = reader.getAttrAsString("title", "");
+        } else if ("Background".equals(tag)) {
+            background = BaseXMLUtils.readBackground(reader);
+        } else if ("ParameterUI".equals(tag)) {
+            XMLable x = GeneralXMLTools.readXMLable(reader);
+            parameterUI = x instanceof ParameterUI ? (ParameterUI) x : null;
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG("Attr").attr("showWindow", showWindow).attr("windowPosition", windowPosition)
+                .attr("align", align).attr("delayPlaying", delayPlaying).attr("useParamsTemplate", useParamsTemplate)
+                .attr("title", parameterWindowTitle).end();
+        BaseXMLUtils.writeBackground(writer, background);
+        GeneralXMLTools.writeXMLable(writer, parameterUI, "ParameterUI");
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,130 @@
+package com.fr.io.exporter;
+
+import com.fr.base.Style;
+import com.fr.base.background.ColorBackground;
+import com.fr.general.FRFont;
+import com.fr.main.workbook.PageWorkBook;
+import com.fr.main.workbook.ResultWorkBook;
+import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.worksheet.PageRWorkSheet;
+import com.fr.stable.unit.FU;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ExcelExporterTest {
+
+    private static final Date DAY = new GregorianCalendar(2024, Calendar.MARCH, 5).getTime();
+
+    /**
+     * Two sheets: "Sales" with a bold, yellow title merged over A1:B1, text, a number, a boolean
+     * and a date; "Notes" with one text cell.
+     */
+    static ResultWorkBook twoSheetBook() {
+        PageRWorkSheet sales = new PageRWorkSheet();
+        DefaultPageCellElement title = new DefaultPageCellElement(0, 0, 2, 1, "Quarterly sales");
+        title.setStyle(Style.getInstance()
+                .deriveFRFont(FRFont.getInstance("Arial", java.awt.Font.BOLD, 12))
+                .deriveBackground(ColorBackground.getInstance(Color.YELLOW)));
+        sales.addCellElement(title);
+        sales.addCellElement(new DefaultPageCellElement(0, 1, "Apples"));
+        sales.addCellElement(new DefaultPageCellElement(1, 1, 42.5));
+        sales.addCellElement(new DefaultPageCellElement(0, 2, Boolean.TRUE));
+        sales.addCellElement(new DefaultPageCellElement(1, 2, DAY));
+        sales.setColumnWidth(0, FU.valueOfPix(150, 96));
+        sales.setRowHeight(0, FU.valueOfPix(40, 96));
+
+        PageRWorkSheet notes = new PageRWorkSheet();
+        notes.addCellElement(new DefaultPageCellElement(0, 0, "Second sheet"));
+
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Sales", sales);
+        book.addReport("Notes", notes);
+        return book;
+    }
+
+    private static Workbook export(ResultWorkBook book, boolean excel2003) throws Exception {
+        ExcelExporter exporter = new ExcelExporter();
+        exporter.setVersion(excel2003);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        exporter.export(out, book);
+        return WorkbookFactory.create(new ByteArrayInputStream(out.toByteArray()));
+    }
+
+    private static void assertSalesBook(Workbook wb) {
+        assertEquals(2, wb.getNumberOfSheets());
+        assertEquals("Sales", wb.getSheetName(0));
+        assertEquals("Notes", wb.getSheetName(1));
+
+        Sheet sales = wb.getSheetAt(0);
+        Cell title = sales.getRow(0).getCell(0);
+        assertEquals("Quarterly sales", title.getStringCellValue());
+        assertEquals("A1:B1", sales.getMergedRegion(0).formatAsString());
+        Font font = wb.getFontAt(title.getCellStyle().getFontIndex());
+        assertTrue(font.getBold());
+        assertEquals(12, font.getFontHeightInPoints());
+        assertEquals("Arial", font.getFontName());
+
+        assertEquals("Apples", sales.getRow(1).getCell(0).getStringCellValue());
+        assertEquals(42.5, sales.getRow(1).getCell(1).getNumericCellValue(), 0.0);
+        assertTrue(sales.getRow(2).getCell(0).getBooleanCellValue());
+        assertEquals(DAY, sales.getRow(2).getCell(1).getDateCellValue());
+        // 40 px at 96 dpi is 30 pt
+        assertEquals(30f, sales.getRow(0).getHeightInPoints(), 0.5f);
+        assertTrue(sales.getColumnWidth(0) > sales.getColumnWidth(1));
+
+        assertEquals("Second sheet", wb.getSheetAt(1).getRow(0).getCell(0).getStringCellValue());
+    }
+
+    @Test
+    void exportsTwoSheetBookAsXls() throws Exception {
+        Workbook wb = export(twoSheetBook(), true);
+        assertEquals("org.apache.poi.hssf.usermodel.HSSFWorkbook", wb.getClass().getName());
+        assertSalesBook(wb);
+        Cell title = wb.getSheetAt(0).getRow(0).getCell(0);
+        short[] rgb = ((org.apache.poi.hssf.util.HSSFColor) title.getCellStyle().getFillForegroundColorColor()).getTriplet();
+        assertEquals(255, rgb[0]);
+        assertEquals(255, rgb[1]);
+        assertEquals(0, rgb[2]);
+    }
+
+    @Test
+    void exportsTwoSheetBookAsXlsxByDefault() throws Exception {
+        Workbook wb = export(twoSheetBook(), false);
+        assertEquals("org.apache.poi.xssf.usermodel.XSSFWorkbook", wb.getClass().getName());
+        assertSalesBook(wb);
+        Cell title = wb.getSheetAt(0).getRow(0).getCell(0);
+        byte[] rgb = ((org.apache.poi.xssf.usermodel.XSSFColor) title.getCellStyle().getFillForegroundColorColor()).getRGB();
+        assertEquals((byte) 255, rgb[0]);
+        assertEquals((byte) 255, rgb[1]);
+        assertEquals((byte) 0, rgb[2]);
+    }
+
+    @Test
+    void wideReportSpillsIntoNumberedSheetsInXls() throws Exception {
+        PageRWorkSheet wide = new PageRWorkSheet();
+        wide.addCellElement(new DefaultPageCellElement(0, 0, "first"));
+        wide.addCellElement(new DefaultPageCellElement(300, 0, "far right"));
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Wide", wide);
+
+        Workbook wb = export(book, true);
+        assertEquals(2, wb.getNumberOfSheets());
+        assertEquals("Wide", wb.getSheetName(0));
+        assertEquals("Wide_2", wb.getSheetName(1));
+        assertEquals("far right", wb.getSheetAt(1).getRow(0).getCell(300 - 256).getStringCellValue());
+    }
+}

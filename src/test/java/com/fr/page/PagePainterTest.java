@@ -1,0 +1,47 @@
+package com.fr.page;
+
+import com.fr.base.Style;
+import com.fr.base.background.ColorBackground;
+import com.fr.xml.SynchronizedStyleList;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class PagePainterTest {
+
+    @Test
+    void cellBackgroundAndTextArePaintedInTheCell() {
+        Style red = Style.getInstance().deriveBackground(ColorBackground.getInstance(Color.RED));
+        int styleIndex = SynchronizedStyleList.getSynchronizedStyleList().indexOfStyle(red);
+        // One 100x40 px cell with a red background and text, next to an empty 50 px column.
+        String xml = "<PAGES><REPORTPAGE>"
+                + "<PageAttr currentpagenumber=\"1\" totalpagenumber=\"1\" x=\"0\" y=\"0\"/>"
+                + "<ClippedPage><ClippedPageAttr offsetX=\"0\" offsetY=\"0\"/>"
+                + "<ColumnWidth><W v=\"1905000\"/><W v=\"952500\"/></ColumnWidth>"
+                + "<RowHeight><H v=\"762000\"/></RowHeight>"
+                + "<C c=\"0\" r=\"0\" cs=\"1\" rs=\"1\" s=\"" + styleIndex + "\">WWWW</C>"
+                + "</ClippedPage></REPORTPAGE></PAGES>";
+        ReportPageProvider page = new PageXmlOperator().deXmlizable(xml);
+
+        BufferedImage image = new BufferedImage(150, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g2d = image.createGraphics();
+        new PagePainter(page, g2d, 96, false).convert();
+
+        assertEquals(Color.RED.getRGB(), image.getRGB(1, 1));
+        assertEquals(Color.RED.getRGB(), image.getRGB(98, 38));
+        assertEquals(Color.WHITE.getRGB(), image.getRGB(125, 20));
+        boolean text = false;
+        for (int x = 0; x < 100 && !text; x++) {
+            for (int y = 0; y < 40 && !text; y++) {
+                int rgb = image.getRGB(x, y);
+                text = rgb != Color.RED.getRGB() && rgb != Color.WHITE.getRGB();
+            }
+        }
+        assertTrue(text, "text drawn inside the cell");
+    }
+}
