@@ -165,9 +165,12 @@ public class ReportPage implements ReportPageProvider, XMLReadable {
         return paper == null ? null : paper.getPaperSize();
     }
 
+    /**
+     * 页边距；没有纸张设置时没有页边距
+     */
     private Margin margin() {
         PaperSettingProvider paper = paperSetting();
-        return paper == null || paper.getMargin() == null ? new Margin() : paper.getMargin();
+        return paper == null || paper.getMargin() == null ? new Margin(UNIT.ZERO, UNIT.ZERO, UNIT.ZERO, UNIT.ZERO) : paper.getMargin();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.fr.parser;
 import antlr.ANTLRException;
 import antlr.RecognitionException;
 import antlr.Token;
-import com.fr.general.FArray;
 import com.fr.stable.ColumnRow;
 import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.Atom;
@@ -18,9 +17,7 @@ import com.fr.stable.script.Node;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -211,7 +208,7 @@ public class FRParser {
     }
 
     private ColumnRowRange parseCellRangeRest(ColumnRowLiteral from) throws ANTLRException {
-        if (isOp(":") && current.getType() == FRLexer.OPERATOR) {
+        if (isOp(":")) {
             advance();
             if (current.getType() != FRLexer.NAME || !CELL.matcher(current.getText()).matches()) {
                 throw new RecognitionException("Cell reference expected after \":\"");
@@ -633,12 +630,6 @@ public class FRParser {
         }
         if (o instanceof Double && ((Double) o).doubleValue() == Math.rint((Double) o) && !((Double) o).isInfinite()) {
             return String.valueOf(((Double) o).longValue());
-        }
-        if (o instanceof Collection) {
-            return o.toString();
-        }
-        if (o instanceof FArray || o instanceof Map) {
-            return o.toString();
         }
         return o.toString();
     }

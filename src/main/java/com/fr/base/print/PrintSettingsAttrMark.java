@@ -6,7 +6,7 @@ import com.fr.stable.fun.IOFileAttrMark;
 /**
  * 模板或服务器的打印设置：本地打印的设置、打印边距，以及打印机的水平/垂直偏移（毫米）
  */
-public class PrintSettingsAttrMark implements IOFileAttrMark {
+public class PrintSettingsAttrMark implements IOFileAttrMark, Cloneable {
 
     /**
      * 模板里打印设置的标记名
@@ -71,5 +71,14 @@ public class PrintSettingsAttrMark implements IOFileAttrMark {
     @Override
     public String xmlTag() {
         return XML_TAG;
+    }
+
+    @Override
+    public PrintSettingsAttrMark clone() {
+        try {
+            return (PrintSettingsAttrMark) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -89,14 +89,15 @@ public class ChartBaseUtils {
     /* ------------------------------ formats ------------------------------ */
 
     /**
-     * @return a script function that formats a value the way the format does, "" for no format
+     * @return the pattern of the format as the browser's formatter takes it: a number pattern as
+     * it is, a date pattern after a "D"; "" for no format
      */
     public static String format2JS(Format format) {
         if (format instanceof DecimalFormat) {
-            return "function(){return FR.contentFormat(arguments[0], '" + ((DecimalFormat) format).toPattern() + "')}";
+            return ((DecimalFormat) format).toPattern();
         }
         if (format instanceof SimpleDateFormat) {
-            return "function(){return FR.contentFormat(arguments[0], 'D" + ((SimpleDateFormat) format).toPattern() + "')}";
+            return "D" + ((SimpleDateFormat) format).toPattern();
         }
         return "";
     }

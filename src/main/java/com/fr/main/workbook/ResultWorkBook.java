@@ -1,6 +1,7 @@
 package com.fr.main.workbook;
 
 import com.fr.main.FineBook;
+import com.fr.report.ResultWorkBookProvider;
 import com.fr.io.attr.ReportExportAttr;
 import com.fr.page.PageSetChainProvider;
 import com.fr.page.PaperSettingProvider;
@@ -13,7 +14,7 @@ import java.util.List;
  * A calculated workbook: its result sheets by name, the data sets it was calculated from and the
  * settings of its export.
  */
-public interface ResultWorkBook extends FineBook {
+public interface ResultWorkBook extends FineBook, ResultWorkBookProvider {
 
     /**
      * @return the sheet at that index

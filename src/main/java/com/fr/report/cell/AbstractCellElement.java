@@ -1,11 +1,16 @@
 package com.fr.report.cell;
 
 import com.fr.base.Style;
+import com.fr.js.NameJavaScriptGroup;
 import com.fr.general.ComparatorUtils;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.CellGUIAttr;
 import com.fr.report.cell.cellattr.CellPageAttr;
+import com.fr.report.fun.CellPropertyProvider;
 import com.fr.stable.StableUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The common part of cell elements: place, span, value, style and display and paging settings.
@@ -21,6 +26,8 @@ public abstract class AbstractCellElement implements CellElement {
     private CellGUIAttr cellGUIAttr;
     private CellPageAttr cellPageAttr;
     private CellExpandAttr cellExpandAttr;
+    private NameJavaScriptGroup nameHyperlinkGroup;
+    private Map<String, CellPropertyProvider> cellAttrs;
 
     protected AbstractCellElement() {
     }
@@ -100,6 +107,28 @@ public abstract class AbstractCellElement implements CellElement {
         this.cellPageAttr = cellPageAttr;
     }
 
+    public NameJavaScriptGroup getNameHyperlinkGroup() {
+        return nameHyperlinkGroup;
+    }
+
+    public void setNameHyperlinkGroup(NameJavaScriptGroup nameHyperlinkGroup) {
+        this.nameHyperlinkGroup = nameHyperlinkGroup;
+    }
+
+    public CellPropertyProvider getCellAttr(String tag) {
+        return cellAttrs == null ? null : cellAttrs.get(tag);
+    }
+
+    /**
+     * Keeps a plugin's property of the cell under its tag.
+     */
+    public void setCellAttr(String tag, CellPropertyProvider property) {
+        if (cellAttrs == null) {
+            cellAttrs = new HashMap<String, CellPropertyProvider>();
+        }
+        cellAttrs.put(tag, property);
+    }
+
     public CellExpandAttr getCellExpandAttr() {
         return cellExpandAttr;
     }
@@ -123,6 +152,12 @@ public abstract class AbstractCellElement implements CellElement {
         }
         if (cellExpandAttr != null) {
             cloned.cellExpandAttr = (CellExpandAttr) cellExpandAttr.clone();
+        }
+        if (cellAttrs != null) {
+            cloned.cellAttrs = new HashMap<String, CellPropertyProvider>(cellAttrs);
+        }
+        if (nameHyperlinkGroup != null) {
+            cloned.nameHyperlinkGroup = (NameJavaScriptGroup) nameHyperlinkGroup.clone();
         }
         return cloned;
     }

@@ -1,7 +1,9 @@
 package com.fr.report.cell;
 
 import com.fr.base.Style;
+import com.fr.js.NameJavaScriptGroup;
 import com.fr.report.cell.cellattr.CellExpandAttr;
+import com.fr.report.fun.CellPropertyProvider;
 import com.fr.report.cell.cellattr.CellGUIAttr;
 import com.fr.report.cell.cellattr.CellPageAttr;
 
@@ -27,6 +29,19 @@ public interface CellElement extends Cell, Cloneable {
     CellPageAttr getCellPageAttr();
 
     void setCellPageAttr(CellPageAttr cellPageAttr);
+
+    /**
+     * @return the hyperlinks of the cell, or null
+     */
+    NameJavaScriptGroup getNameHyperlinkGroup();
+
+    void setNameHyperlinkGroup(NameJavaScriptGroup nameHyperlinkGroup);
+
+    /**
+     * @param tag the tag a plugin's cell property is registered under
+     * @return the cell's property of that tag, or null
+     */
+    CellPropertyProvider getCellAttr(String tag);
 
     /**
      * @return how the cell expands (for a result cell, how its template cell expanded), or null

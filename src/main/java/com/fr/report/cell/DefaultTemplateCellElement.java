@@ -1,9 +1,13 @@
 package com.fr.report.cell;
 
+import com.fr.base.present.Present;
+
 /**
  * A cell of a template.
  */
 public class DefaultTemplateCellElement extends AbstractCellElement implements TemplateCellElement {
+
+    private Present present;
 
     public DefaultTemplateCellElement() {
     }
@@ -14,5 +18,13 @@ public class DefaultTemplateCellElement extends AbstractCellElement implements T
 
     public DefaultTemplateCellElement(int column, int row, int columnSpan, int rowSpan, Object value) {
         super(column, row, columnSpan, rowSpan, value);
+    }
+
+    public Present getPresent() {
+        return present;
+    }
+
+    public void setPresent(Present present) {
+        this.present = present;
     }
 }

@@ -1,9 +1,16 @@
 package com.fr.report.cell;
 
+import com.fr.base.Painter;
 import com.fr.base.Style;
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
 import com.fr.stable.StableUtils;
 import com.fr.stable.unit.UNIT;
+import com.fr.stable.web.Repository;
 
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.Serializable;
 
 /**
@@ -85,6 +92,43 @@ public class FloatElement implements Serializable, Cloneable {
 
     public void setHeight(UNIT height) {
         this.height = height;
+    }
+
+    /**
+     * @return the element for the browser: name, place and size in the clipped page (pixels at
+     * 96 dpi), and the value as text, or as the address of its painted image
+     */
+    public JSONObject toJSONObject(Repository repo) throws JSONException {
+        int x = toPix(getLeftDistance_inClippedPage());
+        int y = toPix(getTopDistance_inClippedPage());
+        int w = toPix(width);
+        int h = toPix(height);
+        JSONObject jo = new JSONObject();
+        jo.put("name", name);
+        jo.put("x", x);
+        jo.put("y", y);
+        jo.put("width", w);
+        jo.put("height", h);
+        if (value instanceof Image || value instanceof Painter) {
+            Image image;
+            if (value instanceof Image) {
+                image = (Image) value;
+            } else {
+                BufferedImage painted = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g2d = painted.createGraphics();
+                ((Painter) value).paint(g2d, w, h, repo.getResolution(), style);
+                g2d.dispose();
+                image = painted;
+            }
+            jo.put("image", repo.checkoutObject(image, "image"));
+        } else {
+            jo.put("value", Style.valueToText(value, style == null ? null : style.getFormat()));
+        }
+        return jo;
+    }
+
+    private static int toPix(UNIT unit) {
+        return unit == null ? 0 : unit.toPixI(96);
     }
 
     /**

@@ -471,6 +471,25 @@ public abstract class AbstractECReport implements ECReport {
         target.attributeTargets = new HashMap<String, Object>(attributeTargets);
     }
 
+    /**
+     * Gives the target the settings of this sheet that do not change with its cells: sizes, float
+     * elements, page settings, headers and footers and the named settings.
+     */
+    public void copyReadOnlyAttr(AbstractECReport target) {
+        try {
+            copyWithoutCellCase(target);
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the cells kept out of memory be freed.
+     */
+    public void releaseCellElementCache() {
+        cellcase.releaseCache();
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         AbstractECReport cloned = (AbstractECReport) super.clone();

@@ -9,4 +9,9 @@ public interface IOFileAttrMark {
      * The XML tag of the mark, by which a template keeps it.
      */
     String xmlTag();
+
+    /**
+     * A copy of the mark, for a calculated workbook to carry.
+     */
+    IOFileAttrMark clone();
 }

@@ -13,14 +13,9 @@ import java.util.Map;
  */
 public class ReportEntry {
 
-    /**
-     * 模板目录
-     */
-    private static final String DEFAULT_PATH_PREFIX = "reportlets";
-
     private final String name;
 
-    private String pathPrefix = DEFAULT_PATH_PREFIX;
+    private String pathPrefix = "";
 
     private final List<ReportCache> caches = new ArrayList<ReportCache>();
 
@@ -29,7 +24,7 @@ public class ReportEntry {
     }
 
     /**
-     * 模板相对于模板目录的路径
+     * 模板相对于模板目录（reportlets）的路径
      *
      * @return 路径
      */
@@ -42,7 +37,7 @@ public class ReportEntry {
     }
 
     /**
-     * 设置读模板时加在路径前的目录，空表示路径已是完整路径
+     * 设置读模板时加在路径前的目录（相对于模板目录），空表示路径直接相对于模板目录
      *
      * @param pathPrefix 目录
      */

@@ -1,6 +1,12 @@
 package com.fr.web.core;
 
 import com.fr.log.FineLoggerFactory;
+import com.fr.page.ArrayPageSet;
+import com.fr.page.ClippedECPage;
+import com.fr.page.PageXmlOperator;
+import com.fr.page.ReportPage;
+import com.fr.page.SheetPage;
+import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.AbstractWeblet;
 import com.fr.stable.web.AbstractWebletCreator;
@@ -39,8 +45,8 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 /**
- * 程序的启动：web应用启动时创建每个服务（各一次）并按它的op登记，登记打开模板的weblet创建者
- * 和会话来源的创建者。服务或创建者的类加载失败时（例如许可证检查不通过）记日志，不登记它，其余照常登记。
+ * 程序的启动：web应用启动时登记分页与页面输出按名字创建的类，创建每个服务（各一次）并按它的op登记，
+ * 登记打开模板的weblet创建者和会话来源的创建者。服务或创建者的类加载失败时（例如许可证检查不通过）记日志，不登记它，其余照常登记。
  */
 public class ReportServiceStarter implements ServletContextListener {
 
@@ -59,57 +65,80 @@ public class ReportServiceStarter implements ServletContextListener {
             return;
         }
         started = true;
+        registerPageClasses();
         registerServices();
         registerWebletCreators();
         AbstractWeblet.registerReferrerBuilder(new DesignSessionReferrer.Builder());
     }
 
+    /**
+     * 报表分页与页面输出时按名字创建的类
+     */
+    private static void registerPageClasses() {
+        StableFactory.registerMarkedClass("ReportPage", ReportPage.class);
+        StableFactory.registerMarkedClass("ClippedECPage", ClippedECPage.class);
+        StableFactory.registerMarkedClass("SheetPage", SheetPage.class);
+        StableFactory.registerMarkedClass("ArrayPageSet", ArrayPageSet.class);
+        StableFactory.registerMarkedClass("PageXmlOperator", PageXmlOperator.class);
+    }
+
     private static void registerServices() {
-        registerService(ActionDispatcherService::getInstance);
-        registerService(AppletActionService::new);
-        registerService(DbCommitAction::getInstance);
-        registerService(DemoPageService::new);
-        registerService(DialogService::new);
-        registerService(EmailService::new);
-        registerService(FlashPrintService::new);
-        registerService(JsLogService::new);
-        registerService(LogActionDispatcher::new);
-        registerService(PageContentService::new);
-        registerService(PdfPrintService::new);
-        registerService(PrintExportService::new);
-        registerService(PrintPreviewService::new);
-        registerService(RegisterRedirectService::new);
-        registerService(RegisterService::new);
-        registerService(UtilsService::new);
-        registerService(WatermarkService::new);
-        registerService(WebCommandService::new);
-        registerService(WidgetService::new);
-        registerService(WriteService::new);
-        registerService(ReportExportService::new);
+        registerService(ActionDispatcherService.class, ActionDispatcherService::getInstance);
+        registerService(AppletActionService.class, AppletActionService::new);
+        registerService(DbCommitAction.class, DbCommitAction::getInstance);
+        registerService(DemoPageService.class, DemoPageService::new);
+        registerService(DialogService.class, DialogService::new);
+        registerService(EmailService.class, EmailService::new);
+        registerService(FlashPrintService.class, FlashPrintService::new);
+        registerService(JsLogService.class, JsLogService::new);
+        registerService(LogActionDispatcher.class, LogActionDispatcher::new);
+        registerService(PageContentService.class, PageContentService::new);
+        registerService(PdfPrintService.class, PdfPrintService::new);
+        registerService(PrintExportService.class, PrintExportService::new);
+        registerService(PrintPreviewService.class, PrintPreviewService::new);
+        registerService(RegisterRedirectService.class, RegisterRedirectService::new);
+        registerService(RegisterService.class, RegisterService::new);
+        registerService(UtilsService.class, UtilsService::new);
+        registerService(WatermarkService.class, WatermarkService::new);
+        registerService(WebCommandService.class, WebCommandService::new);
+        registerService(WidgetService.class, WidgetService::new);
+        registerService(WriteService.class, WriteService::new);
+        registerService(ReportExportService.class, ReportExportService::new);
     }
 
     private static void registerWebletCreators() {
-        registerWebletCreator(() -> ReportletCreator.KEY);
-        registerWebletCreator(() -> FormletCreator.KEY);
-        registerWebletCreator(() -> GroupReportletCreator.KEY);
-        registerWebletCreator(() -> ClassReportletCreator.KEY);
-        registerWebletCreator(() -> ClassGroupReportletCreator.KEY);
-        registerWebletCreator(() -> ClassFormletCreator.KEY);
+        registerWebletCreator(ReportletCreator.class, () -> ReportletCreator.KEY);
+        registerWebletCreator(FormletCreator.class, () -> FormletCreator.KEY);
+        registerWebletCreator(GroupReportletCreator.class, () -> GroupReportletCreator.KEY);
+        registerWebletCreator(ClassReportletCreator.class, () -> ClassReportletCreator.KEY);
+        registerWebletCreator(ClassGroupReportletCreator.class, () -> ClassGroupReportletCreator.KEY);
+        registerWebletCreator(ClassFormletCreator.class, () -> ClassFormletCreator.KEY);
     }
 
-    private static void registerService(Supplier<Service> creation) {
+    private static void registerService(Class<?> type, Supplier<Service> creation) {
         try {
             WebServiceRegistry.registerService(creation.get());
         } catch (Throwable e) {
-            FineLoggerFactory.getLogger().error("Service not registered: " + e, e);
+            FineLoggerFactory.getLogger().error("Service " + type.getName() + " not registered: " + rootMessage(e));
         }
     }
 
-    private static void registerWebletCreator(Supplier<AbstractWebletCreator> creation) {
+    private static void registerWebletCreator(Class<?> type, Supplier<AbstractWebletCreator> creation) {
         try {
             WebServiceRegistry.registerWebletCreator(creation.get());
         } catch (Throwable e) {
-            FineLoggerFactory.getLogger().error("Weblet creator not registered: " + e, e);
+            FineLoggerFactory.getLogger().error("Weblet creator " + type.getName() + " not registered: " + rootMessage(e));
         }
+    }
+
+    /**
+     * 类加载失败的最初原因，例如许可证检查的拒绝
+     */
+    private static String rootMessage(Throwable e) {
+        Throwable cause = e;
+        while (cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        return cause.toString();
     }
 }

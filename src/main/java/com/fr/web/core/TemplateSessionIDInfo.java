@@ -34,9 +34,9 @@ public abstract class TemplateSessionIDInfo extends SessionIDInfo {
     protected String relativePath;
 
     /**
-     * 读取模板时加在路径前的目录，默认为模板目录
+     * 读取模板时加在路径前的目录（相对于模板目录），空表示模板路径直接相对于模板目录
      */
-    private String pathPrefix = "reportlets/";
+    private String pathPrefix = "";
 
     private WebContext webContext;
 

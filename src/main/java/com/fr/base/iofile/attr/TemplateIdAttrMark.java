@@ -38,8 +38,12 @@ public class TemplateIdAttrMark implements IOFileAttrMark, XMLable {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+    public TemplateIdAttrMark clone() {
+        try {
+            return (TemplateIdAttrMark) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

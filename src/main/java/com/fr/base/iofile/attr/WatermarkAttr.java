@@ -87,8 +87,12 @@ public class WatermarkAttr implements IOFileAttrMark, XMLable {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+    public WatermarkAttr clone() {
+        try {
+            return (WatermarkAttr) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

@@ -85,11 +85,11 @@ public class AttrTooltipContent implements XMLable {
         this.richText = richText;
     }
 
-    public TextAlign getTextAlign() {
+    public TextAlign getRichTextAlign() {
         return textAlign;
     }
 
-    public void setTextAlign(TextAlign textAlign) {
+    public void setRichTextAlign(TextAlign textAlign) {
         this.textAlign = textAlign;
     }
 
@@ -381,7 +381,7 @@ public class AttrTooltipContent implements XMLable {
             setCommon(reader.getAttrAsBoolean("isCommon", true));
             setCustom(reader.getAttrAsBoolean("isCustom", isCustom()));
             setRichText(reader.getAttrAsBoolean("isRichText", false));
-            setTextAlign(TextAlign.valueOf(reader.getAttrAsString("align", TextAlign.LEFT.name())));
+            setRichTextAlign(TextAlign.valueOf(reader.getAttrAsString("align", TextAlign.LEFT.name())));
         } else if ("AttrTooltipNameFormat".equals(tagName)) {
             categoryFormat = (AttrTooltipNameFormat) reader.readXMLObject(new AttrTooltipNameFormat());
         } else if ("AttrTooltipSeriesFormat".equals(tagName)) {

@@ -1,69 +1,157 @@
 package com.fr.plugin.chart.base;
 
-import com.fr.stable.xml.XMLable;
 import com.fr.chart.ChartWebParaProvider;
+import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONObject;
+import com.fr.plugin.chart.ToJSONHelper;
 import com.fr.plugin.chart.map.layer.WMSLayer;
+import com.fr.plugin.chart.type.GISLayerType;
 import com.fr.plugin.chart.type.GaoDeGisType;
 import com.fr.stable.xml.XMLPrintWriter;
-import java.util.List;
+import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * TODO-DOC
+ * The tile layer under a map: its type, the name of a predefined layer, the GaoDe style, or the
+ * URL (and attribution) of a custom tile layer or of a WMS service with its layers.
  */
 public class GisLayer implements XMLable {
 
-    public void addAttributeConfig(JSONObject jSONObject, ChartWebParaProvider chartWebParaProvider) {
-        // H3-PLACEHOLDER
+    public static final String XML_TAG = "GisLayer";
+
+    private GISLayerType gisLayerType = GISLayerType.AUTO;
+    private String layerName = "";
+    private GaoDeGisType gaoDeGisType = GaoDeGisType.WHITE_SMOKE;
+    private String customTileLayer = "";
+    private String attribution = "";
+    private String wmsUrl = "";
+    private List<WMSLayer> wmsLayers = new ArrayList<WMSLayer>();
+
+    public GISLayerType getGisLayerType() {
+        return gisLayerType;
     }
 
-    public Object getAttribution() {
-        // H3-PLACEHOLDER
-        return null;
-    }
-
-    public Object getCustomTileLayer() {
-        // H3-PLACEHOLDER
-        return null;
-    }
-
-    public GaoDeGisType getGaoDeGisType() {
-        // H3-PLACEHOLDER
-        return null;
-    }
-
-    public boolean getGisLayerType() {
-        // H3-PLACEHOLDER
-        return false;
+    public void setGisLayerType(GISLayerType gisLayerType) {
+        this.gisLayerType = gisLayerType;
     }
 
     public String getLayerName() {
-        // H3-PLACEHOLDER
-        return null;
+        return layerName;
+    }
+
+    public void setLayerName(String layerName) {
+        this.layerName = layerName;
+    }
+
+    public GaoDeGisType getGaoDeGisType() {
+        return gaoDeGisType;
+    }
+
+    public void setGaoDeGisType(GaoDeGisType gaoDeGisType) {
+        this.gaoDeGisType = gaoDeGisType;
+    }
+
+    public String getCustomTileLayer() {
+        return customTileLayer;
+    }
+
+    public void setCustomTileLayer(String customTileLayer) {
+        this.customTileLayer = customTileLayer;
+    }
+
+    public String getAttribution() {
+        return attribution;
+    }
+
+    public void setAttribution(String attribution) {
+        this.attribution = attribution;
+    }
+
+    public String getWmsUrl() {
+        return wmsUrl;
+    }
+
+    public void setWmsUrl(String wmsUrl) {
+        this.wmsUrl = wmsUrl;
     }
 
     public List<WMSLayer> getWmsLayers() {
-        // H3-PLACEHOLDER
-        return null;
+        return wmsLayers;
     }
 
-    public Object getWmsUrl() {
-        // H3-PLACEHOLDER
-        return null;
+    public void setWmsLayers(List<WMSLayer> wmsLayers) {
+        this.wmsLayers = wmsLayers;
     }
 
-    public void writeXML(XMLPrintWriter xMLPrintWriter) {
-        // H3-PLACEHOLDER
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+    /**
+     * Writes the layer into the map layer config.
+     */
+    public void addAttributeConfig(JSONObject jo, ChartWebParaProvider para) {
+        jo.put("type", gisLayerType.getStringType());
+        ToJSONHelper.toGisLayerJSON(this, jo);
     }
 
     @Override
     public void readXML(XMLableReader reader) {
-        // H3-XML
+        String tagName = reader.getTagName();
+        if ("GisLayerAttr".equals(tagName)) {
+            gisLayerType = GISLayerType.valueOf(reader.getAttrAsString("gisLayerType", GISLayerType.AUTO.name()));
+            layerName = reader.getAttrAsString("layerName", "");
+            gaoDeGisType = GaoDeGisType.valueOf(reader.getAttrAsString("gaoDeGisType", GaoDeGisType.WHITE_SMOKE.name()));
+            customTileLayer = reader.getAttrAsString("customTileLayer", "");
+            attribution = reader.getAttrAsString("attribution", "");
+            wmsUrl = reader.getAttrAsString("wmsUrl", "");
+        } else if (reader.isChildNode() && WMSLayer.XML_TAG.equals(tagName)) {
+            wmsLayers.add((WMSLayer) reader.readXMLObject(new WMSLayer()));
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG(XML_TAG);
+        writer.startTAG("GisLayerAttr")
+                .attr("gisLayerType", gisLayerType.name())
+                .attr("layerName", layerName)
+                .attr("gaoDeGisType", gaoDeGisType.name())
+                .attr("customTileLayer", customTileLayer)
+                .attr("attribution", attribution)
+                .attr("wmsUrl", wmsUrl)
+                .end();
+        for (WMSLayer layer : wmsLayers) {
+            layer.writeXML(writer);
+        }
+        writer.end();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof GisLayer)) {
+            return false;
+        }
+        GisLayer other = (GisLayer) obj;
+        return gisLayerType == other.gisLayerType && gaoDeGisType == other.gaoDeGisType
+                && ComparatorUtils.equals(layerName, other.layerName)
+                && ComparatorUtils.equals(customTileLayer, other.customTileLayer)
+                && ComparatorUtils.equals(attribution, other.attribution)
+                && ComparatorUtils.equals(wmsUrl, other.wmsUrl)
+                && ComparatorUtils.equals(wmsLayers, other.wmsLayers);
+    }
+
+    @Override
+    public int hashCode() {
+        return gisLayerType.hashCode();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        GisLayer cloned = (GisLayer) super.clone();
+        cloned.wmsLayers = new ArrayList<WMSLayer>();
+        for (WMSLayer layer : wmsLayers) {
+            cloned.wmsLayers.add((WMSLayer) layer.clone());
+        }
+        return cloned;
     }
 }

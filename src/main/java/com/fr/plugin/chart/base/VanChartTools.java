@@ -1,46 +1,92 @@
 package com.fr.plugin.chart.base;
 
-import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 
 /**
- * TODO-DOC
+ * The tool bar of a web chart: whether it is hidden until the mouse comes near, and which tools it offers (sorting, export, full screen).
  */
 public class VanChartTools implements XMLable {
 
-    public boolean isExport() {
-        // H3-PLACEHOLDER
-        return false;
-    }
+    public static final String XML_TAG = "VanChartTools";
 
-    public boolean isFullScreen() {
-        // H3-PLACEHOLDER
-        return false;
-    }
+    private boolean hidden = true;
+    private boolean sort = true;
+    private boolean export = true;
+    private boolean fullScreen = true;
 
     public boolean isHidden() {
-        // H3-PLACEHOLDER
-        return false;
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     public boolean isSort() {
-        // H3-PLACEHOLDER
-        return false;
+        return sort;
+    }
+
+    public void setSort(boolean sort) {
+        this.sort = sort;
+    }
+
+    public boolean isExport() {
+        return export;
+    }
+
+    public void setExport(boolean export) {
+        this.export = export;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (XML_TAG.equals(reader.getTagName())) {
+            hidden = reader.getAttrAsBoolean("hidden", true);
+            sort = reader.getAttrAsBoolean("sort", true);
+            export = reader.getAttrAsBoolean("export", true);
+            fullScreen = reader.getAttrAsBoolean("fullScreen", true);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG(XML_TAG);
+        writer.attr("hidden", hidden);
+        writer.attr("sort", sort);
+        writer.attr("export", export);
+        writer.attr("fullScreen", fullScreen);
+        writer.end();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof VanChartTools)) {
+            return false;
+        }
+        VanChartTools other = (VanChartTools) obj;
+        return hidden == other.hidden
+                && sort == other.sort
+                && export == other.export
+                && fullScreen == other.fullScreen;
+    }
+
+    @Override
+    public int hashCode() {
+        return XML_TAG.hashCode();
     }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
-    }
-
-    @Override
-    public void readXML(XMLableReader reader) {
-        // H3-XML
-    }
-
-    @Override
-    public void writeXML(XMLPrintWriter writer) {
-        // H3-XML
     }
 }

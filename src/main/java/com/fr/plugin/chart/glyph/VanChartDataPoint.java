@@ -20,7 +20,7 @@ import com.fr.plugin.chart.map.data.MapAreaNameValue;
 import com.fr.plugin.chart.type.ConditionKeyType;
 import com.fr.stable.StableUtils;
 import com.fr.stable.script.NameSpace;
-import com.fr.stable.script.ParameterMapNameSpace;
+import com.fr.base.ParameterMapNameSpace;
 import com.fr.stable.ParameterProvider;
 import com.fr.base.Parameter;
 import com.fr.stable.web.Repository;

@@ -3,7 +3,7 @@ package com.fr.plugin.chart.pie;
 import com.fr.plugin.chart.glyph.VanChartDataPoint;
 
 /**
- * TODO-DOC
+ * A piece of a pie.
  */
 public class VanChartPieDataPoint extends VanChartDataPoint {
 }

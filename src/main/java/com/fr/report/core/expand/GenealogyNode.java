@@ -1,6 +1,7 @@
 package com.fr.report.core.expand;
 
 import com.fr.report.cell.TemplateCellElement;
+import com.fr.stable.script.CalculatorKey;
 
 import java.util.List;
 
@@ -10,7 +11,16 @@ import java.util.List;
  */
 public class GenealogyNode {
 
+    /**
+     * Calculator attribute holding the node whose cell is being worked out.
+     */
+    public static final CalculatorKey CURRENT_CELL = CalculatorKey.createKey("CURRENT_CELL");
+
     public TemplateCellElement cellElement;
+    /**
+     * The same template cell; the layered reports read it by this name.
+     */
+    public TemplateCellElement element;
     public GenealogyNode leftParent;
     public GenealogyNode upParent;
     /**
@@ -22,6 +32,7 @@ public class GenealogyNode {
 
     public GenealogyNode(TemplateCellElement cellElement, GenealogyNode leftParent, GenealogyNode upParent) {
         this.cellElement = cellElement;
+        this.element = cellElement;
         this.leftParent = leftParent;
         this.upParent = upParent;
     }

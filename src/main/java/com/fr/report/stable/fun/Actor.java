@@ -1,5 +1,11 @@
 package com.fr.report.stable.fun;
 
+import com.fr.base.Style;
+import com.fr.base.present.Present;
+import com.fr.main.TemplateWorkBook;
+import com.fr.report.cell.CellElement;
+import com.fr.report.core.sheet.WorkBookExecutor;
+import com.fr.report.worksheet.AbstractResECWorkSheet;
 import com.fr.script.Calculator;
 import com.fr.web.core.ReportSessionIDInfor;
 
@@ -30,4 +36,36 @@ public interface Actor {
      */
     void flushHtml(HttpServletRequest req, HttpServletResponse res, Map<String, Object> context,
                    ReportSessionIDInfor sessionIDInfor) throws IOException;
+
+    /**
+     * @return the executor that calculates the sheets of the workbook in this actor's way
+     */
+    WorkBookExecutor createWorkBookExecutor(TemplateWorkBook workbook, Map<String, Object> parameterMap);
+
+    /**
+     * @return true when this actor calculates the cells of a sheet only as they are asked for
+     */
+    boolean canCalculateOnDemand();
+
+    /**
+     * @return true when this actor may group simple data columns before cells are calculated
+     */
+    boolean willPreCalculate();
+
+    /**
+     * Lets the actor keep the result sheet's cells where it keeps them, such as a cache on disk.
+     *
+     * @param cacheSize the number of cells kept in memory
+     */
+    void cacheCellElement(AbstractResECWorkSheet sheet, int cacheSize, int step, boolean loopColumn);
+
+    /**
+     * Gives the cell the style its present makes for its value.
+     */
+    void present(CellElement cell, Present present, Style style);
+
+    /**
+     * Gives the cell the value its present shows.
+     */
+    void present(CellElement cell, Present present, Object value);
 }

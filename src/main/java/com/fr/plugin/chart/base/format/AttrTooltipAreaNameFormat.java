@@ -3,7 +3,7 @@ package com.fr.plugin.chart.base.format;
 /**
  * The area name item of map labels and tooltips.
  */
-public class AttrTooltipAreaNameFormat extends AttrTooltipFormat {
+public class AttrTooltipAreaNameFormat extends AttrTooltipNameFormat {
 
     public AttrTooltipAreaNameFormat() {
     }

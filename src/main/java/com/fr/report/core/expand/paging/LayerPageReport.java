@@ -32,6 +32,7 @@ import com.fr.report.cell.ResultCellElement;
 import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cell.cellattr.highlight.HighlightGroup;
+import com.fr.report.core.paging.ReportLayerBase;
 import com.fr.report.core.ActiveReport;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.core.SheetUtils;

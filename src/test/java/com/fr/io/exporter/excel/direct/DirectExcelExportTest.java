@@ -1,0 +1,89 @@
+package com.fr.io.exporter.excel.direct;
+
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.main.impl.WorkBook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * The direct (large data) export as DirectExcelExportAction runs it: a creator built from the
+ * model, handed to the export pool, on an in-memory H2 database.
+ */
+class DirectExcelExportTest {
+
+    private static final String URL = "jdbc:h2:mem:direct_export;DB_CLOSE_DELAY=-1";
+
+    @BeforeAll
+    static void createTable() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "sa", "");
+             Statement statement = connection.createStatement()) {
+            statement.execute("CREATE TABLE SALES (ID INT, NAME VARCHAR(20), AMOUNT DECIMAL(10, 2))");
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?)")) {
+                Object[][] rows = {{1, "Apples", 12.5}, {2, "Pears", 7.25}, {3, "Plums", 30}};
+                for (Object[] row : rows) {
+                    insert.setObject(1, row[0]);
+                    insert.setObject(2, row[1]);
+                    insert.setObject(3, row[2]);
+                    insert.executeUpdate();
+                }
+            }
+        }
+    }
+
+    private static Sheet export(String[] columnNames) throws Exception {
+        WorkBook template = new WorkBook();
+        template.putTableData("sales", new DBTableData(
+                new JDBCDatabaseConnection("org.h2.Driver", URL, "sa", ""), "SELECT ID, NAME, AMOUNT FROM SALES ORDER BY ID"));
+        DirectExcelExportModel model = new DirectExcelExportModel();
+        model.setDataSource(template);
+        model.setDsName("sales");
+        model.setSessionID("direct-export-test");
+        model.setParameters(new HashMap<String, Object>());
+        if (columnNames != null) {
+            model.setColumnNames(columnNames);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DirectExcelExportPool.getInstance().export(WorkbookDataCreator.build(model), out);
+        return new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+    }
+
+    @Test
+    void exportsRowsUnderColumnHeaders() throws Exception {
+        Sheet sheet = export(null);
+        assertEquals("sheet0", sheet.getSheetName());
+        Row header = sheet.getRow(0);
+        assertEquals("ID", header.getCell(0).getStringCellValue());
+        assertEquals("NAME", header.getCell(1).getStringCellValue());
+        assertEquals("AMOUNT", header.getCell(2).getStringCellValue());
+        assertEquals(3, sheet.getLastRowNum());
+        assertEquals(1, sheet.getRow(1).getCell(0).getNumericCellValue(), 0.0);
+        assertEquals("Apples", sheet.getRow(1).getCell(1).getStringCellValue());
+        assertEquals(12.5, sheet.getRow(1).getCell(2).getNumericCellValue(), 0.0);
+        assertEquals("Plums", sheet.getRow(3).getCell(1).getStringCellValue());
+        assertEquals(30, sheet.getRow(3).getCell(2).getNumericCellValue(), 0.0);
+    }
+
+    @Test
+    void exportsOnlyTheChosenColumnsInTheirOrder() throws Exception {
+        Sheet sheet = export(new String[]{"NAME", "ID"});
+        assertEquals("NAME", sheet.getRow(0).getCell(0).getStringCellValue());
+        assertEquals("ID", sheet.getRow(0).getCell(1).getStringCellValue());
+        assertEquals(null, sheet.getRow(0).getCell(2));
+        assertEquals("Pears", sheet.getRow(2).getCell(0).getStringCellValue());
+        assertEquals(2, sheet.getRow(2).getCell(1).getNumericCellValue(), 0.0);
+    }
+}
