@@ -104,6 +104,7 @@ public class ReportServiceStarter implements ServletContextListener {
         registerService(WidgetService.class, WidgetService::new);
         registerService(WriteService.class, WriteService::new);
         registerService(ReportExportService.class, ReportExportService::new);
+        registerService(AttachmentService.class, AttachmentService::new);
     }
 
     private static void registerWebletCreators() {

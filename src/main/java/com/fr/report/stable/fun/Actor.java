@@ -2,11 +2,13 @@ package com.fr.report.stable.fun;
 
 import com.fr.base.Style;
 import com.fr.base.present.Present;
+import com.fr.json.JSONArray;
 import com.fr.main.TemplateWorkBook;
 import com.fr.report.cell.CellElement;
 import com.fr.report.core.sheet.WorkBookExecutor;
 import com.fr.report.worksheet.AbstractResECWorkSheet;
 import com.fr.script.Calculator;
+import com.fr.stable.web.Repository;
 import com.fr.web.core.ReportSessionIDInfor;
 
 import javax.servlet.http.HttpServletRequest;
@@ -68,4 +70,29 @@ public interface Actor {
      * Gives the cell the value its present shows.
      */
     void present(CellElement cell, Present present, Object value);
+
+    /**
+     * @return the name of the page panel this actor shows reports in, such as "page" or "write"
+     */
+    String panelType();
+
+    /**
+     * @return the path of the script resource of this actor's page
+     */
+    String mainJavaScriptPath();
+
+    /**
+     * @return the tabs of the sheets of the report behind the repository, as the page lists them
+     */
+    JSONArray processMultipleSheet(Repository repository);
+
+    /**
+     * @return the index of the one sheet the page shows, or -1 when it shows all of them
+     */
+    int calculateCurrentSheetIndex(Repository repository);
+
+    /**
+     * @return true when the request asks for the report page by page
+     */
+    boolean isPageByPage(HttpServletRequest req);
 }

@@ -2,40 +2,49 @@ package com.fr.plugin.chart.drillmap.data;
 
 import com.fr.base.chart.chartdata.ChartData;
 import com.fr.plugin.chart.map.data.VanChartMapChartData;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * TODO-DOC
+ * The data of a drill map. It comes either from the bottom level only (fromBottomData; the upper
+ * levels sum it up) or one data set per level, top level first.
  */
 public class DrillMapChartData extends ChartData {
 
-    private Object bottomChartData;
+    private VanChartMapChartData bottomChartData;
+
+    private final List<VanChartMapChartData> eachLayerChartDataList = new ArrayList<VanChartMapChartData>();
 
     private boolean fromBottomData;
 
-    public void addSingleLayerChartData(VanChartMapChartData vanChartMapChartData) {
-        // H3-PLACEHOLDER
+    /**
+     * Adds the data of the next level; null keeps the level's place without data.
+     */
+    public void addSingleLayerChartData(VanChartMapChartData layerData) {
+        eachLayerChartDataList.add(layerData);
     }
 
-    public Object getBottomChartData() {
-        // H3-PLACEHOLDER
-        return null;
+    public VanChartMapChartData getBottomChartData() {
+        return bottomChartData;
     }
 
-    public List getEachLayerChartDataList() {
-        // H3-PLACEHOLDER
-        return null;
+    public void setBottomChartData(VanChartMapChartData bottomChartData) {
+        this.bottomChartData = bottomChartData;
+    }
+
+    /**
+     * @return the data of each level, top level first (entries may be null)
+     */
+    public List<VanChartMapChartData> getEachLayerChartDataList() {
+        return eachLayerChartDataList;
     }
 
     public boolean isFromBottomData() {
         return fromBottomData;
     }
 
-    public void setFromBottomData(boolean b) {
-        this.fromBottomData = b;
-    }
-
-    public void setBottomChartData(Object o) {
-        this.bottomChartData = o;
+    public void setFromBottomData(boolean fromBottomData) {
+        this.fromBottomData = fromBottomData;
     }
 }

@@ -2,26 +2,27 @@ package com.fr.plugin.chart.map.data;
 
 /**
  * One data row of a map: an area name (or, for point and line maps, a place with longitude and
- * latitude), for line maps also the end place, and the value. useAreaName says whether the place
+ * latitude), for line maps also the end place, and the value. Coordinates are kept as read (numbers
+ * or the text of a cell) and checked for being numbers where they are used. useAreaName says whether the place
  * is found by its area name rather than by its coordinates.
  */
 public class MapAreaNameValue {
 
     private Object areaName;
-    private Double longitude;
-    private Double latitude;
+    private Object longitude;
+    private Object latitude;
     private Object endAreaName;
-    private Double endLongitude;
-    private Double endLatitude;
+    private Object endLongitude;
+    private Object endLatitude;
     private Object value;
     private boolean useAreaName;
 
-    public MapAreaNameValue(Object areaName, Double longitude, Double latitude, Object value, boolean useAreaName) {
+    public MapAreaNameValue(Object areaName, Object longitude, Object latitude, Object value, boolean useAreaName) {
         this(areaName, longitude, latitude, null, null, null, value, useAreaName);
     }
 
-    public MapAreaNameValue(Object areaName, Double longitude, Double latitude,
-                            Object endAreaName, Double endLongitude, Double endLatitude,
+    public MapAreaNameValue(Object areaName, Object longitude, Object latitude,
+                            Object endAreaName, Object endLongitude, Object endLatitude,
                             Object value, boolean useAreaName) {
         this.areaName = areaName;
         this.longitude = longitude;
@@ -37,11 +38,11 @@ public class MapAreaNameValue {
         return areaName;
     }
 
-    public Double getLongitude() {
+    public Object getLongitude() {
         return longitude;
     }
 
-    public Double getLatitude() {
+    public Object getLatitude() {
         return latitude;
     }
 
@@ -49,16 +50,23 @@ public class MapAreaNameValue {
         return endAreaName;
     }
 
-    public Double getEndLongitude() {
+    public Object getEndLongitude() {
         return endLongitude;
     }
 
-    public Double getEndLatitude() {
+    public Object getEndLatitude() {
         return endLatitude;
     }
 
     public Object getValue() {
         return value;
+    }
+
+    /**
+     * Replaces the value, as when the values of rows for the same place are summed up.
+     */
+    public void setValue(Object value) {
+        this.value = value;
     }
 
     public boolean isUseAreaName() {

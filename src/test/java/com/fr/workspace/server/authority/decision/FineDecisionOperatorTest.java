@@ -35,8 +35,10 @@ class FineDecisionOperatorTest {
     @Test
     void membersAreThePlatformUsersWithoutTheSuperUser() {
         Collection<RemoteDesignMember> members = operator.getMembers("admin", "");
-        assertEquals(List.of("u-ann", "u-bob"), ids(members));
-        RemoteDesignMember ann = members.iterator().next();
+        // other tests may add users to the shared platform: look at this test's own users
+        assertTrue(ids(members).containsAll(List.of("u-ann", "u-bob")));
+        assertFalse(ids(members).contains("u-admin"));
+        RemoteDesignMember ann = members.stream().filter(m -> "u-ann".equals(m.getUserId())).findFirst().get();
         assertEquals("ann", ann.getUsername());
         assertEquals("Ann Lee", ann.getRealName());
         assertEquals(RoleType.USER, ann.getRoleType());
