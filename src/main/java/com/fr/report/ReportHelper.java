@@ -124,6 +124,22 @@ public class ReportHelper {
     }
 
     /**
+     * 把页的内容缩放到正好放进纸张可打印区域的比例：宽、高两个比例中小的那个；没有内容时为1
+     *
+     * @param page 页
+     * @return 缩放比例，例如0.85
+     */
+    public static double getFitPaperScaleFactor(ReportPageProvider page) {
+        int resolution = 96;
+        Rectangle2D area = getPaintArea(page, resolution);
+        Dimension size = getCellElmentsSize(page, resolution);
+        if (size.width <= 0 || size.height <= 0) {
+            return 1;
+        }
+        return Math.min(area.getWidth() / size.width, area.getHeight() / size.height);
+    }
+
+    /**
      * @return the size, in pixels at the resolution, that the clipped pages of the page cover
      */
     public static Dimension getCellElmentsSize(ReportPageProvider page, int resolution) {

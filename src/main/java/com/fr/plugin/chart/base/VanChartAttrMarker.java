@@ -133,6 +133,16 @@ public class VanChartAttrMarker extends ImageCondition {
 
     @Override
     public JSONObject toJSONObject(Repository repository) throws JSONException {
+        return toJSONObject(repository, null);
+    }
+
+    /**
+     * Writes the marker: whether it shows and, for a common marker, its shape, radius and fill
+     * colour, else its symbol (an image marker's image) and size.
+     *
+     * @param para the chart's web parameters, used for the source of an image marker; may be null
+     */
+    public JSONObject toJSONObject(Repository repository, ChartWebPara para) throws JSONException {
         JSONObject jo = super.toJSONObject(repository);
         jo.put("enabled", markerType != MarkerType.MARKER_NULL);
         if (common) {
@@ -142,7 +152,7 @@ public class VanChartAttrMarker extends ImageCondition {
                 jo.put("fillColor", ToJSONUtils.getStringColor(getColorBackground().getColor()));
             }
         } else {
-            jo.put("symbol", getSymbol(repository, null));
+            jo.put("symbol", getSymbol(repository, para));
             jo.put("width", width).put("height", height);
         }
         return jo;

@@ -1,6 +1,8 @@
 package com.fr.write.web.excel;
 
 import com.fr.json.JSONObject;
+import com.fr.main.TemplateWorkBook;
+import com.fr.report.elementcase.ElementCase;
 import com.fr.web.core.upload.SmartFileManager;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -11,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -49,6 +52,22 @@ class WebExcelUtilsTest {
         assertEquals("Region", sheet.getJSONArray("data").getJSONArray(0).getString(0));
         // read once, then served from the cache until the cache is cleaned
         assertSame(sheet, WebExcelUtils.getExcelConfigBySheet(null, null, SESSION, 0));
+    }
+
+    @Test
+    void readsTheExcelAsAWorkBookForTheImport() throws Exception {
+        TemplateWorkBook book = WebExcelUtils.readWorkBook(excel());
+        assertEquals(2, book.getReportCount());
+        assertEquals("Sales", book.getReportName(0));
+        ElementCase sales = (ElementCase) book.getTemplateReport(0);
+        assertEquals("Region", sales.getCellElement(0, 0).getValue());
+        assertEquals(12.5, sales.getCellElement(1, 0).getValue());
+    }
+
+    @Test
+    void refusesAFileThatIsNotExcel() {
+        assertThrows(WebExcelUtils.ExcelUploadException.class,
+                () -> WebExcelUtils.readWorkBook("plain text".getBytes()));
     }
 
     @Test

@@ -45,7 +45,6 @@ import com.fr.plugin.chart.glyph.VanChartDataPoint;
 import com.fr.plugin.chart.glyph.VanChartDataSeries;
 import com.fr.plugin.chart.glyph.VanChartLegendGlyph;
 import com.fr.plugin.chart.glyph.VanChartPlotGlyph;
-import com.fr.plugin.chart.map.VanChartMapDataPoint;
 import com.fr.plugin.chart.type.VanChartPlotType;
 import com.fr.plugin.chart.vanchart.VanChart;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -503,10 +502,10 @@ public abstract class VanChartPlot extends Plot {
     }
 
     /**
-     * Gives a map point the style that applies to it and, when it has no color of its own, the
+     * Gives a point the style that applies to it and, when it has no color of its own, the
      * given color.
      */
-    public void dealDataPointOtherAttr(VanChartMapDataPoint point, boolean hasCondition, ConditionCollection collection, Color color, VanChartDataSeries series) {
+    public void dealDataPointOtherAttr(VanChartDataPoint point, boolean hasCondition, ConditionCollection collection, Color color, VanChartDataSeries series) {
         if (point.getDefaultColor() == null) {
             point.setDefaultColor(color);
         }

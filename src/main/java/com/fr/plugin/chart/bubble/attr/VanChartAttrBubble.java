@@ -63,11 +63,19 @@ public class VanChartAttrBubble extends DataSeriesCondition {
     @Override
     public JSONObject toJSONObject(Repository repository) throws JSONException {
         JSONObject jo = super.toJSONObject(repository);
+        toJSONObject(jo, repository);
+        return jo;
+    }
+
+    /**
+     * Writes the bubble settings (diameters, negative bubbles, shadow) into a config that exists
+     * already, such as the options of a bubble map.
+     */
+    public void toJSONObject(JSONObject jo, Repository repository) throws JSONException {
         jo.put("minDiameter", minDiameter);
         jo.put("maxDiameter", maxDiameter);
         jo.put("showNegative", showNegative);
         jo.put("shadow", shadow);
-        return jo;
     }
 
     @Override
