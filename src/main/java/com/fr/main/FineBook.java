@@ -3,6 +3,7 @@ package com.fr.main;
 import com.fr.base.io.IOFile;
 import com.fr.data.TableDataSource;
 import com.fr.report.fit.ReportFitAttr;
+import com.fr.report.report.ECReport;
 import com.fr.report.report.Report;
 import com.fr.web.attr.ReportWebAttr;
 
@@ -32,4 +33,17 @@ public interface FineBook extends TableDataSource, IOFile {
      * @return how the workbook fits the browser window, or null for not at all
      */
     ReportFitAttr getReportFitAttr();
+
+    /**
+     * @return true when every sheet is a plain grid of cells (an element case), false when the
+     * book holds other kinds of sheets
+     */
+    default boolean isElementCaseBook() {
+        for (int i = 0, count = getReportCount(); i < count; i++) {
+            if (!(getReport(i) instanceof ECReport)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -1,5 +1,6 @@
 package com.fr.chart.chartglyph;
 
+import java.math.BigDecimal;
 import com.fr.chart.base.ColorWithPreStyle;
 import com.fr.chart.base.TextAttr;
 import java.text.Format;

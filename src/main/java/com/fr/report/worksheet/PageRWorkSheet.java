@@ -1,9 +1,11 @@
 package com.fr.report.worksheet;
 
+import com.fr.report.report.PageECReport;
+
 /**
  * A calculated sheet shown page by page.
  */
-public class PageRWorkSheet extends AbstractResECWorkSheet {
+public class PageRWorkSheet extends AbstractResECWorkSheet implements PageECReport {
 
     public PageRWorkSheet() {
     }

@@ -2,16 +2,32 @@ package com.fr.plugin.chart.custom;
 
 import com.fr.base.chart.chartdata.ChartData;
 import com.fr.plugin.chart.custom.type.CustomPlotType;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * TODO-DOC
+ * The data of a combined chart: the data of each plot type of the combination.
  */
 public class CustomChartData extends ChartData {
 
-    private Map<CustomPlotType,ChartData> chartDataMap;
+    private Map<CustomPlotType, ChartData> chartDataMap = new HashMap<CustomPlotType, ChartData>();
 
-    public void setChartDataMap(Map<CustomPlotType,ChartData> map) {
-        this.chartDataMap = map;
+    /**
+     * @return the data by plot type (a type's data may be null)
+     */
+    public Map<CustomPlotType, ChartData> getChartDataMap() {
+        return chartDataMap;
+    }
+
+    public void setChartDataMap(Map<CustomPlotType, ChartData> chartDataMap) {
+        this.chartDataMap = chartDataMap == null ? new HashMap<CustomPlotType, ChartData>() : chartDataMap;
+    }
+
+    /**
+     * @return the data of one plot type, or null
+     */
+    public ChartData getChartData(CustomPlotType plotType) {
+        return chartDataMap.get(plotType);
     }
 }

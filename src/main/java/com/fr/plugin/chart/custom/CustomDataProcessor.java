@@ -1,15 +1,74 @@
 package com.fr.plugin.chart.custom;
 
+import com.fr.base.chart.chartdata.ChartData;
 import com.fr.base.chart.chartdata.model.DataProcessor;
+import com.fr.base.chart.chartdata.model.NormalDataModel;
+import com.fr.data.util.function.DataFunction;
+import com.fr.general.data.DataModel;
 import com.fr.plugin.chart.custom.type.CustomPlotType;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * TODO-DOC
+ * The data processor of a combined chart: each plot type of the combination can have its own
+ * processor; a type without one, and the combination as a whole, make plain normal data.
  */
 public class CustomDataProcessor extends DataProcessor {
 
-    public Object getProcessorWithPlotType(CustomPlotType customPlotType) {
-        // H3-PLACEHOLDER
-        return null;
+    private final Map<CustomPlotType, DataProcessor> processorMap = new HashMap<CustomPlotType, DataProcessor>();
+
+    /**
+     * Sets the processor of one plot type; null removes it.
+     */
+    public void putProcessor(CustomPlotType plotType, DataProcessor processor) {
+        if (processor == null) {
+            processorMap.remove(plotType);
+        } else {
+            processorMap.put(plotType, processor);
+        }
+    }
+
+    /**
+     * @return the processor of the plot type, a new normal data processor when it has none
+     */
+    public DataProcessor getProcessorWithPlotType(CustomPlotType plotType) {
+        DataProcessor processor = processorMap.get(plotType);
+        return processor == null ? new NormalDataModel() : processor;
+    }
+
+    /**
+     * Makes plain normal data, as for a single chart.
+     */
+    @Override
+    public ChartData createChartData(DataModel dataModel, String categoryColumn, String seriesColumn,
+                                     String valueColumn, DataFunction function) {
+        return new NormalDataModel().createChartData(dataModel, categoryColumn, seriesColumn, valueColumn, function);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return super.equals(obj) && processorMap.equals(((CustomDataProcessor) obj).processorMap);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode() * 31 + processorMap.hashCode();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        CustomDataProcessor cloned = (CustomDataProcessor) super.clone();
+        // the final map is shared by a shallow clone, so a fresh copy is filled through reflection-free access
+        return cloned.copyFrom(this);
+    }
+
+    private CustomDataProcessor copyFrom(CustomDataProcessor source) throws CloneNotSupportedException {
+        CustomDataProcessor copy = new CustomDataProcessor();
+        copy.setMark(source.getMark());
+        for (Map.Entry<CustomPlotType, DataProcessor> entry : source.processorMap.entrySet()) {
+            copy.processorMap.put(entry.getKey(), (DataProcessor) entry.getValue().clone());
+        }
+        return copy;
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.plugin.chart.glyph;
 
+import com.fr.chart.chartglyph.DataSeries;
 import com.fr.base.chart.chartdata.model.DataProcessor;
 import com.fr.chart.ChartWebPara;
 import com.fr.chart.base.AttrAlpha;
@@ -50,8 +51,11 @@ public abstract class VanChartPlotGlyph extends PlotGlyph implements VanChartDat
     private List<VanChartAxis> xAxisList;
     private List<VanChartAxis> yAxisList;
 
-    public void addSeries(VanChartDataSeries series) {
-        seriesList.add(series);
+    /**
+     * Adds a series; series of web charts are always {@link VanChartDataSeries}.
+     */
+    public void addSeries(DataSeries series) {
+        seriesList.add((VanChartDataSeries) series);
     }
 
     @Override

@@ -20,6 +20,32 @@ public enum MapMarkerType {
         return markerKey;
     }
 
+    /**
+     * @return the chart type of the point series in the browser: "scatter" for common and image
+     * markers, "bubble" for bubbles and "pointMap" for the default marker and anchors
+     */
+    public String getJSONString() {
+        switch (this) {
+            case COMMON:
+            case IMAGE:
+                return "scatter";
+            case BUBBLE:
+                return "bubble";
+            default:
+                return "pointMap";
+        }
+    }
+
+    /**
+     * The index written for older readers, which know the types before ANCHOR by their order.
+     * An anchor is written as the default marker, the nearest they can show.
+     *
+     * @return the index
+     */
+    public int getCompatibleIndex() {
+        return this == ANCHOR ? DEFAULT.ordinal() : ordinal();
+    }
+
     public static MapMarkerType parseMarkerKey(String markerKey) {
         for (MapMarkerType type : values()) {
             if (type.markerKey.equals(markerKey)) {

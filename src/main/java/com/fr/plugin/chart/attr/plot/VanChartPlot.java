@@ -53,6 +53,7 @@ import com.fr.stable.xml.XMLableReader;
 import java.awt.Color;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The plot of a web chart: the kind of chart (each plot type is a subclass) with its series
@@ -70,6 +71,11 @@ public abstract class VanChartPlot extends Plot {
     private VanChartLegend legend;
     private NameJavaScriptGroup hotHyperLink;
     private boolean inCustom = false;
+
+    /**
+     * The colour of each series by name, as given out by the last {@link #dealLegendItemAndColor}.
+     */
+    protected Map<String, Color> seriesColorMap = new HashMap<String, Color>();
 
     public VanChartPlot() {
         this.legend = initLegend();
@@ -379,11 +385,15 @@ public abstract class VanChartPlot extends Plot {
      * Gives each series its color: the fill style's color for its index.
      */
     public void dealLegendItemAndColor(VanChartPlotGlyph glyph) {
+        seriesColorMap.clear();
         Color[] colors = ChartBaseUtils.createFillColorArray(getPlotFillStyle(), glyph.getSeriesSize());
         for (int i = 0; i < glyph.getSeriesSize(); i++) {
             VanChartDataSeries series = glyph.getSeries(i);
             if (colors.length > 0) {
                 series.setDefaultColor(colors[i % colors.length]);
+                if (!seriesColorMap.containsKey(series.getSeriesName())) {
+                    seriesColorMap.put(series.getSeriesName(), series.getDefaultColor());
+                }
             }
         }
     }
@@ -681,7 +691,21 @@ public abstract class VanChartPlot extends Plot {
         }
     }
 
-    public void updateChartPopLinkPreStyleProvider(String styleName) {
+    /**
+     * Points the charts that the plot's links pop up at the styles of a renamed workbook.
+     *
+     * @param workBookPath the workbook's former path
+     */
+    public void updateChartPopLinkPreStyleProvider(String workBookPath) {
+        updateChartPopLinkPreStyleProvider(workBookPath, hotHyperLink);
+    }
+
+    /**
+     * Updates the charts popped up by the links of one group. None of the link kinds of this
+     * program (web pages, reports, scripts) pops up a chart of its own, so there is no style to
+     * update.
+     */
+    protected void updateChartPopLinkPreStyleProvider(String workBookPath, NameJavaScriptGroup group) {
     }
 
     /* ------------------------------ formulas ------------------------------ */
@@ -865,6 +889,7 @@ public abstract class VanChartPlot extends Plot {
         if (hotHyperLink != null) {
             cloned.hotHyperLink = (NameJavaScriptGroup) hotHyperLink.clone();
         }
+        cloned.seriesColorMap = new HashMap<String, Color>(seriesColorMap);
         return cloned;
     }
 }
