@@ -1,7 +1,10 @@
 package com.fr.report;
 
 import com.fr.base.DynamicUnitList;
+import com.fr.base.Margin;
+import com.fr.base.PaperSize;
 import com.fr.page.ClippedPageProvider;
+import com.fr.page.PaperSettingProvider;
 import com.fr.page.ReportPageProvider;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.FloatElement;
@@ -105,6 +108,26 @@ public class ReportHelper {
 
     private static long toFU(UNIT unit) {
         return unit == null ? 0 : unit.toFU();
+    }
+
+    /**
+     * @return the width and the height of the part of the paper that holds the cells: the paper,
+     * turned when it lies landscape, inside the margins and between the header and the footer
+     */
+    public static UNIT[] getPaperPaintWidthAndHeight(PaperSettingProvider paper, ReportSettingsProvider settings) {
+        PaperSize size = paper.getPaperSize();
+        boolean landscape = paper.getOrientation() == PaperSettingProvider.LANDSCAPE;
+        UNIT width = landscape ? size.getHeight() : size.getWidth();
+        UNIT height = landscape ? size.getWidth() : size.getHeight();
+        Margin margin = paper.getMargin();
+        if (margin != null) {
+            width = width.subtract(margin.getLeft()).subtract(margin.getRight());
+            height = height.subtract(margin.getTop()).subtract(margin.getBottom());
+        }
+        if (settings != null) {
+            height = height.subtract(settings.getHeaderHeight()).subtract(settings.getFooterHeight());
+        }
+        return new UNIT[]{width, height};
     }
 
     /**

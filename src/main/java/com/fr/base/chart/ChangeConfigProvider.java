@@ -7,7 +7,8 @@ import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
 /**
- * TODO-DOC
+ * The settings for switching between the charts of a collection (buttons or a carousel): read
+ * and written with the collection and sent to the browser.
  */
 public interface ChangeConfigProvider {
 

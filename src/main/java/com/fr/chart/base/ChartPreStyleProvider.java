@@ -1,7 +1,8 @@
 package com.fr.chart.base;
 
 /**
- * TODO-DOC
+ * A part of a chart (label, fill) whose look can follow the predefined chart style of the
+ * workbook.
  */
 public interface ChartPreStyleProvider {
 }

@@ -5,7 +5,8 @@ import com.fr.third.v2.lowagie.text.html.Border;
 import java.awt.Color;
 
 /**
- * TODO-DOC
+ * A chart style that hands its colour, opacity, border, background, label contents and line
+ * style over to the condition collection of a plot when the style changes.
  */
 public interface StyleContactWithConditionCollection {
 

@@ -16,6 +16,11 @@ public abstract class PlotGlyph extends RectangleGlyph {
     public abstract DataSeries getSeries(int index);
 
     /**
+     * Adds a series after the others.
+     */
+    public abstract void addSeries(DataSeries series);
+
+    /**
      * @return the number of categories: the points of the first series
      */
     public int getCategoryCount() {

@@ -1,7 +1,8 @@
 package com.fr.base.chart.cross;
 
 /**
- * TODO-DOC
+ * Walks over the formulas of a chart (in its data definition and its conditions), to calculate
+ * them, collect what they depend on or renumber them.
  */
 public abstract class FormulaProcessor {
 

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class CustomDataProcessor extends DataProcessor {
 
-    private final Map<CustomPlotType, DataProcessor> processorMap = new HashMap<CustomPlotType, DataProcessor>();
+    private Map<CustomPlotType, DataProcessor> processorMap = new HashMap<CustomPlotType, DataProcessor>();
 
     /**
      * Sets the processor of one plot type; null removes it.
@@ -59,16 +59,10 @@ public class CustomDataProcessor extends DataProcessor {
     @Override
     public Object clone() throws CloneNotSupportedException {
         CustomDataProcessor cloned = (CustomDataProcessor) super.clone();
-        // the final map is shared by a shallow clone, so a fresh copy is filled through reflection-free access
-        return cloned.copyFrom(this);
-    }
-
-    private CustomDataProcessor copyFrom(CustomDataProcessor source) throws CloneNotSupportedException {
-        CustomDataProcessor copy = new CustomDataProcessor();
-        copy.setMark(source.getMark());
-        for (Map.Entry<CustomPlotType, DataProcessor> entry : source.processorMap.entrySet()) {
-            copy.processorMap.put(entry.getKey(), (DataProcessor) entry.getValue().clone());
+        cloned.processorMap = new HashMap<CustomPlotType, DataProcessor>();
+        for (Map.Entry<CustomPlotType, DataProcessor> entry : processorMap.entrySet()) {
+            cloned.processorMap.put(entry.getKey(), (DataProcessor) entry.getValue().clone());
         }
-        return copy;
+        return cloned;
     }
 }

@@ -3,7 +3,8 @@ package com.fr.plugin.chart.custom;
 import com.fr.plugin.chart.glyph.VanChartRectanglePlotGlyph;
 
 /**
- * TODO-DOC
+ * The glyph of a combined chart: each series is drawn as the chart type it carries (column, line,
+ * area, ...) on the shared axes; series without one are columns.
  */
 public class VanChartCustomPlotGlyph extends VanChartRectanglePlotGlyph {
 }

@@ -28,6 +28,13 @@ public class CellRegion {
         end = Math.max(end, other.end);
     }
 
+    /**
+     * @return true when the cell at that row and column lies in the area
+     */
+    public boolean contains(int row, int column) {
+        return row >= start && row <= end && column >= startColumn && column <= endColumn;
+    }
+
     @Override
     public String toString() {
         return "[" + startColumn + "," + start + ":" + endColumn + "," + end + "]";

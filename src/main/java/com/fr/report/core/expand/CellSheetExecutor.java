@@ -239,7 +239,7 @@ public class CellSheetExecutor extends SheetExecutor {
     public RowSource nsource = new RowSource() {
         @Override
         public int[] getSourceRows(DataModel model) {
-            BoxElement current = CellSheetExecutor.this.current_cc_PE();
+            CalcContext current = CellSheetExecutor.this.current_cc_PE();
             // The precedence is fixed: a RowsDataModel on the calculator wins when it wraps this
             // exact model. Next comes the current BoxCell, then any other non-null current
             // element, which is cast to LinkedBoxElement. The inherited rows are used only when

@@ -21,6 +21,10 @@ public class GenealogyNode {
      * The same template cell; the layered reports read it by this name.
      */
     public TemplateCellElement element;
+    /**
+     * The same template cell again; the layer page report reads it by this name.
+     */
+    public TemplateCellElement templateCell;
     public GenealogyNode leftParent;
     public GenealogyNode upParent;
     /**
@@ -29,16 +33,30 @@ public class GenealogyNode {
     public List<GenealogyNode> children;
 
     private ExpandInfo expandInfo;
+    /**
+     * True when this cell's formula names the place of a cell under its parent, so the paged
+     * sheet lays it out after the sibling cells that don't.
+     */
+    private boolean referenced;
 
     public GenealogyNode(TemplateCellElement cellElement, GenealogyNode leftParent, GenealogyNode upParent) {
         this.cellElement = cellElement;
         this.element = cellElement;
+        this.templateCell = cellElement;
         this.leftParent = leftParent;
         this.upParent = upParent;
     }
 
     public TemplateCellElement getCellElement() {
         return cellElement;
+    }
+
+    public boolean isReferenced() {
+        return referenced;
+    }
+
+    public void setReferenced(boolean referenced) {
+        this.referenced = referenced;
     }
 
     /**

@@ -633,7 +633,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 		public void generatePages() {
 			SheetUtils.calculateDefaultParent(sheet);
 	
-			prepareLayer();
+			buildCellMatrix();
 	
 			FT currentPageRange = new FT(0, 0);
 			layoutRoots(currentPageRange);
@@ -657,28 +657,28 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 		
 		private int layoutRows(LayerCell[] currentRoots, DataModel dataModel, int[] groupIndices, int startRow, FT pageRange, List cellPairs) {
 			LayoutVisitor visitor = new LayoutVisitor(dataModel, groupIndices, startRow, pageRange, cellPairs);
-			visitAll(currentRoots, visitor);
+			travelGroups(currentRoots, visitor);
 	
 			return visitor.rowsAdded;
 		}
 
 		public boolean isGrouped() {
 			// Grouped unless the grouper is a FunctionGrouper with divide mode 1.
-			return groupAttr != null
-				&& (! (groupAttr.getGrouper() instanceof FunctionGrouper) 
-					|| ((FunctionGrouper) groupAttr.getGrouper()).getDivideMode() != 1);
+			return dsColumn != null
+				&& (! (dsColumn.getGrouper() instanceof FunctionGrouper) 
+					|| ((FunctionGrouper) dsColumn.getGrouper()).getDivideMode() != 1);
 		}
 	
 		public String getGroupColumnName() {
 			if (isGrouped()) {
-				return TableDataColumn.getColumnName(groupAttr.getColumn());
+				return TableDataColumn.getColumnName(dsColumn.getColumn());
 			}
 	
 			return null;
 		}
 	
 		private Iterator createGroupIterator(LayerCell currentLayerCell, DataModel dataModel, int[] groupIndices) {
-			int col = currentLayerCell.dataColumnIndex(dataModel);
+			int col = currentLayerCell.getColumnIndex(dataModel);
 			calculator.setAttribute(LayerCell.CURRENT_CELL, currentLayerCell);
 			// A column index below -1 makes the template cell's own value the group. An array
 			// expanding in direction 0 yields one group per element. A formula is evaluated, and
@@ -824,7 +824,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 			groupRowSpan += rowsDone;
 			// spanCount is the template bounds height plus the rows the unreferenced children
 			// added. For example, bounds rows 3..4 plus 5 added rows gives 7.
-			cellElement.setSpanCount((currentLayerCell.bounds.bottom - currentLayerCell.bounds.top + 1) + rowsDone);
+			cellElement.setSpanCount((currentLayerCell.region.end - currentLayerCell.region.start + 1) + rowsDone);
 			// 子节点布局后重新压入当前单元格对。
 			cellPairs = pushCellPair(cellPairs, cellPairSize, currentLayerCell, cellElement);
 			rowsDone = layoutRows(
@@ -874,7 +874,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 			}
 			for (int i = 0; i < currentLayerCell.children.size(); i++) {
 				LayerCell childCell = (LayerCell) currentLayerCell.children.get(i);
-				columnRowList.add(childCell.location);
+				columnRowList.add(childCell.columnRow);
 				columnRowList.addAll(collectRowKeys(childCell));
 			}
 			return columnRowList;
@@ -941,11 +941,11 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 				rowHeights.insert(newRowIndex);
 				rowHeights.set(newRowIndex, FU.getInstance(sourceHeight));
 				addedRows[i] = newRowIndex;
-				// currentRange follows, in page rows, the template rows that lastRange covers. It
-				// restarts or extends at lastRange's first row, and extends for rows inside it.
+				// currentRange follows, in page rows, the template rows that repeatHeaderRows covers. It
+				// restarts or extends at repeatHeaderRows's first row, and extends for rows inside it.
 				// addPageRange later carries it to the next page.
-				if (lastRange != null) {
-					if (lastRange.getFrom() == row) {
+				if (repeatHeaderRows != null) {
+					if (repeatHeaderRows.getFrom() == row) {
 						if (currentRange != null && currentRange.getTo() >= newRowIndex) {
 							currentRange.setTo(newRowIndex + 1);
 						}
@@ -953,15 +953,15 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 							currentRange = new FT(newRowIndex, newRowIndex + 1);
 						}
 					}
-					else if (lastRange.getFrom() < row
-						&& lastRange.getTo() > row) {
+					else if (repeatHeaderRows.getFrom() < row
+						&& repeatHeaderRows.getTo() > row) {
 						if (currentRange == null) {
 							currentRange = new FT(0, 0);
 						}
 						currentRange.setTo(newRowIndex + 1);
 					}
-					else if (lastRange.getTo() == 1) {
-						currentRange = lastRange;
+					else if (repeatHeaderRows.getTo() == 1) {
+						currentRange = repeatHeaderRows;
 					}
 				}
 			}
@@ -1236,14 +1236,14 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 					layoutGroups(
 							(LayerCell[])children.toArray(new LayerCell[children.size()]),
 							model, 
-							positionDepth - cell.bounds.top + 1,
+							positionDepth - cell.region.start + 1,
 							groupIndices, 
 							startRow + rowsAdded, 
 							range, 
 							cellPairs);
 				// When the innermost enclosing cell starts at or above this block and reaches past
 				// its depth, that cell grows by the generated rows.
-				if (spansRow(cell.bounds.top, positionDepth)) {
+				if (spansRow(cell.region.start, positionDepth)) {
 					extendSpan(currentCell(), rowsGenerated);
 				}
 				rowsAdded += rowsGenerated;
@@ -1466,7 +1466,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 			// 从最底一个开始找。
 			for (int i = cellPairs.size() - 1; i >= 0; i--) {
 				CellPair cellPair = (CellPair) cellPairs.get(i);
-				if (cellPair.layerCell.bounds.contains(targetLayerCell.location.row, targetLayerCell.location.column)) {
+				if (cellPair.layerCell.region.contains(targetLayerCell.columnRow.row, targetLayerCell.columnRow.column)) {
 					vp = cellPair.pageCell;
 					break;
 				}

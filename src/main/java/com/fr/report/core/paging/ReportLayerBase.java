@@ -409,12 +409,12 @@ public abstract class ReportLayerBase extends SheetExecutor {
         /**
          * divided
          */
-        protected boolean divided = false;
+        public boolean divided = false;
 
         /**
          * ColumnRow
          */
-        protected ColumnRow columnRow;
+        public ColumnRow columnRow;
 
         /**
          * expanded

@@ -1,7 +1,7 @@
 package com.fr.chartx.config.info.constant;
 
 /**
- * TODO-DOC
+ * Constants of the usage info of charts.
  */
 public class ConfigConstant {
 

@@ -1,7 +1,7 @@
 package com.fr.plugin.chart.attr.plot;
 
 /**
- * TODO-DOC
+ * A plot whose labels can be placed inside or outside its shapes (funnel, gantt, structure).
  */
 public interface VanChartLabelPositionPlot {
 }

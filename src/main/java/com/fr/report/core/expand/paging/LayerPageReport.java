@@ -451,9 +451,9 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 		public void initLayer() {
 			SynchronizedLiveDataModelUtils.put(this);
 
-			SheetUtils.calculateDefaultParent(templateSheet);
+			SheetUtils.calculateDefaultParent(sheet);
 
-			prepareLayer();
+			buildCellMatrix();
 			collectBlocks();
 
 			boolean pinned = false;
@@ -495,8 +495,8 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			// The data model's count overrides any count set by needsExpand from an FArray
 			// formula. Without a model, the FArray length stays.
 			try {
-				if (tableDataModel != null)
-					totalRowCount = tableDataModel.getRowCount();
+				if (dataModel != null)
+					totalRowCount = dataModel.getRowCount();
 			} catch (TableDataException exc) {
 				FineLoggerFactory.getLogger().error(exc.getMessage(), exc);
 			}
@@ -518,12 +518,12 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 		 * own header on page 1 only. If no break qualifies, it ends at headRows.length + 1.
 		 */
 		private void computeHeadStart() {
-			if (headRepeatRange != null) {
+			if (repeatHeaderRows != null) {
 				for (int i = 0; i < headRows.length; i++) {
 					headStartPage = i + 2;
 
-					if (headRows[i].intValue() >= headRepeatRange.getTo() - 1
-							|| headRows[i].intValue() >= headRepeatRange.getFrom())
+					if (headRows[i].intValue() >= repeatHeaderRows.getTo() - 1
+							|| headRows[i].intValue() >= repeatHeaderRows.getFrom())
 						return;
 				}
 			}
@@ -535,11 +535,11 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 		 * template's own footer on the last page.
 		 */
 		private void computeTailStart() {
-			if (footRepeatRange != null) {
+			if (repeatFooterRows != null) {
 				for (int i = tailRows.length - 1; i >= 0; i--) {
 					tailStartPage = tailRows.length - i + 2;
-					if (tailRows[i].intValue() + 1 <= footRepeatRange.getFrom()
-							|| tailRows[i].intValue() + 1 <= footRepeatRange.getTo() - 1)
+					if (tailRows[i].intValue() + 1 <= repeatFooterRows.getFrom()
+							|| tailRows[i].intValue() + 1 <= repeatFooterRows.getTo() - 1)
 						return;
 				}
 			}
@@ -606,7 +606,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 
 			resultReport = this.createPageSheet();
 
-			fillPage(tableDataModel, extended);
+			fillPage(dataModel, extended);
 
 			if (this.pageNumber > this.pageCount)
 				return null;
@@ -651,10 +651,10 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			PageRWorkSheet worksheet = new PageRWorkSheet();
 
 			worksheet.setResultWorkBook(LayerPageReport.this.getResultWorkBook());
-			templateSheet.copyReadOnlyAttr(worksheet);
+			sheet.copyReadOnlyAttr(worksheet);
 
-			for (int i = 0; i < templateSheet.getColumnCount(); i++)
-				worksheet.setColumnWidth(i, templateSheet.getColumnWidth(i));
+			for (int i = 0; i < sheet.getColumnCount(); i++)
+				worksheet.setColumnWidth(i, sheet.getColumnWidth(i));
 
 			return worksheet;
 		}
@@ -680,7 +680,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			PageSpan pinned = null;
 
 			// \u586b\u5145\u5934
-			if (extended && headRepeatRange != null
+			if (extended && repeatHeaderRows != null
 					&& pageNumber >= headStartPage)
 				currentRow += fillHeadSection();
 
@@ -696,13 +696,13 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			if (pageNumber <= headRows.length + 1) {
 				int from = pageNumber == 1 ? 0 : headRows[pageNumber - 2]
 						.intValue() + 1;
-				int to = pageNumber == headRows.length + 1 ? (pinned != null ? pinned.startRow - 1 : templateSheet
+				int to = pageNumber == headRows.length + 1 ? (pinned != null ? pinned.startRow - 1 : sheet
 						.getRowCount()) : headRows[pageNumber - 1].intValue();
 
-				if (headRepeatRange != null
+				if (repeatHeaderRows != null
 						&& pageNumber >= headStartPage
-						&& headRepeatRange.getTo() - 1 <= from) {
-					currentRow += fillRows(headRepeatRange.getTo(), to,
+						&& repeatHeaderRows.getTo() - 1 <= from) {
+					currentRow += fillRows(repeatHeaderRows.getTo(), to,
 							currentRow);
 				} else {
 					currentRow += fillRows(from, to, currentRow);
@@ -713,10 +713,10 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 				fillPinned(currentRow, pinned, dataModel);
 
 			// \u586b\u5145\u672b\u5c3e
-			if (extended && footRepeatRange != null
+			if (extended && repeatFooterRows != null
 					&& pageCount - pageNumber >= tailStartPage - 1) {
-				currentRow += fillRows(footRepeatRange.getFrom(),
-						footRepeatRange.getTo() - 1, currentRow);
+				currentRow += fillRows(repeatFooterRows.getFrom(),
+						repeatFooterRows.getTo() - 1, currentRow);
 			}
 
 			return currentRow;
@@ -738,13 +738,13 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 				int i = tailRows.length - pageCount + pageNumber;
 				int from = pageNumber == pageCount - tailRows.length ? pinned.endRow + 1
 						: tailRows[i - 1].intValue() + 1;
-				int to = pageNumber == pageCount ? templateSheet.getRowCount()
+				int to = pageNumber == pageCount ? sheet.getRowCount()
 						: tailRows[i].intValue();
 
-				if (footRepeatRange != null
+				if (repeatFooterRows != null
 						&& pageCount - pageNumber >= tailStartPage - 1
-						&& footRepeatRange.getFrom() >= to) {
-					currentRow += fillRows(from, footRepeatRange.getFrom() - 1, currentRow);
+						&& repeatFooterRows.getFrom() >= to) {
+					currentRow += fillRows(from, repeatFooterRows.getFrom() - 1, currentRow);
 				} else {
 					currentRow += fillRows(from, to, currentRow);
 				}
@@ -752,14 +752,14 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 		}
 
 		private int fillHeadSection() {
-			return fillRows(headRepeatRange.getFrom(), headRepeatRange.getTo() - 1,
+			return fillRows(repeatHeaderRows.getFrom(), repeatHeaderRows.getTo() - 1,
 					0);
 		}
 
 		private void collectBlocks() {
 			List layerCellList = new ArrayList();
 
-			collectTopCells(layerCellList);
+			collectCells(layerCellList);
 
 			splitBlocks((ReportLayerBase.LayerCell[]) layerCellList
 					.toArray(new ReportLayerBase.LayerCell[layerCellList.size()]));
@@ -770,18 +770,18 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 		 * fetch rowsPerPage rows at a time.
 		 */
 		@Override
-		protected void loadTableData(String dsName) {
-			sourceTableData = TableDataAssist.getTableData(templateSheet.getTemplateWorkBook(), dsColumn.getDSName());
+		protected void setResultSet(String dsName) {
+			tableData = TableDataAssist.getTableData(sheet.getTemplateWorkBook(), dsColumn.getDSName());
 
-			if (sourceTableData != null) {
+			if (tableData != null) {
 				calculator.setAttribute(AbstractQueryDataModel.DATA_PAGE_SIZE_KEY,
 						getRowsPerPage());
-				tableDataModel = sourceTableData.createDataModel(calculator);
+				dataModel = tableData.createDataModel(calculator);
 			}
 		}
 
 		protected void splitBlocks(ReportLayerBase.LayerCell[] topCells) {
-			visitBlocks(topCells, new CellVisitor() {
+			travelGroups(topCells, new CellVisitor() {
 				private boolean expanded = false;
 
 				@Override
@@ -803,13 +803,13 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 									.getLocText("Fine-Engine_Block_Extended")
 									: Inter
 											.getLocText("Fine-Engine_Block_Unextended"))
-									+ (topCell.range.startRow + 1)
+									+ (topCell.getExpandInfo().startRow + 1)
 									+ Inter
 											.getLocText("Fine-Engine_Report_Row"));
 
 					pageSpans.add(new PageSpan(
 							(ReportLayerBase.LayerCell[]) cells.toArray(new ReportLayerBase.LayerCell[0]),
-							topCell.range.startRow, endRow, pinned));
+							topCell.getExpandInfo().startRow, endRow, pinned));
 
 					return false;
 				}
@@ -889,9 +889,9 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			for (int row = 0; row <= to; row++) {
 				if (row >= from)
 					resultReport.setRowHeight(offsetRows + row - from,
-							templateSheet.getRowHeight(row));
+							sheet.getRowHeight(row));
 
-				for (Iterator iterator = templateSheet.getRow(row); iterator.hasNext();) {
+				for (Iterator iterator = sheet.getRow(row); iterator.hasNext();) {
 					TemplateCellElement cell = (TemplateCellElement) iterator.next();
 
 					if (cell.getRow() + cell.getRowSpan() - 1 < from)
@@ -931,7 +931,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 					applyHighlight(cell, resultReport);
 					applyHyperlinks(cell, resultReport);
 					applyPresent(cell);
-					postProcessCell(cell, resultReport);
+					shrinkCellToFit(cell, resultReport);
 				}
 			}
 
@@ -951,8 +951,8 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 
 			for (; blocks <= endRowIndex - startRowIndex; blocks++) {
 				try {
-					if (tableDataModel != null
-							&& !tableDataModel.hasRow(startRowIndex + blocks))
+					if (dataModel != null
+							&& !dataModel.hasRow(startRowIndex + blocks))
 						break;
 				} catch (TableDataException exc) {
 					FineLoggerFactory.getLogger().error(exc.getMessage(), exc);
@@ -963,7 +963,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 
 				for (int row = from; row <= to; row++) {
 					resultReport.setRowHeight(baseRow + row - from,
-							templateSheet.getRowHeight(row));
+							sheet.getRowHeight(row));
 				}
 
 				// Absolute data row index, read by evalCellValue and by getValueAt.
@@ -984,7 +984,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 						applyHighlight(cell, resultReport);
 						applyHyperlinks(cell, resultReport);
 						applyPresent(cell);
-						postProcessCell(cell, resultReport);
+						shrinkCellToFit(cell, resultReport);
 					}
 				}
 			}
@@ -1039,7 +1039,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 		private boolean canMerge(ReportLayerBase.LayerCell lc, int blocks,
 				boolean firstSibling, int rows, Object value,
 				ResultCellElement expanded) {
-			return blocks != 0 && firstSibling && lc.mergeable
+			return blocks != 0 && firstSibling && lc.divided
 					&& lc.templateCell.getRowSpan() == rows && expanded != null
 					&& value != Primitive.NULL
 					&& ComparatorUtils.equals(value, expanded.getValue());
@@ -1189,7 +1189,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			if (cell.getTemplate().getPresent() != null) {
 				cell.setValue(cell
 						.getTemplate().getPresent().present(
-								cell.getValue(), calculator));
+								cell.getValue(), calculator, ColumnRow.valueOf(cell.getColumn(), cell.getRow())));
 			}
 
 		}
@@ -1209,12 +1209,12 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			if (tableData == null)
 				return null;
 
-			if (sourceTableData != null && ComparatorUtils.equals(sourceTableData, tableData)) {
+			if (this.tableData != null && ComparatorUtils.equals(this.tableData, tableData)) {
 				if (pageQuery) {
 					Calculator calculator = Calculator
 							.createCalculator();
 
-					calculator.setAttribute(TableDataSource.KEY, templateSheet
+					calculator.setAttribute(TableDataSource.KEY, sheet
 							.getTemplateWorkBook());
 					calculator
 							.pushNameSpace(ExecuteParameterMapNameSpace
@@ -1244,8 +1244,8 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			releaseTableData();
 
 			try {
-				if (tableDataModel != null)
-					tableDataModel.release();
+				if (dataModel != null)
+					dataModel.release();
 			} catch (Exception exc) {
 				FineLoggerFactory.getLogger().error(exc.getMessage(), exc);
 			}

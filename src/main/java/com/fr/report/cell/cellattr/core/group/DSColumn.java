@@ -12,6 +12,7 @@ import com.fr.script.Calculator;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Iterator;
 
 /**
  * The value of a cell that expands over a column of a data set: the data set and column, the
@@ -144,6 +145,30 @@ public class DSColumn implements Serializable, Cloneable {
         } catch (TableDataException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
+    }
+
+    /**
+     * The groups of the column over the rows, one after the other.
+     *
+     * @param model       the data set
+     * @param columnIndex the index of the column in the data set
+     * @param rows        the rows the cell stands for, or null for every row of the data set
+     * @param calculator  the calculator of the sheet
+     * @return an iterator of the groups (Group)
+     */
+    public Iterator dataIterator(DataModel model, int columnIndex, int[] rows, Calculator calculator) {
+        int[] all = rows;
+        if (all == null) {
+            try {
+                all = new int[model.getRowCount()];
+            } catch (TableDataException e) {
+                throw new RuntimeException(e.getMessage(), e);
+            }
+            for (int i = 0; i < all.length; i++) {
+                all[i] = i;
+            }
+        }
+        return Arrays.asList(dealwith_condition_group_sort_select_result(model, columnIndex, all, calculator)).iterator();
     }
 
     @Override
