@@ -19,7 +19,11 @@ public class ColorFillStyle implements Cloneable {
 
     private int colorStyle;
 
-    private String fillStyleName;
+    /**
+     * The name of the predefined style the colours come from; "" when they are the fill's own, as
+     * a fill read back without a name has it.
+     */
+    private String fillStyleName = "";
 
     private boolean customFillStyle;
 

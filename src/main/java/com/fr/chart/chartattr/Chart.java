@@ -17,6 +17,7 @@ import com.fr.log.FineLoggerFactory;
 import com.fr.script.Calculator;
 import com.fr.stable.StableUtils;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 
 import java.awt.Color;
@@ -246,7 +247,9 @@ public class Chart implements ChartProvider {
         }
         String tagName = reader.getTagName();
         if (Title.XML_TAG.equals(tagName)) {
-            this.title = (Title) reader.readXMLObject(new Title());
+            // a title of a subclass names its class; a plain title does not
+            XMLable read = GeneralXMLTools.readXMLable(reader);
+            this.title = read instanceof Title ? (Title) read : (Title) reader.readXMLObject(new Title());
         } else if ("Plot".equals(tagName)) {
             try {
                 Plot newPlot = (Plot) StableUtils.classForName(reader.getAttrAsString("class", null)).newInstance();

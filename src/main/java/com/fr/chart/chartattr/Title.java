@@ -87,7 +87,11 @@ public class Title implements XMLable {
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        writer.startTAG(XML_TAG).attr("visible", titleVisible);
+        writer.startTAG(XML_TAG);
+        if (getClass() != Title.class) {
+            writer.classAttr(getClass());
+        }
+        writer.attr("visible", titleVisible);
         writeTitleAttr(writer);
         if (textObject instanceof BaseFormula) {
             writer.startTAG("O").attr("formula", ((BaseFormula) textObject).getContent()).end();

@@ -6,7 +6,7 @@ import com.fr.data.util.function.DataFunction;
 import com.fr.data.util.function.NoneFunction;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.data.DataModel;
-import com.fr.general.xml.GeneralXMLTools;
+import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StableUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -84,9 +84,17 @@ public class OneValueCDDefinition extends TableDataDefinition {
             seriesColumnName = reader.getAttrAsString("series", null);
             valueColumnName = reader.getAttrAsString("value", null);
         } else if (reader.isChildNode() && "DataFunction".equals(tagName)) {
-            Object function = GeneralXMLTools.readXMLable(reader);
-            if (function instanceof DataFunction) {
-                dataFunction = (DataFunction) function;
+            // a data function keeps no settings: the element only names its class
+            String className = reader.getAttrAsString("class", null);
+            if (className != null) {
+                try {
+                    Object function = StableUtils.classForName(className).getDeclaredConstructor().newInstance();
+                    if (function instanceof DataFunction) {
+                        dataFunction = (DataFunction) function;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                }
             }
         }
     }

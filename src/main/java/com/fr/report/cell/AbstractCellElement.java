@@ -6,6 +6,8 @@ import com.fr.general.ComparatorUtils;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.CellGUIAttr;
 import com.fr.report.cell.cellattr.CellPageAttr;
+import com.fr.report.cell.cellattr.core.attribute.OptionalAttribute;
+import com.fr.report.cell.cellattr.core.attribute.SharedOptionalAttribute;
 import com.fr.report.fun.CellPropertyProvider;
 import com.fr.stable.StableUtils;
 
@@ -28,6 +30,7 @@ public abstract class AbstractCellElement implements CellElement {
     private CellExpandAttr cellExpandAttr;
     private NameJavaScriptGroup nameHyperlinkGroup;
     private Map<String, CellPropertyProvider> cellAttrs;
+    private OptionalAttribute optionalAttributes = SharedOptionalAttribute.EMPTY_ATTR;
 
     protected AbstractCellElement() {
     }
@@ -115,6 +118,18 @@ public abstract class AbstractCellElement implements CellElement {
         this.nameHyperlinkGroup = nameHyperlinkGroup;
     }
 
+    /**
+     * @return the optional settings of the cell (hyperlinks, widget ...); shared settings must be
+     * copied before they are changed
+     */
+    public OptionalAttribute getOptionalAttributes() {
+        return optionalAttributes;
+    }
+
+    public void setOptionalAttributes(OptionalAttribute optionalAttributes) {
+        this.optionalAttributes = optionalAttributes == null ? SharedOptionalAttribute.EMPTY_ATTR : optionalAttributes;
+    }
+
     public CellPropertyProvider getCellAttr(String tag) {
         return cellAttrs == null ? null : cellAttrs.get(tag);
     }
@@ -152,6 +167,9 @@ public abstract class AbstractCellElement implements CellElement {
         }
         if (cellExpandAttr != null) {
             cloned.cellExpandAttr = (CellExpandAttr) cellExpandAttr.clone();
+        }
+        if (!(optionalAttributes instanceof SharedOptionalAttribute)) {
+            cloned.optionalAttributes = (OptionalAttribute) optionalAttributes.clone();
         }
         if (cellAttrs != null) {
             cloned.cellAttrs = new HashMap<String, CellPropertyProvider>(cellAttrs);

@@ -69,6 +69,7 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
      */
     private static final VanChartMultiPieChartData MULTI_PIE_DATA = new VanChartMultiPieChartData(PIR_SERIES_NAME, PIE_TREE, new NoneFunction());
 
+
     public boolean isSupportDrill() {
         return supportDrill;
     }

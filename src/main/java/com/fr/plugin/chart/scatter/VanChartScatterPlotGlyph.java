@@ -12,7 +12,9 @@ public class VanChartScatterPlotGlyph extends VanChartRectanglePlotGlyph impleme
 
     private VanChartRangeLegendGlyph rangeLegendGlyph;
 
-    @Override
+    /**
+     * @return the range legend of the plot, or null when its legend is a plain one
+     */
     public VanChartRangeLegendGlyph getRangeLegendGlyph() {
         return rangeLegendGlyph;
     }

@@ -32,6 +32,7 @@ public class AttrGanttTooltipContent extends AttrTooltipContent {
     private AttrTooltipDurationFormat richTextDurationFormat= new AttrTooltipDurationFormat();
     private AttrTooltipProgressFormat richTextProgressFormat= new AttrTooltipProgressFormat();
 
+
     public AttrTooltipProcessesFormat getProcessesFormat() {
         return processesFormat;
     }

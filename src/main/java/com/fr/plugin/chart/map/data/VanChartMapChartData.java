@@ -3,6 +3,7 @@ package com.fr.plugin.chart.map.data;
 import com.fr.base.chart.chartdata.ChartData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,10 @@ public class VanChartMapChartData extends ChartData {
 
     private Map<Object, List<MapAreaNameValue>> seriesMap = new LinkedHashMap<Object, List<MapAreaNameValue>>();
 
-    private Map<String, String> customResult;
+    /**
+     * The user's own matches of data names to map areas; empty when there are none.
+     */
+    private Map<String, String> customResult = new HashMap<String, String>();
 
     public void addSeries(Object seriesName, List<MapAreaNameValue> values) {
         seriesMap.put(seriesName, values);
@@ -34,6 +38,6 @@ public class VanChartMapChartData extends ChartData {
     }
 
     public void setCustomResult(Map<String, String> customResult) {
-        this.customResult = customResult;
+        this.customResult = customResult == null ? new HashMap<String, String>() : customResult;
     }
 }

@@ -3,6 +3,7 @@ package com.fr.report.cell.cellattr.core.attribute;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The optional settings of a cell, by key; a cell that has none shares
@@ -21,6 +22,13 @@ public class OptionalAttribute implements Serializable, Cloneable {
 
     public void put(CellElementAttribute key, Object value) {
         attributes.put(key, value);
+    }
+
+    /**
+     * @return the keys that have a setting, in the order they were put
+     */
+    protected Set<CellElementAttribute> keySet() {
+        return attributes.keySet();
     }
 
     public boolean isEmpty() {

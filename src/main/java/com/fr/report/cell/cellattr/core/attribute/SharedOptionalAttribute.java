@@ -21,13 +21,9 @@ public class SharedOptionalAttribute extends OptionalAttribute {
      */
     public OptionalAttribute copyToNewOptionalAttribute() {
         OptionalAttribute copy = new OptionalAttribute();
-        for (CellElementAttribute key : keys()) {
+        for (CellElementAttribute key : keySet()) {
             copy.put(key, get(key));
         }
         return copy;
-    }
-
-    private java.util.List<CellElementAttribute> keys() {
-        return new java.util.ArrayList<CellElementAttribute>();
     }
 }
