@@ -5,6 +5,7 @@ import com.fr.base.Style;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultPageCellElement;
 import com.fr.report.cell.FloatElement;
+import com.fr.report.cellcase.CellElementCaseGetter;
 import com.fr.stable.core.NodeVisitor;
 import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
@@ -23,7 +24,7 @@ import java.util.List;
  * 报表页上的一块：若干行与列的单元格，位于页上(offsetX, offsetY)处。
  * 单元格的行列号是在这一块中的行列号。
  */
-public abstract class ClippedPage implements ClippedPageProvider {
+public abstract class ClippedPage implements ClippedPageProvider, CellElementCaseGetter {
 
     /**
      * 屏幕的分辨率
@@ -35,6 +36,23 @@ public abstract class ClippedPage implements ClippedPageProvider {
     protected UNIT offsetX = UNIT.ZERO;
 
     protected UNIT offsetY = UNIT.ZERO;
+
+    /**
+     * The cell of this piece that starts at the place (Word export reads the piece as a cell case).
+     *
+     * @return the cell, null when none starts there
+     */
+    @Override
+    public CellElement getCellElement(int column, int row) {
+        Iterator cells = cellIterator();
+        while (cells.hasNext()) {
+            CellElement cell = (CellElement) cells.next();
+            if (cell.getColumn() == column && cell.getRow() == row) {
+                return cell;
+            }
+        }
+        return null;
+    }
 
     @Override
     public ClippedPageProvider deriveResolution(int resolution) {

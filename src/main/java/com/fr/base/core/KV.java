@@ -7,16 +7,16 @@ import java.io.Serializable;
  */
 public class KV implements Serializable {
 
-    private final Object key;
+    private final String key;
 
     private final Object value;
 
-    public KV(Object key, Object value) {
+    public KV(String key, Object value) {
         this.key = key;
         this.value = value;
     }
 
-    public Object getKey() {
+    public String getKey() {
         return key;
     }
 

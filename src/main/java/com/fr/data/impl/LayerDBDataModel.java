@@ -16,7 +16,7 @@ import java.util.List;
  * at once). The query's values are bound as statement parameters. release closes the
  * connection.
  */
-public class LayerDBDataModel implements DataModel {
+public class LayerDBDataModel extends AbstractDBDataModel {
 
     private final Connection database;
 

@@ -1,6 +1,8 @@
 package com.fr.report.cell;
 
 import com.fr.base.present.Present;
+import com.fr.privilege.finegrain.CellPrivilegeControl;
+import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 
 /**
  * A cell of a template.
@@ -8,6 +10,8 @@ import com.fr.base.present.Present;
 public class DefaultTemplateCellElement extends AbstractCellElement implements TemplateCellElement {
 
     private Present present;
+    private HighlightGroup highlightGroup;
+    private CellPrivilegeControl cellPrivilegeControl = new CellPrivilegeControl();
 
     public DefaultTemplateCellElement() {
     }
@@ -26,5 +30,17 @@ public class DefaultTemplateCellElement extends AbstractCellElement implements T
 
     public void setPresent(Present present) {
         this.present = present;
+    }
+
+    public HighlightGroup getHighlightGroup() {
+        return highlightGroup;
+    }
+
+    public void setHighlightGroup(HighlightGroup highlightGroup) {
+        this.highlightGroup = highlightGroup;
+    }
+
+    public CellPrivilegeControl getCellPrivilegeControl() {
+        return cellPrivilegeControl;
     }
 }

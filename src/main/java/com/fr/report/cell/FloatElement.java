@@ -1,5 +1,6 @@
 package com.fr.report.cell;
 
+import com.fr.privilege.finegrain.FloatPrivilegeControl;
 import com.fr.base.Painter;
 import com.fr.base.Style;
 import com.fr.json.JSONException;
@@ -21,6 +22,7 @@ import java.io.Serializable;
 public class FloatElement implements Serializable, Cloneable {
 
     private String name;
+    private FloatPrivilegeControl floatPrivilegeControl = new FloatPrivilegeControl();
     private Object value;
     private Style style = Style.DEFAULT_STYLE;
     private UNIT leftDistance;
@@ -163,5 +165,12 @@ public class FloatElement implements Serializable, Cloneable {
     @Override
     public String toString() {
         return "FloatElement[" + name + ":" + value + "]";
+    }
+
+    /**
+     * @return the roles the float element is hidden from
+     */
+    public FloatPrivilegeControl getFloatPrivilegeControl() {
+        return floatPrivilegeControl;
     }
 }

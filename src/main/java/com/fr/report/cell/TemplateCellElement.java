@@ -1,6 +1,8 @@
 package com.fr.report.cell;
 
 import com.fr.base.present.Present;
+import com.fr.privilege.finegrain.CellPrivilegeControl;
+import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 
 /**
@@ -18,4 +20,14 @@ public interface TemplateCellElement extends CellElement {
     Present getPresent();
 
     void setPresent(Present present);
+
+    /**
+     * @return the conditional formats of the cell, or null for none
+     */
+    HighlightGroup getHighlightGroup();
+
+    /**
+     * @return the roles the cell is hidden from, and the values it shows to some roles
+     */
+    CellPrivilegeControl getCellPrivilegeControl();
 }

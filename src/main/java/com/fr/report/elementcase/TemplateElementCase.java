@@ -1,5 +1,6 @@
 package com.fr.report.elementcase;
 
+import com.fr.privilege.finegrain.ColumnRowPrivilegeControl;
 import com.fr.report.cell.TemplateCellElement;
 
 /**
@@ -16,4 +17,14 @@ public interface TemplateElementCase extends ElementCase {
      * Adds the cell; cells it overlaps are removed.
      */
     void addCellElement(TemplateCellElement cellElement);
+
+    /**
+     * @return the roles the column is hidden from
+     */
+    ColumnRowPrivilegeControl getColumnPrivilegeControl(int column);
+
+    /**
+     * @return the roles the row is hidden from
+     */
+    ColumnRowPrivilegeControl getRowPrivilegeControl(int row);
 }

@@ -8,7 +8,9 @@ import com.fr.page.ReportPageAttrProvider;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.Cell;
 import com.fr.report.cell.CellElement;
+import com.fr.privilege.finegrain.ColumnRowPrivilegeControl;
 import com.fr.report.cell.FloatElement;
+import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cellcase.CellCase;
 import com.fr.report.cellcase.DefaultCellCase;
 import com.fr.report.core.ReportHF;
@@ -25,6 +27,8 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +38,9 @@ import java.util.Map;
  * heights, the float elements, the page settings and the headers and footers.
  */
 public abstract class AbstractECReport implements ECReport {
+
+    private Map<Integer, ColumnRowPrivilegeControl> columnPrivilegeControls = new HashMap<Integer, ColumnRowPrivilegeControl>();
+    private Map<Integer, ColumnRowPrivilegeControl> rowPrivilegeControls = new HashMap<Integer, ColumnRowPrivilegeControl>();
 
     /**
      * Height of a row that was not given one: 19 pixels at 96 dpi.
@@ -139,6 +146,44 @@ public abstract class AbstractECReport implements ECReport {
      * @return a new cell of the kind the sheet keeps, at that position
      */
     protected abstract CellElement createDefaultCellElement(int column, int row);
+
+    /**
+     * @return the roles the column is hidden from
+     */
+    public ColumnRowPrivilegeControl getColumnPrivilegeControl(int column) {
+        return privilegeControl(columnPrivilegeControls, column);
+    }
+
+    /**
+     * @return the roles the row is hidden from
+     */
+    public ColumnRowPrivilegeControl getRowPrivilegeControl(int row) {
+        return privilegeControl(rowPrivilegeControls, row);
+    }
+
+    private static ColumnRowPrivilegeControl privilegeControl(Map<Integer, ColumnRowPrivilegeControl> controls, int index) {
+        ColumnRowPrivilegeControl control = controls.get(index);
+        if (control == null) {
+            control = new ColumnRowPrivilegeControl();
+            controls.put(index, control);
+        }
+        return control;
+    }
+
+    /**
+     * @return the names of the data sets the cells' data columns read, in the order met
+     */
+    public Set<String> getCellTableDataSet() {
+        Set<String> names = new LinkedHashSet<String>();
+        Iterator it = cellIterator();
+        while (it.hasNext()) {
+            Object value = ((CellElement) it.next()).getValue();
+            if (value instanceof DSColumn && ((DSColumn) value).getDSName() != null) {
+                names.add(((DSColumn) value).getDSName());
+            }
+        }
+        return names;
+    }
 
     public Iterator cellIterator() {
         return cellcase.cellIterator();

@@ -8,7 +8,15 @@ import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.report.AbstractECReport;
 import com.fr.report.report.TemplateReport;
+import com.fr.report.stable.LayerReportAttr;
 import com.fr.report.stable.WorkSheetAttr;
+import com.fr.report.stable.fun.Actor;
+import com.fr.report.core.expand.CellSheetExecutor;
+import com.fr.report.report.ResultReport;
+import com.fr.privilege.finegrain.WorkSheetPrivilegeControl;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A sheet of a template that is a grid of cells.
@@ -17,6 +25,8 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
     private TemplateWorkBook book;
     private WorkSheetAttr workSheetAttr;
+    private LayerReportAttr layerReportAttr;
+    private WorkSheetPrivilegeControl workSheetPrivilegeControl = new WorkSheetPrivilegeControl();
 
     public WorkSheet() {
     }
@@ -56,6 +66,41 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
     public void setWorkSheetAttr(WorkSheetAttr workSheetAttr) {
         this.workSheetAttr = workSheetAttr;
+    }
+
+    /**
+     * @return the layered calculation of the sheet, or null when it is calculated at once
+     */
+    public LayerReportAttr getLayerReportAttr() {
+        return layerReportAttr;
+    }
+
+    public void setLayerReportAttr(LayerReportAttr layerReportAttr) {
+        this.layerReportAttr = layerReportAttr;
+    }
+
+    /**
+     * @return the block of cells the sheet is made of: the sheet itself
+     */
+    public AbstractECReport getBlock() {
+        return this;
+    }
+
+    public WorkSheetPrivilegeControl getWorkSheetPrivilegeControl() {
+        return workSheetPrivilegeControl;
+    }
+
+    /**
+     * Expands a copy of the sheet with the parameters; the template itself is left as it is.
+     */
+    public ResultReport execute(Map<String, Object> parameterMap, Actor actor) {
+        WorkSheet sheet;
+        try {
+            sheet = (WorkSheet) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+        return new CellSheetExecutor(sheet, parameterMap == null ? new HashMap<String, Object>() : parameterMap).execute(actor);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fr.report.core.expand;
 
+import com.fr.base.present.Present;
 import com.fr.calculate.cell.BoxCEProvider;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
@@ -58,6 +59,12 @@ public interface BoxCell extends CellElement, BoxCEProvider, CalcContext {
      * @return a rough size of the result in memory units, used to stop runaway calculations
      */
     long measure();
+
+    /**
+     * @return the present the result was given of its own (by a highlight), or null to show it
+     * as its template cell says
+     */
+    Present getPresent();
 
     Object clone() throws CloneNotSupportedException;
 }

@@ -1,5 +1,7 @@
 package com.fr.report.cell.cellattr.core.group;
 
+import com.fr.cache.list.IntList;
+import com.fr.data.impl.Grouper;
 import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
 import com.fr.script.Calculator;
@@ -9,7 +11,7 @@ import java.io.Serializable;
 /**
  * Splits the rows of a data set into groups by the values of one column.
  */
-public abstract class RecordGrouper implements Serializable, Cloneable {
+public abstract class RecordGrouper implements Grouper, Serializable, Cloneable {
 
     /**
      * @param model       the data set
@@ -19,6 +21,23 @@ public abstract class RecordGrouper implements Serializable, Cloneable {
      * @return the groups, in the order they first appear
      */
     public abstract Group[] group(DataModel model, int columnIndex, int[] rows, Calculator calculator) throws TableDataException;
+
+    /**
+     * The groups of {@link #group}, worked out with a new calculator, as the data model's groups.
+     */
+    @Override
+    public com.fr.data.impl.Group[] groupRows(DataModel model, int columnIndex, int[] rows) throws TableDataException {
+        Group[] groups = group(model, columnIndex, rows, Calculator.createCalculator());
+        com.fr.data.impl.Group[] result = new com.fr.data.impl.Group[groups.length];
+        for (int i = 0; i < groups.length; i++) {
+            IntList array = new IntList(groups[i].getArray().length);
+            for (int row : groups[i].getArray()) {
+                array.add(row);
+            }
+            result[i] = new com.fr.data.impl.Group(groups[i].getValue(), array);
+        }
+        return result;
+    }
 
     @Override
     public Object clone() throws CloneNotSupportedException {

@@ -1,0 +1,80 @@
+package com.fr.io.exporter;
+
+import com.fr.page.ArrayPageSet;
+import com.fr.page.ClippedPage;
+import com.fr.page.ReportPage;
+import com.fr.page.ReportPageProvider;
+import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.worksheet.PageRWorkSheet;
+import com.fr.stable.unit.FU;
+import com.fr.stable.xml.XMLableReader;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Word export of pages. The pages a result workbook makes come from the paging sheets, which carry
+ * the licence check; these pages are the program's own page classes read back from page XML.
+ */
+class WordExporterTest {
+
+    private static ReportPageProvider page(String title, String left, String right) throws Exception {
+        long width = FU.valueOfPix(120, 96).toFU();
+        long height = FU.valueOfPix(24, 96).toFU();
+        String xml = "<Page><ClippedPageAttr offsetX=\"0\" offsetY=\"0\"/>"
+                + "<ColumnWidth><W v=\"" + width + "\"/><W v=\"" + width + "\"/></ColumnWidth>"
+                + "<RowHeight><H v=\"" + height + "\"/><H v=\"" + height + "\"/></RowHeight>"
+                + "<C c=\"0\" r=\"0\" cs=\"2\" rs=\"1\" s=\"-1\">" + title + "</C>"
+                + "<C c=\"0\" r=\"1\" cs=\"1\" rs=\"1\" s=\"-1\">" + left + "</C>"
+                + "<C c=\"1\" r=\"1\" cs=\"1\" rs=\"1\" s=\"-1\">" + right + "</C></Page>";
+        ClippedPage.XMLClippedPage clipped = new ClippedPage.XMLClippedPage();
+        XMLableReader.createXMLableReader(xml).readXMLObject(clipped);
+        PageRWorkSheet sheet = new PageRWorkSheet();
+        sheet.addCellElement(new DefaultPageCellElement(0, 0, title));
+        ReportPage page = new ReportPage(sheet, 1, 0, 0);
+        page.addClippedPage(clipped);
+        return page;
+    }
+
+    private static String rtf(WordExporter exporter) throws Exception {
+        ArrayPageSet pages = new ArrayPageSet(new ReportPageProvider[]{
+                page("Quarterly sales", "Apples", "42.5"), page("Notes", "Pears", "7.25")}, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        exporter.export(out, pages);
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    @Test
+    void writesOneTablePerPage() throws Exception {
+        String rtf = rtf(new WordExporter());
+        assertTrue(rtf.startsWith("{\\rtf1"));
+        for (String text : new String[]{"Quarterly sales", "Apples", "42.5", "Notes", "Pears", "7.25"}) {
+            assertTrue(rtf.contains(text), text);
+        }
+        // the title spans both columns: a merged first cell
+        assertTrue(rtf.contains("\\clmgf"));
+        assertEquals(1, count(rtf, "\\page"));
+        assertEquals(4, count(rtf, "\\row"));
+    }
+
+    @Test
+    void tableModeWritesAllPagesIntoOneTable() throws Exception {
+        String rtf = rtf(new WordTableExporter());
+        assertTrue(rtf.contains("Quarterly sales") && rtf.contains("Pears"));
+        assertEquals(0, count(rtf, "\\page"));
+        assertEquals(4, count(rtf, "\\row"));
+        assertTrue(rtf.indexOf("Quarterly sales") < rtf.indexOf("Notes"));
+    }
+}
