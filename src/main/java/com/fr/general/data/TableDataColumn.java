@@ -1,5 +1,6 @@
 package com.fr.general.data;
 
+import com.fr.log.FineLoggerFactory;
 import com.fr.stable.script.CalculatorProvider;
 
 import java.io.Serializable;
@@ -46,13 +47,19 @@ public class TableDataColumn implements Serializable {
     /**
      * @param model      the data
      * @param calculator the calculator (not needed to find a column by name or number)
-     * @return the index of the column in the data, from 0, or -1 when it has no such column
+     * @return the index of the column in the data, from 0, or -1 when it has no such column or
+     * the data can not be read
      */
-    public int getColumnIndex(DataModel model, CalculatorProvider calculator) throws TableDataException {
-        if (this.name == null) {
-            return this.index - 1 < model.getColumnCount() ? this.index - 1 : -1;
+    public int getColumnIndex(DataModel model, CalculatorProvider calculator) {
+        try {
+            if (this.name == null) {
+                return this.index - 1 < model.getColumnCount() ? this.index - 1 : -1;
+            }
+            return model.getColumnIndex(this.name);
+        } catch (TableDataException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return -1;
         }
-        return model.getColumnIndex(this.name);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fr.report.poly;
 
+import com.fr.main.FineBook;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.TemplateCellElement;
@@ -13,12 +14,24 @@ import com.fr.report.report.AbstractECReport;
 public class PolyECBlock extends AbstractECReport implements TemplateElementCase {
 
     private String blockName;
+    private FineBook book;
 
     public PolyECBlock() {
     }
 
     public PolyECBlock(String blockName) {
         this.blockName = blockName;
+    }
+
+    /**
+     * @return the workbook of the sheet the block lies in
+     */
+    public FineBook getBook() {
+        return book;
+    }
+
+    public void setBook(FineBook book) {
+        this.book = book;
     }
 
     public String getBlockName() {

@@ -1,6 +1,7 @@
 package com.fr.report.worksheet;
 
 import com.fr.data.TableDataSource;
+import com.fr.main.FineBook;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.TemplateCellElement;
@@ -34,6 +35,13 @@ public class FormElementCase extends AbstractECReport implements TemplateElement
      */
     public TableDataSource getTableDataSource() {
         return tableDataSource;
+    }
+
+    /**
+     * @return the book the grid's data sets are defined in, or null when the form is no book
+     */
+    public FineBook getBook() {
+        return tableDataSource instanceof FineBook ? (FineBook) tableDataSource : null;
     }
 
     /**

@@ -13,13 +13,9 @@ public class PageRWorkSheet extends AbstractResECWorkSheet implements PageECRepo
     /**
      * @return a copy of the sheet with everything but its cells
      */
-    public PageRWorkSheet cloneWithoutCell() {
+    public PageRWorkSheet cloneWithoutCell() throws CloneNotSupportedException {
         PageRWorkSheet copy = new PageRWorkSheet();
-        try {
-            copyWithoutCellCase(copy);
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
+        copyWithoutCellCase(copy);
         copy.setResultWorkBook(getResultWorkBook());
         copy.setRowMappingArray(getRowMappingArray());
         copy.setColumnMappingArray(getColumnMappingArray());

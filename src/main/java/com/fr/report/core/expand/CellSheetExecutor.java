@@ -538,7 +538,7 @@ public class CellSheetExecutor extends SheetExecutor {
 	        // Walks from the top-left slot, and the width of the first grid row sets how many
 	        // values each job gets. The same values array is refilled and passed on every doJob
 	        // call, so a provider that keeps it must copy it.
-	        forEachRowJob(this.boxGrid[0][0].getBoxElements(), this.boxGrid[0].length, provider, new Object[this.boxGrid[0].length]);
+	        forEachRowJob(this.boxGrid[0][0].getBoxElementList(), this.boxGrid[0].length, provider, new Object[this.boxGrid[0].length]);
         } finally {
         	this.releaseTableData();
         	this.releaseWithoutTableData(false);
@@ -1958,7 +1958,7 @@ public class CellSheetExecutor extends SheetExecutor {
                 // Parameters set on the sub-report take precedence over the owner's parameters of
                 // the same name.
                 if (!calculatorMap.containsKey(entry.getKey())) {
-                    calculatorMap.put(entry.getKey(), entry.getValue());
+                    calculatorMap.put((String) entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -2662,7 +2662,7 @@ public class CellSheetExecutor extends SheetExecutor {
             if (pos.boxCells.size() == 1) { 
                 grid.setCell(pos.boxCells.get(0), pos.column, pos.row);
             } else {
-                grid.getCellAt(pos.boxCells, pos.column, pos.row);
+                grid.nailCell(pos.boxCells, pos.row, pos.column);
             } 
         } 
     }
@@ -4502,7 +4502,7 @@ public class CellSheetExecutor extends SheetExecutor {
                 return expander.expandPage(inReport, workSheetAttr, cellGrid, this, elementCase);
             } else {
                 PageRepeatExpander expander = new PageRepeatExpander();
-                return expander.expandSheet(inReport, workSheetAttr, cellGrid, this);
+                return expander.expandPageByRange(inReport, workSheetAttr, cellGrid, this);
             }
         }
 

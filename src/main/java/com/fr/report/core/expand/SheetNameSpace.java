@@ -4,6 +4,7 @@ import com.fr.general.FArray;
 import com.fr.parser.SheetIntervalLiteral;
 import com.fr.report.core.sheet.SequenceExecutor;
 import com.fr.stable.script.AbstractNameSpace;
+import com.fr.stable.script.CRAddress;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.ColumnRowRange;
 
@@ -30,6 +31,9 @@ public class SheetNameSpace extends AbstractNameSpace {
             SequenceExecutor sequence = sequenceOf(executor);
             List<BoxCell> cells = executor.resolveIntervalLiteral(sequence, literal.getColumnRowRange(), literal.getSheetName());
             return cells == null ? null : toValue(cells, literal.getColumnRowRange().getTo() == null);
+        }
+        if (name instanceof CRAddress) {
+            return executor.resolveCRAddress((CRAddress) name);
         }
         if (name instanceof ColumnRowRange) {
             ColumnRowRange range = (ColumnRowRange) name;

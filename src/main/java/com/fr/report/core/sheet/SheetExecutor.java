@@ -7,6 +7,7 @@
  */
 package com.fr.report.core.sheet;
 
+import com.fr.stable.script.CRAddress;
 import com.fr.base.DataModelCreator;
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.SynchronizedLiveDataModelUtils;
@@ -168,6 +169,14 @@ public abstract class SheetExecutor implements DataModelCreator, SuperExecutor, 
      */
     public long execute4Expand(Actor exeType) {
         return System.currentTimeMillis();
+    }
+
+    /**
+     * @return the 1-based index of the result at the address among its group's results, or null
+     * where the executor has no cells
+     */
+    protected Object resolveCRAddress(CRAddress crAddress) {
+        return null;
     }
 
     public ResultBlock execute4Poly(Actor exeType, long startTime) {

@@ -5,6 +5,11 @@ import com.fr.base.present.Present;
 import com.fr.json.JSONArray;
 import com.fr.main.TemplateWorkBook;
 import com.fr.report.cell.CellElement;
+import com.fr.report.cell.cellattr.core.attribute.CellElementAttribute;
+import com.fr.report.cell.cellattr.core.attribute.OptionalAttribute;
+import com.fr.report.core.expand.BoxFactory;
+import com.fr.report.core.expand.CellSheetExecutor;
+import com.fr.report.poly.ResultECBlock;
 import com.fr.report.core.sheet.WorkBookExecutor;
 import com.fr.report.worksheet.AbstractResECWorkSheet;
 import com.fr.script.Calculator;
@@ -95,4 +100,45 @@ public interface Actor {
      * @return true when the request asks for the report page by page
      */
     boolean isPageByPage(HttpServletRequest req);
+
+    /**
+     * @return the factory of the groups and results a sheet expands into, in this actor's way
+     */
+    BoxFactory createBoxFactory();
+
+    /**
+     * @return the empty result sheet the executor fills
+     */
+    AbstractResECWorkSheet createResultECWorkSheet(CellSheetExecutor executor);
+
+    /**
+     * @return the empty result block the executor of a block fills
+     */
+    ResultECBlock createResultECBlock();
+
+    /**
+     * Lets go what this actor kept for the executor once its sheet is calculated.
+     */
+    void release(CellSheetExecutor executor);
+
+    /**
+     * @return the key of the hyperlinks among a cell's optional attributes
+     */
+    CellElementAttribute createHyperCellAttr();
+
+    /**
+     * @return the key of the display settings among a cell's optional attributes
+     */
+    CellElementAttribute createCellGUIAttr();
+
+    /**
+     * @return the key of the widget among a cell's optional attributes, or null when this actor
+     * shows no widgets
+     */
+    CellElementAttribute createWidgetAttr();
+
+    /**
+     * @return the copy of a template cell's optional attributes a result cell is given
+     */
+    OptionalAttribute cloneOptionalAttribute(OptionalAttribute attribute) throws CloneNotSupportedException;
 }

@@ -1,0 +1,96 @@
+package com.fr.report.core.expand.elementcase;
+
+import com.fr.cache.list.IntList;
+import com.fr.data.TableDataSource;
+import com.fr.parser.SheetIntervalLiteral;
+import com.fr.report.report.ResultECReport;
+import com.fr.report.core.expand.CellSheetExecutor;
+import com.fr.report.core.sheet.SequenceExecutor;
+import com.fr.report.core.sheet.SheetExecutor;
+import com.fr.report.elementcase.ResultElementCase;
+import com.fr.report.elementcase.TemplateElementCase;
+import com.fr.report.stable.fun.Actor;
+import com.fr.report.worksheet.FormElementCase;
+import com.fr.stable.ListMap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Calculates the grids of cells placed in a form in a workable order: a part that refers to another by name has that one
+ * calculated first, see {@link SequenceExecutor}.
+ */
+public class FormSequenceExecutor extends SequenceExecutor {
+
+    private Actor actor;
+    private List<ResultECReport> results;
+
+    /**
+     * @param parts           the grids of the form, in the order of the form
+     * @param tableDataSource where the grids' data sets are defined, the form
+     * @param parameterMap    the parameters the parts are calculated with
+     * @param actor           the way the parts are calculated
+     */
+    public FormSequenceExecutor(FormElementCase[] parts, Map<String, Object> parameterMap, Actor actor, TableDataSource tableDataSource) {
+        int count = parts.length;
+        this.nameListMap = new ListMap(count);
+        this.executed_mark = new IntList(count);
+        this.executor_list = new ArrayList<SheetExecutor>(count);
+        this.exe_info_list = new ArrayList<int[]>(count);
+        this.exe_start_time_list = new ArrayList<Long>(count);
+        this.results = new ArrayList<ResultECReport>(count);
+        this.parameterMap = parameterMap;
+        this.actor = actor;
+        for (FormElementCase part : parts) {
+            this.nameListMap.put(part.getName(), part);
+            this.executed_mark.add(NO_EXE_MARK);
+            this.executor_list.add(new CellSheetExecutor(part, parameterMap, this, tableDataSource));
+            this.exe_info_list.add(new int[count]);
+            this.exe_start_time_list.add(null);
+            this.results.add(null);
+        }
+    }
+
+    /**
+     * @return the calculated parts, in the order given
+     */
+    public List<ResultECReport> execute() {
+        while (next()) {
+            execute(getExecutor());
+        }
+        return results;
+    }
+
+    @Override
+    protected long execute4Expand(SheetExecutor executor) {
+        return executor.execute4Expand(actor);
+    }
+
+    @Override
+    protected void addExecutor4Result(SheetExecutor executor, long startTime) {
+        results.set(current_index, executor.execute4FormElementCase(actor, startTime));
+    }
+
+    @Override
+    protected void addExecutor4Result(int i) {
+        results.set(i, executor_list.get(i).execute4FormElementCase(actor, exe_start_time_list.get(i)));
+    }
+
+    @Override
+    protected String getLiteralName(List elementCaseNames, int index) {
+        Object literal = elementCaseNames.get(index);
+        return literal instanceof SheetIntervalLiteral ? ((SheetIntervalLiteral) literal).getSheetName() : String.valueOf(literal);
+    }
+
+    @Override
+    public TemplateElementCase getTemplateByIndex(int i) {
+        return (TemplateElementCase) nameListMap.getByIndex(i);
+    }
+
+    @Override
+    public ResultElementCase getResultByIndex(int i) {
+        Object result = results.get(i);
+        return result instanceof ResultElementCase ? (ResultElementCase) result : null;
+    }
+}
