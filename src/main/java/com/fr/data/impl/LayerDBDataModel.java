@@ -1,7 +1,6 @@
 package com.fr.data.impl;
 
 import com.fr.data.core.db.DBUtils;
-import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
 
 import java.sql.PreparedStatement;

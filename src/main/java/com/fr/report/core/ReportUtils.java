@@ -4,6 +4,7 @@ import com.fr.base.ServerConfig;
 import com.fr.base.io.IOFile;
 import com.fr.base.iofile.attr.WatermarkAttr;
 import com.fr.base.print.PrintSettingsAttrMark;
+import com.fr.general.Background;
 import com.fr.main.FineBook;
 import com.fr.page.PaperSettingProvider;
 import com.fr.page.ReportSettingsProvider;
@@ -111,5 +112,13 @@ public class ReportUtils {
      */
     public static boolean isWebPagePaintModel(ReportWebAttr webAttr) {
         return webAttr != null && webAttr.isPaintModel();
+    }
+
+    /**
+     * @return the background the browser shows around the report, null when the book sets none
+     */
+    public static Background getBrowserBackgroundFromWorkBook(FineBook book) {
+        ReportWebAttr webAttr = book == null ? null : book.getReportWebAttr();
+        return webAttr == null ? null : webAttr.getBackground();
     }
 }

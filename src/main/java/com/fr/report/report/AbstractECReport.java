@@ -529,6 +529,19 @@ public abstract class AbstractECReport implements ECReport {
     }
 
     /**
+     * Lets the sheet keep only cacheSize of its cells in memory, moving the others out step rows
+     * (columns when loopColumn) at a time. The cell case of a sheet keeps every cell in memory,
+     * so here nothing is moved out; a block calculated by an actor hands this to the actor
+     * (ResultECBlock).
+     *
+     * @param cacheSize  the number of cells kept in memory
+     * @param step       the number of rows or columns moved out at a time
+     * @param loopColumn true to move out by columns
+     */
+    public void cacheCellElement(int cacheSize, int step, boolean loopColumn) {
+    }
+
+    /**
      * Lets the cells kept out of memory be freed.
      */
     public void releaseCellElementCache() {
