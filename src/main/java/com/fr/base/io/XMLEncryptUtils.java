@@ -1,6 +1,7 @@
 package com.fr.base.io;
 
 import com.fr.base.FRContext;
+import com.fr.log.FineLoggerFactory;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -43,7 +44,7 @@ public class XMLEncryptUtils {
      * Encrypts every template file under the folder (subfolders included) with the key; nothing
      * happens without a key.
      */
-    public static void encodeAllFile(File folder) throws Exception {
+    public static void encodeAllFile(File folder) {
         if (key == null || folder == null) {
             return;
         }
@@ -55,7 +56,11 @@ public class XMLEncryptUtils {
             if (f.isDirectory()) {
                 encodeAllFile(f);
             } else if (isTemplate(f.getName())) {
-                Files.write(f.toPath(), encode(Files.readAllBytes(f.toPath())));
+                try {
+                    Files.write(f.toPath(), encode(Files.readAllBytes(f.toPath())));
+                } catch (Exception e) {
+                    FineLoggerFactory.getLogger().error(f.getPath() + ": " + e.getMessage(), e);
+                }
             }
         }
     }

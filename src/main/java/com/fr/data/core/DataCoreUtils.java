@@ -3,6 +3,7 @@ package com.fr.data.core;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
+import com.fr.log.FineLoggerFactory;
 
 /**
  * Data model helpers.
@@ -28,12 +29,17 @@ public class DataCoreUtils {
     }
 
     /**
-     * The value at row and column, or null when the model has no such place.
+     * The value at row and column, or null when the model has no such place or can't be read.
      */
-    public static Object getTableDataValue(DataModel model, int row, int column) throws TableDataException {
-        if (model == null || row < 0 || column < 0 || !model.hasRow(row) || column >= model.getColumnCount()) {
+    public static Object getTableDataValue(DataModel model, int row, int column) {
+        try {
+            if (model == null || row < 0 || column < 0 || !model.hasRow(row) || column >= model.getColumnCount()) {
+                return null;
+            }
+            return model.getValueAt(row, column);
+        } catch (TableDataException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return null;
         }
-        return model.getValueAt(row, column);
     }
 }

@@ -515,7 +515,7 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                 // The row is created here, and createHSSFCell later only fetches it with getRow.
                 // So this method must run for a cell before any of that cell's HSSFCells are
                 // built.
-                HSSFRow row = hssfsheet.createRow(j);
+                HSSFRow row = hssfsheet.getRow(j) != null ? hssfsheet.getRow(j) : hssfsheet.createRow(j);
                 if (horRowList.get(j).toFU() <= 0) {
                     row.setZeroHeight(isExportHidedRow);
                 } else {

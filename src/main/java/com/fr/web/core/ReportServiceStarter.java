@@ -6,6 +6,9 @@ import com.fr.page.ClippedECPage;
 import com.fr.page.PageXmlOperator;
 import com.fr.page.ReportPage;
 import com.fr.page.SheetPage;
+import com.fr.report.core.actor.NoPageActor;
+import com.fr.report.core.actor.PageActor;
+import com.fr.stable.ActorFactory;
 import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.AbstractWeblet;
@@ -66,6 +69,7 @@ public class ReportServiceStarter implements ServletContextListener {
         }
         started = true;
         registerPageClasses();
+        registerActors();
         registerServices();
         registerWebletCreators();
         AbstractWeblet.registerReferrerBuilder(new DesignSessionReferrer.Builder());
@@ -80,6 +84,14 @@ public class ReportServiceStarter implements ServletContextListener {
         StableFactory.registerMarkedClass("SheetPage", SheetPage.class);
         StableFactory.registerMarkedClass("ArrayPageSet", ArrayPageSet.class);
         StableFactory.registerMarkedClass("PageXmlOperator", PageXmlOperator.class);
+    }
+
+    /**
+     * 分页预览（page）与单页预览（nopage）的执行者
+     */
+    private static void registerActors() {
+        ActorFactory.registerActor("page", new PageActor());
+        ActorFactory.registerActor("nopage", new NoPageActor());
     }
 
     private static void registerServices() {

@@ -63,8 +63,11 @@ class WordExporterTest {
         for (String text : new String[]{"Quarterly sales", "Apples", "42.5", "Notes", "Pears", "7.25"}) {
             assertTrue(rtf.contains(text), text);
         }
-        // the title spans both columns: a merged first cell
-        assertTrue(rtf.contains("\\clmgf"));
+        // the title spans both columns: its row has one cell as wide as both (2 x 1800 twips)
+        int title = rtf.indexOf("Quarterly sales");
+        assertTrue(rtf.startsWith("\\cellx3600", rtf.lastIndexOf("\\cellx", title)));
+        int apples = rtf.indexOf("Apples");
+        assertTrue(rtf.lastIndexOf("\\cellx1800", apples) > title);
         assertEquals(1, count(rtf, "\\page"));
         assertEquals(4, count(rtf, "\\row"));
     }

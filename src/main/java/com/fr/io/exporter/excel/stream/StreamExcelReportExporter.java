@@ -149,7 +149,7 @@ public class StreamExcelReportExporter {
         if (StringUtils.isNotEmpty(eea.getProtectedWord())) {
             this.xssfSheet.protectSheet(eea.getProtectedWord());
         }
-        this.patriarch = (XSSFDrawing) xssfSheet.createDrawingPatriarch();
+        this.patriarch = wb.getXSSFWorkbook().getSheetAt(wb.getSheetIndex(xssfSheet)).createDrawingPatriarch();
         // patr exists only when this report has postile entries; createComment checks the same
         // condition before using it, and export creates it later if a comment processor is
         // registered.
