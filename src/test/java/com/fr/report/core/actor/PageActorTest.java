@@ -4,6 +4,8 @@ import com.fr.base.BaseFormula;
 import com.fr.general.PageCalObj;
 import com.fr.report.stable.fun.Actor;
 import com.fr.script.Calculator;
+import com.fr.stable.ActorFactory;
+import com.fr.web.core.ReportServiceStarter;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,6 +15,14 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PageActorTest {
+
+    @Test
+    void startRegistersThePageAndNoPageActors() {
+        ReportServiceStarter.start();
+
+        assertInstanceOf(PageActor.class, ActorFactory.getActor("page"));
+        assertInstanceOf(NoPageActor.class, ActorFactory.getActor("nopage"));
+    }
 
     @Test
     void onlyThePagedViewCalculatesLayeredSheetsOnDemand() {

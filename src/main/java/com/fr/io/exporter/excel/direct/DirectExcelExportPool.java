@@ -1,7 +1,6 @@
 package com.fr.io.exporter.excel.direct;
 
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutionException;
@@ -15,7 +14,7 @@ public class DirectExcelExportPool {
 
     private static final DirectExcelExportPool INSTANCE = new DirectExcelExportPool();
 
-    private final ConcurrentMap<String, FutureTask<WeakReference<byte[]>>> running = new ConcurrentHashMap<String, FutureTask<WeakReference<byte[]>>>();
+    private final ConcurrentMap<String, FutureTask<byte[]>> running = new ConcurrentHashMap<String, FutureTask<byte[]>>();
 
     public static DirectExcelExportPool getInstance() {
         return INSTANCE;
@@ -33,8 +32,8 @@ public class DirectExcelExportPool {
      */
     public void export(final WorkbookDataCreator creator, OutputStream out) throws Exception {
         String key = creator.getKey();
-        FutureTask<WeakReference<byte[]>> task = new FutureTask<WeakReference<byte[]>>(creator::create);
-        FutureTask<WeakReference<byte[]>> existing = running.putIfAbsent(key, task);
+        FutureTask<byte[]> task = new FutureTask<byte[]>(() -> strongData(creator));
+        FutureTask<byte[]> existing = running.putIfAbsent(key, task);
         byte[] data;
         if (existing == null) {
             try {
@@ -52,13 +51,20 @@ public class DirectExcelExportPool {
         out.flush();
     }
 
-    private byte[] get(FutureTask<WeakReference<byte[]>> task) throws Exception {
+    /**
+     * 生成器只弱引用结果: 生成后立即取出强引用, 等着的请求才拿得到
+     */
+    private static byte[] strongData(WorkbookDataCreator creator) throws Exception {
+        byte[] data = creator.create().get();
+        if (data == null) {
+            throw new IllegalStateException("[LARGE EXCEL EXPORTER]Exported data has been released before it was written.");
+        }
+        return data;
+    }
+
+    private byte[] get(FutureTask<byte[]> task) throws Exception {
         try {
-            byte[] data = task.get().get();
-            if (data == null) {
-                throw new IllegalStateException("[LARGE EXCEL EXPORTER]Exported data has been released before it was written.");
-            }
-            return data;
+            return task.get();
         } catch (ExecutionException e) {
             Throwable cause = e.getCause();
             throw cause instanceof Exception ? (Exception) cause : e;
