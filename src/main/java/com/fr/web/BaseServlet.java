@@ -3,6 +3,7 @@ package com.fr.web;
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StringUtils;
 import com.fr.stable.fun.Service;
+import com.fr.stable.web.ServletContext;
 import com.fr.stable.web.AbstractWebletCreator;
 import com.fr.stable.web.Weblet;
 import com.fr.web.core.ErrorHandlerHelper;
@@ -30,6 +31,15 @@ public class BaseServlet extends HttpServlet {
      * 取内置资源（脚本、样式）的op
      */
     private static final String OP_RESOURCE = "resource";
+
+    /**
+     * 服务停止时通知登记的监听（如关闭内置数据库）
+     */
+    @Override
+    public void destroy() {
+        ServletContext.fireServletStopListener();
+        super.destroy();
+    }
 
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {

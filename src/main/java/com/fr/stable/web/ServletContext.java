@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The listeners told when the program's servlet starts and stops. The servlet tells them from
- * its init and destroy.
+ * The listeners told when the program's servlet stops. The servlet tells them from
+ * its destroy.
  */
 public class ServletContext {
 
@@ -18,19 +18,6 @@ public class ServletContext {
 
     public static void addServletContextListener(ServletContextAdapter listener) {
         LISTENERS.add(listener);
-    }
-
-    /**
-     * Tells every listener that the servlet has started.
-     */
-    public static void fireServletStartListener() {
-        for (ServletContextAdapter listener : LISTENERS) {
-            try {
-                listener.onServletStart();
-            } catch (RuntimeException e) {
-                FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            }
-        }
     }
 
     /**
