@@ -160,13 +160,6 @@ public class AuthorityContext {
             userCustomRoles.add(new String[]{userId, customRoleId});
         }
 
-        /**
-         * Gives the user the post in the department.
-         */
-        public synchronized void addUserToDepRole(String userId, String departmentId, String postId) {
-            userDepRoles.add(new String[]{userId, departmentController.getDepRole(departmentId, postId).getId()});
-        }
-
         private boolean inDepRoles(DepRole depRole, Set<String> depRoleIds, boolean includeSubDeps) {
             if (depRoleIds.contains(depRole.getId())) {
                 return true;

@@ -58,20 +58,8 @@ public class EmailAttr {
         return to;
     }
 
-    public String getCc() {
-        return cc;
-    }
-
-    public String getBcc() {
-        return bcc;
-    }
-
     public String getFrom() {
         return from;
-    }
-
-    public String getSubject() {
-        return subject;
     }
 
     public String getContent() {
@@ -80,9 +68,5 @@ public class EmailAttr {
 
     public boolean isHtml() {
         return html;
-    }
-
-    public EmailAttachment[] getAttachments() {
-        return attachments;
     }
 }

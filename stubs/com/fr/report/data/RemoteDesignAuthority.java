@@ -47,20 +47,12 @@ public class RemoteDesignAuthority {
         return path;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     /**
      * @return whether the path is a folder (the authority covers what is under it) rather than a
      * single template
      */
     public boolean getPathType() {
         return pathType;
-    }
-
-    public void setPathType(boolean pathType) {
-        this.pathType = pathType;
     }
 
     public RoleType getRoleType() {

@@ -16,8 +16,4 @@ public class AutoChangeLineAndDrawManager {
     public static AutoChangeLineAndDrawProcess getProcess() {
         return process;
     }
-
-    public static void setProcess(AutoChangeLineAndDrawProcess newProcess) {
-        process = newProcess;
-    }
 }

@@ -38,13 +38,6 @@ public class Base64 {
     }
 
     /**
-     * Base64 text as bytes.
-     */
-    public static byte[] decode(String text) {
-        return java.util.Base64.getMimeDecoder().decode(text);
-    }
-
-    /**
      * An image written in the format ("png", "jpg", ...) as base64 text; "" for no image.
      */
     public static String encode(Image image, String format) {

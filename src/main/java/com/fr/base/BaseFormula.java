@@ -95,10 +95,6 @@ public class BaseFormula implements FormulaProvider, ColumnRowRelated, Cloneable
         return reserveOnWriteOrAnaly;
     }
 
-    public void setReserveOnWriteOrAnaly(boolean reserveOnWriteOrAnaly) {
-        this.reserveOnWriteOrAnaly = reserveOnWriteOrAnaly;
-    }
-
     /**
      * Whether the formula has no text besides its "=".
      */

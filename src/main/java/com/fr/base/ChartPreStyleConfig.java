@@ -33,8 +33,4 @@ public class ChartPreStyleConfig {
         List<Color> colors = styles.get(name);
         return colors == null ? new ArrayList<Color>() : new ArrayList<Color>(colors);
     }
-
-    public synchronized void putStyle(String name, List<Color> colors) {
-        styles.put(name, new ArrayList<Color>(colors));
-    }
 }

@@ -42,10 +42,6 @@ public class ConfigManager {
         return emailManager;
     }
 
-    public void setEmailManager(EmailManagerProvider emailManager) {
-        this.emailManager = emailManager;
-    }
-
     public LogConfig getLogConfig() {
         return logConfig;
     }
@@ -61,10 +57,6 @@ public class ConfigManager {
         return platformConnection;
     }
 
-    public void setPlatformConnection(Connection platformConnection) {
-        this.platformConnection = platformConnection;
-    }
-
     /**
      * Where the browser downloads the flash print installer, relative to the web root.
      */
@@ -72,32 +64,16 @@ public class ConfigManager {
         return flashInstallPath;
     }
 
-    public void setFlashInstallPath(String flashInstallPath) {
-        this.flashInstallPath = flashInstallPath;
-    }
-
     public boolean isFitPaper() {
         return fitPaper;
-    }
-
-    public void setFitPaper(boolean fitPaper) {
-        this.fitPaper = fitPaper;
     }
 
     public boolean isPopupAppletPrintSetting() {
         return popupAppletPrintSetting;
     }
 
-    public void setPopupAppletPrintSetting(boolean popupAppletPrintSetting) {
-        this.popupAppletPrintSetting = popupAppletPrintSetting;
-    }
-
     public boolean isPopupPdfPrintSetting() {
         return popupPdfPrintSetting;
-    }
-
-    public void setPopupPdfPrintSetting(boolean popupPdfPrintSetting) {
-        this.popupPdfPrintSetting = popupPdfPrintSetting;
     }
 
     /**
@@ -105,9 +81,5 @@ public class ConfigManager {
      */
     public boolean isWriteShortCuts() {
         return writeShortCuts;
-    }
-
-    public void setWriteShortCuts(boolean writeShortCuts) {
-        this.writeShortCuts = writeShortCuts;
     }
 }

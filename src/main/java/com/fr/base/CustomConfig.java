@@ -32,19 +32,11 @@ public class CustomConfig {
         return columnMatchRuleForWidgetValue;
     }
 
-    public void setColumnMatchRuleForWidgetValue(String columnMatchRuleForWidgetValue) {
-        this.columnMatchRuleForWidgetValue = columnMatchRuleForWidgetValue;
-    }
-
     /**
      * How many cells a result sheet keeps in memory.
      */
     public int getCellcaseCacheSize() {
         return cellcaseCacheSize;
-    }
-
-    public void setCellcaseCacheSize(int cellcaseCacheSize) {
-        this.cellcaseCacheSize = cellcaseCacheSize;
     }
 
     /**
@@ -54,10 +46,6 @@ public class CustomConfig {
         return absPositionOfFloat;
     }
 
-    public void setAbsPositionOfFloat(boolean absPositionOfFloat) {
-        this.absPositionOfFloat = absPositionOfFloat;
-    }
-
     /**
      * How data is sent to the browser (0 plain).
      */
@@ -65,18 +53,10 @@ public class CustomConfig {
         return dataTransType;
     }
 
-    public void setDataTransType(int dataTransType) {
-        this.dataTransType = dataTransType;
-    }
-
     /**
      * Points added to each row height in Word export.
      */
     public float getWordAdjustHeight() {
         return wordAdjustHeight;
-    }
-
-    public void setWordAdjustHeight(float wordAdjustHeight) {
-        this.wordAdjustHeight = wordAdjustHeight;
     }
 }

@@ -38,10 +38,6 @@ public class CustomConfigManager {
         return excelAdjustHeight;
     }
 
-    public void setExcelAdjustHeight(float excelAdjustHeight) {
-        this.excelAdjustHeight = excelAdjustHeight;
-    }
-
     /**
      * Factor applied to column widths in Excel export.
      */
@@ -49,31 +45,15 @@ public class CustomConfigManager {
         return excelAdjustWidth;
     }
 
-    public void setExcelAdjustWidth(double excelAdjustWidth) {
-        this.excelAdjustWidth = excelAdjustWidth;
-    }
-
     public boolean isExportFullImg4Excel() {
         return exportFullImg4Excel;
-    }
-
-    public void setExportFullImg4Excel(boolean exportFullImg4Excel) {
-        this.exportFullImg4Excel = exportFullImg4Excel;
     }
 
     public boolean isCheckWidget() {
         return checkWidget;
     }
 
-    public void setCheckWidget(boolean checkWidget) {
-        this.checkWidget = checkWidget;
-    }
-
     public boolean isPolyBlocksShowInOne() {
         return polyBlocksShowInOne;
-    }
-
-    public void setPolyBlocksShowInOne(boolean polyBlocksShowInOne) {
-        this.polyBlocksShowInOne = polyBlocksShowInOne;
     }
 }

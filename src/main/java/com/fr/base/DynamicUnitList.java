@@ -21,10 +21,6 @@ public class DynamicUnitList implements Cloneable, Serializable {
         this.defaultValue = defaultValue;
     }
 
-    public UNIT getDefaultValue() {
-        return defaultValue;
-    }
-
     /**
      * The number of indices that were set or inserted.
      */

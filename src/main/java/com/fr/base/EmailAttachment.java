@@ -1,6 +1,5 @@
 package com.fr.base;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -15,17 +14,5 @@ public class EmailAttachment {
     public EmailAttachment(InputStream in, String name) {
         this.in = in;
         this.name = name;
-    }
-
-    public InputStream getInputStream() {
-        return in;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void close() throws IOException {
-        in.close();
     }
 }

@@ -16,8 +16,4 @@ public class HtmlParserManager {
     public static HtmlParser getParser() {
         return parser;
     }
-
-    public static void setParser(HtmlParser newParser) {
-        parser = newParser;
-    }
 }

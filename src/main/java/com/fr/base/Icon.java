@@ -19,11 +19,6 @@ public class Icon implements XMLable {
     public Icon() {
     }
 
-    public Icon(String name, Image image) {
-        this.name = name;
-        this.image = image;
-    }
-
     public String getName() {
         return name;
     }

@@ -11,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -41,14 +40,6 @@ public class IconManager implements XMLable {
         if (icon != null && icon.getName() != null) {
             icons.put(icon.getName(), icon);
         }
-    }
-
-    public void removeIcon(String name) {
-        icons.remove(name);
-    }
-
-    public Iterator<String> getIconNameIterator() {
-        return icons.keySet().iterator();
     }
 
     /**

@@ -25,10 +25,6 @@ public class MapLayerConf {
         return name == null ? null : layers.get(name);
     }
 
-    public synchronized void putMapLayer(String name, Object layer) {
-        layers.put(name, layer);
-    }
-
     public synchronized List<String> names() {
         return new ArrayList<String>(layers.keySet());
     }

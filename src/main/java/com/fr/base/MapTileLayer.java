@@ -11,8 +11,6 @@ public class MapTileLayer {
 
     public static final String TILE_LAYER = "tile";
 
-    public static final String WMS_LAYER = "wms";
-
     private final String name;
 
     private final String type;
@@ -28,10 +26,6 @@ public class MapTileLayer {
         this.type = type;
         this.url = url;
         this.attribution = attribution;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getType() {
@@ -51,9 +45,5 @@ public class MapTileLayer {
      */
     public Map<String, Boolean> getWMSLayers() {
         return wmsLayers;
-    }
-
-    public void addWMSLayer(String layer, boolean shown) {
-        wmsLayers.put(layer, shown);
     }
 }

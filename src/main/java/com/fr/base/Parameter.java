@@ -93,10 +93,6 @@ public class Parameter implements ParameterProvider, XMLable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     @Override
     public Object getValue() {
         return value;

@@ -38,10 +38,6 @@ public class ParameterMapNameSpace extends AbstractNameSpace {
         return new ParameterMapNameSpace(map);
     }
 
-    public Map getParameterMap() {
-        return parameterMap;
-    }
-
     @Override
     public Object getVariable(Object name, CalculatorProvider calculator) {
         if (!(name instanceof String) || parameterMap == null) {

@@ -20,8 +20,4 @@ public class ResultFormula extends BaseFormula {
     public String getTransferContent() {
         return transferContent == null ? getPureContent() : transferContent;
     }
-
-    public void setTransferContent(String transferContent) {
-        this.transferContent = transferContent;
-    }
 }

@@ -39,10 +39,6 @@ public class ServerConfig {
         return servletName;
     }
 
-    public void setServletName(String servletName) {
-        this.servletName = servletName;
-    }
-
     /**
      * The name the report servlet is mapped under.
      */
@@ -50,15 +46,7 @@ public class ServerConfig {
         return reportServletName;
     }
 
-    public void setReportServletName(String reportServletName) {
-        this.reportServletName = reportServletName;
-    }
-
     public String getServerCharset() {
         return serverCharset;
-    }
-
-    public void setServerCharset(String serverCharset) {
-        this.serverCharset = serverCharset;
     }
 }

@@ -32,18 +32,14 @@ public class Style implements Cloneable {
 
     /** Text wraps inside the cell. */
     public static final int TEXTSTYLE_WRAPTEXT = 0;
-    /** Text stays on one line and is cut at the cell border. */
-    public static final int TEXTSTYLE_SINGLELINE = 1;
     /** Text stays on one line; the font shrinks until it fits. */
     public static final int TEXTSTYLE_SINGLELINEADJUSTFONT = 2;
     /** Text wraps; the font shrinks until it fits. */
     public static final int TEXTSTYLE_MULTILINEADJUSTFONT = 3;
 
-    public static final int VERTICALTEXT = 1;
     public static final int HORIZONTALTEXT = 0;
 
     public static final int LEFT_TO_RIGHT = 0;
-    public static final int RIGHT_TO_LEFT = 1;
 
     /** Image layouts of a cell whose value is an image. */
     public static final int IMAGE_DEFAULT = 0;
@@ -91,13 +87,6 @@ public class Style implements Cloneable {
      */
     public static Style getInstance() {
         return DEFAULT_STYLE;
-    }
-
-    /**
-     * The default style with the given font.
-     */
-    public static Style getInstance(FRFont font) {
-        return DEFAULT_STYLE.deriveFRFont(font);
     }
 
     private Style copy() {
@@ -184,14 +173,6 @@ public class Style implements Cloneable {
 
     public int getBorderLeftWidth() {
         return BaseUtils.getBorderWidth(borderLeft);
-    }
-
-    public int getBorderBottomWidth() {
-        return BaseUtils.getBorderWidth(borderBottom);
-    }
-
-    public int getBorderRightWidth() {
-        return BaseUtils.getBorderWidth(borderRight);
     }
 
     /**

@@ -36,13 +36,6 @@ public class SynchronizedLiveDataModelUtils {
     }
 
     /**
-     * The executor working on this thread, or null.
-     */
-    public static Object get() {
-        return CURRENT.get();
-    }
-
-    /**
      * The data model of the table data of that name: the one made earlier in this execution
      * (kept in the map), else made now with the calculator and kept. Null when the name is
      * unknown.

@@ -43,10 +43,6 @@ public class ChartWebPara implements ChartWebParaProvider {
         return calculator;
     }
 
-    public CompatiblePara getCompatiblePara() {
-        return compatiblePara;
-    }
-
     public void setCompatiblePara(CompatiblePara compatiblePara) {
         this.compatiblePara = compatiblePara;
     }
@@ -72,16 +68,8 @@ public class ChartWebPara implements ChartWebParaProvider {
         return chartInDesigner;
     }
 
-    public void setChartInDesigner(boolean chartInDesigner) {
-        this.chartInDesigner = chartInDesigner;
-    }
-
     public Repository getRepository() {
         return repository;
-    }
-
-    public int getChartIndex() {
-        return chartIndex;
     }
 
     /**

@@ -10,8 +10,6 @@ import com.fr.writex.cal.RowDataCalculator;
  */
 public class ClassSubmitJob extends AbstractClassJob implements Cloneable {
 
-    public static final String XML_TAG = "ClassSubmitJob";
-
     @Override
     protected RowDataCalculator getRowDataCalculator() {
         return new RowDataCalculator() {

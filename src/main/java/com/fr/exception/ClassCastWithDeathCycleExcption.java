@@ -19,8 +19,4 @@ public class ClassCastWithDeathCycleExcption extends RuntimeException {
         super(message);
         this.frontMessage = frontMessage;
     }
-
-    public String getFrontMessage() {
-        return frontMessage;
-    }
 }

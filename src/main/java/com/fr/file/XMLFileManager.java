@@ -1,7 +1,5 @@
 package com.fr.file;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
@@ -18,21 +16,4 @@ public abstract class XMLFileManager {
      * Reads the setting from the file's content.
      */
     public abstract void readFromInputStream(InputStream inputStream) throws Exception;
-
-    /**
-     * Reads the file of the setting from the directory; false when there is no such file.
-     */
-    public boolean readXMLFile(File directory) throws Exception {
-        File file = new File(directory, fileName());
-        if (!file.isFile()) {
-            return false;
-        }
-        InputStream in = new FileInputStream(file);
-        try {
-            readFromInputStream(in);
-        } finally {
-            in.close();
-        }
-        return true;
-    }
 }

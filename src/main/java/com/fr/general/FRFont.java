@@ -122,13 +122,6 @@ public class FRFont extends Font {
     }
 
     /**
-     * @return this font in another color
-     */
-    public FRFont applyForeground(Color foreground) {
-        return copy(getName(), getStyle(), getSize2D(), foreground, this.underline);
-    }
-
-    /**
      * Gives the font in the size it has on a device of the resolution, for measuring there: the
      * size in points times resolution / 72.
      *

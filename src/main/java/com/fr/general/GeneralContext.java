@@ -43,13 +43,4 @@ public class GeneralContext {
     public static void addEnvChangedListener(EnvChangedListener listener) {
         ENV_LISTENERS.add(listener);
     }
-
-    /**
-     * Tells every registered listener that the working environment has changed.
-     */
-    public static void fireEnvChangeListener() {
-        for (EnvChangedListener listener : ENV_LISTENERS) {
-            listener.envChanged();
-        }
-    }
 }

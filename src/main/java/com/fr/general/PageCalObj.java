@@ -20,10 +20,6 @@ public class PageCalObj {
         this.statement = statement;
     }
 
-    public String getStatement() {
-        return this.statement;
-    }
-
     /**
      * @return the formula, "=" and its text
      */

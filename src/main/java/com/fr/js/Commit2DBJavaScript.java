@@ -34,10 +34,6 @@ public class Commit2DBJavaScript extends JavaScript {
         return dbManipulation;
     }
 
-    public void setDBManipulation(List<DBManipulation> dbManipulation) {
-        this.dbManipulation = dbManipulation;
-    }
-
     public JavaScript getCallBack() {
         return callBack;
     }

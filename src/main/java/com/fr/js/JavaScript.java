@@ -53,19 +53,6 @@ public abstract class JavaScript implements XMLable {
         }
     }
 
-    /**
-     * 执行时加入的参数
-     *
-     * @return 参数
-     */
-    public Map<String, Object> getParameterMap() {
-        return parameterMap;
-    }
-
-    public boolean isShouldRecalculate() {
-        return shouldRecalculate;
-    }
-
     public void setShouldRecalculate(boolean shouldRecalculate) {
         this.shouldRecalculate = shouldRecalculate;
     }

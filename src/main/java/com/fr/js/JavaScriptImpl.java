@@ -14,14 +14,6 @@ public class JavaScriptImpl extends JavaScript {
     public JavaScriptImpl() {
     }
 
-    public JavaScriptImpl(String content) {
-        this.content = content == null ? "" : content;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
     @Override
     public String createJS(Repository repository) {
         return content;

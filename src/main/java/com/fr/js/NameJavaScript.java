@@ -18,11 +18,6 @@ public class NameJavaScript implements XMLable {
     public NameJavaScript() {
     }
 
-    public NameJavaScript(String name, JavaScript javaScript) {
-        this.name = name;
-        this.javaScript = javaScript;
-    }
-
     public String getName() {
         return name;
     }

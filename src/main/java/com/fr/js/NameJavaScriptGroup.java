@@ -22,14 +22,6 @@ public class NameJavaScriptGroup implements XMLable {
     public NameJavaScriptGroup() {
     }
 
-    public NameJavaScriptGroup(NameJavaScript[] links) {
-        if (links != null) {
-            for (NameJavaScript link : links) {
-                addNameHyperlink(link);
-            }
-        }
-    }
-
     public int size() {
         return hyperlinks.size();
     }

@@ -65,10 +65,6 @@ public abstract class ClippedPage implements ClippedPageProvider, CellElementCas
         return offsetX;
     }
 
-    public void setOffsetX(UNIT offsetX) {
-        this.offsetX = offsetX;
-    }
-
     @Override
     public UNIT getOffsetY() {
         return offsetY;

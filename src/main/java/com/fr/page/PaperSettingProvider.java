@@ -10,11 +10,6 @@ import com.fr.stable.xml.XMLable;
 public interface PaperSettingProvider extends XMLable {
 
     /**
-     * 纵向
-     */
-    int PORTRAIT = 0;
-
-    /**
      * 横向
      */
     int LANDSCAPE = 1;

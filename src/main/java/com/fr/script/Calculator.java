@@ -175,20 +175,12 @@ public class Calculator implements CalculatorProvider {
         variables.put(name, value);
     }
 
-    public Object get(String name) {
-        return variables.get(name);
-    }
-
     public void remove(String name) {
         variables.remove(name);
     }
 
     public void putConnection(String name, Connection connection) {
         connections.put(name, connection);
-    }
-
-    public Connection getConnection(String name) {
-        return connections.get(name);
     }
 
     public void removeConnection(String name) {

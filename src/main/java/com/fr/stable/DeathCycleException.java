@@ -32,11 +32,4 @@ public class DeathCycleException extends RuntimeException {
     public CalculatorProvider getCalculator() {
         return this.calculator;
     }
-
-    /**
-     * @return the message shown to the user in the page
-     */
-    public String getFrontMessage() {
-        return this.frontMessage;
-    }
 }

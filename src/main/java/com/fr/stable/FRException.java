@@ -15,11 +15,4 @@ public class FRException extends RuntimeException {
         super(message, cause);
         this.code = code;
     }
-
-    /**
-     * @return the code of the kind of error
-     */
-    public int getCode() {
-        return this.code;
-    }
 }

@@ -24,19 +24,12 @@ import java.awt.geom.Rectangle2D;
 public class GradientBackground implements Background {
 
     public static final int LEFT_TO_RIGHT = 0;
-    public static final int TOP_TO_BOTTOM = 1;
 
     private Color startColor = Color.WHITE;
     private Color endColor = Color.BLACK;
     private int direction = LEFT_TO_RIGHT;
 
     public GradientBackground() {
-    }
-
-    public GradientBackground(Color startColor, Color endColor, int direction) {
-        this.startColor = startColor;
-        this.endColor = endColor;
-        this.direction = direction;
     }
 
     public Color getStartColor() {

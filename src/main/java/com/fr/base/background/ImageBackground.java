@@ -34,21 +34,8 @@ public class ImageBackground implements Background {
         this.image = image;
     }
 
-    public ImageBackground(Image image, int layout) {
-        this.image = image;
-        this.layout = layout;
-    }
-
     public Image getImage() {
         return image;
-    }
-
-    public void setImage(Image image) {
-        this.image = image;
-    }
-
-    public int getLayout() {
-        return layout;
     }
 
     public void setLayout(int layout) {

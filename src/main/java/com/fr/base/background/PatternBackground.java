@@ -31,16 +31,6 @@ public class PatternBackground implements Background {
     public PatternBackground() {
     }
 
-    public PatternBackground(int patternIndex, Color foreground, Color background) {
-        this.patternIndex = patternIndex;
-        this.foreground = foreground;
-        this.background = background;
-    }
-
-    public int getPatternIndex() {
-        return patternIndex;
-    }
-
     public Color getForeground() {
         return foreground;
     }

@@ -13,8 +13,4 @@ public class AMDConstants {
     public static boolean isSupportAMD() {
         return supportAMD;
     }
-
-    public static void setSupportAMD(boolean support) {
-        supportAMD = support;
-    }
 }

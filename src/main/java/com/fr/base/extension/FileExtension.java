@@ -13,10 +13,6 @@ public enum FileExtension {
         this.extension = extension;
     }
 
-    public String getExtension() {
-        return extension;
-    }
-
     /**
      * Whether the path ends with ".extension", letter case ignored.
      */

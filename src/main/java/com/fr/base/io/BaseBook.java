@@ -38,10 +38,6 @@ public abstract class BaseBook implements IOFile {
         }
     }
 
-    public void removeAttrMark(String tagName) {
-        attrMarks.remove(tagName);
-    }
-
     /**
      * The tags of the marks, in the order added.
      */

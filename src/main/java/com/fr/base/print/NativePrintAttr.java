@@ -72,24 +72,12 @@ public class NativePrintAttr implements Serializable {
         return printerName;
     }
 
-    public void setPrinterName(String printerName) {
-        this.printerName = printerName;
-    }
-
     public int getCopy() {
         return copy;
     }
 
-    public void setCopy(int copy) {
-        this.copy = copy;
-    }
-
     public PageType getPageType() {
         return pageType;
-    }
-
-    public void setPageType(PageType pageType) {
-        this.pageType = pageType;
     }
 
     /**
@@ -99,32 +87,16 @@ public class NativePrintAttr implements Serializable {
         return area;
     }
 
-    public void setArea(String area) {
-        this.area = area;
-    }
-
     public boolean isFitPaperSize() {
         return fitPaperSize;
-    }
-
-    public void setFitPaperSize(boolean fitPaperSize) {
-        this.fitPaperSize = fitPaperSize;
     }
 
     public int getScalePercent() {
         return scalePercent;
     }
 
-    public void setScalePercent(int scalePercent) {
-        this.scalePercent = scalePercent;
-    }
-
     public boolean isNeedSelectSheet() {
         return needSelectSheet;
-    }
-
-    public void setNeedSelectSheet(boolean needSelectSheet) {
-        this.needSelectSheet = needSelectSheet;
     }
 
     /**
@@ -134,16 +106,8 @@ public class NativePrintAttr implements Serializable {
         return inheritPageLayoutSetting;
     }
 
-    public void setInheritPageLayoutSetting(boolean inheritPageLayoutSetting) {
-        this.inheritPageLayoutSetting = inheritPageLayoutSetting;
-    }
-
     public int getOrientation() {
         return orientation;
-    }
-
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
     }
 
     /**
@@ -153,16 +117,8 @@ public class NativePrintAttr implements Serializable {
         return inheritPagePaperSetting;
     }
 
-    public void setInheritPagePaperSetting(boolean inheritPagePaperSetting) {
-        this.inheritPagePaperSetting = inheritPagePaperSetting;
-    }
-
     public PaperSize getPaperSize() {
         return paperSize;
-    }
-
-    public void setPaperSize(PaperSize paperSize) {
-        this.paperSize = paperSize;
     }
 
     /**
@@ -172,47 +128,23 @@ public class NativePrintAttr implements Serializable {
         return inheritPageMarginSetting;
     }
 
-    public void setInheritPageMarginSetting(boolean inheritPageMarginSetting) {
-        this.inheritPageMarginSetting = inheritPageMarginSetting;
-    }
-
     public Margin getMargin() {
         return margin;
-    }
-
-    public void setMargin(Margin margin) {
-        this.margin = margin;
     }
 
     public int getPrintPort() {
         return printPort;
     }
 
-    public void setPrintPort(int printPort) {
-        this.printPort = printPort;
-    }
-
     public boolean isUseDefaultDownloadUrl() {
         return useDefaultDownloadUrl;
-    }
-
-    public void setUseDefaultDownloadUrl(boolean useDefaultDownloadUrl) {
-        this.useDefaultDownloadUrl = useDefaultDownloadUrl;
     }
 
     public String getCustomDownloadUrlWin() {
         return customDownloadUrlWin;
     }
 
-    public void setCustomDownloadUrlWin(String customDownloadUrlWin) {
-        this.customDownloadUrlWin = customDownloadUrlWin;
-    }
-
     public String getCustomDownloadUrlMac() {
         return customDownloadUrlMac;
-    }
-
-    public void setCustomDownloadUrlMac(String customDownloadUrlMac) {
-        this.customDownloadUrlMac = customDownloadUrlMac;
     }
 }

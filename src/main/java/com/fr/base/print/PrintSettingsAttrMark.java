@@ -23,10 +23,6 @@ public class PrintSettingsAttrMark implements IOFileAttrMark, Cloneable {
         return nativePrintAttr;
     }
 
-    public void setNativePrintAttr(NativePrintAttr nativePrintAttr) {
-        this.nativePrintAttr = nativePrintAttr;
-    }
-
     /**
      * 打印边距是否沿用报表的页面设置
      */
@@ -34,16 +30,8 @@ public class PrintSettingsAttrMark implements IOFileAttrMark, Cloneable {
         return inheritPageMarginSetting;
     }
 
-    public void setInheritPageMarginSetting(boolean inheritPageMarginSetting) {
-        this.inheritPageMarginSetting = inheritPageMarginSetting;
-    }
-
     public Margin getMargin() {
         return margin;
-    }
-
-    public void setMargin(Margin margin) {
-        this.margin = margin;
     }
 
     /**

@@ -78,24 +78,12 @@ public class AttrBackground extends DataSeriesCondition {
         return gradient;
     }
 
-    public void setGradient(GradientType gradient) {
-        this.gradient = gradient;
-    }
-
     public Color getGradientStartColor() {
         return gradientStartColor;
     }
 
-    public void setGradientStartColor(Color gradientStartColor) {
-        this.gradientStartColor = gradientStartColor;
-    }
-
     public Color getGradientEndColor() {
         return gradientEndColor;
-    }
-
-    public void setGradientEndColor(Color gradientEndColor) {
-        this.gradientEndColor = gradientEndColor;
     }
 
     @Override

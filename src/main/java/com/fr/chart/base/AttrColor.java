@@ -25,10 +25,6 @@ public class AttrColor extends DataSeriesCondition {
         this.seriesColor = seriesColor;
     }
 
-    public Color getSeriesColor() {
-        return seriesColor;
-    }
-
     public void setSeriesColor(Color seriesColor) {
         this.seriesColor = seriesColor;
     }

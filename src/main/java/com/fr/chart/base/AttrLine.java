@@ -24,16 +24,8 @@ public class AttrLine extends DataSeriesCondition {
         return seriesLineStyle;
     }
 
-    public void setSeriesLineStyle(int seriesLineStyle) {
-        this.seriesLineStyle = seriesLineStyle;
-    }
-
     public Color getSeriesLineColor() {
         return seriesLineColor;
-    }
-
-    public void setSeriesLineColor(Color seriesLineColor) {
-        this.seriesLineColor = seriesLineColor;
     }
 
     @Override

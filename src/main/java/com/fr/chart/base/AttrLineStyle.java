@@ -42,10 +42,6 @@ public class AttrLineStyle extends DataSeriesCondition {
         return lineType;
     }
 
-    public void setLineType(LineType lineType) {
-        this.lineType = lineType;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

@@ -29,14 +29,6 @@ public class DrillMapTools implements XMLable {
         this.enable = enable;
     }
 
-    public Color getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor(Color textColor) {
-        this.textColor = textColor;
-    }
-
     public Color getBackgroundColor() {
         return backgroundColor;
     }

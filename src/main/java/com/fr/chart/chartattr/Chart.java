@@ -79,13 +79,6 @@ public class Chart implements ChartProvider {
         return chartWebPara;
     }
 
-    /**
-     * @return the data calculated by the last {@link #beforeView}, or null before it
-     */
-    public ChartData getCalculatedChartData() {
-        return chartData;
-    }
-
     @Override
     public String getID() {
         return plot == null ? XML_TAG : plot.getPlotID();

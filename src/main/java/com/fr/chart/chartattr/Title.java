@@ -36,10 +36,6 @@ public class Title implements XMLable {
         return textObject;
     }
 
-    public void setTextObject(Object textObject) {
-        this.textObject = textObject;
-    }
-
     public boolean isTitleVisible() {
         return titleVisible;
     }

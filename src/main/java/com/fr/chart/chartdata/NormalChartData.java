@@ -80,16 +80,8 @@ public class NormalChartData extends ChartData {
         return GeneralUtils.objectToNumber(value, true);
     }
 
-    public Object[] getSecondCates() {
-        return secondCates;
-    }
-
     public void setSecondCates(Object[] secondCates) {
         this.secondCates = secondCates;
-    }
-
-    public Object[] getThirdCates() {
-        return thirdCates;
     }
 
     public void setThirdCates(Object[] thirdCates) {

@@ -54,10 +54,6 @@ public class OneValueCDDefinition extends TableDataDefinition {
         return dataFunction;
     }
 
-    public void setDataFunction(DataFunction dataFunction) {
-        this.dataFunction = dataFunction;
-    }
-
     /**
      * Turns the rows into category × series chart data with the processor.
      */

@@ -12,15 +12,7 @@ public abstract class CategoryPlotGlyph extends PlotGlyph {
         return xAxisGlyph;
     }
 
-    public void setxAxisGlyph(AxisGlyph xAxisGlyph) {
-        this.xAxisGlyph = xAxisGlyph;
-    }
-
     public AxisGlyph getyAxisGlyph() {
         return yAxisGlyph;
-    }
-
-    public void setyAxisGlyph(AxisGlyph yAxisGlyph) {
-        this.yAxisGlyph = yAxisGlyph;
     }
 }

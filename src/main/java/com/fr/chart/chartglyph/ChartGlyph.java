@@ -60,10 +60,6 @@ public class ChartGlyph extends RectangleGlyph {
         this.requiredJS = requiredJS;
     }
 
-    public String getChartImagePath() {
-        return chartImagePath;
-    }
-
     public void setChartImagePath(String chartImagePath) {
         this.chartImagePath = chartImagePath;
     }

@@ -29,14 +29,6 @@ public class ConditionCollection implements XMLable {
         return defaultAttr;
     }
 
-    public void setDefaultAttr(ConditionAttr defaultAttr) {
-        this.defaultAttr = defaultAttr;
-    }
-
-    public void addConditionAttr(ConditionAttr attr) {
-        conditionAttrList.add(attr);
-    }
-
     public int getConditionAttrSize() {
         return conditionAttrList.size();
     }

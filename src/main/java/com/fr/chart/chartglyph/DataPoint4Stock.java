@@ -10,8 +10,4 @@ public class DataPoint4Stock extends DataPoint {
     public double[] getStockValues() {
         return stockValues;
     }
-
-    public void setStockValues(double[] stockValues) {
-        this.stockValues = stockValues;
-    }
 }

@@ -10,8 +10,4 @@ public class LegendGlyph extends RectangleGlyph {
     public LegendItem[] getItems() {
         return items;
     }
-
-    public void setItems(LegendItem[] items) {
-        this.items = items;
-    }
 }

@@ -31,10 +31,6 @@ public abstract class RectangleGlyph implements Cloneable, Serializable {
         this.bounds = bounds;
     }
 
-    public GeneralInfo getGeneralInfo() {
-        return generalInfo;
-    }
-
     public void setGeneralInfo(GeneralInfo generalInfo) {
         this.generalInfo = generalInfo;
     }

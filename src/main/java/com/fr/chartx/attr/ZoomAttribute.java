@@ -18,16 +18,8 @@ public class ZoomAttribute implements XMLable {
         return mapZoomWidget;
     }
 
-    public void setMapZoomWidget(boolean mapZoomWidget) {
-        this.mapZoomWidget = mapZoomWidget;
-    }
-
     public boolean isGestureZoom() {
         return gestureZoom;
-    }
-
-    public void setGestureZoom(boolean gestureZoom) {
-        this.gestureZoom = gestureZoom;
     }
 
     @Override

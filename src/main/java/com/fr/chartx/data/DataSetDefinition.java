@@ -11,14 +11,6 @@ public class DataSetDefinition extends AbstractDataDefinition {
 
     private String dataSetName;
 
-    public String getDataSetName() {
-        return dataSetName;
-    }
-
-    public void setDataSetName(String dataSetName) {
-        this.dataSetName = dataSetName;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         super.readXML(reader);

@@ -51,10 +51,6 @@ public class Compare implements XMLable {
         return value;
     }
 
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
     /**
      * Replaces a formula value by its result.
      */

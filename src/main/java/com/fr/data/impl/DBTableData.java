@@ -49,16 +49,8 @@ public class DBTableData implements TableData {
         return database;
     }
 
-    public void setDatabase(Connection database) {
-        this.database = database;
-    }
-
     public String getQuery() {
         return query;
-    }
-
-    public void setQuery(String query) {
-        this.query = query;
     }
 
     /**
@@ -68,23 +60,11 @@ public class DBTableData implements TableData {
         return pageQuerySql;
     }
 
-    public void setPageQuerySql(String pageQuerySql) {
-        this.pageQuerySql = pageQuerySql;
-    }
-
     /**
      * What turns a query into a page query for the database, or null.
      */
     public Object getDataQueryProcessor() {
         return dataQueryProcessor;
-    }
-
-    public void setDataQueryProcessor(Object dataQueryProcessor) {
-        this.dataQueryProcessor = dataQueryProcessor;
-    }
-
-    public void setParameters(Parameter[] parameters) {
-        this.parameters = parameters == null ? new Parameter[0] : parameters;
     }
 
     /**

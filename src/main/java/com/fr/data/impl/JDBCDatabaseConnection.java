@@ -21,18 +21,6 @@ public class JDBCDatabaseConnection implements Connection {
         this.password = password;
     }
 
-    public String getDriver() {
-        return driver;
-    }
-
-    public String getURL() {
-        return url;
-    }
-
-    public String getUser() {
-        return user;
-    }
-
     /**
      * Loads the driver class (when named) and opens a connection to the URL.
      */
@@ -52,13 +40,5 @@ public class JDBCDatabaseConnection implements Connection {
     @Override
     public String getNewCharsetName() {
         return newCharsetName;
-    }
-
-    /**
-     * Text stored in the original charset is read back in the new one.
-     */
-    public void setCharsets(String originalCharsetName, String newCharsetName) {
-        this.originalCharsetName = originalCharsetName;
-        this.newCharsetName = newCharsetName;
     }
 }

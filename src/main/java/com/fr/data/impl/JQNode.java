@@ -31,22 +31,6 @@ public class JQNode {
         this.hasChildren = hasChildren;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public boolean hasChildren() {
-        return hasChildren;
-    }
-
     public JSONObject toJSONObject() throws JSONException {
         JSONObject jo = JSONObject.create();
         jo.put("id", id);

@@ -20,10 +20,6 @@ public class NameDatabaseConnection {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /**
      * @return a new connection from the named data source
      * @throws SQLException when no data source of that name is defined or it gives no connection

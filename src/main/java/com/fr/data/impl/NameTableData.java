@@ -29,11 +29,6 @@ public class NameTableData implements TableData {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-        this.tableData = null;
-    }
-
     /**
      * The table data found by the last createTableData, or null.
      */

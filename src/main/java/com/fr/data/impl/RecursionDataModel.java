@@ -59,10 +59,6 @@ public class RecursionDataModel implements DataModel {
         return markField;
     }
 
-    public int getParentField() {
-        return parentField;
-    }
-
     /**
      * Works out the parent row and the children of each row once.
      */

@@ -31,10 +31,6 @@ public class RecursionTableData implements TableData {
     public RecursionTableData() {
     }
 
-    public String getOriginalTableDataName() {
-        return originalTableDataName;
-    }
-
     public void setOriginalTableDataName(String originalTableDataName) {
         this.originalTableDataName = originalTableDataName;
     }
@@ -51,10 +47,6 @@ public class RecursionTableData implements TableData {
         return markFieldIndex;
     }
 
-    public void setMarkFieldIndex(int markFieldIndex) {
-        this.markFieldIndex = markFieldIndex;
-    }
-
     public String getParentmarkFieldName() {
         return parentmarkFieldName;
     }
@@ -68,10 +60,6 @@ public class RecursionTableData implements TableData {
      */
     public String getParentmarkFields() {
         return parentmarkFields;
-    }
-
-    public void setParentmarkFields(String parentmarkFields) {
-        this.parentmarkFields = parentmarkFields;
     }
 
     /**

@@ -52,19 +52,6 @@ public class TableDataDictionary extends Dictionary {
         return tableData;
     }
 
-    public void setTableData(TableData tableData) {
-        this.tableData = tableData;
-        reset();
-    }
-
-    public void setKeyColumnName(String keyColumnName) {
-        this.keyColumnName = keyColumnName;
-    }
-
-    public void setValueColumnName(String valueColumnName) {
-        this.valueColumnName = valueColumnName;
-    }
-
     /**
      * The key column in the model: the named column when the model has it, else the index.
      */

@@ -27,10 +27,6 @@ public class TreeNodeAttr implements XMLable {
         return dictionary;
     }
 
-    public void setDictionary(Dictionary dictionary) {
-        this.dictionary = dictionary;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode() && "Dictionary".equals(reader.getTagName())) {

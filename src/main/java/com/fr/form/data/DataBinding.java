@@ -17,11 +17,6 @@ public class DataBinding implements Cloneable {
     public DataBinding() {
     }
 
-    public DataBinding(String dataSourceName, String dataBindingKey) {
-        this.dataSourceName = dataSourceName;
-        this.dataBindingKey = dataBindingKey;
-    }
-
     /**
      * The binding written in text (JSON object); text that is no JSON object gives an empty
      * binding, which does not validate.
@@ -51,10 +46,6 @@ public class DataBinding implements Cloneable {
 
     public String getDataBindingKey() {
         return dataBindingKey;
-    }
-
-    public void setDataBindingKey(String dataBindingKey) {
-        this.dataBindingKey = dataBindingKey;
     }
 
     /**

@@ -33,14 +33,6 @@ public class DataTableConfig implements XMLable {
         this.tableDataName = tableDataName;
     }
 
-    public List<String> getColumnNames() {
-        return columnNames;
-    }
-
-    public void addColumnName(String columnName) {
-        columnNames.add(columnName);
-    }
-
     /**
      * The rows of the table data for the calculator, each an array of the chosen columns' values;
      * an empty array when the table data is unknown.

@@ -15,8 +15,4 @@ public class WebClassForm extends Form {
             putTableData(name, form.getTableData(name));
         }
     }
-
-    public String getClassPath() {
-        return classPath;
-    }
 }

@@ -22,16 +22,8 @@ public class BaseChartEditor extends Widget {
     public BaseChartEditor() {
     }
 
-    public BaseChartEditor(BaseChartCollection chartCollection) {
-        this.chartCollection = chartCollection;
-    }
-
     public BaseChartCollection getChartCollection() {
         return chartCollection;
-    }
-
-    public void setChartCollection(BaseChartCollection chartCollection) {
-        this.chartCollection = chartCollection;
     }
 
     @Override

@@ -15,14 +15,6 @@ public class DateEditor extends FieldEditor {
 
     private String format = "yyyy-MM-dd";
 
-    public String getFormatText() {
-        return format;
-    }
-
-    public void setFormatText(String format) {
-        this.format = format;
-    }
-
     @Override
     public String getXType() {
         return "datetime";

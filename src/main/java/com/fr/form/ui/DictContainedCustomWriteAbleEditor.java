@@ -35,27 +35,11 @@ public abstract class DictContainedCustomWriteAbleEditor extends FieldEditor imp
         return dictionary;
     }
 
-    public void setDictionary(Dictionary dictionary) {
-        this.dictionary = dictionary;
-    }
-
-    public boolean isCustomData() {
-        return customData;
-    }
-
-    public void setCustomData(boolean customData) {
-        this.customData = customData;
-    }
-
     /**
      * Whether repeated entries are shown once.
      */
     public boolean isRemoveRepeat() {
         return removeRepeat;
-    }
-
-    public void setRemoveRepeat(boolean removeRepeat) {
-        this.removeRepeat = removeRepeat;
     }
 
     /**

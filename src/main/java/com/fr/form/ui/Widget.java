@@ -80,14 +80,6 @@ public abstract class Widget implements XMLable {
         this.visible = visible;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     /**
      * Whether a chart of the report uses this widget's value.
      */

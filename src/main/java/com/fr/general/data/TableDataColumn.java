@@ -20,21 +20,6 @@ public class TableDataColumn implements Serializable {
     }
 
     /**
-     * @param text a column name, or "#" and a column number from 1
-     * @return the column
-     */
-    public static TableDataColumn createColumn(String text) {
-        if (text != null && text.length() > 1 && text.charAt(0) == '#') {
-            try {
-                return new TableDataColumn(null, Integer.parseInt(text.substring(1).trim()));
-            } catch (NumberFormatException e) {
-                // not a number: a column whose name starts with '#'
-            }
-        }
-        return new TableDataColumn(text, -1);
-    }
-
-    /**
      * @return the name of the column: its name, or "#" and its number
      */
     public static String getColumnName(TableDataColumn column) {

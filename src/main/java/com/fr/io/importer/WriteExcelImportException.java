@@ -10,8 +10,4 @@ public class WriteExcelImportException extends Exception {
     public WriteExcelImportException(String message) {
         super(message);
     }
-
-    public WriteExcelImportException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -14,8 +14,4 @@ public class WebClassTemplateWorkBook extends WorkBookTemplateDelegate {
         super(book);
         this.classPath = classPath;
     }
-
-    public String getClassPath() {
-        return classPath;
-    }
 }

@@ -29,14 +29,6 @@ public class WorkBookX extends AbstractDocumentPart {
         return tableDataSource;
     }
 
-    public void putRawData(String uri, Object data) {
-        rawData.put(uri, data);
-    }
-
-    public Object getRawData(String uri) {
-        return rawData.get(uri);
-    }
-
     /**
      * Drops the raw data under uri; a null or unknown uri changes nothing.
      */

@@ -35,64 +35,32 @@ public class ReportParameterAttr implements XMLable {
         return showWindow;
     }
 
-    public void setShowWindow(boolean showWindow) {
-        this.showWindow = showWindow;
-    }
-
     public int getWindowPosition() {
         return windowPosition;
-    }
-
-    public void setWindowPosition(int windowPosition) {
-        this.windowPosition = windowPosition;
     }
 
     public int getAlign() {
         return align;
     }
 
-    public void setAlign(int align) {
-        this.align = align;
-    }
-
     public String getParameterWindowTitle() {
         return parameterWindowTitle;
-    }
-
-    public void setParameterWindowTitle(String parameterWindowTitle) {
-        this.parameterWindowTitle = parameterWindowTitle;
     }
 
     public boolean isDelayPlaying() {
         return delayPlaying;
     }
 
-    public void setDelayPlaying(boolean delayPlaying) {
-        this.delayPlaying = delayPlaying;
-    }
-
     public boolean isUseParamsTemplate() {
         return useParamsTemplate;
-    }
-
-    public void setUseParamsTemplate(boolean useParamsTemplate) {
-        this.useParamsTemplate = useParamsTemplate;
     }
 
     public Background getBackground() {
         return background;
     }
 
-    public void setBackground(Background background) {
-        this.background = background;
-    }
-
     public ParameterUI getParameterUI() {
         return parameterUI;
-    }
-
-    public void setParameterUI(ParameterUI parameterUI) {
-        this.parameterUI = parameterUI;
     }
 
     @Override

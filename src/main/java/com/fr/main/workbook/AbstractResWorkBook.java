@@ -123,10 +123,6 @@ public abstract class AbstractResWorkBook extends BaseBook implements ResultWork
         return reportFitAttr;
     }
 
-    public void setReportFitAttr(ReportFitAttr reportFitAttr) {
-        this.reportFitAttr = reportFitAttr;
-    }
-
     /**
      * Keeps the template's mobile settings mark with the result.
      */
@@ -139,10 +135,6 @@ public abstract class AbstractResWorkBook extends BaseBook implements ResultWork
      */
     public void setXMLVersion(String xmlVersion) {
         setXmlVersion(xmlVersion);
-    }
-
-    public boolean isCumulatePageNumber() {
-        return cumulatePageNumber;
     }
 
     /**

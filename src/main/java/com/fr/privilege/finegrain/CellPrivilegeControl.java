@@ -10,13 +10,6 @@ public class CellPrivilegeControl extends PrivilegeControl {
 
     private final Map<String, Object> roleValues = new LinkedHashMap<String, Object>();
 
-    /**
-     * Makes the cell show the value to the role.
-     */
-    public void putRoleValue(String role, Object value) {
-        roleValues.put(role, value);
-    }
-
     @Override
     public boolean isEmpty() {
         return super.isEmpty() && roleValues.isEmpty();

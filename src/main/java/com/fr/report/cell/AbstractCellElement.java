@@ -134,16 +134,6 @@ public abstract class AbstractCellElement implements CellElement {
         return cellAttrs == null ? null : cellAttrs.get(tag);
     }
 
-    /**
-     * Keeps a plugin's property of the cell under its tag.
-     */
-    public void setCellAttr(String tag, CellPropertyProvider property) {
-        if (cellAttrs == null) {
-            cellAttrs = new HashMap<String, CellPropertyProvider>();
-        }
-        cellAttrs.put(tag, property);
-    }
-
     public CellExpandAttr getCellExpandAttr() {
         return cellExpandAttr;
     }

@@ -16,14 +16,6 @@ public class ReportFitAttr implements XMLable {
      * The report keeps its size.
      */
     public static final int FIT_NONE = 0;
-    /**
-     * The report is scaled to the window's width.
-     */
-    public static final int FIT_HORIZONTAL = 1;
-    /**
-     * The report is scaled to the whole window.
-     */
-    public static final int FIT_BOTH = 2;
 
     private int fitStateInPC = FIT_NONE;
     private boolean fitFont;
@@ -40,16 +32,8 @@ public class ReportFitAttr implements XMLable {
         return fitStateInPC;
     }
 
-    public void setFitStateInPC(int fitStateInPC) {
-        this.fitStateInPC = fitStateInPC;
-    }
-
     public boolean isFitFont() {
         return fitFont;
-    }
-
-    public void setFitFont(boolean fitFont) {
-        this.fitFont = fitFont;
     }
 
     @Override

@@ -8,8 +8,6 @@ import com.fr.stable.html.Tag;
  */
 public interface CellTagTransformer {
 
-    String MARK_STRING = "CellTagTransformer";
-
     /**
      * @param calculator the calculator of the cell, may be null
      * @param tag        the cell's tag

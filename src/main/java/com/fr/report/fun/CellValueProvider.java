@@ -9,8 +9,6 @@ import com.fr.script.Calculator;
  */
 public interface CellValueProvider {
 
-    String MARK_STRING = "CellValueProvider";
-
     /**
      * @param value      the cell's value
      * @param calculator the calculator of the sheet

@@ -5,8 +5,6 @@ package com.fr.report.fun;
  */
 public interface ExcelExportAppProvider {
 
-    String MARK_STRING = "ExcelExportAppProvider";
-
     /**
      * @return the export type the plugin handles, such as "ldpage"
      */

@@ -8,8 +8,6 @@ import java.io.PrintWriter;
  */
 public interface ExportRegInfoProcessor {
 
-    String MARK_STRING = "ExportRegInfoProcessor";
-
     /**
      * Writes the notice, as HTML, to the page.
      */

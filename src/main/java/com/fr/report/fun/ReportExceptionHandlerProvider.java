@@ -8,8 +8,6 @@ import com.fr.report.core.ReportLocatedError;
  */
 public interface ReportExceptionHandlerProvider {
 
-    String MARK_STRING = "ReportExceptionHandlerProvider";
-
     /**
      * @param locatedError the error, with the sheet and cell it was raised at
      */

@@ -12,8 +12,6 @@ import com.fr.web.output.html.chwriter.CellHtmlWriter;
  */
 public interface ReportHeavyTDProcessor {
 
-    String MARK_STRING = "ReportHeavyTDProcessor";
-
     /**
      * @return the tag wrapping the value holder, height and width in pixels
      */

@@ -30,10 +30,6 @@ public class PolyECBlock extends AbstractECReport implements TemplateElementCase
         return book;
     }
 
-    public void setBook(FineBook book) {
-        this.book = book;
-    }
-
     public String getBlockName() {
         return blockName;
     }

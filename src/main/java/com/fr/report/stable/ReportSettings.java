@@ -49,16 +49,8 @@ public class ReportSettings implements ReportSettingsProvider {
         return headerHeight;
     }
 
-    public void setHeaderHeight(UNIT headerHeight) {
-        this.headerHeight = headerHeight;
-    }
-
     public UNIT getFooterHeight() {
         return footerHeight;
-    }
-
-    public void setFooterHeight(UNIT footerHeight) {
-        this.footerHeight = footerHeight;
     }
 
     public Background getBackground() {
@@ -73,32 +65,16 @@ public class ReportSettings implements ReportSettingsProvider {
         return printBackground;
     }
 
-    public void setPrintBackground(boolean printBackground) {
-        this.printBackground = printBackground;
-    }
-
     public boolean isExportBackground() {
         return exportBackground;
-    }
-
-    public void setExportBackground(boolean exportBackground) {
-        this.exportBackground = exportBackground;
     }
 
     public boolean isHorizontalCenterOnPage() {
         return horizontalCenterOnPage;
     }
 
-    public void setHorizontalCenterOnPage(boolean horizontalCenterOnPage) {
-        this.horizontalCenterOnPage = horizontalCenterOnPage;
-    }
-
     public boolean isVerticalCenterOnPage() {
         return verticalCenterOnPage;
-    }
-
-    public void setVerticalCenterOnPage(boolean verticalCenterOnPage) {
-        this.verticalCenterOnPage = verticalCenterOnPage;
     }
 
     /**
@@ -108,20 +84,12 @@ public class ReportSettings implements ReportSettingsProvider {
         return shrinkToFitMode;
     }
 
-    public void setShrinkToFitMode(int shrinkToFitMode) {
-        this.shrinkToFitMode = shrinkToFitMode;
-    }
-
     /**
      * @return the cell whose rows above and columns to the left stay in place while filling in, or
      * null
      */
     public ColumnRow getWriteFrozenColumnRow() {
         return writeFrozenColumnRow;
-    }
-
-    public void setWriteFrozenColumnRow(ColumnRow writeFrozenColumnRow) {
-        this.writeFrozenColumnRow = writeFrozenColumnRow;
     }
 
     @Override

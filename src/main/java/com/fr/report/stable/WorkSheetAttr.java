@@ -13,14 +13,6 @@ import com.fr.stable.xml.XMLableReader;
 public class WorkSheetAttr implements XMLable {
 
     /**
-     * Rows are laid side by side.
-     */
-    public static final byte ROW_DIRECTION = 0;
-    /**
-     * Columns are laid one under another.
-     */
-    public static final byte COLUMN_DIRECTION = 1;
-    /**
      * The sheet is not split.
      */
     public static final byte NONE_DIRECTION = 2;
@@ -50,19 +42,11 @@ public class WorkSheetAttr implements XMLable {
         return startIndex;
     }
 
-    public void setStartIndex(int startIndex) {
-        this.startIndex = startIndex;
-    }
-
     /**
      * @return the last unit of the range split, -1 for the last of the sheet
      */
     public int getEndIndex() {
         return endIndex;
-    }
-
-    public void setEndIndex(int endIndex) {
-        this.endIndex = endIndex;
     }
 
     /**
@@ -72,16 +56,8 @@ public class WorkSheetAttr implements XMLable {
         return oppoStartIndex;
     }
 
-    public void setOppoStartIndex(int oppoStartIndex) {
-        this.oppoStartIndex = oppoStartIndex;
-    }
-
     public int getOppoEndIndex() {
         return oppoEndIndex;
-    }
-
-    public void setOppoEndIndex(int oppoEndIndex) {
-        this.oppoEndIndex = oppoEndIndex;
     }
 
     /**
@@ -102,10 +78,6 @@ public class WorkSheetAttr implements XMLable {
         return maxCount;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
-    }
-
     /**
      * @return the units copied in front of each column, as a comma separated list of indexes
      */
@@ -119,10 +91,6 @@ public class WorkSheetAttr implements XMLable {
 
     public boolean isShowBlank() {
         return showBlank;
-    }
-
-    public void setShowBlank(boolean showBlank) {
-        this.showBlank = showBlank;
     }
 
     @Override

@@ -51,10 +51,6 @@ public class FormElementCase extends AbstractECReport implements TemplateElement
         return workSheetAttr;
     }
 
-    public void setWorkSheetAttr(WorkSheetAttr workSheetAttr) {
-        this.workSheetAttr = workSheetAttr;
-    }
-
     @Override
     protected CellElement createDefaultCellElement(int column, int row) {
         return new DefaultTemplateCellElement(column, row);

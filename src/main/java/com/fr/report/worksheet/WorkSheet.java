@@ -10,8 +10,11 @@ import com.fr.report.report.AbstractECReport;
 import com.fr.report.report.TemplateReport;
 import com.fr.report.stable.LayerReportAttr;
 import com.fr.report.stable.WorkSheetAttr;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
 import com.fr.report.stable.fun.Actor;
 import com.fr.report.core.expand.CellSheetExecutor;
+import com.fr.report.core.expand.paging.LayerPageReport;
 import com.fr.report.report.ResultReport;
 import com.fr.privilege.finegrain.WorkSheetPrivilegeControl;
 
@@ -25,6 +28,8 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
     private TemplateWorkBook book;
     private WorkSheetAttr workSheetAttr;
+    private static final String LAYER_TAG = "LayerReportAttr";
+
     private LayerReportAttr layerReportAttr;
     private WorkSheetPrivilegeControl workSheetPrivilegeControl = new WorkSheetPrivilegeControl();
 
@@ -33,13 +38,6 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
     public TemplateWorkBook getBook() {
         return book;
-    }
-
-    /**
-     * @param book the workbook the sheet is added to
-     */
-    public void setBook(TemplateWorkBook book) {
-        this.book = book;
     }
 
     public TemplateWorkBook getTemplateWorkBook() {
@@ -64,10 +62,6 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
         return workSheetAttr;
     }
 
-    public void setWorkSheetAttr(WorkSheetAttr workSheetAttr) {
-        this.workSheetAttr = workSheetAttr;
-    }
-
     /**
      * @return the layered calculation of the sheet, or null when it is calculated at once
      */
@@ -77,6 +71,26 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
     public void setLayerReportAttr(LayerReportAttr layerReportAttr) {
         this.layerReportAttr = layerReportAttr;
+    }
+
+    /**
+     * Reads the cells and the layered calculation ("LayerReportAttr", rows per page).
+     */
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (reader.isChildNode() && LAYER_TAG.equals(reader.getTagName())) {
+            setLayerReportAttr(new LayerReportAttr(reader.getAttrAsInt("countPerPage", 30)));
+        } else {
+            super.readXML(reader);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        super.writeXML(writer);
+        if (layerReportAttr != null) {
+            writer.startTAG(LAYER_TAG).attr("countPerPage", layerReportAttr.getCountPerPage()).end();
+        }
     }
 
     /**
@@ -100,7 +114,12 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
-        return new CellSheetExecutor(sheet, parameterMap == null ? new HashMap<String, Object>() : parameterMap).execute(actor);
+        Map<String, Object> params = parameterMap == null ? new HashMap<String, Object>() : parameterMap;
+        // 能按需计算且设了分层报表属性时, 按页查询与计算
+        if (actor.canCalculateOnDemand() && sheet.getLayerReportAttr() != null) {
+            return new LayerPageReport(sheet, params, sheet.getLayerReportAttr().getCountPerPage());
+        }
+        return new CellSheetExecutor(sheet, params).execute(actor);
     }
 
     @Override

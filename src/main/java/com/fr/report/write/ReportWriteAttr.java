@@ -38,10 +38,6 @@ public class ReportWriteAttr implements XMLable {
         this.submitVisitorList.add(visitor);
     }
 
-    public AbstractSubmitVisitor getSubmitVisitor(int index) {
-        return submitVisitorList.get(index);
-    }
-
     public int getSubmitVisitorCount() {
         return submitVisitorList.size();
     }

@@ -95,16 +95,6 @@ public class StableFactory {
     }
 
     /**
-     * Registers style files under the register's name and tells the customers.
-     *
-     * @param owner the class registering them
-     */
-    public static void registerStyleFiles(Class<?> owner, ResourceRegister register) {
-        add(STYLES, register);
-        StableCustomerRegister.getInstance().fire(ResourceType.StyleTypeFile);
-    }
-
-    /**
      * @return the JavaScript files registered under the name, in order
      */
     public static String[] getJavaScriptFiles(String name) {

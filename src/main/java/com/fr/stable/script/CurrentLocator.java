@@ -24,10 +24,6 @@ public class CurrentLocator {
         this.current = null;
     }
 
-    public ColumnRow getOriginal() {
-        return original;
-    }
-
     public void updateOriginal(ColumnRow original) {
         this.original = original;
     }

@@ -13,10 +13,6 @@ public class Expression extends Node {
         this.root = root;
     }
 
-    public Node getRoot() {
-        return root;
-    }
-
     @Override
     public Object eval(CalculatorProvider calculator) throws UtilEvalError {
         return root == null ? null : root.eval(calculator);

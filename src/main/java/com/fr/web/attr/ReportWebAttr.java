@@ -27,10 +27,6 @@ public class ReportWebAttr implements XMLable {
         return viewAtCenter;
     }
 
-    public void setViewAtCenter(boolean viewAtCenter) {
-        this.viewAtCenter = viewAtCenter;
-    }
-
     public boolean isTDHeavy() {
         return tdHeavy;
     }
@@ -41,10 +37,6 @@ public class ReportWebAttr implements XMLable {
 
     public boolean isPaintModel() {
         return paintModel;
-    }
-
-    public void setPaintModel(boolean paintModel) {
-        this.paintModel = paintModel;
     }
 
     /**

@@ -4,10 +4,6 @@ import com.fr.io.TemplateWorkBookIO;
 import com.fr.main.TemplateWorkBook;
 import com.fr.stable.StableUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 /**
  * 一张报表模板的缓存入口：读出的模板，以及按参数缓存的结果
  */
@@ -16,8 +12,6 @@ public class ReportEntry {
     private final String name;
 
     private String pathPrefix = "";
-
-    private final List<ReportCache> caches = new ArrayList<ReportCache>();
 
     public ReportEntry(String name) {
         this.name = name;
@@ -30,10 +24,6 @@ public class ReportEntry {
      */
     public String getName() {
         return name;
-    }
-
-    public String getPathPrefix() {
-        return pathPrefix;
     }
 
     /**
@@ -54,24 +44,5 @@ public class ReportEntry {
     public TemplateWorkBook getTemplateWorkBook() throws Exception {
         String path = pathPrefix == null || pathPrefix.length() == 0 ? name : StableUtils.pathJoin(pathPrefix, name);
         return TemplateWorkBookIO.readTemplateWorkBook(path);
-    }
-
-    /**
-     * 这组参数对应的结果缓存，没有时新建
-     *
-     * @param parameters 参数
-     * @return 结果缓存
-     */
-    public ReportCache getReportCache(Map<String, Object> parameters) {
-        synchronized (caches) {
-            for (ReportCache cache : caches) {
-                if (cache.match(parameters)) {
-                    return cache;
-                }
-            }
-            ReportCache cache = new ReportCache(this, parameters);
-            caches.add(cache);
-            return cache;
-        }
     }
 }

@@ -8,15 +8,6 @@ public class PrintContext {
     private float[] offset = new float[]{0, 0};
 
     /**
-     * 打印偏移
-     *
-     * @return 水平与垂直偏移
-     */
-    public float[] getOffset() {
-        return offset;
-    }
-
-    /**
      * 设置打印偏移
      *
      * @param offset 水平与垂直偏移

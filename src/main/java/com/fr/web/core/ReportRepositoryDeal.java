@@ -16,13 +16,4 @@ public class ReportRepositoryDeal extends RepositoryDeal {
     public ReportRepositoryDeal(HttpServletRequest req, ReportSessionIDInfor sessionIDInfor, int resolution) {
         super(req, sessionIDInfor, resolution);
     }
-
-    /**
-     * 报表会话
-     *
-     * @return 会话
-     */
-    public ReportSessionIDInfor getReportSessionIDInfor() {
-        return (ReportSessionIDInfor) sessionIDInfor;
-    }
 }

@@ -75,15 +75,6 @@ public class SessionPoolManager {
     }
 
     /**
-     * 会话池中的会话数
-     *
-     * @return 会话数
-     */
-    public static int getSessionCount() {
-        return POOL.size();
-    }
-
-    /**
      * 关闭会话并释放它占有的内容
      *
      * @param sessionID 会话id

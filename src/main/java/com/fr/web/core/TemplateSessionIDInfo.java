@@ -105,28 +105,12 @@ public abstract class TemplateSessionIDInfo extends SessionIDInfo {
         return relativePath;
     }
 
-    public void setRelativePath(String relativePath) {
-        this.relativePath = relativePath;
-    }
-
-    public String getPathPrefix() {
-        return pathPrefix;
-    }
-
     public void setPathPrefix(String pathPrefix) {
         this.pathPrefix = pathPrefix;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void setSource(String source) {
         this.source = source;
-    }
-
-    public SessionReferrer getReferrer() {
-        return referrer;
     }
 
     public void setReferrer(SessionReferrer referrer) {

@@ -31,10 +31,6 @@ public class WebContext implements WebContextProvider {
         return browser;
     }
 
-    public String getTemplateName() {
-        return templateName;
-    }
-
     @Override
     public String getAddress() {
         return address;

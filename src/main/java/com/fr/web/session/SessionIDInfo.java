@@ -144,15 +144,6 @@ public abstract class SessionIDInfo implements SessionProvider {
     }
 
     /**
-     * 最后一次访问的时间
-     *
-     * @return 毫秒
-     */
-    public long getLastAccessTime() {
-        return lastAccessTime;
-    }
-
-    /**
      * 会话关闭时释放它占有的内容
      */
     public void release() {

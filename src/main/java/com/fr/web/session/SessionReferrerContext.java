@@ -16,10 +16,6 @@ public class SessionReferrerContext {
         REFERRER.set(referrer);
     }
 
-    public static SessionReferrer getSessionReferrer() {
-        return REFERRER.get();
-    }
-
     /**
      * 请求处理完后忘掉
      */

@@ -26,10 +26,6 @@ public abstract class DMLConfig implements XMLable {
     private Table table;
     private List<ColumnConfig> columnConfigList = new ArrayList<ColumnConfig>();
 
-    public Table getTable() {
-        return table;
-    }
-
     public void setTable(Table table) {
         this.table = table;
     }

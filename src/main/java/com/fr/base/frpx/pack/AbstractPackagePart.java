@@ -11,10 +11,6 @@ public abstract class AbstractPackagePart {
         this.uri = uri;
     }
 
-    public String getUri() {
-        return uri;
-    }
-
     /**
      * The bytes of the entry.
      */

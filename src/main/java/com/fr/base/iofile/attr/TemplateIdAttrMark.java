@@ -17,10 +17,6 @@ public class TemplateIdAttrMark implements IOFileAttrMark, XMLable {
     public TemplateIdAttrMark() {
     }
 
-    public TemplateIdAttrMark(String templateId) {
-        this.templateId = templateId;
-    }
-
     public String getTemplateId() {
         return templateId;
     }

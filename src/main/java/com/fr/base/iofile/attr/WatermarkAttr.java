@@ -29,12 +29,6 @@ public class WatermarkAttr implements IOFileAttrMark, XMLable {
     public WatermarkAttr() {
     }
 
-    public WatermarkAttr(String text, int fontSize, Color color) {
-        this.text = text == null ? "" : text;
-        this.fontSize = fontSize;
-        this.color = color;
-    }
-
     public String getText() {
         return text;
     }

@@ -20,16 +20,8 @@ public class DataTableConfig implements XMLable {
     private String dataTableVisible;
     private FontContent font;
 
-    public String getDataTableBorderLineColor() {
-        return dataTableBorderLineColor;
-    }
-
     public void setDataTableBorderLineColor(String dataTableBorderLineColor) {
         this.dataTableBorderLineColor = dataTableBorderLineColor;
-    }
-
-    public String getDataTableVisible() {
-        return dataTableVisible;
     }
 
     public void setDataTableVisible(String dataTableVisible) {

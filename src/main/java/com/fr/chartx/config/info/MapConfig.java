@@ -7,10 +7,6 @@ public class MapConfig {
 
     private String mapGisLayer;
 
-    public String getMapGisLayer() {
-        return mapGisLayer;
-    }
-
     public void setMapGisLayer(String mapGisLayer) {
         this.mapGisLayer = mapGisLayer;
     }

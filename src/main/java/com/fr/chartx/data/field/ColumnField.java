@@ -34,10 +34,6 @@ public class ColumnField implements XMLable {
         return fieldName;
     }
 
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
-    }
-
     /**
      * @return the id of the field
      */

@@ -23,14 +23,6 @@ public class DataFilterProperties implements XMLable {
         this.top = top;
     }
 
-    public boolean isMergeOther() {
-        return mergeOther;
-    }
-
-    public void setMergeOther(boolean mergeOther) {
-        this.mergeOther = mergeOther;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         if (XML_TAG.equals(reader.getTagName())) {

@@ -23,10 +23,6 @@ public class SeriesValueCorrelationDefinition implements XMLable {
     private List<SeriesValue> seriesValueList = new ArrayList<SeriesValue>();
     private transient SeriesValue resultSeriesValue = new SeriesValue(new ColumnField("series"), new ColumnField("value"));
 
-    public List<SeriesValue> getSeriesValueList() {
-        return seriesValueList;
-    }
-
     public void addSeriesValue(SeriesValue seriesValue) {
         seriesValueList.add(seriesValue);
     }

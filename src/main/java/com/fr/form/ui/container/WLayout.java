@@ -42,16 +42,6 @@ public class WLayout extends Widget {
         return widgets.get(index);
     }
 
-    public void addWidget(Widget widget) {
-        if (widget != null) {
-            widgets.add(widget);
-        }
-    }
-
-    public void removeWidget(Widget widget) {
-        widgets.remove(widget);
-    }
-
     /**
      * Shows or hides a widget of this layout and tells the page in jo: the widget's name, its new
      * visibility, and the names of the widgets of the layout now shown. The page size and

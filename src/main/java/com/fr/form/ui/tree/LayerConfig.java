@@ -35,18 +35,6 @@ public class LayerConfig implements XMLable {
     public LayerConfig() {
     }
 
-    public LayerConfig(int layerIndex, TableData tableData, String modelColumn, String viewColumn, String associatedField) {
-        this.layerIndex = layerIndex;
-        this.tableData = tableData;
-        this.modelColumn = modelColumn;
-        this.viewColumn = viewColumn;
-        this.associatedField = associatedField;
-    }
-
-    public int getLayerIndex() {
-        return layerIndex;
-    }
-
     public TableData getTableData() {
         return tableData;
     }

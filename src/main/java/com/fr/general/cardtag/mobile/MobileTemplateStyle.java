@@ -49,28 +49,8 @@ public abstract class MobileTemplateStyle implements XMLable {
         return styleName;
     }
 
-    public Color getInitialColor() {
-        return initialColor;
-    }
-
-    public void setInitialColor(Color initialColor) {
-        this.initialColor = initialColor;
-    }
-
     public Color getSelectColor() {
         return selectColor;
-    }
-
-    public void setSelectColor(Color selectColor) {
-        this.selectColor = selectColor;
-    }
-
-    public TabFontConfig getTabFontConfig() {
-        return tabFontConfig;
-    }
-
-    public void setTabFontConfig(TabFontConfig tabFontConfig) {
-        this.tabFontConfig = tabFontConfig;
     }
 
     /**

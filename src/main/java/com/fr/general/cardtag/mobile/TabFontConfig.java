@@ -44,10 +44,6 @@ public class TabFontConfig implements XMLable {
         return selectColor;
     }
 
-    public void setSelectColor(Color selectColor) {
-        this.selectColor = selectColor;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isAttr() || XML_TAG.equals(reader.getTagName())) {

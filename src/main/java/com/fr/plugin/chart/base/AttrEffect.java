@@ -32,10 +32,6 @@ public class AttrEffect extends DataSeriesCondition {
         return period;
     }
 
-    public void setPeriod(double period) {
-        this.period = period;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

@@ -44,10 +44,6 @@ public class AttrLabel extends DataSeriesCondition implements ChartPreStyleProvi
         return attrLabelDetail;
     }
 
-    public void setAttrLabelDetail(AttrLabelDetail attrLabelDetail) {
-        this.attrLabelDetail = attrLabelDetail;
-    }
-
     /**
      * @return what the label shows
      */

@@ -23,38 +23,6 @@ public class AttrNode extends DataSeriesCondition {
 
     private boolean autoSize = true;
 
-    public int getNodeWidth() {
-        return nodeWidth;
-    }
-
-    public void setNodeWidth(int nodeWidth) {
-        this.nodeWidth = nodeWidth;
-    }
-
-    public int getNodeHeight() {
-        return nodeHeight;
-    }
-
-    public void setNodeHeight(int nodeHeight) {
-        this.nodeHeight = nodeHeight;
-    }
-
-    public int getRadius() {
-        return radius;
-    }
-
-    public void setRadius(int radius) {
-        this.radius = radius;
-    }
-
-    public boolean isAutoSize() {
-        return autoSize;
-    }
-
-    public void setAutoSize(boolean autoSize) {
-        this.autoSize = autoSize;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

@@ -53,10 +53,6 @@ public class AttrTooltip extends DataSeriesCondition {
         this.custom = custom;
     }
 
-    public boolean isFollowMouse() {
-        return followMouse;
-    }
-
     public void setFollowMouse(boolean followMouse) {
         this.followMouse = followMouse;
     }

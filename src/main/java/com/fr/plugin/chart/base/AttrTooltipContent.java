@@ -85,10 +85,6 @@ public class AttrTooltipContent implements XMLable {
         this.richText = richText;
     }
 
-    public TextAlign getRichTextAlign() {
-        return textAlign;
-    }
-
     public void setRichTextAlign(TextAlign textAlign) {
         this.textAlign = textAlign;
     }
@@ -101,16 +97,8 @@ public class AttrTooltipContent implements XMLable {
         this.textAttr = textAttr;
     }
 
-    public VanChartHtmlLabel getHtmlLabel() {
-        return htmlLabel;
-    }
-
     public void setHtmlLabel(VanChartHtmlLabel htmlLabel) {
         this.htmlLabel = htmlLabel;
-    }
-
-    public AttrTooltipRichText getRichTextAttr() {
-        return richTextAttr;
     }
 
     public void setRichTextAttr(AttrTooltipRichText richTextAttr) {
@@ -139,10 +127,6 @@ public class AttrTooltipContent implements XMLable {
         return valueFormat;
     }
 
-    public void setValueFormat(AttrTooltipValueFormat valueFormat) {
-        this.valueFormat = valueFormat;
-    }
-
     public AttrTooltipPercentFormat getPercentFormat() {
         return percentFormat;
     }
@@ -153,18 +137,6 @@ public class AttrTooltipContent implements XMLable {
 
     public AttrTooltipChangedValueFormat getChangedValueFormat() {
         return changedValueFormat;
-    }
-
-    public void setChangedValueFormat(AttrTooltipChangedValueFormat changedValueFormat) {
-        this.changedValueFormat = changedValueFormat;
-    }
-
-    public AttrTooltipChangedPercentFormat getChangedPercentFormat() {
-        return changedPercentFormat;
-    }
-
-    public void setChangedPercentFormat(AttrTooltipChangedPercentFormat changedPercentFormat) {
-        this.changedPercentFormat = changedPercentFormat;
     }
 
     public AttrTooltipNameFormat getRichTextCategoryFormat() {
@@ -187,32 +159,16 @@ public class AttrTooltipContent implements XMLable {
         return richTextValueFormat;
     }
 
-    public void setRichTextValueFormat(AttrTooltipValueFormat richTextValueFormat) {
-        this.richTextValueFormat = richTextValueFormat;
-    }
-
     public AttrTooltipPercentFormat getRichTextPercentFormat() {
         return richTextPercentFormat;
-    }
-
-    public void setRichTextPercentFormat(AttrTooltipPercentFormat richTextPercentFormat) {
-        this.richTextPercentFormat = richTextPercentFormat;
     }
 
     public AttrTooltipChangedValueFormat getRichTextChangedValueFormat() {
         return richTextChangedValueFormat;
     }
 
-    public void setRichTextChangedValueFormat(AttrTooltipChangedValueFormat richTextChangedValueFormat) {
-        this.richTextChangedValueFormat = richTextChangedValueFormat;
-    }
-
     public AttrTooltipChangedPercentFormat getRichTextChangedPercentFormat() {
         return richTextChangedPercentFormat;
-    }
-
-    public void setRichTextChangedPercentFormat(AttrTooltipChangedPercentFormat richTextChangedPercentFormat) {
-        this.richTextChangedPercentFormat = richTextChangedPercentFormat;
     }
 
     /**

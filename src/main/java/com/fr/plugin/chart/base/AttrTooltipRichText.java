@@ -24,14 +24,6 @@ public class AttrTooltipRichText implements XMLable {
         this.content = content;
     }
 
-    public String getParams() {
-        return params;
-    }
-
-    public void setParams(String params) {
-        this.params = params;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         if (XML_TAG.equals(reader.getTagName())) {

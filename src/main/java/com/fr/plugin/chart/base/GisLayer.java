@@ -34,56 +34,28 @@ public class GisLayer implements XMLable {
         return gisLayerType;
     }
 
-    public void setGisLayerType(GISLayerType gisLayerType) {
-        this.gisLayerType = gisLayerType;
-    }
-
     public String getLayerName() {
         return layerName;
-    }
-
-    public void setLayerName(String layerName) {
-        this.layerName = layerName;
     }
 
     public GaoDeGisType getGaoDeGisType() {
         return gaoDeGisType;
     }
 
-    public void setGaoDeGisType(GaoDeGisType gaoDeGisType) {
-        this.gaoDeGisType = gaoDeGisType;
-    }
-
     public String getCustomTileLayer() {
         return customTileLayer;
-    }
-
-    public void setCustomTileLayer(String customTileLayer) {
-        this.customTileLayer = customTileLayer;
     }
 
     public String getAttribution() {
         return attribution;
     }
 
-    public void setAttribution(String attribution) {
-        this.attribution = attribution;
-    }
-
     public String getWmsUrl() {
         return wmsUrl;
     }
 
-    public void setWmsUrl(String wmsUrl) {
-        this.wmsUrl = wmsUrl;
-    }
-
     public List<WMSLayer> getWmsLayers() {
         return wmsLayers;
-    }
-
-    public void setWmsLayers(List<WMSLayer> wmsLayers) {
-        this.wmsLayers = wmsLayers;
     }
 
     /**

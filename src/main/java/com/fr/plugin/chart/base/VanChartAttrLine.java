@@ -36,24 +36,12 @@ public class VanChartAttrLine extends DataSeriesCondition {
         return lineType;
     }
 
-    public void setLineType(LineType lineType) {
-        this.lineType = lineType;
-    }
-
     public String getLineStyle() {
         return lineStyle;
     }
 
     public void setLineStyle(String lineStyle) {
         this.lineStyle = lineStyle;
-    }
-
-    public boolean isNullValueBreak() {
-        return nullValueBreak;
-    }
-
-    public void setNullValueBreak(boolean nullValueBreak) {
-        this.nullValueBreak = nullValueBreak;
     }
 
     @Override

@@ -53,14 +53,6 @@ public class VanChartAttrMarker extends ImageCondition {
         this.markerType = markerType;
     }
 
-    public double getRadius() {
-        return radius;
-    }
-
-    public void setRadius(double radius) {
-        this.radius = radius;
-    }
-
     public int getWidth() {
         return width;
     }

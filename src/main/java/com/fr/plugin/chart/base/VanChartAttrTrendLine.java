@@ -54,10 +54,6 @@ public class VanChartAttrTrendLine extends DataSeriesCondition {
         return period;
     }
 
-    public void setPeriod(int period) {
-        this.period = period;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

@@ -20,22 +20,6 @@ public class VanChartHtmlLabel implements XMLable {
     private String width = "";
     private String height = "";
 
-    public String getCustomText() {
-        return customText;
-    }
-
-    public void setCustomText(String customText) {
-        this.customText = customText;
-    }
-
-    public boolean isUseHtml() {
-        return useHtml;
-    }
-
-    public void setUseHtml(boolean useHtml) {
-        this.useHtml = useHtml;
-    }
-
     public String getWidth() {
         return width;
     }

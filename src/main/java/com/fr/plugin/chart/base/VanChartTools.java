@@ -20,10 +20,6 @@ public class VanChartTools implements XMLable {
         return hidden;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
-    }
-
     public boolean isSort() {
         return sort;
     }
@@ -36,16 +32,8 @@ public class VanChartTools implements XMLable {
         return export;
     }
 
-    public void setExport(boolean export) {
-        this.export = export;
-    }
-
     public boolean isFullScreen() {
         return fullScreen;
-    }
-
-    public void setFullScreen(boolean fullScreen) {
-        this.fullScreen = fullScreen;
     }
 
     @Override

@@ -27,24 +27,12 @@ public class VanChartZoom implements XMLable {
         return zoomVisible;
     }
 
-    public void setZoomVisible(boolean zoomVisible) {
-        this.zoomVisible = zoomVisible;
-    }
-
     public boolean isZoomGesture() {
         return zoomGesture;
     }
 
-    public void setZoomGesture(boolean zoomGesture) {
-        this.zoomGesture = zoomGesture;
-    }
-
     public String getZoomType() {
         return zoomType;
-    }
-
-    public void setZoomType(String zoomType) {
-        this.zoomType = zoomType;
     }
 
     public Object getFrom() {
@@ -65,10 +53,6 @@ public class VanChartZoom implements XMLable {
 
     public boolean isZoomResize() {
         return zoomResize;
-    }
-
-    public void setZoomResize(boolean zoomResize) {
-        this.zoomResize = zoomResize;
     }
 
     @Override

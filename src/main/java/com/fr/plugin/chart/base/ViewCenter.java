@@ -19,10 +19,6 @@ public class ViewCenter implements XMLable {
         return auto;
     }
 
-    public void setAuto(boolean auto) {
-        this.auto = auto;
-    }
-
     public double getLongitude() {
         return longitude;
     }

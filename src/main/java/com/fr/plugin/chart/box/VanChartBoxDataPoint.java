@@ -24,32 +24,16 @@ public class VanChartBoxDataPoint extends VanChartDataPoint {
     private List valueList;
     private Map valueMap;
 
-    public VanChartAttrNormalMarker getNormalMarker() {
-        return normalMarker;
-    }
-
     public void setNormalMarker(VanChartAttrNormalMarker normalMarker) {
         this.normalMarker = normalMarker;
-    }
-
-    public VanChartAttrOutlierMarker getOutlierMarker() {
-        return outlierMarker;
     }
 
     public void setOutlierMarker(VanChartAttrOutlierMarker outlierMarker) {
         this.outlierMarker = outlierMarker;
     }
 
-    public List getValueList() {
-        return valueList;
-    }
-
     public void setValueList(List valueList) {
         this.valueList = valueList;
-    }
-
-    public Map getValueMap() {
-        return valueMap;
     }
 
     public void setValueMap(Map valueMap) {

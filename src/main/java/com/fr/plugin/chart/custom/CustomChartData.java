@@ -13,13 +13,6 @@ public class CustomChartData extends ChartData {
 
     private Map<CustomPlotType, ChartData> chartDataMap = new HashMap<CustomPlotType, ChartData>();
 
-    /**
-     * @return the data by plot type (a type's data may be null)
-     */
-    public Map<CustomPlotType, ChartData> getChartDataMap() {
-        return chartDataMap;
-    }
-
     public void setChartDataMap(Map<CustomPlotType, ChartData> chartDataMap) {
         this.chartDataMap = chartDataMap == null ? new HashMap<CustomPlotType, ChartData>() : chartDataMap;
     }

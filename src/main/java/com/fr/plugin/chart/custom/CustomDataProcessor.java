@@ -19,17 +19,6 @@ public class CustomDataProcessor extends DataProcessor {
     private Map<CustomPlotType, DataProcessor> processorMap = new HashMap<CustomPlotType, DataProcessor>();
 
     /**
-     * Sets the processor of one plot type; null removes it.
-     */
-    public void putProcessor(CustomPlotType plotType, DataProcessor processor) {
-        if (processor == null) {
-            processorMap.remove(plotType);
-        } else {
-            processorMap.put(plotType, processor);
-        }
-    }
-
-    /**
      * @return the processor of the plot type, a new normal data processor when it has none
      */
     public DataProcessor getProcessorWithPlotType(CustomPlotType plotType) {

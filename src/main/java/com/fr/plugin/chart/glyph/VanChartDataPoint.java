@@ -49,16 +49,8 @@ public class VanChartDataPoint extends DataPoint {
     private Object mapValue;
     private JSONArray hyperlink;
 
-    public String getSeriesOriginalName() {
-        return seriesOriginalName;
-    }
-
     public void setSeriesOriginalName(String seriesOriginalName) {
         this.seriesOriginalName = seriesOriginalName;
-    }
-
-    public String getCategoryOriginalName() {
-        return categoryOriginalName;
     }
 
     public void setCategoryOriginalName(String categoryOriginalName) {
@@ -81,10 +73,6 @@ public class VanChartDataPoint extends DataPoint {
         this.defaultAttrLabel = defaultAttrLabel;
     }
 
-    public AttrTooltip getTooltip() {
-        return tooltip;
-    }
-
     public void setTooltip(AttrTooltip tooltip) {
         this.tooltip = tooltip;
     }
@@ -105,10 +93,6 @@ public class VanChartDataPoint extends DataPoint {
         this.attrMarker = attrMarker;
     }
 
-    public AttrNode getAttrNode() {
-        return attrNode;
-    }
-
     public void setAttrNode(AttrNode attrNode) {
         this.attrNode = attrNode;
     }
@@ -119,10 +103,6 @@ public class VanChartDataPoint extends DataPoint {
 
     public void setDefaultColor(Color defaultColor) {
         this.defaultColor = defaultColor;
-    }
-
-    public double getPercentValue() {
-        return percentValue;
     }
 
     public void setPercentValue(double percentValue) {

@@ -98,16 +98,8 @@ public class VanChartMapDataPoint extends VanChartDataPoint {
         return ParameterMapNameSpace.create(new ParameterProvider[0]);
     }
 
-    public AttrCurve getAttrCurve() {
-        return attrCurve;
-    }
-
     public void setAttrCurve(AttrCurve attrCurve) {
         this.attrCurve = attrCurve;
-    }
-
-    public AttrLineEffect getAttrLineEffect() {
-        return attrLineEffect;
     }
 
     public void setAttrLineEffect(AttrLineEffect attrLineEffect) {

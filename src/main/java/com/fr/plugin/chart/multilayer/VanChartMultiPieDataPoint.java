@@ -36,10 +36,6 @@ public class VanChartMultiPieDataPoint extends VanChartPieDataPoint {
         this.root = root;
     }
 
-    public int getLevelIndex() {
-        return levelIndex;
-    }
-
     public void setLevelIndex(int levelIndex) {
         this.levelIndex = levelIndex;
     }

@@ -12,10 +12,6 @@ public class VanChartScatterDataPoint extends VanChartDataPoint {
 
     private Number sizeValue;
 
-    public Number getSizeValue() {
-        return sizeValue;
-    }
-
     public void setSizeValue(Number sizeValue) {
         this.sizeValue = sizeValue;
     }

@@ -12,13 +12,6 @@ public class VanChartScatterPlotGlyph extends VanChartRectanglePlotGlyph impleme
 
     private VanChartRangeLegendGlyph rangeLegendGlyph;
 
-    /**
-     * @return the range legend of the plot, or null when its legend is a plain one
-     */
-    public VanChartRangeLegendGlyph getRangeLegendGlyph() {
-        return rangeLegendGlyph;
-    }
-
     public void setRangeLegendGlyph(VanChartRangeLegendGlyph rangeLegendGlyph) {
         this.rangeLegendGlyph = rangeLegendGlyph;
     }

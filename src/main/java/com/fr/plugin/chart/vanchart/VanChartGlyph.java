@@ -33,10 +33,6 @@ public class VanChartGlyph extends ChartGlyph {
         this.vanChartZoom = vanChartZoom;
     }
 
-    public VanChartLegendGlyph getLegendGlyph() {
-        return legendGlyph;
-    }
-
     public void setLegendGlyph(VanChartLegendGlyph legendGlyph) {
         this.legendGlyph = legendGlyph;
     }

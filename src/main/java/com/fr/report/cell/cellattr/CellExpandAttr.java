@@ -13,22 +13,10 @@ import java.io.Serializable;
 public class CellExpandAttr implements Serializable, Cloneable {
 
     /**
-     * Expands down, one row per result.
-     */
-    public static final byte TOP_BOTTOM = 0;
-    /**
-     * Expands to the right, one column per result.
-     */
-    public static final byte LEFT_RIGHT = 1;
-    /**
      * Does not expand.
      */
     public static final byte NONE = 2;
 
-    /**
-     * Stretches neither way.
-     */
-    public static final byte EXTENDABLE_NONE = 0;
     /**
      * Stretches over the rows added below it.
      */
@@ -94,16 +82,8 @@ public class CellExpandAttr implements Serializable, Cloneable {
         return leftParentDefault;
     }
 
-    public void setLeftParentDefault(boolean leftParentDefault) {
-        this.leftParentDefault = leftParentDefault;
-    }
-
     public boolean isUpParentDefault() {
         return upParentDefault;
-    }
-
-    public void setUpParentDefault(boolean upParentDefault) {
-        this.upParentDefault = upParentDefault;
     }
 
     /**
@@ -113,24 +93,12 @@ public class CellExpandAttr implements Serializable, Cloneable {
         return order;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
-    }
-
     public String getSortFormula() {
         return sortFormula;
     }
 
-    public void setSortFormula(String sortFormula) {
-        this.sortFormula = sortFormula;
-    }
-
     public byte getExtendable() {
         return extendable;
-    }
-
-    public void setExtendable(byte extendable) {
-        this.extendable = extendable;
     }
 
     /**
@@ -138,10 +106,6 @@ public class CellExpandAttr implements Serializable, Cloneable {
      */
     public int getMultipleNumber() {
         return multipleNumber;
-    }
-
-    public void setMultipleNumber(int multipleNumber) {
-        this.multipleNumber = multipleNumber;
     }
 
     @Override

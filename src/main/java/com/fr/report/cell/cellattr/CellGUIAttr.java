@@ -10,18 +10,6 @@ import java.io.Serializable;
 public class CellGUIAttr implements Serializable, Cloneable {
 
     /**
-     * Adjusts neither width nor height.
-     */
-    public static final int ADJUST_MODE_NONE = 0;
-    /**
-     * Adjusts the width to the content.
-     */
-    public static final int ADJUST_MODE_WIDTH = 1;
-    /**
-     * Adjusts the height to the content.
-     */
-    public static final int ADJUST_MODE_HEIGHT = 2;
-    /**
      * Follows the report's own shrink-to-fit setting.
      */
     public static final int ADJUST_MODE_DEFAULT = 3;
@@ -46,56 +34,28 @@ public class CellGUIAttr implements Serializable, Cloneable {
         return previewContent;
     }
 
-    public void setPreviewContent(boolean previewContent) {
-        this.previewContent = previewContent;
-    }
-
     public boolean isPrintContent() {
         return printContent;
-    }
-
-    public void setPrintContent(boolean printContent) {
-        this.printContent = printContent;
     }
 
     public boolean isPrintBackground() {
         return printBackground;
     }
 
-    public void setPrintBackground(boolean printBackground) {
-        this.printBackground = printBackground;
-    }
-
     public boolean isPrintZeroValue() {
         return printZeroValue;
-    }
-
-    public void setPrintZeroValue(boolean printZeroValue) {
-        this.printZeroValue = printZeroValue;
     }
 
     public boolean isShowAsHTML() {
         return showAsHTML;
     }
 
-    public void setShowAsHTML(boolean showAsHTML) {
-        this.showAsHTML = showAsHTML;
-    }
-
     public boolean isShowAsImage() {
         return showAsImage;
     }
 
-    public void setShowAsImage(boolean showAsImage) {
-        this.showAsImage = showAsImage;
-    }
-
     public boolean isShowAsDownload() {
         return showAsDownload;
-    }
-
-    public void setShowAsDownload(boolean showAsDownload) {
-        this.showAsDownload = showAsDownload;
     }
 
     /**
@@ -119,10 +79,6 @@ public class CellGUIAttr implements Serializable, Cloneable {
 
     public int getAdjustMode() {
         return adjustMode;
-    }
-
-    public void setAdjustMode(int adjustMode) {
-        this.adjustMode = adjustMode;
     }
 
     @Override

@@ -16,32 +16,16 @@ public class CellPageAttr implements Serializable, Cloneable {
         return pageBeforeRow;
     }
 
-    public void setPageBeforeRow(boolean pageBeforeRow) {
-        this.pageBeforeRow = pageBeforeRow;
-    }
-
     public boolean isPageAfterRow() {
         return pageAfterRow;
-    }
-
-    public void setPageAfterRow(boolean pageAfterRow) {
-        this.pageAfterRow = pageAfterRow;
     }
 
     public boolean isPageBeforeColumn() {
         return pageBeforeColumn;
     }
 
-    public void setPageBeforeColumn(boolean pageBeforeColumn) {
-        this.pageBeforeColumn = pageBeforeColumn;
-    }
-
     public boolean isPageAfterColumn() {
         return pageAfterColumn;
-    }
-
-    public void setPageAfterColumn(boolean pageAfterColumn) {
-        this.pageAfterColumn = pageAfterColumn;
     }
 
     @Override

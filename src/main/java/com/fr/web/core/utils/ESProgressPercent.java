@@ -38,15 +38,4 @@ public class ESProgressPercent {
             }
         }
     }
-
-    public synchronized short getStage() {
-        return stage;
-    }
-
-    /**
-     * @return the part done, from 0 to 100; 0 while the number of steps is unknown
-     */
-    public synchronized int getPercent() {
-        return total <= 0 ? 0 : Math.min(100, current * 100 / total);
-    }
 }

@@ -21,10 +21,6 @@ public abstract class DataProcessor implements XMLable {
         return mark;
     }
 
-    public void setMark(int mark) {
-        this.mark = mark;
-    }
-
     /**
      * Makes chart data of the rows: categories from the category column, series from the series
      * column, and values from the value column, summed up by the function.

@@ -33,13 +33,6 @@ public abstract class AbstractDocumentPart implements DocumentPart, XMLable {
         this.parent = parent;
     }
 
-    /**
-     * The package part holding this part's XML, or null.
-     */
-    public AbstractPackagePart getPartParent() {
-        return partParent;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         onRead(reader);

@@ -45,10 +45,6 @@ public class LazyEmbeddedTableData extends EmbeddedTableData {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     /**
      * Lets go of the columns and rows.
      */

@@ -10,10 +10,6 @@ public class DirectExcelCell {
     private int row;
     private Object value;
 
-    public int getSheetIndex() {
-        return sheetIndex;
-    }
-
     public void setSheetIndex(int sheetIndex) {
         this.sheetIndex = sheetIndex;
     }
@@ -24,10 +20,6 @@ public class DirectExcelCell {
 
     public void setColumn(int column) {
         this.column = column;
-    }
-
-    public int getRow() {
-        return row;
     }
 
     public void setRow(int row) {

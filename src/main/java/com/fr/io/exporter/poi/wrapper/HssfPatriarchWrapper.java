@@ -15,11 +15,6 @@ public class HssfPatriarchWrapper implements POIPatriarchAction<HSSFPatriarch> {
     }
 
     @Override
-    public HSSFPatriarch getPatriarch() {
-        return patriarch;
-    }
-
-    @Override
     public void createPicture(POIClientAnchorAction anchor, int pictureIndex) {
         patriarch.createPicture((HSSFClientAnchor) anchor.getAnchor(), pictureIndex);
     }

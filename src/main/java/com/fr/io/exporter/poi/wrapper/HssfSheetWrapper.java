@@ -14,11 +14,6 @@ public class HssfSheetWrapper implements POISheetAction<HSSFSheet> {
     }
 
     @Override
-    public HSSFSheet getSheet() {
-        return sheet;
-    }
-
-    @Override
     public void setColumnBreak(short column) {
         sheet.setColumnBreak(column);
     }

@@ -8,13 +8,6 @@ package com.fr.io.exporter.poi.wrapper;
 public interface POIPatriarchAction<T> {
 
     /**
-     * 被包装的绘图层
-     *
-     * @return 绘图层
-     */
-    T getPatriarch();
-
-    /**
      * 把工作簿里的一张图片放到锚点处
      *
      * @param anchor       锚点

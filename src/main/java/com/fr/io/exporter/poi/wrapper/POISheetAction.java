@@ -8,13 +8,6 @@ package com.fr.io.exporter.poi.wrapper;
 public interface POISheetAction<T> {
 
     /**
-     * 被包装的工作表
-     *
-     * @return 工作表
-     */
-    T getSheet();
-
-    /**
      * 在该列之后分页
      *
      * @param column 列号

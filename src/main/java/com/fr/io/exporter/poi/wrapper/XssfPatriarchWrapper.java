@@ -15,11 +15,6 @@ public class XssfPatriarchWrapper implements POIPatriarchAction<XSSFDrawing> {
     }
 
     @Override
-    public XSSFDrawing getPatriarch() {
-        return patriarch;
-    }
-
-    @Override
     public void createPicture(POIClientAnchorAction anchor, int pictureIndex) {
         patriarch.createPicture((ClientAnchor) anchor.getAnchor(), pictureIndex);
     }

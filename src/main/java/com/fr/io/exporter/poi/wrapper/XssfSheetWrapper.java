@@ -14,11 +14,6 @@ public class XssfSheetWrapper implements POISheetAction<Sheet> {
     }
 
     @Override
-    public Sheet getSheet() {
-        return sheet;
-    }
-
-    @Override
     public void setColumnBreak(short column) {
         sheet.setColumnBreak(column);
     }

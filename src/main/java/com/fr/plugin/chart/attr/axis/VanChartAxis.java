@@ -41,10 +41,6 @@ public class VanChartAxis implements XMLable {
         return axisType;
     }
 
-    public void setAxisType(AxisType axisType) {
-        this.axisType = axisType;
-    }
-
     public boolean isAxisVisible() {
         return axisVisible;
     }

@@ -104,10 +104,6 @@ public abstract class VanChartPlot extends Plot {
 
     /* ------------------------------ attributes ------------------------------ */
 
-    public VanChartPlotType getVanChartPlotType() {
-        return vanChartPlotType;
-    }
-
     public void setVanChartPlotType(VanChartPlotType vanChartPlotType) {
         this.vanChartPlotType = vanChartPlotType;
     }

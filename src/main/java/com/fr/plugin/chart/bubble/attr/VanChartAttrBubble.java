@@ -23,30 +23,6 @@ public class VanChartAttrBubble extends DataSeriesCondition {
 
     private boolean shadow = false;
 
-    public double getMinDiameter() {
-        return minDiameter;
-    }
-
-    public void setMinDiameter(double minDiameter) {
-        this.minDiameter = minDiameter;
-    }
-
-    public double getMaxDiameter() {
-        return maxDiameter;
-    }
-
-    public void setMaxDiameter(double maxDiameter) {
-        this.maxDiameter = maxDiameter;
-    }
-
-    public boolean isShowNegative() {
-        return showNegative;
-    }
-
-    public void setShowNegative(boolean showNegative) {
-        this.showNegative = showNegative;
-    }
-
     public boolean isShadow() {
         return shadow;
     }

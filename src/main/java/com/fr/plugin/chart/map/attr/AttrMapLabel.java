@@ -24,16 +24,8 @@ public class AttrMapLabel extends DataSeriesCondition {
         return areaLabel;
     }
 
-    public void setAreaLabel(AttrLabel areaLabel) {
-        this.areaLabel = areaLabel;
-    }
-
     public AttrLabel getPointLabel() {
         return pointLabel;
-    }
-
-    public void setPointLabel(AttrLabel pointLabel) {
-        this.pointLabel = pointLabel;
     }
 
     @Override

@@ -28,10 +28,6 @@ public class SubReport implements Serializable, Cloneable {
         this.templatePath = templatePath;
     }
 
-    public String getTemplatePath() {
-        return templatePath;
-    }
-
     /**
      * @return the parameters handed to the template, each value a formula or a plain value
      */
@@ -39,19 +35,11 @@ public class SubReport implements Serializable, Cloneable {
         return parameterKVS;
     }
 
-    public void setParameterKVS(KV[] parameterKVS) {
-        this.parameterKVS = parameterKVS == null ? new KV[0] : parameterKVS;
-    }
-
     /**
      * @return true when the template also gets the parameters of the report it sits in
      */
     public boolean isExtendOwnerParameters() {
         return extendOwnerParameters;
-    }
-
-    public void setExtendOwnerParameters(boolean extendOwnerParameters) {
-        this.extendOwnerParameters = extendOwnerParameters;
     }
 
     /**

@@ -18,10 +18,6 @@ public abstract class AbstractHighlight implements Highlight {
         return condition;
     }
 
-    public void setCondition(Condition condition) {
-        this.condition = condition;
-    }
-
     @Override
     public void execute(CellElement cell, Calculator calculator) {
         if (condition == null || condition.eval(cell.getValue(), calculator)) {

@@ -48,10 +48,6 @@ public class TreeNodeToggleButton extends Widget {
         return sonList;
     }
 
-    public void setSonList(IntList sonList) {
-        this.sonList = sonList;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         super.readXML(reader);

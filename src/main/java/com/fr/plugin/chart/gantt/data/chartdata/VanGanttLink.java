@@ -19,10 +19,6 @@ public class VanGanttLink extends ChartData {
         links.add(ganttLink);
     }
 
-    public List<GanttLink> getLinks() {
-        return links;
-    }
-
     /**
      * @param color     css color of the link lines
      * @param lineStyle line style name of the link lines

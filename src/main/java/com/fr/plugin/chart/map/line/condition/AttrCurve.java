@@ -33,10 +33,6 @@ public class AttrCurve extends DataSeriesCondition {
         return bending;
     }
 
-    public void setBending(double bending) {
-        this.bending = bending;
-    }
-
     public double getAlpha() {
         return alpha;
     }

@@ -41,10 +41,6 @@ public class DSColumn implements Serializable, Cloneable {
         return dsName;
     }
 
-    public void setDSName(String dsName) {
-        this.dsName = dsName;
-    }
-
     public TableDataColumn getColumn() {
         return column;
     }
@@ -60,16 +56,8 @@ public class DSColumn implements Serializable, Cloneable {
         return condition;
     }
 
-    public void setCondition(Condition condition) {
-        this.condition = condition;
-    }
-
     public RecordGrouper getGrouper() {
         return grouper;
-    }
-
-    public void setGrouper(RecordGrouper grouper) {
-        this.grouper = grouper;
     }
 
     /**
@@ -90,16 +78,8 @@ public class DSColumn implements Serializable, Cloneable {
         return reselect;
     }
 
-    public void setReselect(boolean reselect) {
-        this.reselect = reselect;
-    }
-
     public int getOrder() {
         return order;
-    }
-
-    public void setOrder(int order) {
-        this.order = order;
     }
 
     /**

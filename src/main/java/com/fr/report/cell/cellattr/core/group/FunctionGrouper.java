@@ -48,10 +48,6 @@ public class FunctionGrouper extends RecordGrouper {
         return divideMode;
     }
 
-    public void setDivideMode(int divideMode) {
-        this.divideMode = divideMode;
-    }
-
     /**
      * @return true when a formula turns the values into group keys
      */
@@ -61,10 +57,6 @@ public class FunctionGrouper extends RecordGrouper {
 
     public String getFormulaContent() {
         return formulaContent;
-    }
-
-    public void setFormulaContent(String formulaContent) {
-        this.formulaContent = formulaContent;
     }
 
     @Override

@@ -27,8 +27,4 @@ public class Group {
     public int[] getArray() {
         return array;
     }
-
-    public void setArray(int[] array) {
-        this.array = array;
-    }
 }
