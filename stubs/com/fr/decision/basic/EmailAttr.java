@@ -53,20 +53,4 @@ public class EmailAttr {
         attr.attachments = attachments;
         return attr;
     }
-
-    public String getTo() {
-        return to;
-    }
-
-    public String getFrom() {
-        return from;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public boolean isHtml() {
-        return html;
-    }
 }

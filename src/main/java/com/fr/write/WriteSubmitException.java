@@ -9,10 +9,6 @@ public class WriteSubmitException extends Exception {
     private boolean builtinFail;
     private int reportIndex;
 
-    public WriteSubmitException(String message) {
-        super(message);
-    }
-
     public WriteSubmitException(String message, Throwable cause) {
         super(message, cause);
     }

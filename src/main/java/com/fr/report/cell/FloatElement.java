@@ -35,11 +35,6 @@ public class FloatElement implements Serializable, Cloneable {
     public FloatElement() {
     }
 
-    public FloatElement(String name, Object value) {
-        this.name = name;
-        this.value = value;
-    }
-
     public String getName() {
         return name;
     }

@@ -23,11 +23,6 @@ public class ReportFitAttr implements XMLable {
     public ReportFitAttr() {
     }
 
-    public ReportFitAttr(int fitStateInPC, boolean fitFont) {
-        this.fitStateInPC = fitStateInPC;
-        this.fitFont = fitFont;
-    }
-
     public int getFitStateInPC() {
         return fitStateInPC;
     }

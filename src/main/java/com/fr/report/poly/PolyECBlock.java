@@ -19,10 +19,6 @@ public class PolyECBlock extends AbstractECReport implements TemplateElementCase
     public PolyECBlock() {
     }
 
-    public PolyECBlock(String blockName) {
-        this.blockName = blockName;
-    }
-
     /**
      * @return the workbook of the sheet the block lies in
      */

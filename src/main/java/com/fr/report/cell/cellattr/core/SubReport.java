@@ -22,13 +22,6 @@ public class SubReport implements Serializable, Cloneable {
     }
 
     /**
-     * @param templatePath the path of the template, relative to the template folder
-     */
-    public SubReport(String templatePath) {
-        this.templatePath = templatePath;
-    }
-
-    /**
      * @return the parameters handed to the template, each value a formula or a plain value
      */
     public KV[] getParameterKVS() {
