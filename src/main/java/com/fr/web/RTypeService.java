@@ -65,6 +65,7 @@ public abstract class RTypeService {
         Map parameterMap = new HashMap();
         String rtype = actor.panelType();
         JSONArray sheets = actor.processMultipleSheet(repository);
+        parameterMap.put("sessionID", repository.getSessionID());
         parameterMap.put("rtype", rtype);
         parameterMap.put("sheets", sheets);
         // This is an empty object whenever the front end does not need to draw a parameter panel.

@@ -103,18 +103,28 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
             return;
         }
         reportNames.add(name);
-        reports.add(report);
+        reports.add(join(report));
     }
 
     @Override
     public void setReport(int index, TemplateReport report) {
-        reports.set(index, report);
+        reports.set(index, join(report));
     }
 
     @Override
     public void setReport(int index, String name, TemplateReport report) {
         reportNames.set(index, name);
-        reports.set(index, report);
+        reports.set(index, join(report));
+    }
+
+    /**
+     * Makes the workbook the sheet's book, where it finds its data sets.
+     */
+    private TemplateReport join(TemplateReport report) {
+        if (report instanceof WorkSheet) {
+            ((WorkSheet) report).setBook(this);
+        }
+        return report;
     }
 
     @Override
@@ -209,8 +219,9 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
     public ResultWorkBook execute(Map values, Actor actor, int sheetIndex) {
         try {
             WorkBook single = (WorkBook) clone();
+            TemplateReport sheet = single.getTemplateReport(sheetIndex);
             single.removeReports();
-            single.addReport(getReportName(sheetIndex), getTemplateReport(sheetIndex));
+            single.addReport(getReportName(sheetIndex), sheet);
             return single.execute(values, actor);
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -404,7 +415,10 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
     public Object clone() throws CloneNotSupportedException {
         WorkBook clone = (WorkBook) super.clone();
         clone.reportNames = new ArrayList<String>(reportNames);
-        clone.reports = new ArrayList<TemplateReport>(reports);
+        clone.reports = new ArrayList<TemplateReport>();
+        for (TemplateReport report : reports) {
+            clone.reports.add(clone.join(report instanceof WorkSheet ? (WorkSheet) ((WorkSheet) report).clone() : report));
+        }
         clone.tableDataMap = new LinkedHashMap<String, TableData>(tableDataMap);
         clone.parameters = new ArrayList<Parameter>(parameters);
         return clone;

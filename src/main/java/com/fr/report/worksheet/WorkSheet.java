@@ -40,6 +40,13 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
         return book;
     }
 
+    /**
+     * @param book the workbook the sheet is added to, the source of its data sets
+     */
+    public void setBook(TemplateWorkBook book) {
+        this.book = book;
+    }
+
     public TemplateWorkBook getTemplateWorkBook() {
         return book;
     }

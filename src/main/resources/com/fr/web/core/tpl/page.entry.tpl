@@ -1,0 +1,4 @@
+<script type="text/javascript">
+${mainConfig}
+require(['finereport']);
+</script>
