@@ -10,6 +10,7 @@ import com.fr.main.AbstractImportJsCssProvider;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.parameter.ReportParameterAttr;
 import com.fr.main.workbook.ResultWorkBook;
+import com.fr.report.core.sheet.SheetSequenceExecutor;
 import com.fr.report.fit.ReportFitAttr;
 import com.fr.report.report.ECReport;
 import com.fr.report.report.Report;
@@ -209,7 +210,16 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
 
     @Override
     public ResultWorkBook execute(Map values, Actor actor) {
-        return actor.createWorkBookExecutor(this, values).execute();
+        // A sheet calculated a page at a time has no executor in the sequence, so such a book is
+        // calculated sheet by sheet; otherwise a sheet that names another waits for its result.
+        if (actor.canCalculateOnDemand()) {
+            for (TemplateReport report : reports) {
+                if (report instanceof WorkSheet && ((WorkSheet) report).getLayerReportAttr() != null) {
+                    return actor.createWorkBookExecutor(this, values).execute();
+                }
+            }
+        }
+        return new SheetSequenceExecutor(this, values).execute(actor);
     }
 
     /**

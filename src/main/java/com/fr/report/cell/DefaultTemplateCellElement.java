@@ -36,6 +36,10 @@ public class DefaultTemplateCellElement extends AbstractCellElement implements T
         return highlightGroup;
     }
 
+    public void setHighlightGroup(HighlightGroup highlightGroup) {
+        this.highlightGroup = highlightGroup;
+    }
+
     public CellPrivilegeControl getCellPrivilegeControl() {
         return cellPrivilegeControl;
     }

@@ -8,6 +8,9 @@ import com.fr.page.ReportPageAttrProvider;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.Cell;
 import com.fr.report.cell.CellElement;
+import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.privilege.finegrain.ColumnRowPrivilegeControl;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
@@ -467,7 +470,7 @@ public abstract class AbstractECReport implements ECReport {
     }
 
     /**
-     * Reads the cells written by {@link #writeXML}.
+     * Reads the cells written by {@link #writeXML}: place, span, value and conditional formats.
      */
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode() && CELL_TAG.equals(reader.getTagName())) {
@@ -478,6 +481,11 @@ public abstract class AbstractECReport implements ECReport {
                 public void readXML(XMLableReader r) {
                     if (r.isChildNode() && "O".equals(r.getTagName())) {
                         cell.setValue(GeneralXMLTools.readObject(r));
+                    } else if (r.isChildNode() && HighlightGroup.XML_TAG.equals(r.getTagName())
+                            && cell instanceof DefaultTemplateCellElement) {
+                        HighlightGroup group = new HighlightGroup();
+                        r.readXMLObject(group);
+                        ((DefaultTemplateCellElement) cell).setHighlightGroup(group);
                     }
                 }
             });
@@ -486,7 +494,7 @@ public abstract class AbstractECReport implements ECReport {
     }
 
     /**
-     * Writes each cell with its place, span and value.
+     * Writes each cell with its place, span, value and, for a template cell, its conditional formats.
      */
     public void writeXML(XMLPrintWriter writer) {
         for (Iterator it = cellIterator(); it.hasNext(); ) {
@@ -494,6 +502,11 @@ public abstract class AbstractECReport implements ECReport {
             writer.startTAG(CELL_TAG).attr("c", cell.getColumn()).attr("r", cell.getRow())
                     .attr("cs", cell.getColumnSpan()).attr("rs", cell.getRowSpan());
             GeneralXMLTools.writeObject(writer, cell.getValue());
+            if (cell instanceof TemplateCellElement && ((TemplateCellElement) cell).getHighlightGroup() != null) {
+                writer.startTAG(HighlightGroup.XML_TAG);
+                ((TemplateCellElement) cell).getHighlightGroup().writeXML(writer);
+                writer.end();
+            }
             writer.end();
         }
     }

@@ -29,6 +29,7 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
     private TemplateWorkBook book;
     private WorkSheetAttr workSheetAttr;
     private static final String LAYER_TAG = "LayerReportAttr";
+    private static final String WORK_SHEET_ATTR_TAG = "WorkSheetAttr";
 
     private LayerReportAttr layerReportAttr;
     private WorkSheetPrivilegeControl workSheetPrivilegeControl = new WorkSheetPrivilegeControl();
@@ -81,12 +82,16 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
     }
 
     /**
-     * Reads the cells and the layered calculation ("LayerReportAttr", rows per page).
+     * Reads the cells, the layered calculation ("LayerReportAttr", rows per page) and the split
+     * into columns of pages ("WorkSheetAttr").
      */
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode() && LAYER_TAG.equals(reader.getTagName())) {
             setLayerReportAttr(new LayerReportAttr(reader.getAttrAsInt("countPerPage", 30)));
+        } else if (reader.isChildNode() && WORK_SHEET_ATTR_TAG.equals(reader.getTagName())) {
+            workSheetAttr = new WorkSheetAttr();
+            reader.readXMLObject(workSheetAttr);
         } else {
             super.readXML(reader);
         }
@@ -97,6 +102,9 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
         super.writeXML(writer);
         if (layerReportAttr != null) {
             writer.startTAG(LAYER_TAG).attr("countPerPage", layerReportAttr.getCountPerPage()).end();
+        }
+        if (workSheetAttr != null) {
+            workSheetAttr.writeXML(writer);
         }
     }
 

@@ -79,7 +79,7 @@ public class HTMLWriter {
         return table;
     }
 
-    private static Calculator createCalculator(Repository loc) {
+    protected static Calculator createCalculator(Repository loc) {
         Calculator calculator = Calculator.createCalculator();
         SessionProvider session = RepositoryHelper.getSessionIDInfor(loc);
         if (session != null) {

@@ -34,6 +34,15 @@ import com.fr.web.core.service.WatermarkService;
 import com.fr.web.core.service.WebCommandService;
 import com.fr.web.core.service.WidgetService;
 import com.fr.web.core.service.WriteService;
+import com.fr.web.output.json.JSONOutlet.ApiVersion;
+import com.fr.web.output.json.JSONOutlet.JsonOutletType;
+import com.fr.web.output.json.cell.CellColRowBuildAction;
+import com.fr.web.output.json.cell.CellNameHyperlinkGroupBuildAction;
+import com.fr.web.output.json.cell.CellPropertyBuildAction;
+import com.fr.web.output.json.cell.CellStyleBuildAction;
+import com.fr.web.output.json.cell.JSONCellOutletFactory;
+import com.fr.web.output.json.cell.PageCellValueBuildAction;
+import com.fr.web.output.json.cell.PageCellValueBuildV2Action;
 import com.fr.web.referrer.DesignSessionReferrer;
 import com.fr.web.reportlet.ClassGroupReportletCreator;
 import com.fr.web.reportlet.ClassReportletCreator;
@@ -69,6 +78,7 @@ public class ReportServiceStarter implements ServletContextListener {
         }
         started = true;
         registerPageClasses();
+        registerCellBuildActions();
         registerActors();
         registerServices();
         registerWebletCreators();
@@ -84,6 +94,21 @@ public class ReportServiceStarter implements ServletContextListener {
         StableFactory.registerMarkedClass("SheetPage", SheetPage.class);
         StableFactory.registerMarkedClass("ArrayPageSet", ArrayPageSet.class);
         StableFactory.registerMarkedClass("PageXmlOperator", PageXmlOperator.class);
+    }
+
+    /**
+     * 页面输出json时每个单元格依次执行的动作：行列、值（附件先标上attachIn）、样式（读attachIn）、超链、扩展属性。
+     * 最初的api版本图片内联为Base64，此后的版本给出图片地址
+     */
+    private static void registerCellBuildActions() {
+        try {
+            JSONCellOutletFactory.registerBuildActions(JsonOutletType.Page, ApiVersion.ORIGINAL, new Class[]{CellColRowBuildAction.class,
+                    PageCellValueBuildAction.class, CellStyleBuildAction.class, CellNameHyperlinkGroupBuildAction.class, CellPropertyBuildAction.class});
+            JSONCellOutletFactory.registerBuildActions(JsonOutletType.Page, ApiVersion.getLastVersion(), new Class[]{CellColRowBuildAction.class,
+                    PageCellValueBuildV2Action.class, CellStyleBuildAction.class, CellNameHyperlinkGroupBuildAction.class, CellPropertyBuildAction.class});
+        } catch (Throwable e) {
+            FineLoggerFactory.getLogger().error("Cell build actions not registered: " + rootMessage(e));
+        }
     }
 
     /**

@@ -43,6 +43,11 @@ class EmailGetContactsNameActionTest {
         assertEquals(0, new JSONArray(contactsFor("nobody")).length());
     }
 
+    @Test
+    void answersNothingForAnEmptySearch() throws Exception {
+        assertEquals(0, new JSONArray(contactsFor("")).length());
+    }
+
     private static String contactsFor(String typed) throws Exception {
         final Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("op", "fr_email");

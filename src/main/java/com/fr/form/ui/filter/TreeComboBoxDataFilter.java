@@ -31,7 +31,7 @@ public class TreeComboBoxDataFilter {
     protected int limit;
 
     /**
-     * The word typed in the widget; empty or null matches every item.
+     * The word typed in the widget; empty or null matches no item.
      */
     protected String filter;
 
@@ -79,7 +79,7 @@ public class TreeComboBoxDataFilter {
         int matched = 0;
         for (int i = 0; i < allData.length(); i++) {
             JSONObject item = allData.optJSONObject(i);
-            if (item == null || (StringUtils.isNotEmpty(filter) && !indexOfIgnoreCase(item.optString("text"), filter))) {
+            if (item == null || !indexOfIgnoreCase(item.optString("text"), filter)) {
                 continue;
             }
             if (matched++ < start) {
@@ -93,11 +93,11 @@ public class TreeComboBoxDataFilter {
     }
 
     /**
-     * Whether text contains keyWord, letter case ignored; every text contains the empty key word.
-     * A null text or key word matches nothing.
+     * Whether text contains keyWord, letter case ignored. A null text, or a null or empty key word,
+     * matches nothing.
      */
     public static boolean indexOfIgnoreCase(String text, String keyWord) {
-        if (text == null || keyWord == null) {
+        if (text == null || StringUtils.isEmpty(keyWord)) {
             return false;
         }
         return text.toLowerCase().contains(keyWord.toLowerCase());

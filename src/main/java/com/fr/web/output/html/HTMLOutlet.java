@@ -14,6 +14,7 @@ import com.fr.web.core.utils.ReportHTMLWriterUtils;
 import com.fr.web.output.AbstractOutlet;
 import com.fr.web.output.common.ReportHFUtils;
 import com.fr.web.output.html.chwriter.CellHtmlWriter;
+import com.fr.web.output.html.chwriter.ViewCellWriter;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
@@ -127,12 +128,19 @@ public class HTMLOutlet extends AbstractOutlet<Tag> {
     }
 
     /**
-     * 浏览器中显示的表格写法：树形报表收起的行列在表格中隐藏
+     * 浏览器中显示的表格写法：树形报表收起的行列在表格中隐藏，预览的树节点按钮在一块写完后连成树
      */
     private static class ClipWriter extends TreeHTMLWriter {
 
         Tag write(WebReportCase wrc, Rectangle clip, int pageNum, CellHtmlWriter writer, Repository repo) {
             return clipReport2Html(wrc, clip, pageNum, writer, repo, true, false, false, "");
+        }
+
+        @Override
+        protected void afterClipFinished(WebReportCase wrc, Rectangle tableClip, Repository loc, Tag[] trs, Tag body, CellHtmlWriter hrtwi) {
+            if (hrtwi instanceof ViewCellWriter) {
+                ((ViewCellWriter) hrtwi).dealWithAllTreeNodeRelation(createCalculator(loc));
+            }
         }
     }
 }

@@ -2,13 +2,12 @@ package com.fr.report.cell.cellattr.highlight;
 
 import com.fr.report.cell.CellElement;
 import com.fr.script.Calculator;
-
-import java.io.Serializable;
+import com.fr.stable.xml.XMLable;
 
 /**
  * One conditional format of a cell: when it holds for the cell's value, it changes the cell.
  */
-public interface Highlight extends Serializable, Cloneable {
+public interface Highlight extends XMLable {
 
     /**
      * Checks the highlight against the cell and changes the cell when it holds.
