@@ -4,7 +4,6 @@ import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StringUtils;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.ServletContext;
-import com.fr.stable.web.AbstractWebletCreator;
 import com.fr.stable.web.Weblet;
 import com.fr.web.core.ErrorHandlerHelper;
 import com.fr.web.core.WebServiceRegistry;
@@ -86,15 +85,10 @@ public class BaseServlet extends HttpServlet {
     }
 
     private void dealWithWeblet(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        for (AbstractWebletCreator creator : WebServiceRegistry.getWebletCreators()) {
-            if (creator.queryPath(req) == null) {
-                continue;
-            }
-            Weblet weblet = creator.createWebletByRequest(req, res);
-            if (weblet != null) {
-                WebletDealWith.dealWithWeblet(req, res, weblet);
-                return;
-            }
+        Weblet weblet = WebServiceRegistry.createWeblet(req, res);
+        if (weblet != null) {
+            WebletDealWith.dealWithWeblet(req, res, weblet);
+            return;
         }
         ErrorHandlerHelper.getErrorHandler().error(req, res, "No op and no template is given.");
     }

@@ -88,7 +88,10 @@ public class SynchronizedStyleList {
         });
     }
 
-    private static void writeStyle(XMLPrintWriter writer, Style style) {
+    /**
+     * Writes one style as a Style tag (a template cell's style is written so too).
+     */
+    public static void writeStyle(XMLPrintWriter writer, Style style) {
         writer.startTAG(STYLE_TAG)
                 .attr("horizontal_alignment", style.getHorizontalAlignment())
                 .attr("vertical_alignment", style.getVerticalAlignment())
@@ -114,7 +117,10 @@ public class SynchronizedStyleList {
         writer.end();
     }
 
-    private static Style readStyle(XMLableReader reader) {
+    /**
+     * @return the style of the Style tag the reader stands on
+     */
+    public static Style readStyle(XMLableReader reader) {
         final Style[] style = {Style.getInstance()};
         reader.readXMLObject(new XMLReadable() {
             public void readXML(XMLableReader reader) {

@@ -67,7 +67,11 @@ public class ImageBackground implements Background {
         JSONObject jo = JSONObject.create();
         jo.put("type", getBackgroundType());
         jo.put("layout", layout);
-        jo.put("data", Base64.encode(image, "png"));
+        jo.put("image", Base64.encode(image, "png"));
+        String src = BackgroundUtils.imageDisplay(repo, image);
+        if (src != null) {
+            jo.put("src", src);
+        }
         return jo;
     }
 

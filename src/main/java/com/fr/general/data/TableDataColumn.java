@@ -20,6 +20,17 @@ public class TableDataColumn implements Serializable {
     }
 
     /**
+     * @param name the name of the column, or "#" and its number, as {@link #getColumnName} gives it
+     * @return the column
+     */
+    public static TableDataColumn createColumn(String name) {
+        if (name.matches("#\\d+")) {
+            return new TableDataColumn(null, Integer.parseInt(name.substring(1)));
+        }
+        return new TableDataColumn(name, 0);
+    }
+
+    /**
      * @return the name of the column: its name, or "#" and its number
      */
     public static String getColumnName(TableDataColumn column) {

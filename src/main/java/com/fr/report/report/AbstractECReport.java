@@ -2,6 +2,7 @@ package com.fr.report.report;
 
 import com.fr.base.DynamicUnitList;
 import com.fr.base.Style;
+import com.fr.base.present.Present;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.page.ReportHFProvider;
 import com.fr.page.ReportPageAttrProvider;
@@ -10,6 +11,9 @@ import com.fr.report.cell.Cell;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.cell.cellattr.CellExpandAttr;
+import com.fr.report.cell.cellattr.CellGUIAttr;
+import com.fr.report.cell.cellattr.CellPageAttr;
 import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.privilege.finegrain.ColumnRowPrivilegeControl;
 import com.fr.report.cell.FloatElement;
@@ -17,12 +21,14 @@ import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cellcase.CellCase;
 import com.fr.report.cellcase.DefaultCellCase;
 import com.fr.report.core.ReportHF;
+import com.fr.report.stable.ReportSettings;
 import com.fr.script.Calculator;
 import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.xml.SynchronizedStyleList;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -58,6 +64,11 @@ public abstract class AbstractECReport implements ECReport {
      */
     private static final int HF_TYPE_COUNT = 5;
     private static final String CELL_TAG = "C";
+    private static final String STYLE_TAG = "Style";
+    private static final String PRESENT_TAG = "Present";
+    private static final String ROW_HEIGHT_TAG = "RowHeight";
+    private static final String COLUMN_WIDTH_TAG = "ColumnWidth";
+    private static final String REPORT_SETTINGS_TAG = "ReportSettings";
     /**
      * Sizes fitted to content are measured in pixels at this resolution.
      */
@@ -470,31 +481,91 @@ public abstract class AbstractECReport implements ECReport {
     }
 
     /**
-     * Reads the cells written by {@link #writeXML}: place, span, value and conditional formats.
+     * Reads what {@link #writeXML} writes: the cells, the row heights and column widths, and the
+     * page settings.
      */
     public void readXML(XMLableReader reader) {
-        if (reader.isChildNode() && CELL_TAG.equals(reader.getTagName())) {
+        if (!reader.isChildNode()) {
+            return;
+        }
+        if (CELL_TAG.equals(reader.getTagName())) {
             final CellElement cell = createDefaultCellElement(reader.getAttrAsInt("c", 0), reader.getAttrAsInt("r", 0));
             cell.setColumnSpan(reader.getAttrAsInt("cs", 1));
             cell.setRowSpan(reader.getAttrAsInt("rs", 1));
             reader.readXMLObject(new XMLReadable() {
                 public void readXML(XMLableReader r) {
-                    if (r.isChildNode() && "O".equals(r.getTagName())) {
-                        cell.setValue(GeneralXMLTools.readObject(r));
-                    } else if (r.isChildNode() && HighlightGroup.XML_TAG.equals(r.getTagName())
-                            && cell instanceof DefaultTemplateCellElement) {
-                        HighlightGroup group = new HighlightGroup();
-                        r.readXMLObject(group);
-                        ((DefaultTemplateCellElement) cell).setHighlightGroup(group);
+                    if (r.isChildNode()) {
+                        readCellPart(r, cell);
                     }
                 }
             });
             addCell(cell);
+        } else if (ROW_HEIGHT_TAG.equals(reader.getTagName())) {
+            readSizes(reader, rowHeightList);
+        } else if (COLUMN_WIDTH_TAG.equals(reader.getTagName())) {
+            readSizes(reader, columnWidthList);
+        } else if (REPORT_SETTINGS_TAG.equals(reader.getTagName())) {
+            ReportSettings settings = new ReportSettings();
+            reader.readXMLObject(settings);
+            reportSettings = settings;
         }
     }
 
     /**
-     * Writes each cell with its place, span, value and, for a template cell, its conditional formats.
+     * Reads one part of a cell: its value ("O"), style, display, paging and, for a template cell,
+     * expansion, presentation and conditional formats.
+     */
+    private static void readCellPart(XMLableReader r, CellElement cell) {
+        String tag = r.getTagName();
+        if ("O".equals(tag)) {
+            cell.setValue(GeneralXMLTools.readObject(r));
+        } else if (STYLE_TAG.equals(tag)) {
+            cell.setStyle(SynchronizedStyleList.readStyle(r));
+        } else if (CellGUIAttr.XML_TAG.equals(tag)) {
+            cell.setCellGUIAttr((CellGUIAttr) r.readXMLObject(new CellGUIAttr()));
+        } else if (CellPageAttr.XML_TAG.equals(tag)) {
+            cell.setCellPageAttr((CellPageAttr) r.readXMLObject(new CellPageAttr()));
+        } else if (cell instanceof TemplateCellElement) {
+            TemplateCellElement templateCell = (TemplateCellElement) cell;
+            if (CellExpandAttr.XML_TAG.equals(tag)) {
+                templateCell.setCellExpandAttr((CellExpandAttr) r.readXMLObject(new CellExpandAttr()));
+            } else if (PRESENT_TAG.equals(tag)) {
+                templateCell.setPresent((Present) GeneralXMLTools.readXMLable(r));
+            } else if (HighlightGroup.XML_TAG.equals(tag) && cell instanceof DefaultTemplateCellElement) {
+                ((DefaultTemplateCellElement) cell).setHighlightGroup((HighlightGroup) r.readXMLObject(new HighlightGroup()));
+            }
+        }
+    }
+
+    /**
+     * Sizes are written as FU, separated by commas, from index 0.
+     */
+    private static void readSizes(XMLableReader reader, DynamicUnitList list) {
+        String text = reader.getElementValue();
+        if (text == null || text.trim().isEmpty()) {
+            return;
+        }
+        String[] sizes = text.trim().split(",");
+        for (int i = 0; i < sizes.length; i++) {
+            list.setToFU(i, Long.parseLong(sizes[i].trim()));
+        }
+    }
+
+    private static void writeSizes(XMLPrintWriter writer, String tag, DynamicUnitList list) {
+        if (list.size() == 0) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            text.append(i == 0 ? "" : ",").append(list.get(i).toFU());
+        }
+        writer.startTAG(tag).textNode(text.toString()).end();
+    }
+
+    /**
+     * Writes each cell with its place, span, value, style (when not the default), display and
+     * paging settings and, for a template cell, its expansion, presentation and conditional
+     * formats; then the row heights, column widths and page settings.
      */
     public void writeXML(XMLPrintWriter writer) {
         for (Iterator it = cellIterator(); it.hasNext(); ) {
@@ -502,12 +573,33 @@ public abstract class AbstractECReport implements ECReport {
             writer.startTAG(CELL_TAG).attr("c", cell.getColumn()).attr("r", cell.getRow())
                     .attr("cs", cell.getColumnSpan()).attr("rs", cell.getRowSpan());
             GeneralXMLTools.writeObject(writer, cell.getValue());
-            if (cell instanceof TemplateCellElement && ((TemplateCellElement) cell).getHighlightGroup() != null) {
-                writer.startTAG(HighlightGroup.XML_TAG);
-                ((TemplateCellElement) cell).getHighlightGroup().writeXML(writer);
-                writer.end();
+            if (cell.getStyle() != null && !Style.DEFAULT_STYLE.equals(cell.getStyle())) {
+                SynchronizedStyleList.writeStyle(writer, cell.getStyle());
+            }
+            if (cell.getCellGUIAttr() != null) {
+                cell.getCellGUIAttr().writeXML(writer);
+            }
+            if (cell.getCellPageAttr() != null) {
+                cell.getCellPageAttr().writeXML(writer);
+            }
+            if (cell instanceof TemplateCellElement) {
+                TemplateCellElement templateCell = (TemplateCellElement) cell;
+                if (templateCell.getCellExpandAttr() != null) {
+                    templateCell.getCellExpandAttr().writeXML(writer);
+                }
+                GeneralXMLTools.writeXMLable(writer, templateCell.getPresent(), PRESENT_TAG);
+                if (templateCell.getHighlightGroup() != null) {
+                    writer.startTAG(HighlightGroup.XML_TAG);
+                    templateCell.getHighlightGroup().writeXML(writer);
+                    writer.end();
+                }
             }
             writer.end();
+        }
+        writeSizes(writer, ROW_HEIGHT_TAG, rowHeightList);
+        writeSizes(writer, COLUMN_WIDTH_TAG, columnWidthList);
+        if (reportSettings != null) {
+            reportSettings.writeXML(writer);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fr.web.core;
 
+import com.fr.base.background.BackgroundUtils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.page.ArrayPageSet;
 import com.fr.page.ClippedECPage;
@@ -13,6 +14,7 @@ import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.AbstractWeblet;
 import com.fr.stable.web.AbstractWebletCreator;
+import com.fr.web.background.BackgroundImageTransfer;
 import com.fr.web.core.reserve.ReportExportService;
 import com.fr.web.core.service.ActionDispatcherService;
 import com.fr.web.core.service.AppletActionService;
@@ -58,7 +60,7 @@ import javax.servlet.ServletContextListener;
 
 /**
  * 程序的启动：web应用启动时登记分页与页面输出按名字创建的类，创建每个服务（各一次）并按它的op登记，
- * 登记打开模板的weblet创建者和会话来源的创建者。服务或创建者的类加载失败时（例如许可证检查不通过）记日志，不登记它，其余照常登记。
+ * 登记打开模板的weblet创建者、背景图片的显示方式和会话来源的创建者。服务或创建者的类加载失败时（例如许可证检查不通过）记日志，不登记它，其余照常登记。
  */
 public class ReportServiceStarter implements ServletContextListener {
 
@@ -82,6 +84,7 @@ public class ReportServiceStarter implements ServletContextListener {
         registerActors();
         registerServices();
         registerWebletCreators();
+        registerBackgroundImageTransfer();
         AbstractWeblet.registerReferrerBuilder(new DesignSessionReferrer.Builder());
     }
 
@@ -142,15 +145,28 @@ public class ReportServiceStarter implements ServletContextListener {
         registerService(WriteService.class, WriteService::new);
         registerService(ReportExportService.class, ReportExportService::new);
         registerService(AttachmentService.class, AttachmentService::new);
+        registerService(SessionIDService.class, SessionIDService::new);
     }
 
     private static void registerWebletCreators() {
         registerWebletCreator(ReportletCreator.class, () -> ReportletCreator.KEY);
         registerWebletCreator(FormletCreator.class, () -> FormletCreator.KEY);
+        // 按类名的组合报表先于组合报表，后者接其余所有组合路径
+        registerWebletCreator(ClassGroupReportletCreator.class, () -> ClassGroupReportletCreator.KEY);
         registerWebletCreator(GroupReportletCreator.class, () -> GroupReportletCreator.KEY);
         registerWebletCreator(ClassReportletCreator.class, () -> ClassReportletCreator.KEY);
-        registerWebletCreator(ClassGroupReportletCreator.class, () -> ClassGroupReportletCreator.KEY);
         registerWebletCreator(ClassFormletCreator.class, () -> ClassFormletCreator.KEY);
+    }
+
+    /**
+     * 背景图片在页面上的显示方式：图片由请求环境取出，页面按地址取
+     */
+    private static void registerBackgroundImageTransfer() {
+        try {
+            BackgroundUtils.registerImageDisplayModeProcessor(new BackgroundImageTransfer());
+        } catch (Throwable e) {
+            FineLoggerFactory.getLogger().error("Background image transfer not registered: " + rootMessage(e));
+        }
     }
 
     private static void registerService(Class<?> type, Supplier<Service> creation) {

@@ -56,13 +56,14 @@ public abstract class Reportlet extends AbstractWeblet {
     }
 
     /**
-     * 报表的展现方式，由请求决定
+     * 报表的展现方式，由请求的op决定；取会话id（op=getSessionID）时由op_决定
      *
      * @param req 请求
      * @return 展现方式
      */
     protected Actor createActor(HttpServletRequest req) {
-        return ActorFactory.getActor(req);
+        String op = req.getParameter("op");
+        return ActorFactory.getActor("getSessionID".equals(op) ? req.getParameter("op_") : op);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.fr.web.core;
 
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StringUtils;
-import com.fr.stable.web.AbstractWebletCreator;
 import com.fr.stable.web.SessionProvider;
 import com.fr.stable.web.Weblet;
 import com.fr.web.session.SessionIDInfo;
@@ -115,17 +114,12 @@ public class SessionPoolManager {
             return sessionID;
         }
         try {
-            for (AbstractWebletCreator creator : WebServiceRegistry.getWebletCreators()) {
-                if (creator.queryPath(req) == null) {
-                    continue;
-                }
-                Weblet weblet = creator.createWebletByRequest(req, res);
-                if (weblet != null) {
-                    generateSessionID_checkPromptRegisted(req, res);
-                    return openSession(req, weblet).getSessionID();
-                }
+            Weblet weblet = WebServiceRegistry.createWeblet(req, res);
+            if (weblet == null) {
+                return null;
             }
-            return null;
+            generateSessionID_checkPromptRegisted(req, res);
+            return openSession(req, weblet).getSessionID();
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return null;

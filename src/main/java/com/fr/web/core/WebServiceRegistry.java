@@ -2,13 +2,16 @@ package com.fr.web.core;
 
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.AbstractWebletCreator;
+import com.fr.stable.web.TemplatePathNode;
+import com.fr.stable.web.Weblet;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * 服务与weblet创建者的登记处：请求参数op找到登记的服务，没有op时按登记的先后找打开模板的创建者。
@@ -52,11 +55,24 @@ public class WebServiceRegistry {
     }
 
     /**
-     * 登记的weblet创建者，按登记的先后
+     * 按登记的先后创建请求中模板的weblet：创建者的参数给出了路径，且路径是它那类模板（{@link AbstractWebletCreator#match}）；
+     * 没有模板类型的创建者（按类名创建）接其余的路径，类加载不到时给出null
      *
-     * @return 创建者
+     * @param req 请求
+     * @param res 响应
+     * @return weblet，请求没有给出能打开的模板时为null
      */
-    public static List<AbstractWebletCreator> getWebletCreators() {
-        return Collections.unmodifiableList(new ArrayList<AbstractWebletCreator>(CREATORS));
+    public static Weblet createWeblet(HttpServletRequest req, HttpServletResponse res) {
+        for (AbstractWebletCreator creator : CREATORS) {
+            TemplatePathNode node = creator.queryPath(req);
+            if (node == null || creator.suffix() != null && !creator.match(node.getPath())) {
+                continue;
+            }
+            Weblet weblet = creator.createWebletByRequest(req, res);
+            if (weblet != null) {
+                return weblet;
+            }
+        }
+        return null;
     }
 }

@@ -38,6 +38,7 @@ import com.fr.stable.xml.XMLableReader;
 import com.fr.web.WebletException;
 import com.fr.web.attr.ReportWebAttr;
 import com.fr.web.core.Reportlet;
+import com.fr.web.request.MultiParamRequest;
 import com.fr.web.request.ReportletRequest;
 
 import java.lang.reflect.Method;
@@ -138,7 +139,7 @@ public class GroupTemplateReportlet extends Reportlet {
                 }
                 try {
                     Reportlet reportlet = NormalReportletGenerator.getInstance().generate(reportletName);
-                    TemplateWorkBook templateWorkBook = reportlet.createReport(request);
+                    TemplateWorkBook templateWorkBook = reportlet.createReport(MultiParamRequest.getInstance(request, map));
                     session.add(reportletName);
                     nodeMins.add(templateWorkBook);
                     nodeVars.add(map);

@@ -93,11 +93,11 @@ public class TreeComboBoxDataFilter {
     }
 
     /**
-     * Whether text contains keyWord, letter case ignored. A null text, or a null or empty key word,
-     * matches nothing.
+     * Whether text contains keyWord, letter case ignored; every text contains the empty key word.
+     * A null text or key word matches nothing.
      */
     public static boolean indexOfIgnoreCase(String text, String keyWord) {
-        if (text == null || StringUtils.isEmpty(keyWord)) {
+        if (text == null || keyWord == null) {
             return false;
         }
         return text.toLowerCase().contains(keyWord.toLowerCase());

@@ -2,15 +2,18 @@ package com.fr.report.cell.cellattr;
 
 import com.fr.general.ComparatorUtils;
 import com.fr.stable.ColumnRow;
-
-import java.io.Serializable;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
 
 /**
  * How a template cell expands: its direction, its left and up parent cells, the order and sort
  * formula of its results, whether it may stretch over the rows or columns its children add, and
  * how many copies of each result it makes.
  */
-public class CellExpandAttr implements Serializable, Cloneable {
+public class CellExpandAttr implements XMLable {
+
+    public static final String XML_TAG = "Expand";
 
     /**
      * Does not expand.
@@ -106,6 +109,38 @@ public class CellExpandAttr implements Serializable, Cloneable {
      */
     public int getMultipleNumber() {
         return multipleNumber;
+    }
+
+    /**
+     * Reads the attributes of the "Expand" tag; the parents are written as cell names, like "A1".
+     */
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (reader.isAttr()) {
+            direction = (byte) reader.getAttrAsInt("dir", NONE);
+            leftParentColumnRow = columnRow(reader.getAttrAsString("leftParent", null));
+            upParentColumnRow = columnRow(reader.getAttrAsString("upParent", null));
+            leftParentDefault = reader.getAttrAsBoolean("leftDefault", true);
+            upParentDefault = reader.getAttrAsBoolean("upDefault", true);
+            order = reader.getAttrAsInt("order", 0);
+            sortFormula = reader.getAttrAsString("sortFormula", null);
+            extendable = (byte) reader.getAttrAsInt("extendable", EXTENDABLE_BOTH);
+            multipleNumber = reader.getAttrAsInt("multipleNumber", -1);
+        }
+    }
+
+    private static ColumnRow columnRow(String name) {
+        return name == null ? null : ColumnRow.valueOf(name);
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG(XML_TAG).attr("dir", direction)
+                .attr("leftParent", leftParentColumnRow == null ? null : leftParentColumnRow.toString())
+                .attr("upParent", upParentColumnRow == null ? null : upParentColumnRow.toString())
+                .attr("leftDefault", leftParentDefault).attr("upDefault", upParentDefault).attr("order", order)
+                .attr("sortFormula", sortFormula).attr("extendable", extendable).attr("multipleNumber", multipleNumber)
+                .end();
     }
 
     @Override

@@ -1,13 +1,17 @@
 package com.fr.report.cell.cellattr;
 
-import java.io.Serializable;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
 
 /**
  * How a cell shows on the page and in print: whether its content is shown in preview and print,
  * whether its background and zero values print, how it is shown (as HTML, as an image, as a
  * download link with a file name), its tooltip and how its size adjusts to the content.
  */
-public class CellGUIAttr implements Serializable, Cloneable {
+public class CellGUIAttr implements XMLable {
+
+    public static final String XML_TAG = "CellGUIAttr";
 
     /**
      * Follows the report's own shrink-to-fit setting.
@@ -79,6 +83,30 @@ public class CellGUIAttr implements Serializable, Cloneable {
 
     public int getAdjustMode() {
         return adjustMode;
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (reader.isAttr()) {
+            previewContent = reader.getAttrAsBoolean("previewContent", true);
+            printContent = reader.getAttrAsBoolean("printContent", true);
+            printBackground = reader.getAttrAsBoolean("printBackground", true);
+            printZeroValue = reader.getAttrAsBoolean("printZeroValue", true);
+            showAsHTML = reader.getAttrAsBoolean("showAsHTML", false);
+            showAsImage = reader.getAttrAsBoolean("showAsImage", false);
+            showAsDownload = reader.getAttrAsBoolean("showAsDownload", false);
+            fileName = reader.getAttrAsString("fileName", null);
+            tooltipText = reader.getAttrAsString("tooltipText", null);
+            adjustMode = reader.getAttrAsInt("adjustMode", ADJUST_MODE_DEFAULT);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG(XML_TAG).attr("previewContent", previewContent).attr("printContent", printContent)
+                .attr("printBackground", printBackground).attr("printZeroValue", printZeroValue)
+                .attr("showAsHTML", showAsHTML).attr("showAsImage", showAsImage).attr("showAsDownload", showAsDownload)
+                .attr("fileName", fileName).attr("tooltipText", tooltipText).attr("adjustMode", adjustMode).end();
     }
 
     @Override

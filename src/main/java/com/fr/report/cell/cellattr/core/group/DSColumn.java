@@ -7,12 +7,17 @@ import com.fr.general.data.Condition;
 import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataColumn;
 import com.fr.general.data.TableDataException;
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.script.Calculator;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * The value of a cell that expands over a column of a data set: the data set and column, the
@@ -20,7 +25,7 @@ import java.util.Iterator;
  * is calculated with, and whether the cell reads the whole data set instead of the rows its
  * parents stand for.
  */
-public class DSColumn implements Serializable, Cloneable {
+public class DSColumn implements XMLable {
 
     /**
      * The groups keep the order the data set gives.
@@ -149,6 +154,45 @@ public class DSColumn implements Serializable, Cloneable {
             }
         }
         return Arrays.asList(dealwith_condition_group_sort_select_result(model, columnIndex, all, calculator)).iterator();
+    }
+
+    /**
+     * Reads the data set and column, sort order and reselect ("Attributes"), the condition
+     * ("Condition"), the grouper ("RG") and the parameters ("Parameter"), each of the last three
+     * naming its class.
+     */
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (!reader.isChildNode()) {
+            return;
+        }
+        String tag = reader.getTagName();
+        if ("Attributes".equals(tag)) {
+            dsName = reader.getAttrAsString("dsName", null);
+            String columnName = reader.getAttrAsString("column", null);
+            column = columnName == null ? null : TableDataColumn.createColumn(columnName);
+            reselect = reader.getAttrAsBoolean("reselect", false);
+            order = reader.getAttrAsInt("order", ORDER_NONE);
+        } else if ("Condition".equals(tag)) {
+            condition = (Condition) GeneralXMLTools.readXMLable(reader);
+        } else if ("RG".equals(tag)) {
+            grouper = (RecordGrouper) GeneralXMLTools.readXMLable(reader);
+        } else if ("Parameter".equals(tag)) {
+            List<Parameter> list = new ArrayList<Parameter>(Arrays.asList(parameters));
+            list.add((Parameter) GeneralXMLTools.readXMLable(reader));
+            parameters = list.toArray(new Parameter[0]);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG("Attributes").attr("dsName", dsName).attr("column", TableDataColumn.getColumnName(column))
+                .attr("reselect", reselect).attr("order", order).end();
+        GeneralXMLTools.writeXMLable(writer, condition, "Condition");
+        GeneralXMLTools.writeXMLable(writer, grouper, "RG");
+        for (Parameter parameter : parameters) {
+            GeneralXMLTools.writeXMLable(writer, parameter, "Parameter");
+        }
     }
 
     @Override

@@ -9,6 +9,8 @@ import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.AbstractNameSpace;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.NameSpace;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
 import com.fr.cache.list.IntList;
 
 import java.util.ArrayList;
@@ -57,6 +59,19 @@ public class FunctionGrouper extends RecordGrouper {
 
     public String getFormulaContent() {
         return formulaContent;
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (reader.isChildNode() && "Attr".equals(reader.getTagName())) {
+            divideMode = reader.getAttrAsInt("divideMode", GROUPING_MODE);
+            formulaContent = reader.getAttrAsString("formula", null);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG("Attr").attr("divideMode", divideMode).attr("formula", formulaContent).end();
     }
 
     @Override

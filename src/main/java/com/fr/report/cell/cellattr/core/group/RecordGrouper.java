@@ -5,13 +5,13 @@ import com.fr.data.impl.Grouper;
 import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
 import com.fr.script.Calculator;
-
-import java.io.Serializable;
+import com.fr.stable.xml.XMLable;
 
 /**
- * Splits the rows of a data set into groups by the values of one column.
+ * Splits the rows of a data set into groups by the values of one column. Kept in a template's
+ * XML, each kind writing and reading its own settings.
  */
-public abstract class RecordGrouper implements Grouper, Serializable, Cloneable {
+public abstract class RecordGrouper implements Grouper, XMLable {
 
     /**
      * @param model       the data set
