@@ -69,7 +69,7 @@ public class TreeComboBoxDataFilter {
 
     /**
      * Puts the items of allData whose text contains the filter word into returnArray, from the
-     * start item on and at most limit of them (all when limit is 0).
+     * start item on and at most limit of them (all when limit is 0); nothing without a filter word.
      *
      * @param returnArray the answer
      * @param allData     all items
@@ -79,7 +79,7 @@ public class TreeComboBoxDataFilter {
         int matched = 0;
         for (int i = 0; i < allData.length(); i++) {
             JSONObject item = allData.optJSONObject(i);
-            if (item == null || !indexOfIgnoreCase(item.optString("text"), filter)) {
+            if (item == null || StringUtils.isEmpty(filter) || !indexOfIgnoreCase(item.optString("text"), filter)) {
                 continue;
             }
             if (matched++ < start) {
