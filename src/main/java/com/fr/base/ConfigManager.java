@@ -1,6 +1,7 @@
 package com.fr.base;
 
 import com.fr.data.impl.Connection;
+import com.fr.decision.webservice.v10.email.EmailService;
 import com.fr.general.LogConfig;
 import com.fr.stable.web.Repository;
 
@@ -11,8 +12,6 @@ import com.fr.stable.web.Repository;
 public class ConfigManager {
 
     private static final ConfigManager INSTANCE = new ConfigManager();
-
-    private EmailManagerProvider emailManager;
 
     private LogConfig logConfig = new LogConfig();
 
@@ -36,10 +35,10 @@ public class ConfigManager {
     }
 
     /**
-     * The mail service, or null when mail is not set up.
+     * The platform's mail service, or null when no mail server is set up.
      */
     public EmailManagerProvider getEmailManager() {
-        return emailManager;
+        return EmailService.getInstance();
     }
 
     public LogConfig getLogConfig() {

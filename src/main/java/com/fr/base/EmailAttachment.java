@@ -15,4 +15,12 @@ public class EmailAttachment {
         this.in = in;
         this.name = name;
     }
+
+    public InputStream getInputStream() {
+        return in;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -2,6 +2,7 @@ package com.fr.web;
 
 import com.fr.stable.fun.impl.NoOPService;
 import com.fr.stable.web.RequestCMDReceiver;
+import com.fr.web.core.SessionIDService;
 import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.core.WebServiceRegistry;
 import org.junit.jupiter.api.BeforeAll;
@@ -83,6 +84,13 @@ class BaseServletTest {
         String answer = process("op", "test_op", "cmd", "third");
         assertTrue(answer.contains("cmd: &quot;third&quot; is not supported."), answer);
         assertTrue(CALLS.isEmpty());
+    }
+
+    @Test
+    void getSessionIDWithoutTemplateIsAnswered() {
+        WebServiceRegistry.registerService(new SessionIDService());
+        String answer = process("op", "getSessionID");
+        assertTrue(answer.contains("No template is given."), answer);
     }
 
     /**

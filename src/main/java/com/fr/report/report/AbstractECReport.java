@@ -5,6 +5,7 @@ import com.fr.base.Style;
 import com.fr.base.present.Present;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.page.ReportHFProvider;
+import com.fr.page.ReportPageAttr;
 import com.fr.page.ReportPageAttrProvider;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.Cell;
@@ -508,6 +509,8 @@ public abstract class AbstractECReport implements ECReport {
             ReportSettings settings = new ReportSettings();
             reader.readXMLObject(settings);
             reportSettings = settings;
+        } else if (ReportPageAttr.XML_TAG.equals(reader.getTagName())) {
+            reportPageAttr = (ReportPageAttr) reader.readXMLObject(new ReportPageAttr());
         }
     }
 
@@ -600,6 +603,9 @@ public abstract class AbstractECReport implements ECReport {
         writeSizes(writer, COLUMN_WIDTH_TAG, columnWidthList);
         if (reportSettings != null) {
             reportSettings.writeXML(writer);
+        }
+        if (reportPageAttr instanceof ReportPageAttr) {
+            ((ReportPageAttr) reportPageAttr).writeXML(writer);
         }
     }
 

@@ -2,6 +2,7 @@ package com.fr.report.stable;
 
 import com.fr.general.Background;
 import com.fr.general.xml.GeneralXMLTools;
+import com.fr.page.PaperSetting;
 import com.fr.page.PaperSettingProvider;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.stable.ColumnRow;
@@ -26,7 +27,7 @@ public class ReportSettings implements ReportSettingsProvider {
     private static final String PAPER_TAG = "PaperSetting";
     private static final String BACKGROUND_TAG = "Background";
 
-    private PaperSettingProvider paperSetting;
+    private PaperSettingProvider paperSetting = new PaperSetting();
     private UNIT headerHeight = FU.getInstance(0);
     private UNIT footerHeight = FU.getInstance(0);
     private Background background;

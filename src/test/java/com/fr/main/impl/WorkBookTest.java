@@ -67,7 +67,9 @@ class WorkBookTest {
                 + "<Expand dir=\"0\" leftParent=\"B1\" upDefault=\"false\"/>"
                 + "<Style horizontal_alignment=\"0\"><FRFont name=\"Serif\" style=\"1\" size=\"10\" foreground=\"-65536\"/>"
                 + "<Border top=\"1\" topColor=\"-16776961\"/></Style></C>"
-                + "<RowHeight>0,720000</RowHeight></Report></WorkBook>").getBytes(StandardCharsets.UTF_8)));
+                + "<RowHeight>0,720000</RowHeight><ReportSettings><PaperSetting class=\"com.fr.page.PaperSetting\""
+                + " orientation=\"1\" width=\"100\"/></ReportSettings>"
+                + "<ReportPageAttr freeze=\"A2\" headerFrom=\"0\" headerTo=\"1\"/></Report></WorkBook>").getBytes(StandardCharsets.UTF_8)));
         StringWriter out = new StringWriter();
         XMLPrintWriter writer = XMLPrintWriter.create(out);
         book.writeXML(writer);
@@ -91,5 +93,9 @@ class WorkBookTest {
         assertEquals(java.awt.Color.RED, cell.getStyle().getFRFont().getForeground());
         assertEquals(java.awt.Color.BLUE, cell.getStyle().getBorderTopColor());
         assertEquals(720000, sheet.getRowHeight(1).toFU());
+        assertEquals(1, sheet.getReportSettings().getPaperSetting().getOrientation());
+        assertEquals(100, sheet.getReportSettings().getPaperSetting().getPaperSize().getWidth().toFU());
+        assertEquals(ColumnRow.valueOf(0, 1), sheet.getReportPageAttr().getFreezeColumnRow());
+        assertEquals(1, sheet.getReportPageAttr().getRepeatHeaderRowTo());
     }
 }
