@@ -18,9 +18,11 @@ class PagePainterTest {
     void cellBackgroundAndTextArePaintedInTheCell() {
         Style red = Style.getInstance().deriveBackground(ColorBackground.getInstance(Color.RED));
         int styleIndex = SynchronizedStyleList.getSynchronizedStyleList().indexOfStyle(red);
-        // One 100x40 px cell with a red background and text, next to an empty 50 px column.
+        // On a 150x40 px paper with no margins, one 100x40 px cell with a red background and text, next to an empty 50 px column.
         String xml = "<PAGES><REPORTPAGE>"
                 + "<PageAttr currentpagenumber=\"1\" totalpagenumber=\"1\" x=\"0\" y=\"0\"/>"
+                + "<ReportSettings><PaperSetting class=\"" + PaperSetting.class.getName() + "\" width=\"2857500\""
+                + " height=\"762000\" top=\"0\" left=\"0\" bottom=\"0\" right=\"0\"/></ReportSettings>"
                 + "<ClippedPage><ClippedPageAttr offsetX=\"0\" offsetY=\"0\"/>"
                 + "<ColumnWidth><W v=\"1905000\"/><W v=\"952500\"/></ColumnWidth>"
                 + "<RowHeight><H v=\"762000\"/></RowHeight>"

@@ -1,12 +1,17 @@
 package com.fr.io.exporter;
 
+import com.fr.base.Margin;
+import com.fr.base.PaperSize;
 import com.fr.page.ArrayPageSet;
 import com.fr.page.ClippedPage;
+import com.fr.page.PaperSetting;
 import com.fr.page.ReportPage;
 import com.fr.page.ReportPageProvider;
 import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.stable.ReportSettings;
 import com.fr.report.worksheet.PageRWorkSheet;
 import com.fr.stable.unit.FU;
+import com.fr.stable.unit.UNIT;
 import com.fr.stable.xml.XMLableReader;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +39,13 @@ class WordExporterTest {
         ClippedPage.XMLClippedPage clipped = new ClippedPage.XMLClippedPage();
         XMLableReader.createXMLableReader(xml).readXMLObject(clipped);
         PageRWorkSheet sheet = new PageRWorkSheet();
+        // a paper as large as the two columns and rows, with no margins
+        PaperSetting paper = new PaperSetting();
+        paper.setPaperSize(new PaperSize(FU.valueOfPix(240, 96), FU.valueOfPix(48, 96)));
+        paper.setMargin(new Margin(UNIT.ZERO, UNIT.ZERO, UNIT.ZERO, UNIT.ZERO));
+        ReportSettings settings = new ReportSettings();
+        settings.setPaperSetting(paper);
+        sheet.setReportSettings(settings);
         sheet.addCellElement(new DefaultPageCellElement(0, 0, title));
         ReportPage page = new ReportPage(sheet, 1, 0, 0);
         page.addClippedPage(clipped);
