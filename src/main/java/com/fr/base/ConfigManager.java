@@ -1,5 +1,6 @@
 package com.fr.base;
 
+import com.fr.config.ServerPreferenceConfig;
 import com.fr.data.impl.Connection;
 import com.fr.decision.webservice.v10.email.EmailService;
 import com.fr.general.LogConfig;
@@ -13,7 +14,7 @@ public class ConfigManager {
 
     private static final ConfigManager INSTANCE = new ConfigManager();
 
-    private LogConfig logConfig = new LogConfig();
+    private LogConfig logConfig = ServerPreferenceConfig.getInstance().getLogConfig();
 
     private Connection platformConnection;
 

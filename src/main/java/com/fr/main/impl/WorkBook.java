@@ -373,6 +373,9 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
         } else if ("ReportWebAttr".equals(tag)) {
             reportWebAttr = new ReportWebAttr();
             reader.readXMLObject(reportWebAttr);
+        } else if (ReportExportAttr.XML_TAG.equals(tag)) {
+            reportExportAttr = new ReportExportAttr();
+            reader.readXMLObject(reportExportAttr);
         } else if ("AttrMark".equals(tag)) {
             XMLable x = GeneralXMLTools.readXMLable(reader);
             if (x instanceof IOFileAttrMark) {
@@ -406,6 +409,9 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
             writer.startTAG("ReportWebAttr");
             reportWebAttr.writeXML(writer);
             writer.end();
+        }
+        if (reportExportAttr != null) {
+            reportExportAttr.writeXML(writer);
         }
         for (Iterator<String> it = getAllMarkName(); it.hasNext(); ) {
             IOFileAttrMark mark = getAttrMark(it.next());

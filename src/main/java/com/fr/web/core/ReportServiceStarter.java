@@ -1,10 +1,12 @@
 package com.fr.web.core;
 
+import com.fr.base.FRContext;
 import com.fr.base.background.BackgroundUtils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.page.ArrayPageSet;
 import com.fr.page.ClippedECPage;
 import com.fr.page.PageXmlOperator;
+import com.fr.page.PaperSetting;
 import com.fr.page.ReportPage;
 import com.fr.page.SheetPage;
 import com.fr.report.core.actor.NoPageActor;
@@ -68,6 +70,7 @@ public class ReportServiceStarter implements ServletContextListener {
 
     @Override
     public void contextInitialized(ServletContextEvent event) {
+        FRContext.getCommonOperator().setWebRootPath(event.getServletContext().getRealPath("/"));
         start();
     }
 
@@ -97,6 +100,7 @@ public class ReportServiceStarter implements ServletContextListener {
         StableFactory.registerMarkedClass("SheetPage", SheetPage.class);
         StableFactory.registerMarkedClass("ArrayPageSet", ArrayPageSet.class);
         StableFactory.registerMarkedClass("PageXmlOperator", PageXmlOperator.class);
+        StableFactory.registerMarkedClass("PaperSetting", PaperSetting.class);
     }
 
     /**

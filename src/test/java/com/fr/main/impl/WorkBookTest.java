@@ -19,6 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class WorkBookTest {
 
@@ -55,6 +56,21 @@ class WorkBookTest {
         read.readStream(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8)));
         assertEquals(0, read.getTemplateElementCaseReport(0).getWorkSheetAttr().getDirection());
         assertEquals(3, read.getTemplateElementCaseReport(0).getWorkSheetAttr().getCount());
+    }
+
+    @Test
+    void theExportSettingsAreWrittenAndReadBack() throws Exception {
+        WorkBook book = new WorkBook();
+        book.readStream(new ByteArrayInputStream("<WorkBook><ReportExportAttr><WordExportAttr WordTable=\"true\"/></ReportExportAttr></WorkBook>"
+                .getBytes(StandardCharsets.UTF_8)));
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        book.writeXML(writer);
+        writer.flush();
+
+        WorkBook read = new WorkBook();
+        read.readStream(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8)));
+        assertTrue(read.getReportExportAttr().getWordExportAttr().isExportAsTable());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.fr.web.core;
 
+import com.fr.base.FRContext;
 import com.fr.base.extension.FileExtension;
+import com.fr.page.PaperSetting;
+import com.fr.page.PaperSettingProvider;
+import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.web.AbstractWebletCreator;
 import com.fr.stable.web.PathMarkerImpl;
 import com.fr.stable.web.TemplatePathMarker;
@@ -12,9 +16,13 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
 
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -41,6 +49,25 @@ class WebServiceRegistryTest {
         assertSame(FORM, WebServiceRegistry.createWeblet(request("viewlet", "sales/a.frm"), null));
         assertSame(BY_CLASS, WebServiceRegistry.createWeblet(request("viewlet", "com.demo.SalesReportlet"), null));
         assertNull(WebServiceRegistry.createWeblet(request("op", "x"), null));
+    }
+
+    @Test
+    void startRegistersThePaperSettingTheSetupCommandMakes() {
+        ReportServiceStarter.start();
+        assertInstanceOf(PaperSetting.class, StableFactory.getMarkedInstanceObjectFromClass("PaperSetting", PaperSettingProvider.class));
+    }
+
+    @Test
+    void theStartUpTakesTheWebRootOfTheServletContext() {
+        String old = FRContext.getCommonOperator().getWebRootPath();
+        ServletContext context = (ServletContext) Proxy.newProxyInstance(WebServiceRegistryTest.class.getClassLoader(),
+                new Class[]{ServletContext.class}, (proxy, method, args) -> "getRealPath".equals(method.getName()) ? "/srv/app" : null);
+        try {
+            new ReportServiceStarter().contextInitialized(new ServletContextEvent(context));
+            assertEquals("/srv/app", FRContext.getCommonOperator().getWebRootPath());
+        } finally {
+            FRContext.getCommonOperator().setWebRootPath(old);
+        }
     }
 
     private static AbstractWebletCreator creator(final FileExtension suffix, final Weblet weblet) {
