@@ -1,5 +1,6 @@
 package com.fr.data;
 
+import com.fr.stable.CodeUtils;
 import com.fr.stable.web.Device;
 import com.fr.web.utils.WebUtils;
 
@@ -7,8 +8,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 /**
  * Request helpers of the data layer: parameters (names compared without regard to letter case),
@@ -40,18 +39,12 @@ public class NetworkHelper {
     }
 
     /**
-     * The parameter, URL-decoded (UTF-8) when decode is true; null when absent.
+     * The parameter, CJK-decoded (as the web client encodes it) when decode is true; null when
+     * absent.
      */
     public static String getHTTPRequestEncodeParameter(HttpServletRequest req, String name, boolean decode) {
         String value = getHTTPRequestParameter(req, name);
-        if (value == null || !decode) {
-            return value;
-        }
-        try {
-            return URLDecoder.decode(value, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return value;
-        }
+        return decode ? CodeUtils.cjkDecode(value) : value;
     }
 
     public static int getHTTPRequestIntParameter(HttpServletRequest req, String name, int defaultValue) {

@@ -11,6 +11,8 @@ import com.fr.stable.xml.XMLableReader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import javax.servlet.http.HttpServletRequest;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,5 +94,17 @@ class ClassSubmitJobTest {
         read("<Job><Property name=\"name\"><O>x</O></Property></Job>").doJob(calculator());
         read("<Job><ClassAttr className=\"java.lang.String\"/></Job>").doJob(calculator());
         assertTrue(LOG.isEmpty());
+    }
+
+    /**
+     * Text the page sends (a commit script's xmlconf) comes CJK-encoded and already URL-decoded by
+     * the container: a '+' stays.
+     */
+    @Test
+    void anEncodedParameterIsCjkDecoded() {
+        HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{HttpServletRequest.class}, (proxy, method, args) ->
+                        "getParameter".equals(method.getName()) && "xmlconf".equals(args[0]) ? "=A1+1 [4e2d]" : null);
+        assertEquals("=A1+1 \u4e2d", NetworkHelper.getHTTPRequestEncodeParameter(req, "xmlconf", true));
     }
 }

@@ -1,11 +1,16 @@
 package com.fr.data.impl;
 
 import com.fr.base.Parameter;
+import com.fr.general.xml.GeneralXMLTools;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.io.StringWriter;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -53,5 +58,23 @@ class LayerPageQueryDBDataModelTest {
         assertTrue(model.hasRow(3));
         assertFalse(model.hasRow(4));
         assertThrows(Exception.class, () -> model.getValueAt(4, 0));
+    }
+
+    /**
+     * A template's table data names its connection; written and read again it keeps the name.
+     */
+    @Test
+    void aTableDataKeepsItsNamedConnectionInXml() throws Exception {
+        XMLable read = GeneralXMLTools.readStringAsXMLable("<TableData class=\"" + DBTableData.class.getName() + "\">"
+                + "<Connection class=\"" + NameDatabaseConnection.class.getName() + "\"><DatabaseName name=\"sales\"/></Connection>"
+                + "<Query>SELECT 1</Query></TableData>");
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        GeneralXMLTools.writeXMLable(writer, read, "TableData");
+        writer.flush();
+
+        Connection database = ((DBTableData) GeneralXMLTools.readStringAsXMLable(out.toString())).getDatabase();
+        assertTrue(database instanceof NameDatabaseConnection);
+        assertTrue(assertThrows(SQLException.class, database::createConnection).getMessage().contains("sales"));
     }
 }
