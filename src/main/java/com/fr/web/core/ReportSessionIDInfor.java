@@ -15,6 +15,7 @@ import com.fr.report.core.ReportUtils;
 import com.fr.report.report.ResultReport;
 import com.fr.report.stable.fun.Actor;
 import com.fr.script.Calculator;
+import com.fr.write.DMLReport;
 import com.fr.stable.web.SessionProvider;
 import com.fr.web.utils.WebUtils;
 
@@ -299,13 +300,21 @@ public class ReportSessionIDInfor extends TemplateSessionIDInfo implements Repor
     }
 
     /**
-     * 为提交数据准备计算器：可取到会话、报表的数据集与会话参数
+     * 为提交数据准备计算器：可取到会话、报表的数据集与会话参数, 以及提交的sheet(填报报表时)
      *
      * @param calculator 计算器
      */
     public void setUpAttribute4dbCommit(Calculator calculator) {
         calculator.setAttribute(SessionProvider.KEY, this);
         calculator.setAttribute(TableDataSource.KEY, getTableDataSource());
+        Object sheetNum = calculator.getAttribute(Calculator.SHEET_NUMBER_KEY);
+        ResultWorkBook book = getWorkBook2Show();
+        if (sheetNum != null && sheetNum.toString().matches("\\d+") && book != null) {
+            ResultReport report = book.getResultReport(Integer.parseInt(sheetNum.toString()));
+            if (report instanceof DMLReport) {
+                calculator.setAttribute(DMLReport.KEY, report);
+            }
+        }
         calculator.pushNameSpace(ParameterMapNameSpace.create(getParameterMap4Execute()));
     }
 

@@ -54,6 +54,10 @@ public class VanChartGlyph extends ChartGlyph {
         VanChartPlotGlyph plotGlyph = (VanChartPlotGlyph) getPlotGlyph();
         options.put("chartType", plotGlyph.getChartType());
         options.put("plotOptions", plotGlyph.getPlotOptionsJSON(repository, false, chartWebPara));
+        plotGlyph.calculateDataPointPercentValue();
+        if (plotGlyph.isNeedDealHotHyperlink()) {
+            plotGlyph.dealPlotHotAttr(repository);
+        }
         plotGlyph.addSeriesJSON(options, repository, chartWebPara);
         if (legendGlyph != null) {
             options.put("legend", legendGlyph.toJSONObject(repository));

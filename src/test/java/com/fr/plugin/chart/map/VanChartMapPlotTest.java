@@ -91,4 +91,22 @@ public class VanChartMapPlotTest {
         assertEquals(2, geo.getJSONObject("data").getJSONArray("features").length());
         assertTrue(json.getJSONObject("plotOptions").has("areaMap"));
     }
+
+    @Test
+    public void eachAreaCarriesItsShareOfTheSeries() {
+        List<MapAreaNameValue> values = new ArrayList<MapAreaNameValue>();
+        values.add(new MapAreaNameValue("Jiangsu", null, null, 100.0, true));
+        values.add(new MapAreaNameValue("Tibet", null, null, 300.0, true));
+        VanChartMapChartData areaData = new VanChartMapChartData();
+        areaData.addSeries("Sales", values);
+        VanChartCustomMapChartData data = new VanChartCustomMapChartData();
+        data.setAreaMapChartData(areaData);
+
+        VanChartMapPlot plot = new VanChartMapPlot(MapType.AREA);
+        plot.setGeoUrl(MAP_URL);
+        JSONObject json = ((VanChartGlyph) new VanChart(plot).createGlyph(data)).toJSONObject(null, 500, 400);
+
+        JSONArray points = json.getJSONArray("series").getJSONObject(0).getJSONArray("data");
+        assertEquals(0.25, ((Number) points.getJSONObject(0).get("percentage")).doubleValue(), 1e-9);
+    }
 }
