@@ -11,6 +11,7 @@ import com.fr.report.cell.FloatElement;
 import com.fr.report.cellcase.CellElementCaseGetter;
 import com.fr.report.elementcase.ElementCase;
 import com.fr.report.report.AbstractECReport;
+import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
 
 import java.awt.Dimension;
@@ -82,15 +83,19 @@ public class ReportHelper {
 
     /**
      * @return three values: the column (x) and row (y) the bottom-right corner of the float element
-     * lies in, as a Point, then the element's width and its height, as UNITs
+     * lies in, as a Point, then the corner's distance from the left and from the top of that cell,
+     * as UNITs
      */
     public static Object[] calculateLastColumnAndRowOfFloatElement(ElementCase elementCase, FloatElement floatElement) {
+        DynamicUnitList columnWidthList = getColumnWidthList(elementCase);
+        DynamicUnitList rowHeightList = getRowHeightList(elementCase);
         long right = toFU(floatElement.getLeftDistance()) + toFU(floatElement.getWidth());
         long bottom = toFU(floatElement.getTopDistance()) + toFU(floatElement.getHeight());
         // The corner itself lies on the far edge, so the cell is found just inside it.
-        Point last = new Point(indexAt(getColumnWidthList(elementCase), Math.max(right - 1, 0)),
-                indexAt(getRowHeightList(elementCase), Math.max(bottom - 1, 0)));
-        return new Object[]{last, floatElement.getWidth(), floatElement.getHeight()};
+        Point last = new Point(indexAt(columnWidthList, Math.max(right - 1, 0)),
+                indexAt(rowHeightList, Math.max(bottom - 1, 0)));
+        return new Object[]{last, FU.getInstance(right - edgeBefore(columnWidthList, last.x)),
+                FU.getInstance(bottom - edgeBefore(rowHeightList, last.y))};
     }
 
     /**
@@ -104,6 +109,17 @@ public class ReportHelper {
             edge += toFU(sizes.get(index));
         }
         return index;
+    }
+
+    /**
+     * @return the sum of the sizes before the index
+     */
+    private static long edgeBefore(DynamicUnitList sizes, int index) {
+        long edge = 0;
+        for (int i = 0; i < index; i++) {
+            edge += toFU(sizes.get(i));
+        }
+        return edge;
     }
 
     private static long toFU(UNIT unit) {

@@ -766,8 +766,8 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
 	 */
 	protected POIPictureLocation locateFloatElementInExcel(FloatElement floatElement, DynamicUnitList rowHeightList, DynamicUnitList colWidthList, ElementCase cc, Object lastColumnAndRow) {
 
-		// Index 0 is the cell used as the end of the anchor. Indexes 1 and 2 are the total width
-		// and height the element spans.
+		// Index 0 is the cell used as the end of the anchor. Indexes 1 and 2 are the far corner's
+		// distance from the left and the top of that cell.
 		Object[] columnAndRowAndSize = ReportHelper.calculateLastColumnAndRowOfFloatElement(cc, floatElement);
 
 		long columnDeviation4FU = 0;//左上角对应单元格的左边距，取整因产生的误差。
@@ -830,7 +830,7 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
 		
 		// Pixel offsets are scaled to the anchor units the subclass reports for that cell. A 32
 		// pixel offset in a 64 pixel column with a maximum of 1000 gives 500. The end offsets
-		// scale the element's full width and height against the end cell.
+		// scale the far corner's distance inside the end cell against that cell.
 		int dx = (int) (new Double(columnDeviation) / columnWidth * columnDeviationAfterScale);
 		int dy = (int) (new Double(rowDeviation) / rowHeight * rowDeviationAfterScale);
 		int dx1 = (int) (new Double(width) / (columnWidth1) * columnDeviationAfterScale1);

@@ -3,26 +3,38 @@ package com.fr.io.exporter;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
 import com.fr.general.FRFont;
+import com.fr.io.attr.ExcelExportAttr;
+import com.fr.io.attr.ReportExportAttr;
 import com.fr.main.workbook.PageWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.cell.FloatElement;
 import com.fr.report.worksheet.PageRWorkSheet;
 import com.fr.stable.unit.FU;
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.hssf.usermodel.HSSFShape;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.util.Units;
+import org.apache.poi.xssf.usermodel.XSSFShape;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ExcelExporterTest {
@@ -56,12 +68,16 @@ class ExcelExporterTest {
         return book;
     }
 
-    private static Workbook export(ResultWorkBook book, boolean excel2003) throws Exception {
+    private static byte[] exportBytes(ResultWorkBook book, boolean excel2003) throws Exception {
         ExcelExporter exporter = new ExcelExporter();
         exporter.setVersion(excel2003);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         exporter.export(out, book);
-        return WorkbookFactory.create(new ByteArrayInputStream(out.toByteArray()));
+        return out.toByteArray();
+    }
+
+    private static Workbook export(ResultWorkBook book, boolean excel2003) throws Exception {
+        return WorkbookFactory.create(new ByteArrayInputStream(exportBytes(book, excel2003)));
     }
 
     private static void assertSalesBook(Workbook wb) {
@@ -126,5 +142,73 @@ class ExcelExporterTest {
         assertEquals("Wide", wb.getSheetName(0));
         assertEquals("Wide_2", wb.getSheetName(1));
         assertEquals("far right", wb.getSheetAt(1).getRow(0).getCell(300 - 256).getStringCellValue());
+    }
+
+    @Test
+    void xlsxWithAnOpenPasswordOpensWithThePasswordOnly() throws Exception {
+        ResultWorkBook book = twoSheetBook();
+        ReportExportAttr attr = new ReportExportAttr();
+        ExcelExportAttr excel = new ExcelExportAttr();
+        excel.setPassword("open-me");
+        attr.setExcelExportAttr(excel);
+        book.setReportExportAttr(attr);
+
+        byte[] bytes = exportBytes(book, false);
+        assertThrows(EncryptedDocumentException.class, () -> WorkbookFactory.create(new ByteArrayInputStream(bytes)));
+        assertThrows(EncryptedDocumentException.class, () -> WorkbookFactory.create(new ByteArrayInputStream(bytes), "wrong"));
+        Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(bytes), "open-me");
+        assertEquals("org.apache.poi.xssf.usermodel.XSSFWorkbook", wb.getClass().getName());
+        assertSalesBook(wb);
+    }
+
+    /**
+     * A picture at top 10 px, 20 px high, in a 32 px row: its anchor covers 10 px to 30 px of the
+     * row, in HSSF's 256ths of a row and in XSSF's EMUs. A second one, 40 px high, ends 18 px into
+     * the next row.
+     */
+    @Test
+    void floatingPicturesAnchorsCoverTheirHeight() throws Exception {
+        PageRWorkSheet sheet = new PageRWorkSheet();
+        sheet.addCellElement(new DefaultPageCellElement(0, 0, "under the pictures"));
+        sheet.addCellElement(new DefaultPageCellElement(0, 1, "and the next row"));
+        sheet.setRowHeight(0, FU.valueOfPix(32, 96));
+        sheet.setRowHeight(1, FU.valueOfPix(32, 96));
+        sheet.addFloatElement(picture(10, 20));
+        sheet.addFloatElement(picture(10, 40));
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Pictures", sheet);
+
+        List<ClientAnchor> xls = anchors(export(book, true));
+        assertAnchor(xls.get(0), 0, 10 * 255 / 32, 0, 30 * 255 / 32);
+        assertAnchor(xls.get(1), 0, 10 * 255 / 32, 1, 18 * 255 / 32);
+        List<ClientAnchor> xlsx = anchors(export(book, false));
+        assertAnchor(xlsx.get(0), 0, 10 * Units.EMU_PER_PIXEL, 0, 30 * Units.EMU_PER_PIXEL);
+        assertAnchor(xlsx.get(1), 0, 10 * Units.EMU_PER_PIXEL, 1, 18 * Units.EMU_PER_PIXEL);
+    }
+
+    private static FloatElement picture(int top, int height) {
+        FloatElement picture = new FloatElement();
+        picture.setValue(new BufferedImage(20, height, BufferedImage.TYPE_INT_RGB));
+        picture.setLeftDistance(FU.valueOfPix(0, 96));
+        picture.setTopDistance(FU.valueOfPix(top, 96));
+        picture.setWidth(FU.valueOfPix(20, 96));
+        picture.setHeight(FU.valueOfPix(height, 96));
+        return picture;
+    }
+
+    private static List<ClientAnchor> anchors(Workbook wb) {
+        List<ClientAnchor> anchors = new ArrayList<ClientAnchor>();
+        for (Object shape : wb.getSheetAt(0).getDrawingPatriarch()) {
+            anchors.add((ClientAnchor) (shape instanceof HSSFShape ? ((HSSFShape) shape).getAnchor() : ((XSSFShape) shape).getAnchor()));
+        }
+        assertEquals(2, anchors.size());
+        return anchors;
+    }
+
+    private static void assertAnchor(ClientAnchor anchor, int row1, int dy1, int row2, int dy2) {
+        assertEquals(row1, anchor.getRow1());
+        assertEquals(dy1, anchor.getDy1());
+        assertEquals(row2, anchor.getRow2());
+        assertEquals(dy2, anchor.getDy2());
     }
 }
