@@ -34,7 +34,12 @@ public class ReportExportService extends NoOPService {
     @Override
     public void process(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
         if (StringUtils.isNotEmpty(WebUtils.getHTTPRequestParameter(req, "cmd"))) {
-            WebActionsDispatcher.dealForActionCMD(req, res, sessionID, receivers);
+            if (StringUtils.isEmpty(sessionID)) {
+                // 没有会话的请求由命令自己为请求的模板打开会话
+                WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, receivers);
+            } else {
+                WebActionsDispatcher.dealForActionCMD(req, res, sessionID, receivers);
+            }
             return;
         }
         ReportSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);

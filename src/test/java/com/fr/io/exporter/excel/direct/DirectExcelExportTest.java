@@ -1,8 +1,15 @@
 package com.fr.io.exporter.excel.direct;
 
+import com.fr.base.extension.FileExtension;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.main.impl.WorkBook;
+import com.fr.stable.web.AbstractWebletCreator;
+import com.fr.stable.web.PathMarkerImpl;
+import com.fr.stable.web.TemplatePathMarker;
+import com.fr.stable.web.Weblet;
+import com.fr.web.core.ReportServiceStarter;
+import com.fr.web.core.WebServiceRegistry;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -11,11 +18,19 @@ import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -85,5 +100,41 @@ class DirectExcelExportTest {
         assertEquals(null, sheet.getRow(0).getCell(2));
         assertEquals("Pears", sheet.getRow(2).getCell(0).getStringCellValue());
         assertEquals(2, sheet.getRow(2).getCell(1).getNumericCellValue(), 0.0);
+    }
+
+    /**
+     * op=export&cmd=direct_excel with no session reaches the command's own way in: it asks for the
+     * weblet of the request's template to open a session with. The program's template creators
+     * check the licence and are left out, so a creator that only notes the path stands in their place.
+     */
+    @Test
+    void directExcelWithoutSessionAsksForTheWebletOfItsTemplate() throws Exception {
+        ReportServiceStarter.start();
+        final List<String> asked = new ArrayList<String>();
+        WebServiceRegistry.registerWebletCreator(new AbstractWebletCreator() {
+            public TemplatePathMarker[] queryPathMarker() {
+                return new TemplatePathMarker[]{PathMarkerImpl.REPORTLET};
+            }
+
+            public FileExtension suffix() {
+                return FileExtension.CPT;
+            }
+
+            public Weblet createWebletByRequest(HttpServletRequest request, HttpServletResponse response) {
+                asked.add(request.getParameter("reportlet"));
+                return null;
+            }
+        });
+        final Map<String, String> parameters = new HashMap<String, String>();
+        parameters.put("op", "export");
+        parameters.put("cmd", "direct_excel");
+        parameters.put("reportlet", "sales.cpt");
+        parameters.put("dsName", "sales");
+        HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{HttpServletRequest.class}, (proxy, method, args) ->
+                        "getParameter".equals(method.getName()) ? parameters.get(args[0]) : null);
+
+        WebServiceRegistry.getService("export").process(req, null, "export", null);
+        assertEquals(Collections.singletonList("sales.cpt"), asked);
     }
 }
