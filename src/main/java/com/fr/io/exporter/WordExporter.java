@@ -288,8 +288,10 @@ public class WordExporter extends AbstractAppExporter {
     }
 
     /**
-     * Row heights are set as the pixel height multiplied by -20. When the rows are taller than the
-     * printable page height, every row is shrunk in proportion to its height.
+     * Drops the hidden columns and rows from the table and works out the heights of the visible
+     * rows: the pixel height multiplied by -20, every row shrunk in proportion to its height when
+     * the rows are taller than the printable page height. iText RTF 2.1.7 can't write a row
+     * height, so none is set: in the document each row is as tall as its content.
      */
     private void adjustRowHeight(ClippedPageProvider cvReportPage, ReportSettingsProvider reportSetting, Table table, Document doc) {
         removeHiddenColRow(cvReportPage, table);

@@ -491,13 +491,13 @@ public class StreamExcelReportExporter {
     protected void setPOICellStyle(Cell cell, Style style, CellGUIAttr cellGUIAttr, Object cellValue, CellStyle cellStyle) {
         if (cell.getCellType() == Cell.CELL_TYPE_STRING) {
             String value = cell.getStringCellValue();
-            // String values starting with "--" get a text format, and a numeric-string cell (type
-            // 8) holding such a value is rewritten as a plain string cell.
+            // String values starting with "--" get a text format.
             if (value.startsWith("--")) {
                 style.deriveFormat(TextFormat.getInstance());
             }
         } else if (cell.getCellType() == 8) {
-            // 数字字符串类型
+            // 数字字符串类型: POI 3.16 has no cell type 8 (numeric strings are written as numbers or
+            // as text), so this branch is not reached.
             String value = cell.getStringCellValue();
             if (value != null && value.startsWith("--")) {
                 style.deriveFormat(TextFormat.getInstance());
