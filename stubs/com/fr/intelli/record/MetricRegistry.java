@@ -1,11 +1,12 @@
 /*
  * Stand-in for the metrics host's registry: the metrics (intelli) service, which stores the
- * submitted records, is outside this program and can't be had. This stand-in writes each record
- * to the log.
+ * submitted records, is outside this program and can't be had. This stand-in keeps each record in
+ * memory, where the log templates' data set ({@link MetricTableData}) reads them.
  */
 package com.fr.intelli.record;
 
-import com.fr.log.FineLoggerFactory;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Takes the records (execute, write, parameter and function-use messages) the program submits.
@@ -13,6 +14,8 @@ import com.fr.log.FineLoggerFactory;
 public class MetricRegistry {
 
     private static final MetricRegistry METRIC = new MetricRegistry();
+
+    private final List<Object> records = new CopyOnWriteArrayList<Object>();
 
     private MetricRegistry() {
     }
@@ -30,6 +33,13 @@ public class MetricRegistry {
      * @param record the record
      */
     public void submit(Object record) {
-        FineLoggerFactory.getLogger().debug("Metric record: {}", record);
+        records.add(record);
+    }
+
+    /**
+     * @return the records taken, oldest first
+     */
+    List<Object> getRecords() {
+        return records;
     }
 }
