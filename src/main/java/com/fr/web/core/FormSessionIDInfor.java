@@ -2,13 +2,26 @@ package com.fr.web.core;
 
 import com.fr.base.io.IOFile;
 import com.fr.data.TableDataSource;
+import com.fr.form.FormElementCaseProvider;
 import com.fr.form.FormElementCaseResultProvider;
 import com.fr.form.main.Form;
+import com.fr.form.main.WidgetGatherAdapter;
+import com.fr.form.ui.ElementCaseEditor;
 import com.fr.form.ui.Widget;
+import com.fr.page.ArrayPageSet;
+import com.fr.page.PageSetProvider;
+import com.fr.page.ReportPageProvider;
+import com.fr.page.SheetPage;
+import com.fr.report.core.expand.elementcase.FormSequenceExecutor;
+import com.fr.report.report.ResultECReport;
+import com.fr.report.worksheet.FormElementCase;
+import com.fr.stable.ActorFactory;
 import com.fr.stable.web.Repository;
 import com.fr.web.utils.WebUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -33,6 +46,50 @@ public class FormSessionIDInfor extends WidgetSessionIDInfor {
         applySessionIDInfoParameter(parameterMap);
         this.form = form;
         this.relativePath = relativePath;
+        executeElementCases();
+    }
+
+    /**
+     * 算出表单中的各报表块（按相互引用的先后），按报表块控件的名字放好结果：报表块及其整张一页的页集
+     */
+    private void executeElementCases() {
+        final List<String> names = new ArrayList<String>();
+        final List<FormElementCase> parts = new ArrayList<FormElementCase>();
+        Form.traversalWidget(form.getContainer(), new WidgetGatherAdapter() {
+            @Override
+            public void dealWith(Widget widget) {
+                FormElementCase part = ((ElementCaseEditor) widget).getElementCase();
+                if (part != null) {
+                    try {
+                        parts.add((FormElementCase) part.clone());
+                    } catch (CloneNotSupportedException e) {
+                        throw new RuntimeException(e);
+                    }
+                    names.add(widget.getWidgetName());
+                }
+            }
+        }, ElementCaseEditor.class);
+        if (parts.isEmpty()) {
+            return;
+        }
+        FormElementCase[] array = parts.toArray(new FormElementCase[0]);
+        List<ResultECReport> results = new FormSequenceExecutor(array, getParameterMap4Execute4Consisent(),
+                ActorFactory.getActor("page"), form).execute();
+        for (int i = 0; i < array.length; i++) {
+            final FormElementCase part = array[i];
+            final PageSetProvider pageSet = new ArrayPageSet(new ReportPageProvider[]{new SheetPage(results.get(i))}, false);
+            putElementCaseResult(names.get(i), new FormElementCaseResultProvider() {
+                @Override
+                public FormElementCaseProvider getElementCase() {
+                    return part;
+                }
+
+                @Override
+                public PageSetProvider getPageSet() {
+                    return pageSet;
+                }
+            });
+        }
     }
 
     @Override
