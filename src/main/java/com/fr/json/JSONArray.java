@@ -199,10 +199,10 @@ public class JSONArray implements JSON {
     }
 
     /**
-     * @return the values of this array; changes to the list change the array
+     * @return the values as a new list in which nested arrays are lists too; objects stay
      */
     public List<Object> getList() {
-        return this.list;
+        return toSimpleRecurseList();
     }
 
     /**

@@ -1,11 +1,17 @@
 package com.fr.data.impl;
 
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
+
 import java.sql.DriverManager;
 
 /**
  * A connection setting by JDBC driver class, URL, user and password.
  */
-public class JDBCDatabaseConnection implements Connection {
+public class JDBCDatabaseConnection implements Connection, XMLable {
+
+    private static final String XML_TAG = "JDBCDatabaseAttr";
 
     private String driver;
     private String url;
@@ -13,6 +19,9 @@ public class JDBCDatabaseConnection implements Connection {
     private String password;
     private String originalCharsetName;
     private String newCharsetName;
+
+    public JDBCDatabaseConnection() {
+    }
 
     public JDBCDatabaseConnection(String driver, String url, String user, String password) {
         this.driver = driver;
@@ -40,5 +49,29 @@ public class JDBCDatabaseConnection implements Connection {
     @Override
     public String getNewCharsetName() {
         return newCharsetName;
+    }
+
+    /**
+     * Reads the setting of a table data's inline connection: the "JDBCDatabaseAttr" tag's driver,
+     * url, user and password.
+     */
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (reader.isChildNode() && XML_TAG.equals(reader.getTagName())) {
+            driver = reader.getAttrAsString("driver", driver);
+            url = reader.getAttrAsString("url", url);
+            user = reader.getAttrAsString("user", user);
+            password = reader.getAttrAsString("password", password);
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG(XML_TAG).attr("driver", driver).attr("url", url).attr("user", user).attr("password", password).end();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -45,7 +45,7 @@ public abstract class DictContainedCustomWriteAbleEditor extends FieldEditor imp
     /**
      * The stored value (model) of the dictionary entry matching obj by model or by shown value;
      * with custom data allowed, obj itself when no entry matches; otherwise null. The session's
-     * parameters are visible to the dictionary while its entries are made.
+     * parameters are visible to the dictionary while its entries are made afresh.
      */
     protected Object checkTargetModel(Object obj, Calculator calculator, TemplateSessionIDInfo sessionInfo,
                                       HttpServletRequest request, Dictionary dic) {
@@ -57,6 +57,7 @@ public abstract class DictContainedCustomWriteAbleEditor extends FieldEditor imp
         try {
             String target = GeneralUtils.objectToString(obj);
             Object byView = null;
+            dic.reset();
             for (Iterator<Dictionary.MV> it = dic.entrys(calculator); it.hasNext(); ) {
                 Dictionary.MV mv = it.next();
                 if (target.equals(GeneralUtils.objectToString(mv.getModel()))) {

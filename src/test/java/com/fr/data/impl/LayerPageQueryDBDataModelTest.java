@@ -1,6 +1,7 @@
 package com.fr.data.impl;
 
 import com.fr.base.Parameter;
+import com.fr.general.data.DataModel;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
@@ -76,5 +77,24 @@ class LayerPageQueryDBDataModelTest {
         Connection database = ((DBTableData) GeneralXMLTools.readStringAsXMLable(out.toString())).getDatabase();
         assertTrue(database instanceof NameDatabaseConnection);
         assertTrue(assertThrows(SQLException.class, database::createConnection).getMessage().contains("sales"));
+    }
+
+    /**
+     * A data set on an inline JDBC connection, written and read again, still queries that database.
+     */
+    @Test
+    void aTableDataKeepsItsJdbcConnectionInXml() throws Exception {
+        DBTableData data = new DBTableData(new JDBCDatabaseConnection("org.h2.Driver", URL, "", ""),
+                "SELECT NAME FROM ITEM WHERE ID > 3 ORDER BY ID");
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        GeneralXMLTools.writeXMLable(writer, data, "TableData");
+        writer.flush();
+
+        DBTableData read = (DBTableData) GeneralXMLTools.readStringAsXMLable(out.toString());
+        assertTrue(read.getDatabase() instanceof JDBCDatabaseConnection);
+        DataModel model = read.createDataModel(null);
+        assertEquals(2, model.getRowCount());
+        assertEquals("n5", model.getValueAt(1, 0));
     }
 }

@@ -198,4 +198,30 @@ class TreeEditorTest {
         assertEquals("Zhejiang", child(china, 1).getString("text"));
         assertEquals("Texas", child(roots.getJSONObject(1), 0).getString("text"));
     }
+
+    /**
+     * Each layer of a submitted path is checked against the entries of the layer above's value
+     * in that path, not against the entries an earlier check made.
+     */
+    @Test
+    void aSubmittedPathIsCheckedLayerByLayer() throws Exception {
+        String url = "jdbc:h2:mem:tree_paths;DB_CLOSE_DELAY=-1";
+        try (Connection conn = DriverManager.getConnection(url, "sa", ""); Statement st = conn.createStatement()) {
+            st.execute("create table city(country varchar(20), name varchar(20))");
+            st.execute("insert into city values ('China', 'Jiangsu'), ('France', 'Paris')");
+        }
+        TableDataDictionary countries = new TableDataDictionary(
+                table(new String[]{"name"}, new String[]{"China"}, new String[]{"France"}), 0, 0);
+        TableDataDictionary cities = new TableDataDictionary(new DBTableData(
+                new JDBCDatabaseConnection("org.h2.Driver", url, "sa", ""),
+                "select name from city where country = ${LAYER1}"), 0, 0);
+        TreeEditor tree = new TreeEditor();
+        tree.setNodeOrDict(new TreeNodeAttr[]{new TreeNodeAttr(countries), new TreeNodeAttr(cities)});
+        Calculator c = Calculator.createCalculator();
+
+        String right = "[[\"China\",\"Jiangsu\"]]";
+        assertEquals(right, tree.getModuleValue(right, c, null, request()));
+        assertNull(tree.getModuleValue("[[\"France\",\"Jiangsu\"]]", c, null, request()));
+        assertEquals("[[\"France\",\"Paris\"]]", tree.getModuleValue("[[\"France\",\"Paris\"]]", c, null, request()));
+    }
 }
