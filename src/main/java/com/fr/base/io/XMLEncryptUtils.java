@@ -6,7 +6,9 @@ import com.fr.log.FineLoggerFactory;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -15,6 +17,7 @@ import java.security.SecureRandom;
 /**
  * Encryption of the template files of the workspace with the server's template key: each file is
  * replaced by its AES encryption (key from the SHA-256 of the password, a random IV in front).
+ * Templates read are decrypted with the same key.
  */
 public class XMLEncryptUtils {
 
@@ -74,12 +77,53 @@ public class XMLEncryptUtils {
         return false;
     }
 
+    /**
+     * The template of the stream as plain XML: with a key, a template this class encrypted is
+     * decrypted; anything else, and everything without a key, is read as it is.
+     */
+    public static InputStream decodeInputStream(InputStream in) throws Exception {
+        if (key == null) {
+            return in;
+        }
+        byte[] data = in.readAllBytes();
+        try {
+            byte[] plain = decode(data);
+            if (isXML(plain)) {
+                return new ByteArrayInputStream(plain);
+            }
+        } catch (Exception e) {
+            // not encrypted with this key: read as it is
+        }
+        return new ByteArrayInputStream(data);
+    }
+
+    /**
+     * Whether the text begins as XML does: '&lt;' after an optional UTF-8 byte order mark and
+     * white space.
+     */
+    private static boolean isXML(byte[] text) {
+        int i = text.length >= 3 && text[0] == (byte) 0xEF && text[1] == (byte) 0xBB && text[2] == (byte) 0xBF ? 3 : 0;
+        while (i < text.length && Character.isWhitespace(text[i])) {
+            i++;
+        }
+        return i < text.length && text[i] == '<';
+    }
+
+    private static byte[] decode(byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keySpec(), new IvParameterSpec(data, 0, 16));
+        return cipher.doFinal(data, 16, data.length - 16);
+    }
+
+    private static SecretKeySpec keySpec() throws Exception {
+        return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
+    }
+
     private static byte[] encode(byte[] plain) throws Exception {
-        byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec(), new IvParameterSpec(iv));
         byte[] body = cipher.doFinal(plain);
         byte[] result = new byte[iv.length + body.length];
         System.arraycopy(iv, 0, result, 0, iv.length);

@@ -2,6 +2,7 @@ package com.fr.form.main;
 
 import com.fr.base.TableData;
 import com.fr.base.io.IOFile;
+import com.fr.base.io.XMLEncryptUtils;
 import com.fr.data.TableDataSource;
 import com.fr.data.core.DataCoreXmlUtils;
 import com.fr.data.core.TableDataXmlUtils;
@@ -133,10 +134,10 @@ public class Form implements IOFile, TableDataSource, XMLable {
     }
 
     /**
-     * Reads the form from XML.
+     * Reads the form from XML (decrypted when the template key encrypted it).
      */
     public void readStream(InputStream in) throws Exception {
-        XMLableReader reader = XMLableReader.createXMLableReader(in);
+        XMLableReader reader = XMLableReader.createXMLableReader(XMLEncryptUtils.decodeInputStream(in));
         reader.readXMLObject(this);
     }
 

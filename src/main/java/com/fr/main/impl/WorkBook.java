@@ -2,6 +2,7 @@ package com.fr.main.impl;
 
 import com.fr.base.Parameter;
 import com.fr.base.TableData;
+import com.fr.base.io.XMLEncryptUtils;
 import com.fr.data.core.DataCoreXmlUtils;
 import com.fr.data.core.TableDataXmlUtils;
 import com.fr.general.xml.GeneralXMLTools;
@@ -63,10 +64,10 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
     }
 
     /**
-     * Reads the workbook from its XML.
+     * Reads the workbook from its XML (decrypted when the template key encrypted it).
      */
     public void readStream(InputStream in) throws Exception {
-        XMLableReader reader = XMLableReader.createXMLableReader(in);
+        XMLableReader reader = XMLableReader.createXMLableReader(XMLEncryptUtils.decodeInputStream(in));
         reader.readXMLObject(this);
     }
 

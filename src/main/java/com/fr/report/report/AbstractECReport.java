@@ -23,6 +23,7 @@ import com.fr.report.cellcase.CellCase;
 import com.fr.report.cellcase.DefaultCellCase;
 import com.fr.report.core.ReportHF;
 import com.fr.report.stable.ReportSettings;
+import com.fr.report.write.ReportWriteAttr;
 import com.fr.script.Calculator;
 import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
@@ -482,8 +483,8 @@ public abstract class AbstractECReport implements ECReport {
     }
 
     /**
-     * Reads what {@link #writeXML} writes: the cells, the row heights and column widths, and the
-     * page settings.
+     * Reads what {@link #writeXML} writes: the cells, the row heights and column widths, the
+     * page settings and the submit settings.
      */
     public void readXML(XMLableReader reader) {
         if (!reader.isChildNode()) {
@@ -511,6 +512,8 @@ public abstract class AbstractECReport implements ECReport {
             reportSettings = settings;
         } else if (ReportPageAttr.XML_TAG.equals(reader.getTagName())) {
             reportPageAttr = (ReportPageAttr) reader.readXMLObject(new ReportPageAttr());
+        } else if (ReportWriteAttr.XML_TAG.equals(reader.getTagName())) {
+            setAttributeTarget(ReportWriteAttr.XML_TAG, reader.readXMLObject(new ReportWriteAttr()));
         }
     }
 
@@ -568,7 +571,7 @@ public abstract class AbstractECReport implements ECReport {
     /**
      * Writes each cell with its place, span, value, style (when not the default), display and
      * paging settings and, for a template cell, its expansion, presentation and conditional
-     * formats; then the row heights, column widths and page settings.
+     * formats; then the row heights, column widths, page settings and submit settings.
      */
     public void writeXML(XMLPrintWriter writer) {
         for (Iterator it = cellIterator(); it.hasNext(); ) {
@@ -606,6 +609,12 @@ public abstract class AbstractECReport implements ECReport {
         }
         if (reportPageAttr instanceof ReportPageAttr) {
             ((ReportPageAttr) reportPageAttr).writeXML(writer);
+        }
+        Object writeAttr = getAttributeTarget(ReportWriteAttr.XML_TAG);
+        if (writeAttr instanceof ReportWriteAttr) {
+            writer.startTAG(ReportWriteAttr.XML_TAG);
+            ((ReportWriteAttr) writeAttr).writeXML(writer);
+            writer.end();
         }
     }
 

@@ -1,19 +1,37 @@
 package com.fr.main.impl;
 
+import com.fr.base.FRContext;
+import com.fr.base.io.XMLEncryptUtils;
 import com.fr.data.impl.DBTableData;
 import com.fr.general.data.TableDataColumn;
+import com.fr.io.TemplateWorkBookIO;
+import com.fr.main.workbook.WriteWorkBook;
+import com.fr.report.cell.DefaultWriteCellElement;
 import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cell.cellattr.core.group.FunctionGrouper;
+import com.fr.report.worksheet.WriteRWorkSheet;
+import com.fr.report.write.BuiltInSQLSubmiter;
+import com.fr.report.write.SubmitHelper;
 import com.fr.stable.ColumnRow;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.write.config.IntelliDMLConfig;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -114,4 +132,77 @@ class WorkBookTest {
         assertEquals(ColumnRow.valueOf(0, 1), sheet.getReportPageAttr().getFreezeColumnRow());
         assertEquals(1, sheet.getReportPageAttr().getRepeatHeaderRowTo());
     }
+
+    /**
+     * A sheet's built-in SQL submit, read from a template and written back with it, writes the
+     * rows of the sheet calculated from it into the database.
+     */
+    @Test
+    void aSheetsBuiltInSubmitReadFromItsTemplateWritesItsRows() throws Exception {
+        WorkBook book = new WorkBook();
+        book.readStream(new ByteArrayInputStream(("<WorkBook><Report name=\"S\" class=\"" + WorkSheet.class.getName() + "\">"
+                + "<ReportWriteAttr><SubmitVisitor class=\"" + BuiltInSQLSubmiter.class.getName() + "\">"
+                + "<Attributes dsName=\"test\"/><DMLConfig class=\"" + IntelliDMLConfig.class.getName() + "\"><Table name=\"PERSON\"/>"
+                + "<ColumnConfig name=\"ID\" isKey=\"true\"><ColumnRow column=\"0\" row=\"0\"/></ColumnConfig>"
+                + "<ColumnConfig name=\"NAME\"><ColumnRow column=\"1\" row=\"0\"/></ColumnConfig>"
+                + "</DMLConfig></SubmitVisitor></ReportWriteAttr></Report></WorkBook>").getBytes(StandardCharsets.UTF_8)));
+        WorkBook read = new WorkBook();
+        read.readStream(new ByteArrayInputStream(xml(book).getBytes(StandardCharsets.UTF_8)));
+
+        WriteRWorkSheet sheet = new WriteRWorkSheet();
+        read.getTemplateElementCaseReport(0).cloneWithoutCellCase(sheet);
+        sheet.addCellElement(new DefaultWriteCellElement(0, 0, 1, 1, 7));
+        sheet.addCellElement(new DefaultWriteCellElement(1, 0, 1, 1, "Ann"));
+        sheet.setRowMappingArray(new int[]{0});
+        sheet.setColumnMappingArray(new int[]{0, 1});
+        WriteWorkBook result = new WriteWorkBook();
+        result.addReport("S", sheet);
+        try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:template_submit"); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(80))");
+            Map<String, Connection> connMap = new HashMap<String, Connection>();
+            connMap.put("test", conn);
+            SubmitHelper.submit(result, read, new HashMap(), 0, true, connMap);
+            try (ResultSet rs = st.executeQuery("SELECT ID, NAME FROM PERSON")) {
+                assertTrue(rs.next());
+                assertEquals(7, rs.getInt(1));
+                assertEquals("Ann", rs.getString(2));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    /**
+     * The ecp_encode routine encrypts the templates of the reportlets folder with the key given;
+     * with that key a template reads back as it was.
+     */
+    @Test
+    void aTemplateEncryptedWithTheTemplateKeyReadsBackWithIt(@TempDir File root) throws Exception {
+        String text = "<WorkBook><Report name=\"S\" class=\"" + WorkSheet.class.getName() + "\"><C c=\"0\" r=\"0\"><O>x</O></C></Report></WorkBook>";
+        WorkBook plain = new WorkBook();
+        plain.readStream(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+        File template = new File(root, "WEB-INF/reportlets/a.cpt");
+        template.getParentFile().mkdirs();
+        Files.write(template.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        String oldRoot = FRContext.getCommonOperator().getWebRootPath();
+        FRContext.getCommonOperator().setWebRootPath(root.getPath());
+        try {
+            XMLEncryptUtils.setKEY("secret1");
+            XMLEncryptUtils.encodeAllFile(XMLEncryptUtils.getReportletFolder());
+            assertFalse(new String(Files.readAllBytes(template.toPath()), StandardCharsets.ISO_8859_1).contains("WorkBook"));
+
+            assertEquals(xml(plain), xml((WorkBook) TemplateWorkBookIO.readTemplateWorkBook("a.cpt")));
+        } finally {
+            XMLEncryptUtils.setKEY(null);
+            FRContext.getCommonOperator().setWebRootPath(oldRoot);
+        }
+    }
+
+    private static String xml(WorkBook book) {
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        book.writeXML(writer);
+        writer.flush();
+        return out.toString();
+    }
 }
+
