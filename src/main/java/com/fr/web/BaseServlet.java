@@ -1,8 +1,12 @@
 package com.fr.web;
 
+import com.fr.base.ServerConfig;
+import com.fr.data.NetworkHelper;
 import com.fr.log.FineLoggerFactory;
+import com.fr.script.Calculator;
 import com.fr.stable.StringUtils;
 import com.fr.stable.fun.Service;
+import com.fr.stable.web.PathMarkerImpl;
 import com.fr.stable.web.ServletContext;
 import com.fr.stable.web.Weblet;
 import com.fr.web.core.ErrorHandlerHelper;
@@ -13,6 +17,7 @@ import com.fr.web.utils.WebUtils;
 
 import java.io.IOException;
 
+import javax.servlet.DispatcherType;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -20,6 +25,7 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * web报表的servlet：请求参数op指定处理它的服务；没有op时，viewlet/reportlet/formlet等参数指定的模板由weblet打开。
+ * 老式请求（reportlet/reportlets/formlet）转发来时，模板路径在请求属性viewlet/viewlets中，op只指定展现方式。
  * 服务与weblet创建者在启动时由{@link com.fr.web.core.ReportServiceStarter}登记。
  */
 public class BaseServlet extends HttpServlet {
@@ -58,8 +64,13 @@ public class BaseServlet extends HttpServlet {
      */
     protected void process(HttpServletRequest req, HttpServletResponse res) {
         String op = WebUtils.getHTTPRequestParameter(req, "op");
+        if (req.getDispatcherType() != DispatcherType.FORWARD) {
+            // 页面与跳转所用的servlet地址：本servlet的，以及同一上下文下平台的
+            Calculator.setThreadSavedParameter("servletURL", req.getContextPath() + req.getServletPath());
+            Calculator.setThreadSavedParameter("fineServletURL", NetworkHelper.createServletURL(req, ServerConfig.getInstance().getServletName()));
+        }
         try {
-            if (StringUtils.isEmpty(op)) {
+            if (StringUtils.isEmpty(op) || isForwardedTemplate(req)) {
                 dealWithWeblet(req, res);
             } else if (OP_RESOURCE.equals(op)) {
                 ResourceHelper.dealWithEmbResource(req, res);
@@ -73,6 +84,10 @@ public class BaseServlet extends HttpServlet {
             SessionLocalManager.releaseSession();
             SessionReferrerContext.release();
         }
+    }
+
+    private static boolean isForwardedTemplate(HttpServletRequest req) {
+        return req.getAttribute(PathMarkerImpl.VIEWLET.getName()) != null || req.getAttribute(PathMarkerImpl.VIEWLETS.getName()) != null;
     }
 
     private void dealWithOP(HttpServletRequest req, HttpServletResponse res, String op) throws Exception {

@@ -1,5 +1,7 @@
 package com.fr.web;
 
+import com.fr.base.TemplateUtils;
+import com.fr.page.web.EmailSentAction;
 import com.fr.stable.fun.impl.NoOPService;
 import com.fr.stable.web.RequestCMDReceiver;
 import com.fr.web.core.SessionIDService;
@@ -35,7 +37,7 @@ class BaseServletTest {
     @BeforeAll
     static void registerService() {
         WebServiceRegistry.registerService(new NoOPService() {
-            private final RequestCMDReceiver[] receivers = {receiver("first"), receiver("second")};
+            private final RequestCMDReceiver[] receivers = {receiver("first"), receiver("second"), new EmailSentAction()};
 
             @Override
             public String actionOP() {
@@ -70,6 +72,13 @@ class BaseServletTest {
         CALLS.clear();
         process("op", "test_op", "cmd", "second", "sessionID", "42");
         assertEquals(Collections.singletonList("second@42"), CALLS);
+    }
+
+    @Test
+    void viewsPostToTheServletTheRequestCameThrough() {
+        String answer = process("op", "test_op", "cmd", "send_email", "sessionID", "42");
+        assertTrue(answer.contains("action=\"/app/ReportServer?op=fr_email&cmd=deal_email&sessionID=42\""), answer);
+        assertEquals("/app/decision", TemplateUtils.render("${fineServletURL}"));
     }
 
     @Test
@@ -108,6 +117,10 @@ class BaseServletTest {
                             return parameters.get(args[0]);
                         case "getParameterNames":
                             return Collections.enumeration(parameters.keySet());
+                        case "getContextPath":
+                            return "/app";
+                        case "getServletPath":
+                            return "/ReportServer";
                         default:
                             return null;
                     }

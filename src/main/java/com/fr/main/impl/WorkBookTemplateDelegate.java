@@ -12,6 +12,7 @@ import com.fr.report.report.Report;
 import com.fr.report.report.TemplateReport;
 import com.fr.report.stable.fun.Actor;
 import com.fr.report.worksheet.WorkSheet;
+import com.fr.stable.ActorFactory;
 import com.fr.stable.fun.IOFileAttrMark;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -23,8 +24,9 @@ import java.util.Map;
 
 /**
  * A template workbook read through the report cache: every call goes to the workbook of the
- * cache entry, loaded when first needed. A cluster-shared entry (isClusterRDShare) is loaded anew
- * on each call, so changes made on another node are seen.
+ * cache entry, loaded when first needed. When the request asks for the cache (isClusterRDShare:
+ * __cache__ or __cluster_rd_share), the paged result of each parameter set is kept by the entry
+ * and given again to a later execution with the same parameters.
  */
 public class WorkBookTemplateDelegate implements TemplateWorkBook {
 
@@ -49,7 +51,7 @@ public class WorkBookTemplateDelegate implements TemplateWorkBook {
      * The workbook calls go to.
      */
     protected synchronized TemplateWorkBook getBook() {
-        if (entry != null && (book == null || clusterRDShare)) {
+        if (entry != null && book == null) {
             try {
                 book = entry.getTemplateWorkBook();
             } catch (Exception e) {
@@ -151,6 +153,9 @@ public class WorkBookTemplateDelegate implements TemplateWorkBook {
 
     @Override
     public ResultWorkBook execute(Map parameters, Actor actor) {
+        if (clusterRDShare && entry != null && actor == ActorFactory.getActor(ActorFactory.DEFAULT_TYPE)) {
+            return entry.getReportCache(parameters).getResultWorkBook(getBook());
+        }
         return getBook().execute(parameters, actor);
     }
 

@@ -45,13 +45,13 @@ public abstract class AbstractWebletCreator {
 
     /**
      * Tells whether a template path is one of this creator's: by default, whether it has the
-     * file type of {@link #suffix()}.
+     * file type of {@link #suffix()}; a creator with no file type takes any path.
      *
      * @param servletPath the template path
      */
     public boolean match(String servletPath) {
         FileExtension extension = suffix();
-        return extension != null && extension.matchExtension(servletPath);
+        return extension == null || extension.matchExtension(servletPath);
     }
 
     /**

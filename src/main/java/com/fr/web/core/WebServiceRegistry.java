@@ -55,8 +55,8 @@ public class WebServiceRegistry {
     }
 
     /**
-     * 按登记的先后创建请求中模板的weblet：创建者的参数给出了路径，且路径是它那类模板（{@link AbstractWebletCreator#match}）；
-     * 没有模板类型的创建者（按类名创建）接其余的路径，类加载不到时给出null
+     * 按登记的先后创建请求中模板的weblet：创建者的参数给出了路径，且路径是它那类模板（{@link AbstractWebletCreator#match}，
+     * 例如组合报表的[...]）；没有模板类型的创建者（按类名创建）接其余的路径，类加载不到时给出null
      *
      * @param req 请求
      * @param res 响应
@@ -65,7 +65,7 @@ public class WebServiceRegistry {
     public static Weblet createWeblet(HttpServletRequest req, HttpServletResponse res) {
         for (AbstractWebletCreator creator : CREATORS) {
             TemplatePathNode node = creator.queryPath(req);
-            if (node == null || creator.suffix() != null && !creator.match(node.getPath())) {
+            if (node == null || !creator.match(node.getPath())) {
                 continue;
             }
             Weblet weblet = creator.createWebletByRequest(req, res);

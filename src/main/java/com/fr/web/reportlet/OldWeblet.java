@@ -5,12 +5,14 @@ import com.fr.main.TemplateWorkBook;
 import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.stable.ArrayUtils;
+import com.fr.stable.web.SessionProvider;
 import com.fr.web.WebletException;
 import com.fr.web.core.Reportlet;
 import com.fr.web.request.ReportletRequest;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServletRequest;
@@ -59,13 +61,24 @@ public class OldWeblet extends TemplateReportlet {
     }
 
     /**
-     * 兼容老的特殊reportlet，不占用session
+     * 兼容老的特殊reportlet，不占用session（转发的目标占用）；取会话id时绑定的真实reportlet占用
      *
      * @return 是否
      */
     @Override
     public boolean isSessionOccupy() {
-        return false;
+        return realReportlet != null && realReportlet.isSessionOccupy();
+    }
+
+    /**
+     * 绑定了真实reportlet时由它打开会话
+     */
+    @Override
+    public SessionProvider createSessionIDInfor(HttpServletRequest req, String sessionID, Map<String, Object> parameterMap) throws WebletException {
+        if (realReportlet != null) {
+            return realReportlet.createSessionIDInfor(req, sessionID, parameterMap);
+        }
+        return super.createSessionIDInfor(req, sessionID, parameterMap);
     }
 
     /**

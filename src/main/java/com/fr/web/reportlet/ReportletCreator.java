@@ -66,6 +66,10 @@ public class ReportletCreator extends AbstractWebletCreator {
         String pathParam = info.getPath();
         //兼容老的formlet/reportlet
         if (oldWebletOrServletCheck(request, info)) {
+            // 取会话id时没有转发，会话由同一模板的真实reportlet打开，同组合报表
+            if ("getSessionID".equals(NetworkHelper.getHTTPRequestParameter(request, "op"))) {
+                return OldWeblet.asOldReportlet(pathParam).bindRealReportlet(new TemplateReportlet(pathParam));
+            }
             return OldWeblet.asOldReportlet(pathParam);
         }
         String ext = NetworkHelper.getHTTPRequestParameter(request, "ext");
