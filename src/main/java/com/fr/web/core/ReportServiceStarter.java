@@ -2,7 +2,9 @@ package com.fr.web.core;
 
 import com.fr.base.FRContext;
 import com.fr.base.background.BackgroundUtils;
+import com.fr.form.ui.WidgetManager;
 import com.fr.log.FineLoggerFactory;
+import com.fr.module.ModuleContext;
 import com.fr.page.ArrayPageSet;
 import com.fr.page.ClippedECPage;
 import com.fr.page.PageXmlOperator;
@@ -16,6 +18,7 @@ import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.AbstractWeblet;
 import com.fr.stable.web.AbstractWebletCreator;
+import com.fr.stable.xml.XMLTools;
 import com.fr.web.background.BackgroundImageTransfer;
 import com.fr.web.core.reserve.ReportExportService;
 import com.fr.web.core.service.ActionDispatcherService;
@@ -54,7 +57,11 @@ import com.fr.web.reportlet.GroupReportletCreator;
 import com.fr.web.reportlet.ReportletCreator;
 import com.fr.web.weblet.ClassFormletCreator;
 import com.fr.web.weblet.FormletCreator;
+import com.fr.workspace.WorkContext;
+import com.fr.workspace.server.ServerWorkspaceRegister;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.function.Supplier;
 
 import javax.servlet.ServletContextEvent;
@@ -62,7 +69,7 @@ import javax.servlet.ServletContextListener;
 
 /**
  * 程序的启动：web应用启动时登记分页与页面输出按名字创建的类，创建每个服务（各一次）并按它的op登记，
- * 登记打开模板的weblet创建者、背景图片的显示方式和会话来源的创建者。服务或创建者的类加载失败时（例如许可证检查不通过）记日志，不登记它，其余照常登记。
+ * 登记打开模板的weblet创建者、背景图片的显示方式和会话来源的创建者，启动远程设计的工作目录服务，读入工作目录resources下的控件库。服务或创建者的类加载失败时（例如许可证检查不通过）记日志，不登记它，其余照常登记。
  */
 public class ReportServiceStarter implements ServletContextListener {
 
@@ -72,6 +79,7 @@ public class ReportServiceStarter implements ServletContextListener {
     public void contextInitialized(ServletContextEvent event) {
         FRContext.getCommonOperator().setWebRootPath(event.getServletContext().getRealPath("/"));
         start();
+        readWidgets();
     }
 
     /**
@@ -89,6 +97,21 @@ public class ReportServiceStarter implements ServletContextListener {
         registerWebletCreators();
         registerBackgroundImageTransfer();
         AbstractWeblet.registerReferrerBuilder(new DesignSessionReferrer.Builder());
+        ModuleContext.startModule(new ServerWorkspaceRegister());
+    }
+
+    /**
+     * 控件库（widgets.xml）读入控件管理器，文件不在时控件库为空
+     */
+    private static void readWidgets() {
+        File file = new File(new File(WorkContext.getCurrent().getPath(), "resources"), WidgetManager.getInstance().fileName());
+        try {
+            if (file.isFile()) {
+                XMLTools.readInputStreamXML(WidgetManager.getInstance(), new FileInputStream(file));
+            }
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error("Widget library " + file + " not read: " + e.getMessage(), e);
+        }
     }
 
     /**

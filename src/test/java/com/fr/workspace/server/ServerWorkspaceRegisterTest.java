@@ -3,6 +3,7 @@ package com.fr.workspace.server;
 import com.fr.cluster.entry.ClusterTicketKey;
 import com.fr.config.auth.ConfigAuthManager;
 import com.fr.module.ModuleContext;
+import com.fr.web.core.ReportServiceStarter;
 import com.fr.workspace.base.WorkspaceKey;
 import com.fr.workspace.pool.WorkRPCRegister;
 import com.fr.workspace.pool.WorkRPCType;
@@ -25,9 +26,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ServerWorkspaceRegisterTest {
 
     @Test
-    void startingTheModuleRegistersTheRemoteDesignServices() {
-        ServerWorkspaceRegister register = new ServerWorkspaceRegister();
-        ModuleContext.startModule(register);
+    void theStartUpStartsTheRemoteDesignServices() {
+        ReportServiceStarter.start();
+        ServerWorkspaceRegister register = ModuleContext.getModule(ServerWorkspaceRegister.class);
 
         List<WorkRPCRegister> rpcs = register.getMutable(WorkspaceKey.RPC);
         assertEquals(15, rpcs.size());
