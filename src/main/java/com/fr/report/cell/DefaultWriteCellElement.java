@@ -64,6 +64,10 @@ public class DefaultWriteCellElement extends DefaultPageCellElement implements W
         return widget;
     }
 
+    public void setWidget(Widget widget) {
+        this.widget = widget;
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         DefaultWriteCellElement cloned = (DefaultWriteCellElement) super.clone();

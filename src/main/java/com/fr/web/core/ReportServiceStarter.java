@@ -11,6 +11,8 @@ import com.fr.page.ReportPage;
 import com.fr.page.SheetPage;
 import com.fr.report.core.actor.NoPageActor;
 import com.fr.report.core.actor.PageActor;
+import com.fr.report.core.actor.ViewActor;
+import com.fr.report.core.actor.WriteActor;
 import com.fr.stable.ActorFactory;
 import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.fun.Service;
@@ -119,11 +121,13 @@ public class ReportServiceStarter implements ServletContextListener {
     }
 
     /**
-     * 分页预览（page）与单页预览（nopage）的执行者
+     * 分页预览（page）、单页预览（nopage）、填报（write）与数据分析（view）的执行者
      */
     private static void registerActors() {
         ActorFactory.registerActor("page", new PageActor());
         ActorFactory.registerActor("nopage", new NoPageActor());
+        ActorFactory.registerActor("write", new WriteActor());
+        ActorFactory.registerActor("view", new ViewActor());
     }
 
     private static void registerServices() {

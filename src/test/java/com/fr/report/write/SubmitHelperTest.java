@@ -1,10 +1,19 @@
 package com.fr.report.write;
 
 import com.fr.data.core.db.dml.Table;
+import com.fr.form.ui.DateEditor;
+import com.fr.form.ui.Widget;
 import com.fr.main.workbook.WriteWorkBook;
+import com.fr.report.cell.DefaultPageCellElement;
 import com.fr.report.cell.DefaultWriteCellElement;
+import com.fr.report.cell.cellattr.core.attribute.OptionalAttribute;
+import com.fr.report.cell.cellattr.core.attribute.WriteCellElementAttribute;
+import com.fr.report.stable.fun.Actor;
+import com.fr.report.worksheet.AbstractResECWorkSheet;
 import com.fr.report.worksheet.WriteRWorkSheet;
+import com.fr.stable.ActorFactory;
 import com.fr.stable.ColumnRow;
+import com.fr.web.core.ReportServiceStarter;
 import com.fr.write.config.ColumnConfig;
 import com.fr.write.config.IntelliDMLConfig;
 import org.junit.jupiter.api.AfterEach;
@@ -21,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 class SubmitHelperTest {
 
@@ -48,7 +58,16 @@ class SubmitHelperTest {
         }
         sheet.setRowMappingArray(new int[]{0, 0});
         sheet.setColumnMappingArray(new int[]{0, 1});
+        sheet.setAttributeTarget(ReportWriteAttr.XML_TAG, writeAttr());
 
+        book = new WriteWorkBook();
+        book.addReport("Sheet1", sheet);
+    }
+
+    /**
+     * Submits A1 to ID (the key) and B1 to NAME of PERSON.
+     */
+    private static ReportWriteAttr writeAttr() {
         IntelliDMLConfig config = new IntelliDMLConfig();
         config.setTable(new Table("PERSON"));
         config.addColumnConfig(new ColumnConfig("ID", ColumnRow.valueOf(0, 0), true, false));
@@ -58,10 +77,7 @@ class SubmitHelperTest {
         submiter.setDmlConfig(config);
         ReportWriteAttr writeAttr = new ReportWriteAttr();
         writeAttr.addSubmitVisitor(submiter);
-        sheet.setAttributeTarget(ReportWriteAttr.XML_TAG, writeAttr);
-
-        book = new WriteWorkBook();
-        book.addReport("Sheet1", sheet);
+        return writeAttr;
     }
 
     @AfterEach
@@ -79,6 +95,44 @@ class SubmitHelperTest {
         cells[1][1].setDel(true, false);
         submit();
         assertEquals(List.of("1:Anna"), rows());
+    }
+
+    /**
+     * A sheet calculated for the write actor, as the executor leaves it to the actor: each cell
+     * with its value and its template cell's optional settings, the widget copied under the
+     * actor's widget key; the template row (ID 1, Ann) expanded once.
+     */
+    @Test
+    void theWriteActorsBookSubmitsAChangedCell() throws Exception {
+        try (Statement st = conn.createStatement()) {
+            st.execute("INSERT INTO PERSON VALUES (1, 'Ann')");
+        }
+        ReportServiceStarter.start();
+        Actor actor = ActorFactory.getActor("write");
+        AbstractResECWorkSheet sheet = actor.createResultECWorkSheet(null);
+        OptionalAttribute templateAttributes = new OptionalAttribute();
+        templateAttributes.put(WriteCellElementAttribute.WIDGET, new DateEditor());
+        DefaultPageCellElement name = new DefaultPageCellElement(1, 0, "Ann");
+        OptionalAttribute attributes = actor.cloneOptionalAttribute(templateAttributes);
+        Widget widget = (Widget) attributes.get(actor.createWidgetAttr());
+        attributes.put(actor.createWidgetAttr(), widget.clone());
+        name.setOptionalAttributes(attributes);
+        sheet.addCellElement(new DefaultPageCellElement(0, 0, 1));
+        sheet.addCellElement(name);
+        sheet.setRowMappingArray(new int[]{0});
+        sheet.setColumnMappingArray(new int[]{0, 1});
+        actor.cacheCellElement(sheet, 1000, 1, false);
+        sheet.setAttributeTarget(ReportWriteAttr.XML_TAG, writeAttr());
+        book = new WriteWorkBook();
+        book.addReport("Sheet1", sheet);
+
+        DefaultWriteCellElement cell = (DefaultWriteCellElement) book.getWriteReport(0).getCellElement(1, 0);
+        assertInstanceOf(DateEditor.class, cell.getWidget());
+        cell.setValue("Anna");
+        assertEquals("Ann", cell.getOriValue());
+        submit();
+        assertEquals(List.of("1:Anna"), rows());
+        assertEquals("Anna", cell.getOriValue());
     }
 
     private void submit() throws Exception {

@@ -9,19 +9,23 @@ import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.report.ExtraReportClassManager;
 import com.fr.report.core.ReportUtils;
+import com.fr.report.core.actor.ViewActor;
 import com.fr.report.fun.ExportRegInfoProcessor;
 import com.fr.report.fun.ReportHeavyTDProcessor;
 import com.fr.stable.ArrayUtils;
 import com.fr.stable.html.Tag;
 import com.fr.stable.web.Repository;
 import com.fr.web.CopyrightInfoUtils;
+import com.fr.web.RepositoryHelper;
 import com.fr.web.SheetNameInfoUtils;
 import com.fr.web.attr.ReportWebAttr;
 import com.fr.web.core.ReportRepositoryDeal;
 import com.fr.web.core.ReportSessionIDInfor;
+import com.fr.web.core.TemplateSessionIDInfo;
 import com.fr.web.core.utils.ReportHTMLWriterUtils;
 import com.fr.web.output.html.HTMLOutlet;
 import com.fr.web.output.html.chwriter.PageCellWriter;
+import com.fr.web.output.html.chwriter.ViewCellWriter;
 import com.fr.web.request.ImageEmptyRepository;
 import com.fr.web.session.SessionLocalManager;
 import com.fr.web.utils.WebUtils;
@@ -237,7 +241,11 @@ public class HtmlPageContentHandler extends BaseReportPageHandler {
         if (isBackgroundPic) {
             writeBackgroundImage(provider, tag, r);
         } else {
-            HTMLOutlet outlet = new HTMLOutlet(provider, cellWriter, r);
+            // The pages of an analysis session are written with the analysis on.
+            TemplateSessionIDInfo session = RepositoryHelper.getSessionIDInfor(r);
+            HTMLOutlet outlet = new HTMLOutlet(provider, session instanceof ReportSessionIDInfor
+                    && ((ReportSessionIDInfor) session).getActor() instanceof ViewActor
+                    ? new ViewCellWriter(r, 0, provider.getReportSettings(), true) : cellWriter, r);
             // When the page has no page attributes, null is passed as the freeze setting.
             outlet.setFrozenColumnRow(provider.getReportPageAttr() == null ? null : provider.getReportPageAttr().getFreezeColumnRow());
             outlet.setShowHeaderAndFooter(true);

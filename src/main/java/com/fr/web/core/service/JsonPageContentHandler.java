@@ -7,10 +7,13 @@ import com.fr.page.ReportPageProvider;
 import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.report.core.ReportUtils;
+import com.fr.report.core.actor.WriteActor;
 import com.fr.stable.ArrayUtils;
 import com.fr.web.CopyrightInfoUtils;
 import com.fr.web.core.ReportRepositoryDeal;
 import com.fr.web.core.ReportSessionIDInfor;
+import com.fr.web.core.reportcase.WebReportCase;
+import com.fr.web.output.JSONWriteOutlet;
 import com.fr.web.output.json.JSONPageOutlet;
 import com.fr.web.utils.WebUtils;
 
@@ -68,7 +71,13 @@ public class JsonPageContentHandler extends BaseReportPageHandler {
         //重新计算分辨率
         ReportPageProvider currentReportPage = reportPage.deriveResolution(96);
         PrintWriter jout = WebUtils.createPrintWriter(res);
-        JSONObject jo = new JSONPageOutlet(currentReportPage, new ReportRepositoryDeal(req, sessionIDInfo, 96)).out();
+        ReportRepositoryDeal repository = new ReportRepositoryDeal(req, sessionIDInfo, 96);
+        // A write session's page is written for filling in: its one block and its frozen cell.
+        JSONObject jo = sessionIDInfo.getActor() instanceof WriteActor
+                ? new JSONWriteOutlet(new WebReportCase(currentReportPage.getPages()[0]), repository,
+                currentReportPage.getReportPageAttr() == null ? null : currentReportPage.getReportPageAttr().getFreezeColumnRow(),
+                currentReportPage.getReportSettings()).out()
+                : new JSONPageOutlet(currentReportPage, repository).out();
         // These keys are added after the outlet's output, so any key of the same name in that
         // output is replaced.
         putPolyInfo(sessionIDInfo, jo);

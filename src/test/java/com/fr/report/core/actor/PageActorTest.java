@@ -17,11 +17,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class PageActorTest {
 
     @Test
-    void startRegistersThePageAndNoPageActors() {
+    void startRegistersTheActorsByOp() {
         ReportServiceStarter.start();
 
         assertInstanceOf(PageActor.class, ActorFactory.getActor("page"));
         assertInstanceOf(NoPageActor.class, ActorFactory.getActor("nopage"));
+        assertInstanceOf(WriteActor.class, ActorFactory.getActor("write"));
+        assertInstanceOf(ViewActor.class, ActorFactory.getActor("view"));
     }
 
     @Test
