@@ -78,7 +78,14 @@ public class BaseServlet extends HttpServlet {
     private void dealWithOP(HttpServletRequest req, HttpServletResponse res, String op) throws Exception {
         Service service = WebServiceRegistry.getService(op);
         if (service == null) {
-            ErrorHandlerHelper.getErrorHandler().error(req, res, "op: \"" + op + "\" is not supported.");
+            // An op that is no service (page, nopage, write, view) opens the template in the way
+            // of the actor it names.
+            Weblet weblet = WebServiceRegistry.createWeblet(req, res);
+            if (weblet != null) {
+                WebletDealWith.dealWithWeblet(req, res, weblet);
+            } else {
+                ErrorHandlerHelper.getErrorHandler().error(req, res, "op: \"" + op + "\" is not supported.");
+            }
             return;
         }
         service.process(req, res, op, WebUtils.getHTTPRequestParameter(req, "sessionID"));

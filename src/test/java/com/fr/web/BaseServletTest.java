@@ -1,7 +1,10 @@
 package com.fr.web;
 
 import com.fr.stable.fun.impl.NoOPService;
+import com.fr.stable.web.AbstractWebletCreator;
 import com.fr.stable.web.RequestCMDReceiver;
+import com.fr.stable.web.TemplatePathMarker;
+import com.fr.stable.web.Weblet;
 import com.fr.web.core.SessionIDService;
 import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.core.WebServiceRegistry;
@@ -23,6 +26,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -84,6 +88,33 @@ class BaseServletTest {
         String answer = process("op", "test_op", "cmd", "third");
         assertTrue(answer.contains("cmd: &quot;third&quot; is not supported."), answer);
         assertTrue(CALLS.isEmpty());
+    }
+
+    /**
+     * An op that names no service (page, nopage, write, view) goes to the weblet of the template
+     * (whose handling the licence check refuses here), not to the answer of an unknown op.
+     */
+    @Test
+    void opOfNoServiceOpensTheTemplate() {
+        WebServiceRegistry.registerWebletCreator(new AbstractWebletCreator() {
+            public TemplatePathMarker[] queryPathMarker() {
+                return new TemplatePathMarker[]{new TemplatePathMarker() {
+                    public String getName() {
+                        return "test_tpl";
+                    }
+
+                    public boolean isOld() {
+                        return false;
+                    }
+                }};
+            }
+
+            public Weblet createWebletByRequest(HttpServletRequest request, HttpServletResponse response) {
+                return (Weblet) Proxy.newProxyInstance(BaseServletTest.class.getClassLoader(), new Class[]{Weblet.class}, (p, m, a) -> null);
+            }
+        });
+        String answer = process("op", "write", "test_tpl", "demo/Sales.cpt");
+        assertFalse(answer.contains("is not supported"), answer);
     }
 
     @Test
