@@ -129,15 +129,17 @@ public class ReportServiceStarter implements ServletContextListener {
     }
 
     /**
-     * 页面输出json时每个单元格依次执行的动作：行列、值（附件先标上attachIn）、样式（读attachIn）、超链、扩展属性。
+     * 分页与填报的页面输出json时每个单元格依次执行的动作：行列、值（附件先标上attachIn）、样式（读attachIn）、超链、扩展属性。
      * 最初的api版本图片内联为Base64，此后的版本给出图片地址
      */
     private static void registerCellBuildActions() {
         try {
-            JSONCellOutletFactory.registerBuildActions(JsonOutletType.Page, ApiVersion.ORIGINAL, new Class[]{CellColRowBuildAction.class,
-                    PageCellValueBuildAction.class, CellStyleBuildAction.class, CellNameHyperlinkGroupBuildAction.class, CellPropertyBuildAction.class});
-            JSONCellOutletFactory.registerBuildActions(JsonOutletType.Page, ApiVersion.getLastVersion(), new Class[]{CellColRowBuildAction.class,
-                    PageCellValueBuildV2Action.class, CellStyleBuildAction.class, CellNameHyperlinkGroupBuildAction.class, CellPropertyBuildAction.class});
+            for (JsonOutletType type : new JsonOutletType[]{JsonOutletType.Page, JsonOutletType.Write}) {
+                JSONCellOutletFactory.registerBuildActions(type, ApiVersion.ORIGINAL, new Class[]{CellColRowBuildAction.class,
+                        PageCellValueBuildAction.class, CellStyleBuildAction.class, CellNameHyperlinkGroupBuildAction.class, CellPropertyBuildAction.class});
+                JSONCellOutletFactory.registerBuildActions(type, ApiVersion.getLastVersion(), new Class[]{CellColRowBuildAction.class,
+                        PageCellValueBuildV2Action.class, CellStyleBuildAction.class, CellNameHyperlinkGroupBuildAction.class, CellPropertyBuildAction.class});
+            }
         } catch (Throwable e) {
             FineLoggerFactory.getLogger().error("Cell build actions not registered: " + rootMessage(e));
         }
