@@ -368,17 +368,19 @@ public class Style implements Cloneable {
     }
 
     /**
-     * Fills the background of the cell rectangle, limited to clip.
+     * Fills the background of the cell rectangle, limited to clip (relative to the cell's corner).
      */
     public static void paintBackground(Graphics2D g2d, Style style, Rectangle rect, Rectangle clip) {
         if (style == null || style.getBackground() == null) {
             return;
         }
         Shape oldClip = g2d.getClip();
+        g2d.translate(rect.x, rect.y);
         if (clip != null) {
             g2d.clip(clip);
         }
         style.getBackground().paint(g2d, new Rectangle2D.Double(0, 0, rect.getWidth(), rect.getHeight()));
+        g2d.translate(-rect.x, -rect.y);
         g2d.setClip(oldClip);
     }
 
@@ -483,14 +485,16 @@ public class Style implements Cloneable {
     }
 
     /**
-     * Draws value in the cell rectangle, limited to clip.
+     * Draws value in the cell rectangle, limited to clip (relative to the cell's corner).
      */
     public static void paintContent(Graphics2D g2d, Object value, int resolution, Style style, Rectangle rect, Rectangle clip) {
         Shape oldClip = g2d.getClip();
+        g2d.translate(rect.x, rect.y);
         if (clip != null) {
             g2d.clip(clip);
         }
         paintContent(g2d, value, style, rect.getWidth(), rect.getHeight(), resolution);
+        g2d.translate(-rect.x, -rect.y);
         g2d.setClip(oldClip);
     }
 

@@ -329,6 +329,24 @@ public class ReportPage implements ReportPageProvider, XMLReadable {
         return image;
     }
 
+    /**
+     * 打印时整页平移后的页：左、上页边距加上偏移，右、下页边距减去，纸张与内容大小不变；没有纸张设置时不平移
+     *
+     * @param x 水平偏移
+     * @param y 垂直偏移
+     * @return 平移后的页
+     */
+    public ReportPage deriveOffset(UNIT x, UNIT y) throws CloneNotSupportedException {
+        ReportPage shifted = (ReportPage) clone();
+        if (paperSetting() != null) {
+            shifted.reportSettings = (ReportSettingsProvider) reportSettings.clone();
+            Margin m = margin();
+            shifted.reportSettings.getPaperSetting().setMargin(new Margin(valueOf(m.getTop()).add(y), valueOf(m.getLeft()).add(x),
+                    valueOf(m.getBottom()).subtract(y), valueOf(m.getRight()).subtract(x)));
+        }
+        return shifted;
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         ReportPage cloned = (ReportPage) super.clone();

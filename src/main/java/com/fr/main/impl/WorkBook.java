@@ -210,16 +210,24 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
 
     @Override
     public ResultWorkBook execute(Map values, Actor actor) {
-        // A sheet calculated a page at a time has no executor in the sequence, so such a book is
-        // calculated sheet by sheet; otherwise a sheet that names another waits for its result.
-        if (actor.canCalculateOnDemand()) {
-            for (TemplateReport report : reports) {
-                if (report instanceof WorkSheet && ((WorkSheet) report).getLayerReportAttr() != null) {
-                    return actor.createWorkBookExecutor(this, values).execute();
+        return new SheetSequenceExecutor(this, values) {
+            /**
+             * A sheet calculated a page at a time has no executor in the sequence: it is passed
+             * over, the book's executor calculates it in its place, and the sheets after it go on
+             * in the sequence, so that a sheet that names another still waits for its result.
+             */
+            @Override
+            protected boolean next() {
+                while (!super.next()) {
+                    if (current_index >= executed_mark.size() || executed_mark.get(current_index) != NO_EXE_MARK
+                            || executor_list.get(current_index) != null) {
+                        return false;
+                    }
+                    executed_mark.set(current_index, EXEED_MARK);
                 }
+                return true;
             }
-        }
-        return new SheetSequenceExecutor(this, values).execute(actor);
+        }.execute(actor);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.fr.io.attr.ReportExportAttr;
 import com.fr.report.fit.ReportFitAttr;
 import com.fr.report.report.Report;
 import com.fr.report.report.ResultReport;
+import com.fr.report.worksheet.PageRWorkSheet;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.fun.IOFileAttrMark;
 import com.fr.stable.xml.XMLableReader;
@@ -188,9 +189,11 @@ public abstract class AbstractResWorkBook extends BaseBook implements ResultWork
         List<PageSetProvider> pageSets = new ArrayList<PageSetProvider>();
         for (int i = 0; i < getReportCount(); i++) {
             ResultReport report = getResultReport(i);
+            PaperSettingProvider paper = paperSettings == null || i >= paperSettings.size() ? null : paperSettings.get(i);
             if (report instanceof LazyPage) {
-                PaperSettingProvider paper = paperSettings == null || i >= paperSettings.size() ? null : paperSettings.get(i);
                 pageSets.add(((LazyPage) report).generateReportPageSet(paper));
+            } else if (report instanceof PageRWorkSheet) {
+                pageSets.add(((PageRWorkSheet) report).generateReportPageSet(paper));
             }
         }
         return new PageSetChain(pageSets);

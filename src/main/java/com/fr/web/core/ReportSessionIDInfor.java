@@ -197,12 +197,12 @@ public class ReportSessionIDInfor extends TemplateSessionIDInfo implements Repor
     }
 
     /**
-     * 遍历打印或导出用的页集
+     * 遍历打印或导出用的页集，各页按会话的打印偏移平移
      *
      * @return 页集
      */
     public PageSetProvider getPrintPreviewPageSet4Traversing() {
-        return getPrintPreviewPageSet();
+        return printContext.shift(getPrintPreviewPageSet());
     }
 
     /**
@@ -220,14 +220,15 @@ public class ReportSessionIDInfor extends TemplateSessionIDInfo implements Repor
     }
 
     /**
-     * 打印预览的第pageNumber页，id为浏览器中打印任务的标识
+     * flash打印的第pageIndex页（从0开始，fs_print、fs_png不给页号时为第一页），按会话的打印偏移平移；
+     * id为浏览器中打印任务的标识
      *
-     * @param pageNumber 页码
-     * @param id         打印任务标识
-     * @return 页
+     * @param pageIndex 页序号
+     * @param id        打印任务标识
+     * @return 页，超出页数时为null
      */
-    public ReportPageProvider getPrintPreviewReportPage(int pageNumber, String id) {
-        return getPrintPreviewReportPage(pageNumber);
+    public ReportPageProvider getPrintPreviewReportPage(int pageIndex, String id) {
+        return printContext.shift(getPrintPreviewReportPage(pageIndex + 1));
     }
 
     /**

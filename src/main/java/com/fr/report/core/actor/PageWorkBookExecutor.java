@@ -5,6 +5,7 @@ import com.fr.main.workbook.PageWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.report.core.sheet.AbstractWorkBookExecutor;
 import com.fr.report.stable.fun.Actor;
+import com.fr.report.worksheet.WorkSheet;
 
 import java.util.Map;
 
@@ -28,6 +29,22 @@ public class PageWorkBookExecutor extends AbstractWorkBookExecutor {
     @Override
     public Actor getExeType() {
         return actor;
+    }
+
+    /**
+     * A sheet calculated a page at a time has no executor in the sheet sequence; it is calculated
+     * here, in its own place, before the results are gathered.
+     */
+    @Override
+    public ResultWorkBook result() {
+        for (int i = 0; i < listForResultReport.size(); i++) {
+            Object report = nameListMap.getByIndex(i);
+            if (listForResultReport.get(i) == null && actor.canCalculateOnDemand()
+                    && report instanceof WorkSheet && ((WorkSheet) report).getLayerReportAttr() != null) {
+                execute(i, (WorkSheet) report);
+            }
+        }
+        return super.result();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.fr.web.core.service;
 
 import com.fr.general.ReportDeclareRecordType;
-import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
 import com.fr.log.LogUtils;
 import com.fr.web.core.ActionNoSessionCMD;
@@ -14,8 +13,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * applet打印开始：按打印设置算出打印偏移放进会话，清掉上次的打印结束标识，记打印日志，
- * 回给applet要打印的总页数与偏移，applet再按页取 printIndexPage
+ * applet打印开始：按打印设置算出打印偏移放进会话（printIndexPage给出的页按它平移），清掉上次的打印结束标识，
+ * 记打印日志，回给applet要打印的总页数，applet再按页取 printIndexPage
  */
 public class AppletPrintCommand extends ActionNoSessionCMD {
 
@@ -37,7 +36,6 @@ public class AppletPrintCommand extends ActionNoSessionCMD {
 
         JSONObject jo = JSONObject.create();
         jo.put("reportTotalPage", si.getPrintPageCount());
-        jo.put("offset", JSONArray.create().put(offset[0]).put(offset[1]));
         WebUtils.printAsJSON(res, jo);
 
         LogUtils.recordPrintInformation(si.getRelativePath(), si.getParameterMap4Execute4Consisent(),
