@@ -2,17 +2,20 @@ package com.fr.io.exporter;
 
 import com.fr.base.Margin;
 import com.fr.base.PaperSize;
+import com.fr.main.workbook.PageWorkBook;
 import com.fr.page.ArrayPageSet;
 import com.fr.page.ClippedPage;
 import com.fr.page.PaperSetting;
 import com.fr.page.ReportPage;
 import com.fr.page.ReportPageProvider;
 import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.core.actor.PageActorTest;
 import com.fr.report.stable.ReportSettings;
 import com.fr.report.worksheet.PageRWorkSheet;
 import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.web.core.ReportServiceStarter;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -91,5 +94,23 @@ class WordExporterTest {
         assertEquals(0, count(rtf, "\\page"));
         assertEquals(4, count(rtf, "\\row"));
         assertTrue(rtf.indexOf("Quarterly sales") < rtf.indexOf("Notes"));
+    }
+
+    @Test
+    void aCalculatedBookIsWrittenPageByPage() throws Exception {
+        ReportServiceStarter.start();
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Sheet1", PageActorTest.tallAndWideSheet());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        new WordExporter().export(out, book);
+
+        String rtf = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+        for (String text : new String[]{"A2", "B4", "C2", "A7", "C7"}) {
+            assertTrue(rtf.contains(text), text);
+        }
+        // four pages; the title (in column A) heads the first page and, repeated, the one under it
+        assertEquals(3, count(rtf, "\\page"));
+        assertEquals(2, count(rtf, "Title"));
     }
 }

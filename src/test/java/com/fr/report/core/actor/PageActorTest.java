@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class PageActorTest {
+public class PageActorTest {
 
     @Test
     void startRegistersThePageAndNoPageActors() {
@@ -79,7 +79,7 @@ class PageActorTest {
      * page) over six 50 px rows, three columns of 120 px, on a 300 x 200 px paper with no margins.
      * Each cell holds its own name.
      */
-    static PageRWorkSheet tallAndWideSheet() throws Exception {
+    public static PageRWorkSheet tallAndWideSheet() throws Exception {
         PageRWorkSheet sheet = (PageRWorkSheet) new PageActor().createResultECWorkSheet(null);
         PaperSetting paper = new PaperSetting();
         paper.setPaperSize(new PaperSize(FU.valueOfPix(300, 96), FU.valueOfPix(200, 96)));
