@@ -11,6 +11,7 @@ import com.fr.page.PaperSetting;
 import com.fr.page.ReportPageAttr;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.cell.cellattr.CellPageAttr;
 import com.fr.report.stable.ReportSettings;
 import com.fr.report.worksheet.PageRWorkSheet;
 import com.fr.report.stable.fun.Actor;
@@ -133,5 +134,27 @@ public class PageActorTest {
         assertEquals(3, pages.getPage(2).getCurrentPageNumber());
         assertEquals(4, pages.getPage(2).getTotalPages());
         assertNull(pages.getPage(4));
+    }
+
+    @Test
+    void aCellsPageBreakStartsANewPage() throws Exception {
+        ReportServiceStarter.start();
+        PageRWorkSheet sheet = tallAndWideSheet();
+        CellPageAttr after = new CellPageAttr();
+        XMLableReader.createXMLableReader("<CellPageAttr pageAfterRow=\"true\"/>").readXMLObject(after);
+        sheet.getCellElement(1, 2).setCellPageAttr(after);
+        CellPageAttr before = new CellPageAttr();
+        XMLableReader.createXMLableReader("<CellPageAttr pageBeforeRow=\"true\"/>").readXMLObject(before);
+        sheet.getCellElement(0, 5).setCellPageAttr(before);
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Sheet1", sheet);
+
+        PageSetProvider pages = book.generateReportPageSet(null);
+
+        // rows 1-3 | title, rows 4-5 | title, rows 6-7; each twice across
+        assertEquals(6, pages.size());
+        assertEquals(List.of("0,0=Title", "0,1=A2", "1,1=B2", "0,2=A3", "1,2=B3"), cells(pages.getPage(0).getPages()[0]));
+        assertEquals(List.of("0,0=Title", "0,1=A4", "1,1=B4", "0,2=A5", "1,2=B5"), cells(pages.getPage(2).getPages()[0]));
+        assertEquals(List.of("0,0=Title", "0,1=A6", "1,1=B6", "0,2=A7", "1,2=B7"), cells(pages.getPage(4).getPages()[0]));
     }
 }
