@@ -28,13 +28,6 @@ public class PrintContext {
     }
 
     /**
-     * @return 水平与垂直偏移，磅
-     */
-    public float[] getOffset() {
-        return offset;
-    }
-
-    /**
      * 按打印偏移平移的页
      *
      * @param page 页，可为null
@@ -64,39 +57,48 @@ public class PrintContext {
             return pages;
         }
         return new PageSetChainProvider() {
+            @Override
             public PageSetProvider getReportPageSet(int index) {
                 return pages.getReportPageSet(index);
             }
 
+            @Override
             public IntList getChainPageInfo() {
                 return pages.getChainPageInfo();
             }
 
+            @Override
             public int size() {
                 return pages.size();
             }
 
+            @Override
             public ReportPageProvider getPage(int index) {
                 return shift(pages.getPage(index));
             }
 
+            @Override
             public Printable getPrintable(int index) {
                 return pages.getPrintable(index);
             }
 
+            @Override
             public boolean isPageCached() {
                 return pages.isPageCached();
             }
 
+            @Override
             public boolean isSizePredictable() {
                 return pages.isSizePredictable();
             }
 
+            @Override
             public PageSetProvider traverse4Export() {
                 PageSetProvider export = pages.traverse4Export();
                 return export instanceof PageSetChainProvider ? shift((PageSetChainProvider) export) : export;
             }
 
+            @Override
             public void release() {
                 pages.release();
             }
