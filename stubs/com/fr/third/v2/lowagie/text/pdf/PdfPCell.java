@@ -16,9 +16,9 @@ import java.util.Map;
 public class PdfPCell extends com.lowagie.text.pdf.PdfPCell {
 
     private Container container;
-    private Map<String, String> background;
-    private float styleWidth;
-    private boolean invalid;
+    Map<String, String> background;
+    float styleWidth;
+    boolean invalid;
 
     public PdfPCell(com.lowagie.text.pdf.PdfPCell cell) {
         super(cell);

@@ -11,7 +11,7 @@ package com.fr.third.v2.lowagie.text.pdf;
 public class PdfPRow extends com.lowagie.text.pdf.PdfPRow {
 
     private PdfPCell[] cells;
-    private float styleHeight;
+    float styleHeight;
 
     public PdfPRow(com.lowagie.text.pdf.PdfPRow row) {
         super(row);

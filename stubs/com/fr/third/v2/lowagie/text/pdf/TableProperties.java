@@ -15,11 +15,11 @@ import java.util.Map;
 public class TableProperties {
 
     private BorderStyle borderStyle = new BorderStyle(0, Color.BLACK);
-    private float cellspacing;
-    private float cellpadding;
-    private Map<String, String> background;
-    private String layout;
-    private boolean collapse;
+    float cellspacing;
+    float cellpadding;
+    Map<String, String> background;
+    String layout;
+    boolean collapse;
 
     public BorderStyle getBorderStyle() {
         return borderStyle;

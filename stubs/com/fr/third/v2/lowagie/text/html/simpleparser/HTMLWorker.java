@@ -11,18 +11,39 @@ import com.fr.third.v2.lowagie.text.pdf.PdfPTable;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * Parses HTML into elements with iText's simple parser, and hands the top-level paragraphs, lists
- * and tables back as elements of this copy.
+ * and tables back as elements of this copy. Each table takes its properties from the attributes
+ * and inline CSS of its table, row and cell tags; a row shorter than the table is filled up with
+ * cells that only take the place. The HTML is read twice: the first reading counts the columns
+ * of each table, which the second needs to fill its short rows.
  */
 public class HTMLWorker extends com.lowagie.text.html.simpleparser.HTMLWorker {
 
     private static volatile String defaultFont;
 
-    public HTMLWorker(com.lowagie.text.DocListener document) {
-        super(document);
+    /**
+     * The column count of each table, in the order the tables start, as the first reading found
+     * them; null in the first reading.
+     */
+    private final java.util.List<Integer> columns;
+    private final java.util.List<Integer> counted = new ArrayList<Integer>();
+    private final LinkedList<TableHtml> open = new LinkedList<TableHtml>();
+    /**
+     * The HTML of each table that iText lists as an element of its own.
+     */
+    private final Map<Object, TableHtml> tables = new IdentityHashMap<Object, TableHtml>();
+
+    private HTMLWorker(java.util.List<Integer> columns) {
+        super(null);
+        this.columns = columns;
     }
 
     /**
@@ -38,17 +59,77 @@ public class HTMLWorker extends com.lowagie.text.html.simpleparser.HTMLWorker {
         if (defaultFont != null) {
             style.loadTagStyle("body", "face", defaultFont);
         }
-        ArrayList parsed = com.lowagie.text.html.simpleparser.HTMLWorker.parseToList(reader, style);
-        ArrayList elements = new ArrayList(parsed.size());
-        for (Object element : parsed) {
-            elements.add(toElement(element));
+        StringBuilder html = new StringBuilder();
+        char[] buffer = new char[4096];
+        for (int n; (n = reader.read(buffer)) > 0; ) {
+            html.append(buffer, 0, n);
+        }
+        HTMLWorker worker = new HTMLWorker(parse(html.toString(), style, null).counted);
+        parse(html.toString(), style, worker);
+        ArrayList elements = new ArrayList(worker.objectList.size());
+        for (Object element : worker.objectList) {
+            elements.add(toElement(element, worker.tables.get(element)));
         }
         return elements;
     }
 
-    private static Object toElement(Object element) {
+    private static HTMLWorker parse(String html, StyleSheet style, HTMLWorker worker) throws IOException {
+        if (worker == null) {
+            worker = new HTMLWorker(null);
+        }
+        worker.setStyleSheet(style);
+        worker.document = worker;
+        worker.objectList = new ArrayList();
+        worker.parse(new StringReader(html));
+        return worker;
+    }
+
+    @Override
+    public void startElement(String tag, HashMap h) {
+        Map<String, String> attributes = new HashMap<String, String>(h);
+        super.startElement(tag, h);
+        TableHtml table = open.peekLast();
+        if ("table".equals(tag)) {
+            open.add(new TableHtml(attributes, counted.size()));
+            counted.add(0);
+        } else if (table != null && "tr".equals(tag)) {
+            table.rows.add(attributes);
+            table.width = 0;
+        } else if (table != null && ("td".equals(tag) || "th".equals(tag))) {
+            table.cells.add(attributes);
+            table.width += attributes.containsKey("colspan") ? Integer.parseInt(attributes.get("colspan").trim()) : 1;
+        }
+    }
+
+    @Override
+    public void endElement(String tag) {
+        TableHtml table = open.peekLast();
+        if (table != null && "tr".equals(tag)) {
+            while (columns != null && table.width < columns.get(table.index)) {
+                super.startElement("td", new HashMap());
+                super.endElement("td");
+                table.cells.add(null);
+                table.width++;
+            }
+            counted.set(table.index, Math.max(counted.get(table.index), table.width));
+        }
+        int listed = objectList.size();
+        super.endElement(tag);
+        if (table != null && "table".equals(tag)) {
+            open.removeLast();
+            if (objectList.size() > listed) {
+                tables.put(objectList.get(listed), table);
+            }
+        }
+    }
+
+    private static Object toElement(Object element, TableHtml html) {
         if (element instanceof com.lowagie.text.pdf.PdfPTable) {
-            return new PdfPTable((com.lowagie.text.pdf.PdfPTable) element);
+            PdfPTable table = new PdfPTable((com.lowagie.text.pdf.PdfPTable) element);
+            if (html != null) {
+                table.readHtml(html.attributes, html.rows, html.cells);
+            }
+            return table;
         }
         if (element instanceof com.lowagie.text.List) {
             return new List((com.lowagie.text.List) element);
@@ -57,5 +138,22 @@ public class HTMLWorker extends com.lowagie.text.html.simpleparser.HTMLWorker {
             return new Paragraph((com.lowagie.text.Paragraph) element);
         }
         return element;
+    }
+
+    /**
+     * The attributes of a table's tags as read: the table's, its rows' and its cells' (null for a
+     * cell that fills a short row).
+     */
+    private static class TableHtml {
+        private final Map<String, String> attributes;
+        private final int index;
+        private final java.util.List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        private final java.util.List<Map<String, String>> cells = new ArrayList<Map<String, String>>();
+        private int width;
+
+        private TableHtml(Map<String, String> attributes, int index) {
+            this.attributes = attributes;
+            this.index = index;
+        }
     }
 }
