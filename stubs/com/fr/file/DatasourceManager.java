@@ -27,10 +27,6 @@ public class DatasourceManager {
         return INSTANCE;
     }
 
-    public void putTableData(String name, TableData tableData) {
-        tableDatas.put(name, tableData);
-    }
-
     /**
      * @return the data set of that name, or null
      */

@@ -24,10 +24,6 @@ public class Condition<T> {
         return scene;
     }
 
-    public T getMetric() {
-        return metric;
-    }
-
     public void setMetric(T metric) {
         this.metric = metric;
     }

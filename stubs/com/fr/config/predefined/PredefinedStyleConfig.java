@@ -15,10 +15,6 @@ public class PredefinedStyleConfig {
 
     private final Map<String, PredefinedStyle> styles = new ConcurrentHashMap<String, PredefinedStyle>();
 
-    public void add(PredefinedStyle style) {
-        styles.put(style.getStyleName(), style);
-    }
-
     /**
      * @return the style of that name, or null
      */

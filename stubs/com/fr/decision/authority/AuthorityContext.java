@@ -218,10 +218,6 @@ public class AuthorityContext {
      */
     public class DepartmentController {
 
-        public synchronized void add(Department department) {
-            departments.put(department.getId(), department);
-        }
-
         public synchronized Department getById(String id) {
             return departments.get(id);
         }
@@ -278,10 +274,6 @@ public class AuthorityContext {
      * The posts.
      */
     public class PostController {
-
-        public synchronized void add(Post post) {
-            posts.put(post.getId(), post);
-        }
 
         public synchronized Post getById(String id) {
             return posts.get(id);

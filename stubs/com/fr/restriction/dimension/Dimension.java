@@ -16,10 +16,6 @@ public class Dimension {
         this.metric = metric;
     }
 
-    public int getMetric() {
-        return metric;
-    }
-
     public void setMetric(int metric) {
         this.metric = metric;
     }

@@ -70,16 +70,6 @@ public class FRFont extends Font {
         return new FRFont(name, style, size, foreground, underline);
     }
 
-    /**
-     * @return the report font of a java.awt.Font: the same font if it is one, else black
-     */
-    public static FRFont getInstance(Font font) {
-        if (font instanceof FRFont) {
-            return (FRFont) font;
-        }
-        return new FRFont(font.getName(), font.getStyle(), font.getSize2D(), Color.black, LINE_NONE);
-    }
-
     public Color getForeground() {
         return this.foreground;
     }

@@ -19,12 +19,4 @@ public class ImageWithSuffix {
     public static ImageWithSuffix build(BufferedImage image, String suffix) {
         return new ImageWithSuffix(image, suffix);
     }
-
-    public BufferedImage getImage() {
-        return this.image;
-    }
-
-    public String getSuffix() {
-        return this.suffix;
-    }
 }

@@ -93,10 +93,6 @@ public class JSONObject implements JSON {
         return put(key, Integer.valueOf(value));
     }
 
-    public JSONObject put(String key, long value) throws JSONException {
-        return put(key, Long.valueOf(value));
-    }
-
     public JSONObject put(String key, double value) throws JSONException {
         return put(key, Double.valueOf(value));
     }

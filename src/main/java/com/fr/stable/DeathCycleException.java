@@ -28,8 +28,4 @@ public class DeathCycleException extends RuntimeException {
         this.calculator = calculator;
         this.frontMessage = frontMessage;
     }
-
-    public CalculatorProvider getCalculator() {
-        return this.calculator;
-    }
 }

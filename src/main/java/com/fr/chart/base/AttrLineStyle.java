@@ -34,10 +34,6 @@ public class AttrLineStyle extends DataSeriesCondition {
         return lineWidth;
     }
 
-    public void setLineWidth(int lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
     public LineType getLineType() {
         return lineType;
     }

@@ -20,10 +20,6 @@ public class AttrPosition extends DataSeriesCondition {
         return position;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

@@ -24,22 +24,6 @@ public abstract class ChartPreDefinition implements Cloneable, Serializable {
     private String predefinedStyleName;
     private PredefinedType predefinedType = PredefinedType.LABEL_FONT;
 
-    public boolean isPredefinedStyle() {
-        return predefinedStyle;
-    }
-
-    public void setPredefinedStyle(boolean predefinedStyle) {
-        this.predefinedStyle = predefinedStyle;
-    }
-
-    public String getPredefinedStyleName() {
-        return predefinedStyleName;
-    }
-
-    public void setPredefinedStyleName(String predefinedStyleName) {
-        this.predefinedStyleName = predefinedStyleName;
-    }
-
     public PredefinedType getPreDefinedType() {
         return predefinedType;
     }

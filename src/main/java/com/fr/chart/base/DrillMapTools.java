@@ -21,22 +21,6 @@ public class DrillMapTools implements XMLable {
     private Color textColor = Color.BLACK;
     private Color backgroundColor = Color.WHITE;
 
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public void setEnable(boolean enable) {
-        this.enable = enable;
-    }
-
-    public Color getBackgroundColor() {
-        return backgroundColor;
-    }
-
-    public void setBackgroundColor(Color backgroundColor) {
-        this.backgroundColor = backgroundColor;
-    }
-
     /**
      * @return the drill tool as the browser draws it
      */

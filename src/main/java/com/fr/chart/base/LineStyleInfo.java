@@ -20,22 +20,6 @@ public class LineStyleInfo implements XMLable {
     private int lineStyle = 1;
     private Color lineColor = Color.GRAY;
 
-    public int getLineStyle() {
-        return lineStyle;
-    }
-
-    public void setLineStyle(int lineStyle) {
-        this.lineStyle = lineStyle;
-    }
-
-    public Color getLineColor() {
-        return lineColor;
-    }
-
-    public void setLineColor(Color lineColor) {
-        this.lineColor = lineColor;
-    }
-
     /**
      * @return the line as the browser draws it
      */

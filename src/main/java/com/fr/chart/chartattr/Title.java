@@ -28,10 +28,6 @@ public class Title implements XMLable {
     public Title() {
     }
 
-    public Title(Object textObject) {
-        this.textObject = textObject;
-    }
-
     public Object getTextObject() {
         return textObject;
     }

@@ -11,10 +11,6 @@ public class IntegerWrapper {
         this.value = value;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public void increase() {
         value++;
     }

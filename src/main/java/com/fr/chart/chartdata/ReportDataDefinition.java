@@ -39,10 +39,6 @@ public abstract class ReportDataDefinition extends TopDefinition implements Base
         return categoryName;
     }
 
-    public void setCategoryName(Object categoryName) {
-        this.categoryName = categoryName;
-    }
-
     /**
      * Calculates the chart data with the calculator only, outside a cell context.
      */

@@ -30,10 +30,6 @@ public abstract class TableDataDefinition extends TopDefinition implements BaseT
         return tableName;
     }
 
-    public void setTableName(String tableName) {
-        this.tableName = tableName;
-    }
-
     /**
      * Turns the rows of the data set into chart data.
      */

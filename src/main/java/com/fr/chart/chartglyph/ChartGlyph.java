@@ -28,10 +28,6 @@ public class ChartGlyph extends RectangleGlyph {
     private String[] requiredJS = new String[0];
     private String chartImagePath;
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
@@ -44,16 +40,8 @@ public class ChartGlyph extends RectangleGlyph {
         this.plotGlyph = plotGlyph;
     }
 
-    public String getWrapperName() {
-        return wrapperName;
-    }
-
     public void setWrapperName(String wrapperName) {
         this.wrapperName = wrapperName;
-    }
-
-    public String[] getRequiredJS() {
-        return requiredJS;
     }
 
     public void setRequiredJS(String[] requiredJS) {

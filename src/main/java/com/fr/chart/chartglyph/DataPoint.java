@@ -28,10 +28,6 @@ public class DataPoint implements Result, Cloneable, Serializable {
     private boolean valueIsNull;
     private AttrBackground color;
 
-    public int getSeriesIndex() {
-        return seriesIndex;
-    }
-
     public void setSeriesIndex(int seriesIndex) {
         this.seriesIndex = seriesIndex;
     }

@@ -33,10 +33,6 @@ public class DataSeries implements Result, Cloneable, Serializable {
         return seriesIndex;
     }
 
-    public void setSeriesIndex(int seriesIndex) {
-        this.seriesIndex = seriesIndex;
-    }
-
     public String getSeriesName() {
         return seriesName;
     }

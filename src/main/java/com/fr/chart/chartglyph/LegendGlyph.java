@@ -6,8 +6,4 @@ package com.fr.chart.chartglyph;
 public class LegendGlyph extends RectangleGlyph {
 
     private LegendItem[] items = new LegendItem[0];
-
-    public LegendItem[] getItems() {
-        return items;
-    }
 }

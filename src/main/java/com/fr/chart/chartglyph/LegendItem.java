@@ -31,19 +31,6 @@ public class LegendItem extends RectangleGlyph {
     public LegendItem() {
     }
 
-    public LegendItem(String label, Color color) {
-        this.label = label;
-        this.color = color;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public Color getColor() {
-        return color;
-    }
-
     public boolean isDrawInCut() {
         return drawInCut;
     }

@@ -39,10 +39,6 @@ public class FloatElement implements Serializable, Cloneable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public Object getValue() {
         return value;
     }
@@ -53,10 +49,6 @@ public class FloatElement implements Serializable, Cloneable {
 
     public Style getStyle() {
         return style;
-    }
-
-    public void setStyle(Style style) {
-        this.style = style == null ? Style.DEFAULT_STYLE : style;
     }
 
     public UNIT getLeftDistance() {
@@ -79,16 +71,8 @@ public class FloatElement implements Serializable, Cloneable {
         return width;
     }
 
-    public void setWidth(UNIT width) {
-        this.width = width;
-    }
-
     public UNIT getHeight() {
         return height;
-    }
-
-    public void setHeight(UNIT height) {
-        this.height = height;
     }
 
     /**

@@ -58,10 +58,6 @@ public class ReportSettings implements ReportSettingsProvider {
         return background;
     }
 
-    public void setBackground(Background background) {
-        this.background = background;
-    }
-
     public boolean isPrintBackground() {
         return printBackground;
     }

@@ -31,10 +31,6 @@ public class WorkSheetAttr implements XMLable {
         return direction;
     }
 
-    public void setDirection(byte direction) {
-        this.direction = direction;
-    }
-
     /**
      * @return the first unit of the range split, -1 for the first of the sheet
      */
@@ -65,10 +61,6 @@ public class WorkSheetAttr implements XMLable {
      */
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     /**

@@ -19,14 +19,6 @@ public abstract class AbstractSubmitVisitor implements XMLable {
 
     private String name;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     /**
      * Submits the report's data. This base checks that there is a report to submit; subclasses do
      * the work after calling it.

@@ -21,14 +21,6 @@ public abstract class AbstractVerifier implements XMLable {
 
     private String name;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public abstract int getVerifyItemsCount();
 
     public abstract VerifyItem getVerifyItem(int index);

@@ -101,16 +101,6 @@ public class ReportWriteAttr implements XMLable {
         return conn;
     }
 
-    /**
-     * Lets every visitor's cell references follow a change of rows or columns.
-     */
-    public Object __mod_column_row(MOD_COLUMN_ROW mcr) {
-        for (AbstractSubmitVisitor visitor : submitVisitorList) {
-            visitor.__mod_column_row(mcr);
-        }
-        return mcr;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isAttr()) {

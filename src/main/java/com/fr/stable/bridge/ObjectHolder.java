@@ -10,8 +10,4 @@ public class ObjectHolder {
     public ObjectHolder(Object object) {
         this.object = object;
     }
-
-    public Object getObject() {
-        return this.object;
-    }
 }

@@ -19,18 +19,4 @@ public class CollectionUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
-
-    /**
-     * @param array an array of any component type, or null
-     * @return its items as a new list
-     */
-    public static List<Object> arrayToList(Object array) {
-        List<Object> list = new ArrayList<Object>();
-        if (array != null && array.getClass().isArray()) {
-            for (int i = 0, n = Array.getLength(array); i < n; i++) {
-                list.add(Array.get(array, i));
-            }
-        }
-        return list;
-    }
 }

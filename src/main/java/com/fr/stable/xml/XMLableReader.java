@@ -220,13 +220,6 @@ public class XMLableReader {
     }
 
     /**
-     * @return the version of the file format set by {@link #setXmlVersionByString(String)}
-     */
-    public String getXmlVersion() {
-        return this.xmlVersion;
-    }
-
-    /**
      * The whole document is read when the reader is made; nothing remains open.
      */
     public void close() {

@@ -31,10 +31,6 @@ public class ReportWebAttr implements XMLable {
         return tdHeavy;
     }
 
-    public void setTDHeavy(boolean tdHeavy) {
-        this.tdHeavy = tdHeavy;
-    }
-
     public boolean isPaintModel() {
         return paintModel;
     }
@@ -46,10 +42,6 @@ public class ReportWebAttr implements XMLable {
      */
     public Background getBackground() {
         return background;
-    }
-
-    public void setBackground(Background background) {
-        this.background = background;
     }
 
     @Override

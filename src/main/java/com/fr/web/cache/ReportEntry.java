@@ -18,15 +18,6 @@ public class ReportEntry {
     }
 
     /**
-     * 模板相对于模板目录（reportlets）的路径
-     *
-     * @return 路径
-     */
-    public String getName() {
-        return name;
-    }
-
-    /**
      * 设置读模板时加在路径前的目录（相对于模板目录），空表示路径直接相对于模板目录
      *
      * @param pathPrefix 目录

@@ -27,10 +27,6 @@ public class WebContext implements WebContextProvider {
         return sessionID;
     }
 
-    public String getBrowser() {
-        return browser;
-    }
-
     @Override
     public String getAddress() {
         return address;
@@ -43,9 +39,5 @@ public class WebContext implements WebContextProvider {
     @Override
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 }

@@ -7,11 +7,6 @@ public class WriteColumnMismatchException extends RuntimeException implements Re
 
     private Object defineValue;
 
-    public WriteColumnMismatchException(String message, Object defineValue, Throwable cause) {
-        super(message, cause);
-        this.defineValue = defineValue;
-    }
-
     @Override
     public Object getDefineValue() {
         return defineValue;

@@ -24,10 +24,6 @@ public class RoleBean {
         this.creationType = creationType;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String getId() {
         return id;
     }
@@ -37,9 +33,5 @@ public class RoleBean {
      */
     public String getText() {
         return text;
-    }
-
-    public int getCreationType() {
-        return creationType;
     }
 }

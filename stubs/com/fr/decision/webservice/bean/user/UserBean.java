@@ -34,14 +34,6 @@ public class UserBean {
         return email;
     }
 
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
     public String getRealName() {
         return realName;
     }

@@ -20,16 +20,4 @@ public class CompatiblePara {
         this.cell = cell;
         this.key = key;
     }
-
-    public SuperExecutor getExecutor() {
-        return executor;
-    }
-
-    public BoxCEProvider getCell() {
-        return cell;
-    }
-
-    public CalculatorKey getKey() {
-        return key;
-    }
 }

@@ -28,10 +28,6 @@ public class DataTableConfig implements XMLable {
         this.dataTableVisible = dataTableVisible;
     }
 
-    public FontContent getFont() {
-        return font;
-    }
-
     public void setFont(FontContent font) {
         this.font = font;
     }

@@ -12,24 +12,12 @@ public class TooltipConfig {
     private String content;
     private FontContent font;
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public FontContent getFont() {
-        return font;
     }
 
     public void setFont(FontContent font) {

@@ -41,10 +41,6 @@ public class ColumnField implements XMLable {
         return uuid;
     }
 
-    public DataFilterProperties getFilterProperties() {
-        return filterProperties;
-    }
-
     public void setFilterProperties(DataFilterProperties filterProperties) {
         this.filterProperties = filterProperties;
     }

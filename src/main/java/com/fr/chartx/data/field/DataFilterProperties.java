@@ -15,14 +15,6 @@ public class DataFilterProperties implements XMLable {
     private int top = 0;
     private boolean mergeOther = false;
 
-    public int getTop() {
-        return top;
-    }
-
-    public void setTop(int top) {
-        this.top = top;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         if (XML_TAG.equals(reader.getTagName())) {

@@ -22,10 +22,6 @@ public class DrillMapDataRevertProcessor implements ResultProcessor<DrillMapData
         this.geoUrl = geoUrl;
     }
 
-    public String getGeoUrl() {
-        return geoUrl;
-    }
-
     @Override
     public DrillMapDataRevertProcessor process(ChartDataDefinitionProvider definition) {
         result.clear();

@@ -45,14 +45,6 @@ public abstract class MobileTemplateStyle implements XMLable {
         this.tabFontConfig = new TabFontConfig(tabFontConfig.getFont(), tabFontConfig.getSelectColor());
     }
 
-    public String getStyleName() {
-        return styleName;
-    }
-
-    public Color getSelectColor() {
-        return selectColor;
-    }
-
     /**
      * Reads the common tags: "mobileStyle" (name and colours) and "tabFontConfig".
      */

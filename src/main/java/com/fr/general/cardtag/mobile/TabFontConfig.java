@@ -36,10 +36,6 @@ public class TabFontConfig implements XMLable {
         return font;
     }
 
-    public void setFont(FRFont font) {
-        this.font = font;
-    }
-
     public Color getSelectColor() {
         return selectColor;
     }

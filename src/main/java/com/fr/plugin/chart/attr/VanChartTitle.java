@@ -14,10 +14,6 @@ public class VanChartTitle extends Title {
 
     private float alpha = 1;
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
     }

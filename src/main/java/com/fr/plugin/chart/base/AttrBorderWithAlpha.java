@@ -21,10 +21,6 @@ public class AttrBorderWithAlpha extends AttrBorder {
         return alpha;
     }
 
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

@@ -21,10 +21,6 @@ public class AttrBorderWithWidth extends AttrBorder {
         return lineWidth;
     }
 
-    public void setLineWidth(int lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

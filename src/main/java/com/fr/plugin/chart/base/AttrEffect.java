@@ -24,10 +24,6 @@ public class AttrEffect extends DataSeriesCondition {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public double getPeriod() {
         return period;
     }

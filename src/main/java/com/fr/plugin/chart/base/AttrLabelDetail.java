@@ -34,16 +34,8 @@ public class AttrLabelDetail implements XMLable {
         return new AttrTooltipContent();
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     public void setPosition(int position) {
         this.position = position;
-    }
-
-    public boolean isShowGuidLine() {
-        return showGuidLine;
     }
 
     public void setShowGuidLine(boolean showGuidLine) {
@@ -54,16 +46,8 @@ public class AttrLabelDetail implements XMLable {
         return custom;
     }
 
-    public void setCustom(boolean custom) {
-        this.custom = custom;
-    }
-
     public TextAttr getTextAttr() {
         return textAttr;
-    }
-
-    public void setTextAttr(TextAttr textAttr) {
-        this.textAttr = textAttr;
     }
 
     public AttrTooltipContent getContent() {

@@ -41,24 +41,12 @@ public class AttrTooltip extends DataSeriesCondition {
         return enable;
     }
 
-    public void setEnable(boolean enable) {
-        this.enable = enable;
-    }
-
     public boolean isCustom() {
         return custom;
     }
 
-    public void setCustom(boolean custom) {
-        this.custom = custom;
-    }
-
     public void setFollowMouse(boolean followMouse) {
         this.followMouse = followMouse;
-    }
-
-    public boolean isShowMutiSeries() {
-        return showMutiSeries;
     }
 
     public void setShowMutiSeries(boolean showMutiSeries) {
@@ -67,10 +55,6 @@ public class AttrTooltip extends DataSeriesCondition {
 
     public TextAttr getTextAttr() {
         return textAttr;
-    }
-
-    public void setTextAttr(TextAttr textAttr) {
-        this.textAttr = textAttr;
     }
 
     public AttrTooltipContent getContent() {

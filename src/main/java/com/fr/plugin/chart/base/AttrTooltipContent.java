@@ -89,10 +89,6 @@ public class AttrTooltipContent implements XMLable {
         this.textAlign = textAlign;
     }
 
-    public TextAttr getTextAttr() {
-        return textAttr;
-    }
-
     public void setTextAttr(TextAttr textAttr) {
         this.textAttr = textAttr;
     }
@@ -129,10 +125,6 @@ public class AttrTooltipContent implements XMLable {
 
     public AttrTooltipPercentFormat getPercentFormat() {
         return percentFormat;
-    }
-
-    public void setPercentFormat(AttrTooltipPercentFormat percentFormat) {
-        this.percentFormat = percentFormat;
     }
 
     public AttrTooltipChangedValueFormat getChangedValueFormat() {

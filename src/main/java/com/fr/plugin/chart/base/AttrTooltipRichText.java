@@ -20,10 +20,6 @@ public class AttrTooltipRichText implements XMLable {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         if (XML_TAG.equals(reader.getTagName())) {

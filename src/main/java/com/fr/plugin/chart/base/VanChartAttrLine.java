@@ -24,26 +24,6 @@ public class VanChartAttrLine extends DataSeriesCondition {
 
     private boolean nullValueBreak = true;
 
-    public int getLineWidth() {
-        return lineWidth;
-    }
-
-    public void setLineWidth(int lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
-    public LineType getLineType() {
-        return lineType;
-    }
-
-    public String getLineStyle() {
-        return lineStyle;
-    }
-
-    public void setLineStyle(String lineStyle) {
-        this.lineStyle = lineStyle;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

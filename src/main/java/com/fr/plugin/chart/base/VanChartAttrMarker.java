@@ -69,14 +69,6 @@ public class VanChartAttrMarker extends ImageCondition {
         this.height = height;
     }
 
-    public Background getBackground() {
-        return background;
-    }
-
-    public void setBackground(Background background) {
-        this.background = background;
-    }
-
     /**
      * @return the fill when it is a color, else null
      */

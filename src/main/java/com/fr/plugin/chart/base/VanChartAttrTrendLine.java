@@ -26,34 +26,6 @@ public class VanChartAttrTrendLine extends DataSeriesCondition {
 
     private int period = 0;
 
-    public ChartEquationType getEquation() {
-        return equation;
-    }
-
-    public void setEquation(ChartEquationType equation) {
-        this.equation = equation;
-    }
-
-    public int getLineWidth() {
-        return lineWidth;
-    }
-
-    public void setLineWidth(int lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
-    public Color getLineColor() {
-        return lineColor;
-    }
-
-    public void setLineColor(Color lineColor) {
-        this.lineColor = lineColor;
-    }
-
-    public int getPeriod() {
-        return period;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

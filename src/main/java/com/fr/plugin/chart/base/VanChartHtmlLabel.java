@@ -20,22 +20,6 @@ public class VanChartHtmlLabel implements XMLable {
     private String width = "";
     private String height = "";
 
-    public String getWidth() {
-        return width;
-    }
-
-    public void setWidth(String width) {
-        this.width = width;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public void setHeight(String height) {
-        this.height = height;
-    }
-
     /**
      * @return the formatter as the browser uses it
      */

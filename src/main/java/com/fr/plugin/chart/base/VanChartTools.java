@@ -24,10 +24,6 @@ public class VanChartTools implements XMLable {
         return sort;
     }
 
-    public void setSort(boolean sort) {
-        this.sort = sort;
-    }
-
     public boolean isExport() {
         return export;
     }

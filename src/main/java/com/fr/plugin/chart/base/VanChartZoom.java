@@ -39,16 +39,8 @@ public class VanChartZoom implements XMLable {
         return from;
     }
 
-    public void setFrom(Object from) {
-        this.from = from;
-    }
-
     public Object getTo() {
         return to;
-    }
-
-    public void setTo(Object to) {
-        this.to = to;
     }
 
     public boolean isZoomResize() {

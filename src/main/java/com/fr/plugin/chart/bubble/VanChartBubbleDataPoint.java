@@ -12,10 +12,6 @@ public class VanChartBubbleDataPoint extends VanChartScatterDataPoint {
 
     private boolean forceBubble;
 
-    public boolean isForceBubble() {
-        return forceBubble;
-    }
-
     public void setForceBubble(boolean forceBubble) {
         this.forceBubble = forceBubble;
     }

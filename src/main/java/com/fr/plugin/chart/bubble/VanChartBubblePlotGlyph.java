@@ -14,10 +14,6 @@ public class VanChartBubblePlotGlyph extends VanChartScatterPlotGlyph {
 
     private boolean forceBubble;
 
-    public boolean isForceBubble() {
-        return forceBubble;
-    }
-
     public void setForceBubble(boolean forceBubble) {
         this.forceBubble = forceBubble;
     }

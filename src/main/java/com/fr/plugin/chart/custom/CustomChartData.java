@@ -16,11 +16,4 @@ public class CustomChartData extends ChartData {
     public void setChartDataMap(Map<CustomPlotType, ChartData> chartDataMap) {
         this.chartDataMap = chartDataMap == null ? new HashMap<CustomPlotType, ChartData>() : chartDataMap;
     }
-
-    /**
-     * @return the data of one plot type, or null
-     */
-    public ChartData getChartData(CustomPlotType plotType) {
-        return chartDataMap.get(plotType);
-    }
 }

@@ -65,10 +65,6 @@ public class VanChartDataPoint extends DataPoint {
         this.label = label;
     }
 
-    public AttrLabel getDefaultAttrLabel() {
-        return defaultAttrLabel;
-    }
-
     public void setDefaultAttrLabel(AttrLabel defaultAttrLabel) {
         this.defaultAttrLabel = defaultAttrLabel;
     }
@@ -77,16 +73,8 @@ public class VanChartDataPoint extends DataPoint {
         this.tooltip = tooltip;
     }
 
-    public AttrBorder getBorder() {
-        return border;
-    }
-
     public void setBorder(AttrBorder border) {
         this.border = border;
-    }
-
-    public VanChartAttrMarker getAttrMarker() {
-        return attrMarker;
     }
 
     public void setAttrMarker(VanChartAttrMarker attrMarker) {

@@ -15,16 +15,8 @@ public class VanChartLegendGlyph extends LegendGlyph {
     private VanChartLegend legend;
     private PlotGlyph plotGlyph;
 
-    public VanChartLegend getLegend() {
-        return legend;
-    }
-
     public void setLegend(VanChartLegend legend) {
         this.legend = legend;
-    }
-
-    public PlotGlyph getPlotGlyph() {
-        return plotGlyph;
     }
 
     public void setPlotGlyph(PlotGlyph plotGlyph) {

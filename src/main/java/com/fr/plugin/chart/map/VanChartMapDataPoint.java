@@ -106,10 +106,6 @@ public class VanChartMapDataPoint extends VanChartDataPoint {
         this.attrLineEffect = attrLineEffect;
     }
 
-    public String getChartType() {
-        return chartType;
-    }
-
     public void setChartType(String chartType) {
         this.chartType = chartType;
     }

@@ -20,16 +20,8 @@ public class VanChartMultiPieDataPoint extends VanChartPieDataPoint {
     private int levelIndex;
     private List<VanChartMultiPieDataPoint> childDataPointList = new ArrayList<VanChartMultiPieDataPoint>();
 
-    public VanChartMultiPieDataPoint getParent() {
-        return parent;
-    }
-
     public void setParent(VanChartMultiPieDataPoint parent) {
         this.parent = parent;
-    }
-
-    public VanChartMultiPiePlotGlyph getRoot() {
-        return root;
     }
 
     public void setRoot(VanChartMultiPiePlotGlyph root) {

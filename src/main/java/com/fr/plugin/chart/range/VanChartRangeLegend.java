@@ -50,24 +50,12 @@ public class VanChartRangeLegend extends VanChartLegend {
         this.sectionLegend = sectionLegend;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
     }
 
-    public int getRoundRadius() {
-        return roundRadius;
-    }
-
     public void setRoundRadius(int roundRadius) {
         this.roundRadius = roundRadius;
-    }
-
-    public boolean isShadow() {
-        return shadow;
     }
 
     public void setShadow(boolean shadow) {

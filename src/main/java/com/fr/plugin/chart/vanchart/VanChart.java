@@ -31,10 +31,6 @@ public class VanChart extends Chart {
         }
     }
 
-    public VanChartZoom getVanChartZoom() {
-        return vanChartZoom;
-    }
-
     public void setVanChartZoom(VanChartZoom vanChartZoom) {
         this.vanChartZoom = vanChartZoom;
     }

@@ -37,10 +37,6 @@ public class VanChartGlyph extends ChartGlyph {
         this.legendGlyph = legendGlyph;
     }
 
-    public ChartWebPara getChartWebPara() {
-        return chartWebPara;
-    }
-
     public void setChartWebPara(ChartWebPara chartWebPara) {
         this.chartWebPara = chartWebPara;
     }

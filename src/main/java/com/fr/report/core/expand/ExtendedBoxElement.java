@@ -111,13 +111,6 @@ public class ExtendedBoxElement extends AbstractCellElement implements ExpandBox
         return present;
     }
 
-    /**
-     * Gives the result a present of its own, as a highlight does.
-     */
-    public void setPresent(Present present) {
-        this.present = present;
-    }
-
     @Override
     public Object clone() throws CloneNotSupportedException {
         ExtendedBoxElement cloned = (ExtendedBoxElement) super.clone();

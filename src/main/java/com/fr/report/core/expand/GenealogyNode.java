@@ -47,10 +47,6 @@ public class GenealogyNode {
         this.upParent = upParent;
     }
 
-    public TemplateCellElement getCellElement() {
-        return cellElement;
-    }
-
     public boolean isReferenced() {
         return referenced;
     }

@@ -13,11 +13,4 @@ public class SheetExTool implements ExTool {
     public SheetExTool(CellSheetExecutor executor) {
         this.executor = executor;
     }
-
-    /**
-     * @return the executor expanding the sheet
-     */
-    public CellSheetExecutor getExecutor() {
-        return executor;
-    }
 }

@@ -27,10 +27,6 @@ public class DataList<T> {
         return list;
     }
 
-    public long getTotalCount() {
-        return totalCount;
-    }
-
     public boolean isEmpty() {
         return list.isEmpty();
     }

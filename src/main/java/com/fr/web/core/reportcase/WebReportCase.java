@@ -22,10 +22,6 @@ public class WebReportCase {
         this.rowHeights = page.getRowHeightDynamicPixList();
     }
 
-    public ClippedPageProvider getPage() {
-        return page;
-    }
-
     public int getColumnCount() {
         return page.getColumnCount();
     }

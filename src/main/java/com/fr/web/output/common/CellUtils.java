@@ -28,23 +28,4 @@ public class CellUtils {
         return new Dimension(wrc.getColumnWidth(rect.x, Math.max(1, rect.width)),
                 wrc.getRowPixHeight(rect.y, Math.max(1, rect.height)));
     }
-
-    /**
-     * 把值连同单元格背景画成一张图片
-     *
-     * @param value      值
-     * @param resolution 分辨率
-     * @param style      样式
-     * @param width      宽度（像素）
-     * @param height     高度（像素）
-     * @return 图片
-     */
-    public static Image value2ImageWithBackground(Object value, int resolution, Style style, int width, int height) {
-        BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2d = image.createGraphics();
-        Style.paintBackground(g2d, style, width, height);
-        Style.paintContent(g2d, value, style, width, height, resolution);
-        g2d.dispose();
-        return image;
-    }
 }

@@ -15,13 +15,6 @@ public class BorderAttribute {
     private Border bottom;
     private Border left;
 
-    public BorderAttribute(Border top, Border right, Border bottom, Border left) {
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-        this.left = left;
-    }
-
     public Border getTop() {
         return top;
     }

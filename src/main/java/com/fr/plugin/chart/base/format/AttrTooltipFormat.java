@@ -41,10 +41,6 @@ public abstract class AttrTooltipFormat implements XMLable {
         return format;
     }
 
-    public void setFormat(Format format) {
-        this.format = format;
-    }
-
     /**
      * @return the name of the item's XML element
      */

@@ -30,10 +30,6 @@ public class VanBoxNormalChartData extends NormalChartData {
         super(categories, series, values);
     }
 
-    public boolean isDetailed() {
-        return detailed;
-    }
-
     public void setDetailed(boolean detailed) {
         this.detailed = detailed;
     }
@@ -82,39 +78,19 @@ public class VanBoxNormalChartData extends NormalChartData {
         return maxLabel;
     }
 
-    public void setMaxLabel(String maxLabel) {
-        this.maxLabel = maxLabel;
-    }
-
     public String getQ3Label() {
         return q3Label;
-    }
-
-    public void setQ3Label(String q3Label) {
-        this.q3Label = q3Label;
     }
 
     public String getMedianLabel() {
         return medianLabel;
     }
 
-    public void setMedianLabel(String medianLabel) {
-        this.medianLabel = medianLabel;
-    }
-
     public String getQ1Label() {
         return q1Label;
     }
 
-    public void setQ1Label(String q1Label) {
-        this.q1Label = q1Label;
-    }
-
     public String getMinLabel() {
         return minLabel;
-    }
-
-    public void setMinLabel(String minLabel) {
-        this.minLabel = minLabel;
     }
 }

@@ -23,14 +23,6 @@ public class VanChartAttrBubble extends DataSeriesCondition {
 
     private boolean shadow = false;
 
-    public boolean isShadow() {
-        return shadow;
-    }
-
-    public void setShadow(boolean shadow) {
-        this.shadow = shadow;
-    }
-
     @Override
     public String getConditionType() {
         return XML_TAG;

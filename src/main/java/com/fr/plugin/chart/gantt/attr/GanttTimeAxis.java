@@ -25,22 +25,6 @@ public class GanttTimeAxis implements XMLable {
     private Format format = new SimpleDateFormat("yyyy-MM-dd");
     private TextAttr textAttr = new TextAttr();
 
-    public Format getFormat() {
-        return format;
-    }
-
-    public void setFormat(Format format) {
-        this.format = format;
-    }
-
-    public TextAttr getTextAttr() {
-        return textAttr;
-    }
-
-    public void setTextAttr(TextAttr textAttr) {
-        this.textAttr = textAttr;
-    }
-
     /**
      * @return the time axis as the browser draws it: its date formatter and text style
      */

@@ -18,11 +18,6 @@ public class WMSLayer implements XMLable {
     public WMSLayer() {
     }
 
-    public WMSLayer(String layer, boolean selected) {
-        this.layer = layer;
-        this.selected = selected;
-    }
-
     public String getLayer() {
         return layer;
     }

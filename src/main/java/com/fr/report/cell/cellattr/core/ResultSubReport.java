@@ -14,11 +14,4 @@ public class ResultSubReport implements Serializable {
     public ResultSubReport(ResultWorkBook resultWorkBook) {
         this.resultWorkBook = resultWorkBook;
     }
-
-    /**
-     * @return the calculated template
-     */
-    public ResultWorkBook getResultWorkBook() {
-        return resultWorkBook;
-    }
 }

@@ -14,10 +14,6 @@ public class LineShapePainter extends ShapePainter {
      */
     private boolean positiveArrow;
 
-    public LineShapePainter(boolean positiveArrow) {
-        this.positiveArrow = positiveArrow;
-    }
-
     public boolean isPositiveArrow() {
         return positiveArrow;
     }

@@ -25,20 +25,12 @@ public class AttrCurve extends DataSeriesCondition {
         return lineWidth;
     }
 
-    public void setLineWidth(int lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
     public double getBending() {
         return bending;
     }
 
     public double getAlpha() {
         return alpha;
-    }
-
-    public void setAlpha(double alpha) {
-        this.alpha = alpha;
     }
 
     @Override

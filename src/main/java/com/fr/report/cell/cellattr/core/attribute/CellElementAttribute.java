@@ -13,10 +13,6 @@ public class CellElementAttribute implements Serializable {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof CellElementAttribute && name.equals(((CellElementAttribute) o).name);

@@ -50,10 +50,6 @@ public class DSColumn implements XMLable {
         return column;
     }
 
-    public void setColumn(TableDataColumn column) {
-        this.column = column;
-    }
-
     /**
      * @return the condition a row's value must pass, or null for all rows
      */
@@ -70,10 +66,6 @@ public class DSColumn implements XMLable {
      */
     public Parameter[] getParameters() {
         return parameters;
-    }
-
-    public void setParameters(Parameter[] parameters) {
-        this.parameters = parameters == null ? new Parameter[0] : parameters;
     }
 
     /**

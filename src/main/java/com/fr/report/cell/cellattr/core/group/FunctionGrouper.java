@@ -57,10 +57,6 @@ public class FunctionGrouper extends RecordGrouper {
         return StringUtils.isNotEmpty(formulaContent);
     }
 
-    public String getFormulaContent() {
-        return formulaContent;
-    }
-
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode() && "Attr".equals(reader.getTagName())) {

@@ -17,10 +17,6 @@ public class Group {
         return value;
     }
 
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
     /**
      * @return the indexes of the group's rows in the data set
      */
