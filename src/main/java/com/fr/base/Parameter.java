@@ -22,10 +22,6 @@ public class Parameter implements ParameterProvider, XMLable {
     public Parameter() {
     }
 
-    public Parameter(String name) {
-        this(name, "");
-    }
-
     public Parameter(String name, Object value) {
         this.name = name;
         this.value = value;

@@ -193,15 +193,6 @@ public class JSONObject implements JSON {
         return n == null ? defaultValue : n.intValue();
     }
 
-    public boolean getBoolean(String key) throws JSONException {
-        Object o = get(key);
-        Boolean b = toBoolean(o);
-        if (b == null) {
-            throw new JSONException("JSONObject[" + quote(key) + "] is not a Boolean.");
-        }
-        return b.booleanValue();
-    }
-
     public JSONObject getJSONObject(String key) throws JSONException {
         Object o = get(key);
         if (o instanceof JSONObject) {
@@ -213,14 +204,6 @@ public class JSONObject implements JSON {
     public JSONObject optJSONObject(String key) {
         Object o = opt(key);
         return o instanceof JSONObject ? (JSONObject) o : null;
-    }
-
-    public JSONArray getJSONArray(String key) throws JSONException {
-        Object o = get(key);
-        if (o instanceof JSONArray) {
-            return (JSONArray) o;
-        }
-        throw new JSONException("JSONObject[" + quote(key) + "] is not a JSONArray.");
     }
 
     public JSONArray optJSONArray(String key) {

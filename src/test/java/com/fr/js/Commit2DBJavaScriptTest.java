@@ -19,8 +19,11 @@ class Commit2DBJavaScriptTest {
     @Test
     void readsBackTheOperationsAndCallbackItWrote() {
         Commit2DBJavaScript js = new Commit2DBJavaScript();
-        js.getDBManipulation().add(new DBManipulation("orders", null));
-        js.getDBManipulation().add(new DBManipulation("audit", null));
+        for (String name : new String[]{"orders", "audit"}) {
+            DBManipulation manipulation = new DBManipulation();
+            manipulation.setDBName(name);
+            js.getDBManipulation().add(manipulation);
+        }
         js.setCallBack(new Commit2DBJavaScript());
 
         StringWriter out = new StringWriter();

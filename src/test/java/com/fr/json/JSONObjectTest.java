@@ -25,8 +25,8 @@ class JSONObjectTest {
         assertEquals("say \"hi\"\n</script>", back.getString("text"));
         assertEquals(2, back.getInt("n"));
         assertEquals(1.5, ((Number) back.get("d")).doubleValue());
-        assertTrue(back.getBoolean("ok"));
-        JSONArray list = back.getJSONArray("list");
+        assertEquals(Boolean.TRUE, back.get("ok"));
+        JSONArray list = back.optJSONArray("list");
         assertEquals("x", list.getString(1));
         assertEquals(JSONObject.NULL, list.getJSONObject(2).get("k"));
         assertEquals(text, back.toString());

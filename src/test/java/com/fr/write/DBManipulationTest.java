@@ -39,7 +39,9 @@ class DBManipulationTest {
         config.setTable(new Table("PERSON"));
         config.addColumnConfig(new ColumnConfig("ID", BaseFormula.createFormulaBuilder().build("=$id"), true, false));
         config.addColumnConfig(new ColumnConfig("NAME", BaseFormula.createFormulaBuilder().build("=$name"), false, false));
-        dbManipulation = new DBManipulation("test", config);
+        dbManipulation = new DBManipulation();
+        dbManipulation.setDBName("test");
+        dbManipulation.setDmlConfig(config);
 
         parameters = new HashMap<String, Object>();
         calculator = Calculator.createCalculator();

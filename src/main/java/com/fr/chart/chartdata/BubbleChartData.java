@@ -51,10 +51,6 @@ public class BubbleChartData extends ChartData {
         return value(x, seriesIndex, categoryIndex);
     }
 
-    public Number getX(int seriesIndex, int index) {
-        return number(value(x, seriesIndex, index));
-    }
-
     public Number getY(int seriesIndex, int index) {
         return number(value(y, seriesIndex, index));
     }

@@ -30,24 +30,12 @@ public class OneValueCDDefinition extends TableDataDefinition {
         return categoryName;
     }
 
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
-    }
-
     public String getSeriesColumnName() {
         return seriesColumnName;
     }
 
-    public void setSeriesColumnName(String seriesColumnName) {
-        this.seriesColumnName = seriesColumnName;
-    }
-
     public String getValueColumnName() {
         return valueColumnName;
-    }
-
-    public void setValueColumnName(String valueColumnName) {
-        this.valueColumnName = valueColumnName;
     }
 
     public DataFunction getDataFunction() {

@@ -20,11 +20,6 @@ public class CommonCondition extends AbstractCondition {
     public CommonCondition() {
     }
 
-    public CommonCondition(String columnName, Compare compare) {
-        this.columnName = columnName;
-        this.compare = compare;
-    }
-
     public String getColumnName() {
         return columnName;
     }

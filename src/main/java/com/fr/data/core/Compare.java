@@ -38,11 +38,6 @@ public class Compare implements XMLable {
     public Compare() {
     }
 
-    public Compare(int op, Object value) {
-        this.op = op;
-        this.value = value;
-    }
-
     public int getOp() {
         return op;
     }

@@ -24,8 +24,8 @@ public class ChartXMLUtilsTest {
         assertTrue(converted instanceof BubbleChartData);
         BubbleChartData bubble = (BubbleChartData) converted;
         assertEquals(1, bubble.getItemCount());
-        assertEquals(2.5, bubble.getX(0, 0).doubleValue(), 0);
-        assertEquals(2, bubble.getX(0, 1).intValue());
+        assertEquals(2.5, ((Number) bubble.getCategoryPresentLabel(0, 0)).doubleValue(), 0);
+        assertEquals(2, ((Number) bubble.getCategoryPresentLabel(0, 1)).intValue());
         assertEquals(9, bubble.getY(0, 1).intValue());
         assertEquals(9, bubble.getSize(0, 1).intValue());
     }

@@ -33,7 +33,7 @@ public class ResultChartPainterTest {
         assertTrue(painter instanceof ResultChartPainter);
         JSONObject widget = ((ResultChartPainter) painter).createChartWidgetConfig(null, 400, 300);
         assertEquals("simplechart", widget.getString("type"));
-        assertEquals(1, widget.getJSONArray("items").length());
+        assertEquals(1, widget.optJSONArray("items").length());
         assertEquals(400, widget.getInt("chartWidth"));
 
         JSONObject attributes = ((ResultChartPainter) painter).createAttributeConfig(null);

@@ -105,7 +105,7 @@ class TreeEditorTest {
     }
 
     private static JSONObject child(JSONObject node, int index) {
-        return node.getJSONArray("ChildNodes").getJSONObject(index);
+        return node.optJSONArray("ChildNodes").getJSONObject(index);
     }
 
     @Test
@@ -125,7 +125,7 @@ class TreeEditorTest {
         tree.setAjax(true);
         JSONArray first = tree.createJSONData(session, c, request());
         assertEquals(1, first.length());
-        assertTrue(first.getJSONObject(0).getBoolean("isParent"));
+        assertEquals(Boolean.TRUE, first.getJSONObject(0).get("isParent"));
 
         JSONArray layer = tree.createJSONData(session, c, request("id", "1", "value", "1"));
         assertEquals(2, layer.length());
@@ -135,9 +135,9 @@ class TreeEditorTest {
 
         JSONArray found = tree.createJSONData(session, c, request("dataFilter", "nan"));
         JSONObject chinaFound = found.getJSONObject(0);
-        assertTrue(chinaFound.getBoolean("open"));
-        assertTrue(child(child(chinaFound, 0), 0).getBoolean("open"));
-        assertFalse(child(chinaFound, 1).getBoolean("open"));
+        assertEquals(Boolean.TRUE, chinaFound.get("open"));
+        assertEquals(Boolean.TRUE, child(child(chinaFound, 0), 0).get("open"));
+        assertEquals(Boolean.FALSE, child(chinaFound, 1).get("open"));
     }
 
     @Test
@@ -194,7 +194,7 @@ class TreeEditorTest {
 
         assertEquals(2, roots.length());
         JSONObject china = roots.getJSONObject(0);
-        assertEquals(2, china.getJSONArray("ChildNodes").length());
+        assertEquals(2, china.optJSONArray("ChildNodes").length());
         assertEquals("Zhejiang", child(china, 1).getString("text"));
         assertEquals("Texas", child(roots.getJSONObject(1), 0).getString("text"));
     }

@@ -98,7 +98,7 @@ class WorkBookTest {
         DSColumn column = (DSColumn) cell.getValue();
         assertEquals("[sales]", sheet.getCellTableDataSet().toString());
         assertEquals("#2", TableDataColumn.getColumnName(column.getColumn()));
-        assertEquals(DSColumn.ORDER_DESCENDING, column.getOrder());
+        assertTrue(out.toString().contains("order=\"" + DSColumn.ORDER_DESCENDING + "\""));
         assertEquals(FunctionGrouper.LIST_MODE, ((FunctionGrouper) column.getGrouper()).getDivideMode());
         CellExpandAttr expand = cell.getCellExpandAttr();
         assertEquals(0, expand.getDirection());

@@ -36,11 +36,11 @@ public class VanChartBubblePlotTest {
         JSONObject json = toJSON(new VanChartBubblePlot(), data);
 
         assertEquals("bubble", json.getString("chartType"));
-        JSONArray series = json.getJSONArray("series");
+        JSONArray series = json.optJSONArray("series");
         assertEquals(2, series.length());
         JSONObject costs = series.getJSONObject(1);
         assertEquals("Costs", costs.getString("name"));
-        JSONArray points = costs.getJSONArray("data");
+        JSONArray points = costs.optJSONArray("data");
         assertEquals(2, points.length());
         JSONObject second = points.getJSONObject(1);
         assertEquals(40, number(second, "y"), 0);
@@ -58,7 +58,7 @@ public class VanChartBubblePlotTest {
         JSONObject json = toJSON(plot, data);
 
         assertEquals("forceBubble", json.getString("chartType"));
-        JSONObject south = json.getJSONArray("series").getJSONObject(0).getJSONArray("data").getJSONObject(1);
+        JSONObject south = json.optJSONArray("series").getJSONObject(0).optJSONArray("data").getJSONObject(1);
         assertEquals("South", south.getString("name"));
         assertEquals(30, number(south, "size"), 0);
     }

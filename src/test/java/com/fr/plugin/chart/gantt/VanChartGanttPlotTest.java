@@ -51,10 +51,10 @@ public class VanChartGanttPlotTest {
         JSONObject json = toJSON(createData(plan, new ArrayList<GanttData>()));
 
         assertEquals("gantt", json.getString("chartType"));
-        JSONArray series = json.getJSONArray("series");
+        JSONArray series = json.optJSONArray("series");
         // the series without any task having both times is not drawn
         assertEquals(1, series.length());
-        JSONObject first = series.getJSONObject(0).getJSONArray("data").getJSONObject(0);
+        JSONObject first = series.getJSONObject(0).optJSONArray("data").getJSONObject(0);
         assertEquals("Build", first.getString("processesId"));
         assertEquals("2017/3/1", first.getString("startTime"));
         assertEquals("2017/5/1", first.getString("endTime"));
@@ -62,7 +62,7 @@ public class VanChartGanttPlotTest {
         assertEquals(0.3, ((Number) first.get("progress")).doubleValue(), 1e-9);
 
         JSONObject links = json.getJSONObject("plotOptions").getJSONObject("links");
-        JSONObject link = links.getJSONArray("data").getJSONObject(0);
+        JSONObject link = links.optJSONArray("data").getJSONObject(0);
         assertEquals("1", link.getString("from"));
         assertEquals("2", link.getString("to"));
         assertEquals("fs", link.getString("type"));
@@ -76,6 +76,6 @@ public class VanChartGanttPlotTest {
 
         JSONObject json = toJSON(createData(empty, empty));
 
-        assertTrue(json.getJSONArray("series").length() == 0);
+        assertTrue(json.optJSONArray("series").length() == 0);
     }
 }

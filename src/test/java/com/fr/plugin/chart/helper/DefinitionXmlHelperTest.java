@@ -2,11 +2,8 @@ package com.fr.plugin.chart.helper;
 
 import com.fr.base.chart.chartdata.TopDefinitionProvider;
 import com.fr.chart.chartdata.OneValueCDDefinition;
-import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 import org.junit.jupiter.api.Test;
-
-import java.io.StringWriter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -28,18 +25,12 @@ public class DefinitionXmlHelperTest {
 
     @Test
     public void oneValueDefinitionIsReadByItsTag() throws Exception {
-        OneValueCDDefinition definition = new OneValueCDDefinition();
-        definition.setCategoryName("Region");
-        definition.setSeriesColumnName("Year");
-        definition.setValueColumnName("Sales");
-        StringWriter out = new StringWriter();
-        XMLPrintWriter writer = XMLPrintWriter.create(out);
-        writer.startTAG("DefinitionMap");
-        definition.writeXML(writer);
-        writer.end();
-        writer.flush();
+        OneValueCDDefinition read = (OneValueCDDefinition) readFirstChild("<DefinitionMap>"
+                + "<OneValueCDDefinition category='Region' series='Year' value='Sales'/></DefinitionMap>");
 
-        assertEquals(definition, readFirstChild(out.toString()));
+        assertEquals("Region", read.getCategoryName());
+        assertEquals("Year", read.getSeriesColumnName());
+        assertEquals("Sales", read.getValueColumnName());
     }
 
     @Test

@@ -74,12 +74,12 @@ public class VanChartMapPlotTest {
         VanChartGlyph glyph = (VanChartGlyph) new VanChart(plot).createGlyph(data);
         JSONObject json = glyph.toJSONObject(null, 500, 400);
 
-        JSONArray series = json.getJSONArray("series");
+        JSONArray series = json.optJSONArray("series");
         assertEquals(1, series.length());
         JSONObject sales = series.getJSONObject(0);
         assertEquals("Sales", sales.getString("name"));
         assertEquals("areaMap", sales.getString("type"));
-        JSONArray points = sales.getJSONArray("data");
+        JSONArray points = sales.optJSONArray("data");
         // the name not on the map is dropped
         assertEquals(2, points.length());
         assertEquals("Jiangsu", points.getJSONObject(0).getString("name"));
@@ -88,7 +88,7 @@ public class VanChartMapPlotTest {
 
         JSONObject geo = json.getJSONObject("geo");
         assertEquals(MAP_URL, geo.getString("url"));
-        assertEquals(2, geo.getJSONObject("data").getJSONArray("features").length());
+        assertEquals(2, geo.getJSONObject("data").optJSONArray("features").length());
         assertTrue(json.getJSONObject("plotOptions").has("areaMap"));
     }
 
@@ -106,7 +106,7 @@ public class VanChartMapPlotTest {
         plot.setGeoUrl(MAP_URL);
         JSONObject json = ((VanChartGlyph) new VanChart(plot).createGlyph(data)).toJSONObject(null, 500, 400);
 
-        JSONArray points = json.getJSONArray("series").getJSONObject(0).getJSONArray("data");
+        JSONArray points = json.optJSONArray("series").getJSONObject(0).optJSONArray("data");
         assertEquals(0.25, ((Number) points.getJSONObject(0).get("percentage")).doubleValue(), 1e-9);
     }
 }

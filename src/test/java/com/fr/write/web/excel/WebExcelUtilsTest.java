@@ -49,7 +49,7 @@ class WebExcelUtilsTest {
         JSONObject sheet = WebExcelUtils.getExcelConfigBySheet(null, null, SESSION, 0);
         assertEquals("Sales", sheet.getString("sheetName"));
         assertEquals(2, sheet.getInt("columnCount"));
-        assertEquals("Region", sheet.getJSONArray("data").getJSONArray(0).getString(0));
+        assertEquals("Region", sheet.optJSONArray("data").getJSONArray(0).getString(0));
         // read once, then served from the cache until the cache is cleaned
         assertSame(sheet, WebExcelUtils.getExcelConfigBySheet(null, null, SESSION, 0));
     }

@@ -75,10 +75,6 @@ public class DSColumn implements XMLable {
         return reselect;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
     /**
      * @return true when the column does more than group: it filters, sorts, takes parameters or
      * reads the whole data set
