@@ -25,10 +25,6 @@ public class WorkBookX extends AbstractDocumentPart {
         super(partParent);
     }
 
-    public TableDataSourcePart getTableDataSource() {
-        return tableDataSource;
-    }
-
     /**
      * Drops the raw data under uri; a null or unknown uri changes nothing.
      */

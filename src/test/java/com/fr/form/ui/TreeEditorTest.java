@@ -10,6 +10,7 @@ import com.fr.data.impl.TableDataDictionary;
 import com.fr.data.impl.TreeNodeAttr;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
+import com.fr.main.docment.TableDataSourcePart;
 import com.fr.main.impl.WorkBookX;
 import com.fr.script.Calculator;
 import com.fr.stable.web.SessionProvider;
@@ -89,7 +90,7 @@ class TreeEditorTest {
      * values and names as the texts.
      */
     private static Calculator regions(TreeEditor tree) {
-        TableDataSource source = new WorkBookX(null).getTableDataSource();
+        TableDataSource source = new TableDataSourcePart(new WorkBookX(null), null);
         source.putTableData("base", table(new String[]{"id", "pid", "name"},
                 new String[]{"1", "", "China"}, new String[]{"2", "1", "Jiangsu"},
                 new String[]{"3", "2", "Nanjing"}, new String[]{"4", "1", "Zhejiang"}));

@@ -7,6 +7,7 @@ import com.fr.data.impl.EmbeddedTableData;
 import com.fr.form.data.DataBinding;
 import com.fr.form.ui.concept.data.ValueInitializer;
 import com.fr.json.JSONObject;
+import com.fr.main.docment.TableDataSourcePart;
 import com.fr.main.impl.WorkBookX;
 import com.fr.script.Calculator;
 import com.fr.stable.web.Device;
@@ -81,7 +82,7 @@ class WidgetValueTest {
         for (String v : new String[]{"a", "", "a", "b"}) {
             td.addRow(Arrays.asList(v));
         }
-        TableDataSource source = new WorkBookX(null).getTableDataSource();
+        TableDataSource source = new TableDataSourcePart(new WorkBookX(null), null);
         source.putTableData("ds", td);
         WidgetValue value = new WidgetValue(DataBinding.String2DataBinding("{\"dataSource\":\"ds\",\"dataBindingKey\":\"name\"}"));
 

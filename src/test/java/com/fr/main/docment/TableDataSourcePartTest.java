@@ -39,8 +39,7 @@ class TableDataSourcePartTest {
 
     @Test
     void keepsTableDataByNameAndReadsBackTheTableDataMapItWrites() throws Exception {
-        WorkBookX book = new WorkBookX(null);
-        TableDataSourcePart part = book.getTableDataSource();
+        TableDataSourcePart part = new TableDataSourcePart(new WorkBookX(null), null);
 
         part.putTableData("ds1", table(1, 2));
         part.putTableData("ds2", table(3));
@@ -56,7 +55,7 @@ class TableDataSourcePartTest {
         part.writeXML(writer);
         writer.flush();
 
-        TableDataSourcePart read = new WorkBookX(null).getTableDataSource();
+        TableDataSourcePart read = new TableDataSourcePart(new WorkBookX(null), null);
         read.readXML(XMLableReader.createXMLableReader(out.toString()));
         assertEquals(Arrays.asList("sales", "ds2"), names(read));
         EmbeddedTableData sales = (EmbeddedTableData) read.getTableData("sales");
@@ -66,7 +65,7 @@ class TableDataSourcePartTest {
 
     @Test
     void removingDestroysLazyDataAndNullDataRemovesTheEntry() {
-        TableDataSourcePart part = new WorkBookX(null).getTableDataSource();
+        TableDataSourcePart part = new TableDataSourcePart(new WorkBookX(null), null);
         part.putTableData("a", table(1));
         part.putTableData("b", table(2));
         EmbeddedTableData a = (EmbeddedTableData) part.getTableData("a");
@@ -87,7 +86,7 @@ class TableDataSourcePartTest {
     void writesNothingWithoutEntries() {
         StringWriter out = new StringWriter();
         XMLPrintWriter writer = XMLPrintWriter.create(out);
-        new WorkBookX(null).getTableDataSource().writeXML(writer);
+        new TableDataSourcePart(new WorkBookX(null), null).writeXML(writer);
         writer.flush();
         assertFalse(out.toString().contains("TableDataMap"));
     }
