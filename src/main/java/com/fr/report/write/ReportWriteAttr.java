@@ -2,7 +2,6 @@ package com.fr.report.write;
 
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.impl.NameDatabaseConnection;
-import com.fr.general.data.MOD_COLUMN_ROW;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.main.TemplateWorkBook;
 import com.fr.report.report.WriteECReport;

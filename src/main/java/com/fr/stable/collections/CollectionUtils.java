@@ -1,9 +1,6 @@
 package com.fr.stable.collections;
 
-import java.lang.reflect.Array;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Collection helpers.

@@ -1,6 +1,5 @@
 package com.fr.web.core;
 
-import com.fr.general.ComparatorUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,13 +1,9 @@
 package com.fr.web.output.common;
 
-import com.fr.base.Style;
 import com.fr.web.core.reportcase.WebReportCase;
 
 import java.awt.Dimension;
-import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.Rectangle;
-import java.awt.image.BufferedImage;
 
 /**
  * 单元格输出的共用计算
