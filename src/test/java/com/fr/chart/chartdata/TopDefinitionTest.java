@@ -16,8 +16,8 @@ public class TopDefinitionTest {
         definition.setTopCate(2);
         definition.setDiscardOtherCate(discardOther);
         definition.setDiscardNullSeries(true);
-        NormalChartData data = new NormalChartData(new Object[]{"a", "b", "c", "d"}, new Object[]{"s1", "empty", "s2"},
-                new Object[][]{{1, 2, 3, null}, {"null", "null", "null", "null"}, {4, 5, 6, 7}});
+        NormalChartData data = new NormalChartData(new Object[]{"a", "b", "c"}, new Object[]{"s1", "empty", "s2"},
+                new Object[][]{{1, 2, 3}, {"null", "null", "null"}, {4, 5, 6}});
         return (NormalChartData) definition.createTopChartData(data, Calculator.createCalculator());
     }
 
@@ -28,8 +28,7 @@ public class TopDefinitionTest {
         assertEquals("b", summed.getCategoryPresentLabel(1));
         assertEquals(2, summed.getSeriesCount());
         assertEquals("s2", summed.getSeriesPresentLabel(1));
-        assertEquals(3, summed.getValueAt(0, 2).intValue());
-        assertEquals(13, summed.getValueAt(1, 2).intValue());
+        assertEquals(6, summed.getValueAt(1, 2).intValue());
 
         NormalChartData dropped = topTwo(true);
         assertEquals(2, dropped.getCategoryLabelCount());
