@@ -2,7 +2,6 @@ package com.fr.report.write;
 
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.impl.NameDatabaseConnection;
-import com.fr.general.data.MOD_COLUMN_ROW;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.main.TemplateWorkBook;
 import com.fr.report.report.WriteECReport;
@@ -99,16 +98,6 @@ public class ReportWriteAttr implements XMLable {
             connMap.put(dbName, conn);
         }
         return conn;
-    }
-
-    /**
-     * Lets every visitor's cell references follow a change of rows or columns.
-     */
-    public Object __mod_column_row(MOD_COLUMN_ROW mcr) {
-        for (AbstractSubmitVisitor visitor : submitVisitorList) {
-            visitor.__mod_column_row(mcr);
-        }
-        return mcr;
     }
 
     @Override

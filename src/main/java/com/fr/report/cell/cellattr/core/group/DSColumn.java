@@ -50,10 +50,6 @@ public class DSColumn implements XMLable {
         return column;
     }
 
-    public void setColumn(TableDataColumn column) {
-        this.column = column;
-    }
-
     /**
      * @return the condition a row's value must pass, or null for all rows
      */
@@ -72,19 +68,11 @@ public class DSColumn implements XMLable {
         return parameters;
     }
 
-    public void setParameters(Parameter[] parameters) {
-        this.parameters = parameters == null ? new Parameter[0] : parameters;
-    }
-
     /**
      * @return true when the cell reads all rows of the data set, not the rows of its parents
      */
     public boolean isReselect() {
         return reselect;
-    }
-
-    public int getOrder() {
-        return order;
     }
 
     /**
