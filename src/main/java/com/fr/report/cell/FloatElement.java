@@ -71,8 +71,16 @@ public class FloatElement implements Serializable, Cloneable {
         return width;
     }
 
+    public void setWidth(UNIT width) {
+        this.width = width;
+    }
+
     public UNIT getHeight() {
         return height;
+    }
+
+    public void setHeight(UNIT height) {
+        this.height = height;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.fr.web.core;
 
+import com.fr.general.ComparatorUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,5 +26,25 @@ public class MatchMapContainer {
                 }
             }
         }
+    }
+
+    /**
+     * 另一组参数是否与本容器的参数相同
+     *
+     * @param parameters 参数
+     * @return 相同返回true
+     */
+    public boolean match(Map<String, Object> parameters) {
+        MatchMapContainer other = new MatchMapContainer(parameters);
+        if (other.paraMap.size() != paraMap.size()) {
+            return false;
+        }
+        for (Map.Entry<String, Object> entry : paraMap.entrySet()) {
+            if (!other.paraMap.containsKey(entry.getKey())
+                    || !ComparatorUtils.equals(entry.getValue(), other.paraMap.get(entry.getKey()))) {
+                return false;
+            }
+        }
+        return true;
     }
 }
