@@ -3,7 +3,6 @@ package com.fr.report.core.actor;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.main.workbook.WriteWorkBook;
-import com.fr.report.core.sheet.AbstractWorkBookExecutor;
 import com.fr.report.stable.fun.Actor;
 
 import java.util.Map;
@@ -11,9 +10,7 @@ import java.util.Map;
 /**
  * Calculates the sheets of a workbook for filling in into a {@link WriteWorkBook}.
  */
-public class WriteWorkBookExecutor extends AbstractWorkBookExecutor {
-
-    private final Actor actor;
+public class WriteWorkBookExecutor extends PageWorkBookExecutor {
 
     /**
      * @param workBook     the template
@@ -21,13 +18,7 @@ public class WriteWorkBookExecutor extends AbstractWorkBookExecutor {
      * @param actor        the actor the sheets are calculated by
      */
     public WriteWorkBookExecutor(TemplateWorkBook workBook, Map<String, Object> parameterMap, Actor actor) {
-        super(workBook, parameterMap);
-        this.actor = actor;
-    }
-
-    @Override
-    public Actor getExeType() {
-        return actor;
+        super(workBook, parameterMap, actor);
     }
 
     @Override
