@@ -86,43 +86,12 @@ public class JSONArray implements JSON {
         return put(value);
     }
 
-    public JSONArray put(boolean value) {
-        return put(Boolean.valueOf(value));
-    }
-
     public JSONArray put(int value) {
         return put(Integer.valueOf(value));
     }
 
-    public JSONArray put(long value) {
-        return put(Long.valueOf(value));
-    }
-
     public JSONArray put(double value) throws JSONException {
         return put(Double.valueOf(value));
-    }
-
-    /**
-     * Sets the value at an index, filling the gap with nulls.
-     *
-     * @return this array
-     * @throws JSONException if the index is negative
-     */
-    public JSONArray put(int index, Object value) throws JSONException {
-        if (index < 0) {
-            throw new JSONException("JSONArray[" + index + "] not found.");
-        }
-        JSONObject.testValidity(value);
-        Object v = value == null ? JSONObject.NULL : value;
-        if (index < this.list.size()) {
-            this.list.set(index, v);
-        } else {
-            while (index > this.list.size()) {
-                this.list.add(JSONObject.NULL);
-            }
-            this.list.add(v);
-        }
-        return this;
     }
 
     public int length() {
@@ -149,25 +118,12 @@ public class JSONArray implements JSON {
         return JSONObject.toStr(get(index));
     }
 
-    public String optString(int index) {
-        Object o = opt(index);
-        return o == null || JSONObject.NULL.equals(o) ? "" : JSONObject.toStr(o);
-    }
-
     public int getInt(int index) throws JSONException {
         Number n = JSONObject.optNumber(get(index));
         if (n == null) {
             throw new JSONException("JSONArray[" + index + "] is not a number.");
         }
         return n.intValue();
-    }
-
-    public boolean getBoolean(int index) throws JSONException {
-        Boolean b = JSONObject.toBoolean(get(index));
-        if (b == null) {
-            throw new JSONException("JSONArray[" + index + "] is not a boolean.");
-        }
-        return b.booleanValue();
     }
 
     public JSONObject getJSONObject(int index) throws JSONException {
@@ -181,21 +137,6 @@ public class JSONArray implements JSON {
     public JSONObject optJSONObject(int index) {
         Object o = opt(index);
         return o instanceof JSONObject ? (JSONObject) o : null;
-    }
-
-    public JSONArray getJSONArray(int index) throws JSONException {
-        Object o = get(index);
-        if (o instanceof JSONArray) {
-            return (JSONArray) o;
-        }
-        throw new JSONException("JSONArray[" + index + "] is not a JSONArray.");
-    }
-
-    /**
-     * @return the values as a list; nested objects and arrays stay JSON values
-     */
-    public List<Object> toList() {
-        return new ArrayList<Object>(this.list);
     }
 
     /**

@@ -21,13 +21,7 @@ import java.util.Set;
  */
 public class ClippedECPage extends ClippedPage {
 
-    private final ResultReport report;
-
     private final ResultElementCase elementCase;
-
-    private final int pageNumber;
-
-    private final PaperSettingProvider paperSetting;
 
     /**
      * 这一块的各行在报表块中的行号
@@ -39,11 +33,9 @@ public class ClippedECPage extends ClippedPage {
      */
     private final int[] columns;
 
-    private final int columnIndex;
-
-    private final int rowIndex;
-
     /**
+     * 报表、页码、纸张与块的序号由调用者给出，这一块只按它的行列取用，不保存它们
+     *
      * @param report       报表
      * @param elementCase  报表块
      * @param pageNumber   页码
@@ -55,14 +47,9 @@ public class ClippedECPage extends ClippedPage {
      */
     public ClippedECPage(ResultReport report, ResultElementCase elementCase, int pageNumber, PaperSettingProvider paperSetting,
                          FT[] rowRanges, FT[] columnRanges, int columnIndex, int rowIndex) {
-        this.report = report;
         this.elementCase = elementCase;
-        this.pageNumber = pageNumber;
-        this.paperSetting = paperSetting;
         this.rows = expand(rowRanges);
         this.columns = expand(columnRanges);
-        this.columnIndex = columnIndex;
-        this.rowIndex = rowIndex;
     }
 
     private static int[] expand(FT[] ranges) {
@@ -77,26 +64,6 @@ public class ClippedECPage extends ClippedPage {
             result[i] = list.get(i);
         }
         return result;
-    }
-
-    public ResultReport getReport() {
-        return report;
-    }
-
-    public int getPageNumber() {
-        return pageNumber;
-    }
-
-    public PaperSettingProvider getPaperSetting() {
-        return paperSetting;
-    }
-
-    public int getColumnIndex() {
-        return columnIndex;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
     }
 
     @Override

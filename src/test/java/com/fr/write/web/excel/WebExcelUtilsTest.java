@@ -1,5 +1,6 @@
 package com.fr.write.web.excel;
 
+import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
 import com.fr.main.TemplateWorkBook;
 import com.fr.report.elementcase.ElementCase;
@@ -49,7 +50,7 @@ class WebExcelUtilsTest {
         JSONObject sheet = WebExcelUtils.getExcelConfigBySheet(null, null, SESSION, 0);
         assertEquals("Sales", sheet.getString("sheetName"));
         assertEquals(2, sheet.getInt("columnCount"));
-        assertEquals("Region", sheet.optJSONArray("data").getJSONArray(0).getString(0));
+        assertEquals("Region", ((JSONArray) sheet.optJSONArray("data").get(0)).getString(0));
         // read once, then served from the cache until the cache is cleaned
         assertSame(sheet, WebExcelUtils.getExcelConfigBySheet(null, null, SESSION, 0));
     }
