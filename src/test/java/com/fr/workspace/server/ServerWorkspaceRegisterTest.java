@@ -2,7 +2,6 @@ package com.fr.workspace.server;
 
 import com.fr.cluster.entry.ClusterTicketKey;
 import com.fr.config.auth.ConfigAuthManager;
-import com.fr.module.ModuleContext;
 import com.fr.web.core.ReportServiceStarter;
 import com.fr.workspace.base.WorkspaceKey;
 import com.fr.workspace.pool.WorkRPCRegister;
@@ -28,7 +27,10 @@ class ServerWorkspaceRegisterTest {
     @Test
     void theStartUpStartsTheRemoteDesignServices() {
         ReportServiceStarter.start();
-        ServerWorkspaceRegister register = ModuleContext.getModule(ServerWorkspaceRegister.class);
+        assertTrue(ConfigAuthManager.getCheckers().stream().anyMatch(c -> c instanceof FineConfigAuthChecker));
+
+        ServerWorkspaceRegister register = new ServerWorkspaceRegister();
+        register.prepare();
 
         List<WorkRPCRegister> rpcs = register.getMutable(WorkspaceKey.RPC);
         assertEquals(15, rpcs.size());
@@ -36,7 +38,6 @@ class ServerWorkspaceRegisterTest {
         assertSame(ServerTplOperator.getInstance(), find(rpcs, TplOperator.class, WorkRPCType.Server).getImplementation());
         assertInstanceOf(LocalTplOperator.class, find(rpcs, TplOperator.class, WorkRPCType.Local).getImplementation());
         assertEquals(List.of(VcsClusterTicket.getInstance()), register.getMutable(ClusterTicketKey.KEY));
-        assertTrue(ConfigAuthManager.getCheckers().stream().anyMatch(c -> c instanceof FineConfigAuthChecker));
     }
 
     private static WorkRPCRegister find(List<WorkRPCRegister> rpcs, Class<?> service, WorkRPCType type) {
