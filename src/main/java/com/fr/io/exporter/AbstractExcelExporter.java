@@ -776,8 +776,8 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
 		long rowStartDeviation4FU = 0;//右下角对应单元格的上边距，取整因产生的误差。
 		long left4FU = floatElement.getLeftDistance().toFU() ;//左上角对应单元格的左边距
 		long top4FU = floatElement.getTopDistance().toFU();//左上角对应单元格的上边距
-		long width4FU = ((UNIT) columnAndRowAndSize[1]).toFU();//左上角到右下角的列总宽
-		long height4FU = ((UNIT) columnAndRowAndSize[2]).toFU(); //左上角到右下角的行总高
+		long width4FU = ((UNIT) columnAndRowAndSize[1]).toFU();//右下角到其所在单元格左边的距离
+		long height4FU = ((UNIT) columnAndRowAndSize[2]).toFU(); //右下角到其所在单元格上边的距离
 		//浮动元素的左上所在单元格的位置
 		Point startColumAndRow = ReportHelper.calculateStartColumnAndRowOfFloatElement(cc, floatElement);
 		int startColumn = startColumAndRow.x;
@@ -787,7 +787,7 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
 		//元素定位的垂直和水平间距
 		int columnDeviation = FU.getInstance(left4FU).toPixI(EXCEL_EXPORT_RESOLUTION);
 		int rowDeviation = FU.getInstance(top4FU).toPixI(EXCEL_EXPORT_RESOLUTION);
-		//元素的宽和高
+		//右下角在其所在单元格内的水平和垂直距离
 		int width = FU.getInstance(width4FU).toPixI(EXCEL_EXPORT_RESOLUTION);
 		int height = FU.getInstance(height4FU).toPixI(EXCEL_EXPORT_RESOLUTION);
 		
@@ -836,11 +836,11 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
 		int dx1 = (int) (new Double(width) / (columnWidth1) * columnDeviationAfterScale1);
 		int dy1 = (int) (new Double(height) / (rowHeight1) * rowDeviationAfterScale1);
 
-		// Start offsets are capped at the start cell's maximum.
+		// Start offsets are capped at the start cell's maximum, end offsets at the end cell's.
 		dx = dx < columnDeviationAfterScale ? dx : columnDeviationAfterScale ;
 		dy = dy < rowDeviationAfterScale ? dy : rowDeviationAfterScale ;
-		dx1 = dx1 < columnDeviationAfterScale ? dx1 : columnDeviationAfterScale1 ;
-		dy1 = dy1 < rowDeviationAfterScale ? dy1 : rowDeviationAfterScale1 ;
+		dx1 = dx1 < columnDeviationAfterScale1 ? dx1 : columnDeviationAfterScale1 ;
+		dy1 = dy1 < rowDeviationAfterScale1 ? dy1 : rowDeviationAfterScale1 ;
 		
 		POIPictureLocation poiPicActive = new POIPictureLocation(dx, dy, dx1,
 				dy1, (short)startColumn, startRow, (short)((Point)columnAndRowAndSize[0]).x, ((Point) columnAndRowAndSize[0]).y);

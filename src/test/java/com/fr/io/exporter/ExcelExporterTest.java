@@ -164,34 +164,41 @@ class ExcelExporterTest {
     /**
      * A picture at top 10 px, 20 px high, in a 32 px row: its anchor covers 10 px to 30 px of the
      * row, in HSSF's 256ths of a row and in XSSF's EMUs. A second one, 40 px high, ends 18 px into
-     * the next row.
+     * the next row, and, starting in a 20 px column, 50 px into the next one of 100 px.
      */
     @Test
     void floatingPicturesAnchorsCoverTheirHeight() throws Exception {
         PageRWorkSheet sheet = new PageRWorkSheet();
         sheet.addCellElement(new DefaultPageCellElement(0, 0, "under the pictures"));
         sheet.addCellElement(new DefaultPageCellElement(0, 1, "and the next row"));
+        sheet.addCellElement(new DefaultPageCellElement(1, 0, "wide"));
         sheet.setRowHeight(0, FU.valueOfPix(32, 96));
         sheet.setRowHeight(1, FU.valueOfPix(32, 96));
-        sheet.addFloatElement(picture(10, 20));
-        sheet.addFloatElement(picture(10, 40));
+        sheet.setColumnWidth(0, FU.valueOfPix(20, 96));
+        sheet.setColumnWidth(1, FU.valueOfPix(100, 96));
+        sheet.addFloatElement(picture(10, 20, 20));
+        sheet.addFloatElement(picture(10, 70, 40));
         PageWorkBook book = new PageWorkBook();
         book.addReport("Pictures", sheet);
 
         List<ClientAnchor> xls = anchors(export(book, true));
         assertAnchor(xls.get(0), 0, 10 * 255 / 32, 0, 30 * 255 / 32);
         assertAnchor(xls.get(1), 0, 10 * 255 / 32, 1, 18 * 255 / 32);
+        assertEquals(1, xls.get(1).getCol2());
+        assertEquals(50 * 1023 / 100, xls.get(1).getDx2());
         List<ClientAnchor> xlsx = anchors(export(book, false));
         assertAnchor(xlsx.get(0), 0, 10 * Units.EMU_PER_PIXEL, 0, 30 * Units.EMU_PER_PIXEL);
         assertAnchor(xlsx.get(1), 0, 10 * Units.EMU_PER_PIXEL, 1, 18 * Units.EMU_PER_PIXEL);
+        assertEquals(1, xlsx.get(1).getCol2());
+        assertEquals(50 * Units.EMU_PER_PIXEL, xlsx.get(1).getDx2());
     }
 
-    private static FloatElement picture(int top, int height) {
+    private static FloatElement picture(int top, int width, int height) {
         FloatElement picture = new FloatElement();
-        picture.setValue(new BufferedImage(20, height, BufferedImage.TYPE_INT_RGB));
+        picture.setValue(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB));
         picture.setLeftDistance(FU.valueOfPix(0, 96));
         picture.setTopDistance(FU.valueOfPix(top, 96));
-        picture.setWidth(FU.valueOfPix(20, 96));
+        picture.setWidth(FU.valueOfPix(width, 96));
         picture.setHeight(FU.valueOfPix(height, 96));
         return picture;
     }
