@@ -44,8 +44,8 @@ public class Style implements Cloneable {
     /** Image layouts of a cell whose value is an image. */
     public static final int IMAGE_DEFAULT = 0;
     public static final int IMAGE_TILED = 1;
-    public static final int IMAGE_CENTER = 2;
-    public static final int IMAGE_EXTEND = 3;
+    public static final int IMAGE_EXTEND = 2;
+    public static final int IMAGE_CENTER = 3;
     public static final int IMAGE_ADJUST = 4;
 
     public static final int DEFAULT_PADDING = 2;

@@ -33,6 +33,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -191,6 +193,35 @@ class ExcelExporterTest {
         assertAnchor(xlsx.get(1), 0, 10 * Units.EMU_PER_PIXEL, 1, 18 * Units.EMU_PER_PIXEL);
         assertEquals(1, xlsx.get(1).getCol2());
         assertEquals(50 * Units.EMU_PER_PIXEL, xlsx.get(1).getDx2());
+    }
+
+    /**
+     * A 10 x 40 picture of four coloured bands in a 20 x 20 px cell laid out stretched (2): the
+     * .xlsx picture holds all four bands, the first at its top and the last at its bottom.
+     */
+    @Test
+    void stretchedCellPictureIsExportedWholeInXlsx() throws Exception {
+        BufferedImage bands = new BufferedImage(10, 40, BufferedImage.TYPE_INT_RGB);
+        int[] colours = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00};
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 10; x++) {
+                bands.setRGB(x, y, colours[y / 10]);
+            }
+        }
+        PageRWorkSheet sheet = new PageRWorkSheet();
+        DefaultPageCellElement cell = new DefaultPageCellElement(0, 0, bands);
+        cell.setStyle(Style.getInstance().deriveImageLayout(2));
+        sheet.addCellElement(cell);
+        sheet.setColumnWidth(0, FU.valueOfPix(20, 96));
+        sheet.setRowHeight(0, FU.valueOfPix(20, 96));
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Picture", sheet);
+
+        BufferedImage exported = ImageIO.read(new ByteArrayInputStream(
+                export(book, false).getAllPictures().get(0).getData()));
+        assertEquals(0xFF0000, exported.getRGB(exported.getWidth() / 2, 0) & 0xFFFFFF);
+        // the buffer is one pixel (two when drawn at twice the size) larger than the cell
+        assertEquals(0xFFFF00, exported.getRGB(exported.getWidth() / 2, exported.getHeight() - 3) & 0xFFFFFF);
     }
 
     private static FloatElement picture(int top, int width, int height) {
