@@ -32,7 +32,7 @@ public class DirectExcelExportPool {
      */
     public void export(final WorkbookDataCreator creator, OutputStream out) throws Exception {
         String key = creator.getKey();
-        FutureTask<byte[]> task = new FutureTask<byte[]>(() -> strongData(creator));
+        FutureTask<byte[]> task = new FutureTask<byte[]>(() -> creator.create().get());
         FutureTask<byte[]> existing = running.putIfAbsent(key, task);
         byte[] data;
         if (existing == null) {
@@ -49,17 +49,6 @@ public class DirectExcelExportPool {
         }
         out.write(data);
         out.flush();
-    }
-
-    /**
-     * 生成器只弱引用结果: 生成后立即取出强引用, 等着的请求才拿得到
-     */
-    private static byte[] strongData(WorkbookDataCreator creator) throws Exception {
-        byte[] data = creator.create().get();
-        if (data == null) {
-            throw new IllegalStateException("[LARGE EXCEL EXPORTER]Exported data has been released before it was written.");
-        }
-        return data;
     }
 
     private byte[] get(FutureTask<byte[]> task) throws Exception {

@@ -88,6 +88,8 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
     private int currentSheetIndex = 0;
     private int rowStart = 0;
     private Integer[] colIndex;
+    // create() hands the bytes out weakly; this keeps them while the creator lives
+    private byte[] data;
 
     private final AtomicInteger dataRowCount = new AtomicInteger(0);
     private final AtomicInteger exportedRowCount = new AtomicInteger(0);
@@ -129,7 +131,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         generateWorkbook(resultSet).write(outputStream);
         try {
-            return new WeakReference<byte[]>(outputStream.toByteArray());
+            return new WeakReference<byte[]>(data = outputStream.toByteArray());
         } finally {
             FineLoggerFactory.getLogger().info("[LARGE EXCEL EXPORTER]Excel data size of {} is: {}", model.getDsName(), GeneralUtils.formatBytesSize(outputStream.size()));
             outputStream.flush();

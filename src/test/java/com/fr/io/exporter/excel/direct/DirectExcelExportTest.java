@@ -18,6 +18,8 @@ import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -33,6 +35,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
  * The direct (large data) export as DirectExcelExportAction runs it: a creator built from the
@@ -59,7 +62,7 @@ class DirectExcelExportTest {
         }
     }
 
-    private static Sheet export(String[] columnNames) throws Exception {
+    private static WorkbookDataCreator creator(String[] columnNames) throws Exception {
         WorkBook template = new WorkBook();
         template.putTableData("sales", new DBTableData(
                 new JDBCDatabaseConnection("org.h2.Driver", URL, "sa", ""), "SELECT ID, NAME, AMOUNT FROM SALES ORDER BY ID"));
@@ -71,8 +74,12 @@ class DirectExcelExportTest {
         if (columnNames != null) {
             model.setColumnNames(columnNames);
         }
+        return WorkbookDataCreator.build(model);
+    }
+
+    private static Sheet export(String[] columnNames) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DirectExcelExportPool.getInstance().export(WorkbookDataCreator.build(model), out);
+        DirectExcelExportPool.getInstance().export(creator(columnNames), out);
         return new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
     }
 
@@ -100,6 +107,19 @@ class DirectExcelExportTest {
         assertEquals(null, sheet.getRow(0).getCell(2));
         assertEquals("Pears", sheet.getRow(2).getCell(0).getStringCellValue());
         assertEquals(2, sheet.getRow(2).getCell(1).getNumericCellValue(), 0.0);
+    }
+
+    /**
+     * create() hands the bytes out by a weak reference only; the creator, which the pool holds
+     * until it has taken them, keeps them through a collection.
+     */
+    @Test
+    void createdBytesOutliveACollectionWhileTheCreatorLives() throws Exception {
+        WorkbookDataCreator creator = creator(null);
+        WeakReference<byte[]> data = creator.create();
+        System.gc();
+        assertNotNull(data.get());
+        Reference.reachabilityFence(creator);
     }
 
     /**
