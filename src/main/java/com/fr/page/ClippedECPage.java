@@ -173,33 +173,21 @@ public class ClippedECPage extends ClippedPage {
     }
 
     /**
-     * 左上角落在这一块中的悬浮元素，位置换算为在这一块中的距离
+     * 左上角落在这一块中的悬浮元素，位置换算为在这一块中的距离：左上角所在的行列换成这一块中的行列，再加上在那一格中的偏移
      */
     @Override
     public Iterator floatIterator() {
         List<FloatElement> floats = new ArrayList<FloatElement>();
-        if (rows.length == 0 || columns.length == 0) {
-            return floats.iterator();
-        }
-        UNIT left = UNIT.ZERO;
-        for (int c = 0; c < columns[0]; c++) {
-            left = left.add(elementCase.getColumnWidth(c));
-        }
-        UNIT top = UNIT.ZERO;
-        for (int r = 0; r < rows[0]; r++) {
-            top = top.add(elementCase.getRowHeight(r));
-        }
-        UNIT right = left.add(getActualWidth());
-        UNIT bottom = top.add(getActualHeight());
         Iterator it = elementCase.floatIterator();
         while (it.hasNext()) {
             FloatElement fe = (FloatElement) it.next();
-            if (fe.getLeftDistance().compareTo(left) >= 0 && fe.getLeftDistance().compareTo(right) < 0
-                    && fe.getTopDistance().compareTo(top) >= 0 && fe.getTopDistance().compareTo(bottom) < 0) {
+            UNIT left = localDistance(fe.getLeftDistance(), columns, true);
+            UNIT top = localDistance(fe.getTopDistance(), rows, false);
+            if (left != null && top != null) {
                 try {
                     FloatElement local = (FloatElement) fe.clone();
-                    local.setLeftDistance_inClippedPage(fe.getLeftDistance().subtract(left));
-                    local.setTopDistance_inClippedPage(fe.getTopDistance().subtract(top));
+                    local.setLeftDistance_inClippedPage(left);
+                    local.setTopDistance_inClippedPage(top);
                     floats.add(local);
                 } catch (CloneNotSupportedException e) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
@@ -207,6 +195,34 @@ public class ClippedECPage extends ClippedPage {
             }
         }
         return floats.iterator();
+    }
+
+    /**
+     * 报表块中的距离在这一块中的距离：找出它落在报表块的哪一列（行），换成这一块中的列（行），
+     * 加上这一块中它之前各列（行）的宽（高）与在那一列（行）中的偏移；那一列（行）不在这一块中时为null
+     */
+    private UNIT localDistance(UNIT distance, int[] indexes, boolean column) {
+        int last = -1;
+        for (int index : indexes) {
+            last = Math.max(last, index);
+        }
+        UNIT start = UNIT.ZERO;
+        for (int index = 0; index <= last; index++) {
+            UNIT end = start.add(column ? elementCase.getColumnWidth(index) : elementCase.getRowHeight(index));
+            if (distance.compareTo(end) < 0) {
+                int local = localIndex(indexes, index);
+                if (local < 0) {
+                    return null;
+                }
+                UNIT before = UNIT.ZERO;
+                for (int i = 0; i < local; i++) {
+                    before = before.add(column ? getColumnWidth(i) : getRowHeight(i));
+                }
+                return before.add(distance.subtract(start));
+            }
+            start = end;
+        }
+        return null;
     }
 
     /**

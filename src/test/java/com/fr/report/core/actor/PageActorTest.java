@@ -11,6 +11,7 @@ import com.fr.page.PaperSetting;
 import com.fr.page.ReportPageAttr;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.cellattr.CellPageAttr;
 import com.fr.report.stable.ReportSettings;
 import com.fr.report.worksheet.PageRWorkSheet;
@@ -158,5 +159,29 @@ public class PageActorTest {
         assertEquals(List.of("0,0=Title", "0,1=A2", "1,1=B2", "0,2=A3", "1,2=B3"), cells(pages.getPage(0).getPages()[0]));
         assertEquals(List.of("0,0=Title", "0,1=A4", "1,1=B4", "0,2=A5", "1,2=B5"), cells(pages.getPage(2).getPages()[0]));
         assertEquals(List.of("0,0=Title", "0,1=A6", "1,1=B6", "0,2=A7", "1,2=B7"), cells(pages.getPage(4).getPages()[0]));
+    }
+
+    @Test
+    void aFloatBelowTheRepeatedTitleIsOnThePageOfItsRowAtItsPlace() throws Exception {
+        ReportServiceStarter.start();
+        PageRWorkSheet sheet = tallAndWideSheet();
+        // 10 px into column B, 20 px into row 6 (which starts at 240 px)
+        FloatElement fe = new FloatElement();
+        fe.setLeftDistance(FU.valueOfPix(130, 96));
+        fe.setTopDistance(FU.valueOfPix(260, 96));
+        sheet.addFloatElement(fe);
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Sheet1", sheet);
+
+        PageSetProvider pages = book.generateReportPageSet(null);
+
+        for (int i = 0; i < pages.size(); i++) {
+            Iterator floats = pages.getPage(i).getPages()[0].floatIterator();
+            assertEquals(i == 2, floats.hasNext(), "float on page " + (i + 1));
+        }
+        // under the 40 px title and row 5's 50 px on the third page
+        FloatElement local = (FloatElement) pages.getPage(2).getPages()[0].floatIterator().next();
+        assertEquals(130, local.getLeftDistance_inClippedPage().toPixI(96));
+        assertEquals(110, local.getTopDistance_inClippedPage().toPixI(96));
     }
 }
