@@ -120,8 +120,23 @@ public class PageRWorkSheet extends AbstractResECWorkSheet implements PageECRepo
         return groups;
     }
 
-    private static FT repeatRange(int from, int to) {
-        return to >= from && from >= 0 ? new FT(from, to + 1) : null;
+    /**
+     * The repeat ranges are template rows: they repeat the result rows made from them, from the
+     * first to the last; a range that made no row repeats nothing.
+     */
+    private FT repeatRange(int from, int to) {
+        if (to < from || from < 0) {
+            return null;
+        }
+        int[] mapping = getRowMappingArray();
+        FT range = null;
+        for (int row = 0; row < getRowCount(); row++) {
+            int templateRow = mapping == null || row >= mapping.length ? row : mapping[row];
+            if (templateRow >= from && templateRow <= to) {
+                range = range == null ? new FT(row, row + 1) : new FT(range.getFrom(), row + 1);
+            }
+        }
+        return range;
     }
 
     private static FT[] rowGroup(FT header, int from, int to, FT footer) {

@@ -184,4 +184,28 @@ public class PageActorTest {
         assertEquals(130, local.getLeftDistance_inClippedPage().toPixI(96));
         assertEquals(110, local.getTopDistance_inClippedPage().toPixI(96));
     }
+
+    @Test
+    void repeatedRowsAreTemplateRowsMappedToTheResultRows() throws Exception {
+        ReportServiceStarter.start();
+        PageRWorkSheet sheet = tallAndWideSheet();
+        // template row 0 the title, row 1 the data (result rows 1-5), row 2 the total (result row 6)
+        sheet.setRowMappingArray(new int[]{0, 1, 1, 1, 1, 1, 2});
+        ReportPageAttr pageAttr = new ReportPageAttr();
+        XMLableReader.createXMLableReader("<ReportPageAttr headerFrom=\"0\" headerTo=\"0\" footerFrom=\"2\" footerTo=\"2\"/>")
+                .readXMLObject(pageAttr);
+        sheet.setReportPageAttr(pageAttr);
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Sheet1", sheet);
+
+        PageSetProvider pages = book.generateReportPageSet(null);
+
+        // title, two rows and the total | title, two rows and the total | title, row 6 and the total
+        assertEquals(6, pages.size());
+        assertEquals(List.of("0,0=Title", "0,1=A2", "1,1=B2", "0,2=A3", "1,2=B3", "0,3=A7", "1,3=B7"),
+                cells(pages.getPage(0).getPages()[0]));
+        assertEquals(List.of("0,0=Title", "0,1=A4", "1,1=B4", "0,2=A5", "1,2=B5", "0,3=A7", "1,3=B7"),
+                cells(pages.getPage(2).getPages()[0]));
+        assertEquals(List.of("0,0=Title", "0,1=A6", "1,1=B6", "0,2=A7", "1,2=B7"), cells(pages.getPage(4).getPages()[0]));
+    }
 }
