@@ -1,20 +1,25 @@
 package com.fr.page;
 
 import com.fr.cache.list.IntList;
+import com.fr.log.FineLoggerFactory;
 
 import java.awt.print.Printable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 多个sheet的页集依次连成的页集：第i页在哪个sheet的页集中，按各页集的页数依次算出
+ * 多个sheet的页集依次连成的页集：第i页在哪个sheet的页集中，按各页集的页数依次算出；
+ * 页码连续时各页按在整个页集中的位置编页码，否则各页保留在其sheet中的页码
  */
 public class PageSetChain implements PageSetChainProvider {
 
     private final List<PageSetProvider> pageSets;
 
-    public PageSetChain(List<PageSetProvider> pageSets) {
+    private final boolean cumulatePageNumber;
+
+    public PageSetChain(List<PageSetProvider> pageSets, boolean cumulatePageNumber) {
         this.pageSets = new ArrayList<PageSetProvider>(pageSets);
+        this.cumulatePageNumber = cumulatePageNumber;
     }
 
     @Override
@@ -47,11 +52,29 @@ public class PageSetChain implements PageSetChainProvider {
         int rest = index;
         for (PageSetProvider pageSet : pageSets) {
             if (rest < pageSet.size()) {
-                return pageSet.getPage(rest);
+                return number(pageSet.getPage(rest), index);
             }
             rest -= pageSet.size();
         }
         return null;
+    }
+
+    /**
+     * 页码连续时，第index页的副本编为第index + 1页，共size()页
+     */
+    private ReportPageProvider number(ReportPageProvider page, int index) {
+        if (!cumulatePageNumber || page == null) {
+            return page;
+        }
+        try {
+            ReportPageProvider numbered = (ReportPageProvider) page.clone();
+            numbered.setCurrentPageNumber(index + 1);
+            numbered.setTotalPages(size());
+            return numbered;
+        } catch (CloneNotSupportedException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return page;
+        }
     }
 
     @Override
@@ -92,7 +115,7 @@ public class PageSetChain implements PageSetChainProvider {
         for (PageSetProvider pageSet : pageSets) {
             exports.add(pageSet.traverse4Export());
         }
-        return new PageSetChain(exports);
+        return new PageSetChain(exports, cumulatePageNumber);
     }
 
     @Override

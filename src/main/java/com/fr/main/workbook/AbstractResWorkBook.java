@@ -196,6 +196,6 @@ public abstract class AbstractResWorkBook extends BaseBook implements ResultWork
                 pageSets.add(((PageRWorkSheet) report).generateReportPageSet(paper));
             }
         }
-        return new PageSetChain(pageSets);
+        return new PageSetChain(pageSets, cumulatePageNumber);
     }
 }

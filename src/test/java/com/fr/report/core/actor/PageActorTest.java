@@ -208,4 +208,21 @@ public class PageActorTest {
                 cells(pages.getPage(2).getPages()[0]));
         assertEquals(List.of("0,0=Title", "0,1=A6", "1,1=B6", "0,2=A7", "1,2=B7"), cells(pages.getPage(4).getPages()[0]));
     }
+
+    @Test
+    void pagesAreNumberedAcrossTheSheetsUnlessEachSheetCountsItsOwn() throws Exception {
+        ReportServiceStarter.start();
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Sheet1", tallAndWideSheet());
+        book.addReport("Sheet2", tallAndWideSheet());
+
+        PageSetProvider pages = book.generateReportPageSet(null);
+        assertEquals(6, pages.getPage(5).getCurrentPageNumber());
+        assertEquals(8, pages.getPage(5).getTotalPages());
+
+        book.setCumulatePageNumber(false);
+        pages = book.generateReportPageSet(null);
+        assertEquals(2, pages.getPage(5).getCurrentPageNumber());
+        assertEquals(4, pages.getPage(5).getTotalPages());
+    }
 }
