@@ -237,8 +237,8 @@ public abstract class SequenceExecutor {
                         SheetExecutor _exe = executor_list.get(target_index);
                         if (_exe != null) {
                             execute(_exe);
-                            current_index = old_current_index;
                         }
+                        current_index = old_current_index;
                     } else if (mark == EXEING_MARK) {//被参照Sheet已经开始执行，表明产生了1->n or n->m的参照
                         // The dependency is recorded on the referring sheet's row, which is what
                         // later makes execute() park that sheet.
