@@ -52,6 +52,7 @@ public class NoClientPrintInterceptor extends AbstractRequestInterceptor {
             ReportRepositoryDeal deal = new ReportRepositoryDeal(req, sessionIDInfo);
             res.setContentType("application/pdf");
             OutputStream outputStream = res.getOutputStream();
+            sessionIDInfo.getPrintContext().setOffset(new PrintOffsetCalculator().calculateOffset(sessionIDInfo));
             PageSetProvider pageSet = sessionIDInfo.getPrintPreviewPageSet4Traversing();
             boolean preview = Boolean.parseBoolean(WebUtils.getHTTPRequestParameter(req, "preview"));
             if (!preview) {
