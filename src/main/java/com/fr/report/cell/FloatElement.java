@@ -39,6 +39,10 @@ public class FloatElement implements Serializable, Cloneable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public Object getValue() {
         return value;
     }
@@ -49,6 +53,10 @@ public class FloatElement implements Serializable, Cloneable {
 
     public Style getStyle() {
         return style;
+    }
+
+    public void setStyle(Style style) {
+        this.style = style;
     }
 
     public UNIT getLeftDistance() {

@@ -12,12 +12,16 @@ import com.fr.report.cell.Cell;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.cell.AbstractCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.CellGUIAttr;
 import com.fr.report.cell.cellattr.CellPageAttr;
 import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.privilege.finegrain.ColumnRowPrivilegeControl;
+import com.fr.privilege.finegrain.PrivilegeControl;
 import com.fr.report.cell.FloatElement;
+import com.fr.report.cell.cellattr.core.attribute.OptionalAttribute;
+import com.fr.report.cell.cellattr.core.attribute.WriteCellElementAttribute;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cellcase.CellCase;
 import com.fr.report.cellcase.DefaultCellCase;
@@ -29,6 +33,7 @@ import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLReadable;
+import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 import com.fr.xml.SynchronizedStyleList;
 
@@ -43,6 +48,7 @@ import java.util.Set;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The common part of sheets that are grids of cells: the cells, the column widths and row
@@ -71,6 +77,11 @@ public abstract class AbstractECReport implements ECReport {
     private static final String ROW_HEIGHT_TAG = "RowHeight";
     private static final String COLUMN_WIDTH_TAG = "ColumnWidth";
     private static final String REPORT_SETTINGS_TAG = "ReportSettings";
+    private static final String FLOAT_TAG = "FloatElement";
+    private static final String WIDGET_TAG = "Widget";
+    protected static final String PRIVILEGE_TAG = "PrivilegeControl";
+    private static final String COLUMN_PRIVILEGE_TAG = "ColumnPrivilegeControl";
+    private static final String ROW_PRIVILEGE_TAG = "RowPrivilegeControl";
     /**
      * Sizes fitted to content are measured in pixels at this resolution.
      */
@@ -483,8 +494,9 @@ public abstract class AbstractECReport implements ECReport {
     }
 
     /**
-     * Reads what {@link #writeXML} writes: the cells, the row heights and column widths, the
-     * page settings and the submit settings.
+     * Reads what {@link #writeXML} writes: the cells, the float elements, the roles columns and
+     * rows are hidden from, the row heights and column widths, the page settings and the submit
+     * settings.
      */
     public void readXML(XMLableReader reader) {
         if (!reader.isChildNode()) {
@@ -502,6 +514,12 @@ public abstract class AbstractECReport implements ECReport {
                 }
             });
             addCell(cell);
+        } else if (FLOAT_TAG.equals(reader.getTagName())) {
+            addFloatElement(readFloatElement(reader));
+        } else if (COLUMN_PRIVILEGE_TAG.equals(reader.getTagName())) {
+            reader.readXMLObject(getColumnPrivilegeControl(reader.getAttrAsInt("i", 0)));
+        } else if (ROW_PRIVILEGE_TAG.equals(reader.getTagName())) {
+            reader.readXMLObject(getRowPrivilegeControl(reader.getAttrAsInt("i", 0)));
         } else if (ROW_HEIGHT_TAG.equals(reader.getTagName())) {
             readSizes(reader, rowHeightList);
         } else if (COLUMN_WIDTH_TAG.equals(reader.getTagName())) {
@@ -518,8 +536,8 @@ public abstract class AbstractECReport implements ECReport {
     }
 
     /**
-     * Reads one part of a cell: its value ("O"), style, display, paging and, for a template cell,
-     * expansion, presentation and conditional formats.
+     * Reads one part of a cell: its value ("O"), style, display, paging, widget and, for a
+     * template cell, expansion, presentation, conditional formats and the roles it is hidden from.
      */
     private static void readCellPart(XMLableReader r, CellElement cell) {
         String tag = r.getTagName();
@@ -531,6 +549,10 @@ public abstract class AbstractECReport implements ECReport {
             cell.setCellGUIAttr((CellGUIAttr) r.readXMLObject(new CellGUIAttr()));
         } else if (CellPageAttr.XML_TAG.equals(tag)) {
             cell.setCellPageAttr((CellPageAttr) r.readXMLObject(new CellPageAttr()));
+        } else if (WIDGET_TAG.equals(tag) && cell instanceof AbstractCellElement) {
+            OptionalAttribute attributes = new OptionalAttribute();
+            attributes.put(WriteCellElementAttribute.WIDGET, GeneralXMLTools.readXMLable(r));
+            ((AbstractCellElement) cell).setOptionalAttributes(attributes);
         } else if (cell instanceof TemplateCellElement) {
             TemplateCellElement templateCell = (TemplateCellElement) cell;
             if (CellExpandAttr.XML_TAG.equals(tag)) {
@@ -539,6 +561,76 @@ public abstract class AbstractECReport implements ECReport {
                 templateCell.setPresent((Present) GeneralXMLTools.readXMLable(r));
             } else if (HighlightGroup.XML_TAG.equals(tag) && cell instanceof DefaultTemplateCellElement) {
                 ((DefaultTemplateCellElement) cell).setHighlightGroup((HighlightGroup) r.readXMLObject(new HighlightGroup()));
+            } else if (PRIVILEGE_TAG.equals(tag)) {
+                r.readXMLObject(templateCell.getCellPrivilegeControl());
+            }
+        }
+    }
+
+    /**
+     * A float element: its name, place and size (FU) as attributes; its value ("O"), style and
+     * the roles it is hidden from inside.
+     */
+    private static FloatElement readFloatElement(XMLableReader reader) {
+        final FloatElement element = new FloatElement();
+        element.setName(reader.getAttrAsString("name", null));
+        element.setLeftDistance(FU.getInstance(reader.getAttrAsLong("left", 0)));
+        element.setTopDistance(FU.getInstance(reader.getAttrAsLong("top", 0)));
+        element.setWidth(FU.getInstance(reader.getAttrAsLong("width", 0)));
+        element.setHeight(FU.getInstance(reader.getAttrAsLong("height", 0)));
+        reader.readXMLObject(new XMLReadable() {
+            public void readXML(XMLableReader r) {
+                if (!r.isChildNode()) {
+                    return;
+                }
+                if ("O".equals(r.getTagName())) {
+                    element.setValue(GeneralXMLTools.readObject(r));
+                } else if (STYLE_TAG.equals(r.getTagName())) {
+                    element.setStyle(SynchronizedStyleList.readStyle(r));
+                } else if (PRIVILEGE_TAG.equals(r.getTagName())) {
+                    r.readXMLObject(element.getFloatPrivilegeControl());
+                }
+            }
+        });
+        return element;
+    }
+
+    private static void writeFloatElement(XMLPrintWriter writer, FloatElement element) {
+        writer.startTAG(FLOAT_TAG).attr("name", element.getName())
+                .attr("left", toFU(element.getLeftDistance())).attr("top", toFU(element.getTopDistance()))
+                .attr("width", toFU(element.getWidth())).attr("height", toFU(element.getHeight()));
+        GeneralXMLTools.writeObject(writer, element.getValue());
+        if (element.getStyle() != null && !Style.DEFAULT_STYLE.equals(element.getStyle())) {
+            SynchronizedStyleList.writeStyle(writer, element.getStyle());
+        }
+        writePrivilegeControl(writer, element.getFloatPrivilegeControl());
+        writer.end();
+    }
+
+    private static long toFU(UNIT unit) {
+        return unit == null ? 0 : unit.toFU();
+    }
+
+    /**
+     * Writes the roles a part is hidden from in a "PrivilegeControl" tag, when there are any.
+     */
+    protected static void writePrivilegeControl(XMLPrintWriter writer, PrivilegeControl control) {
+        if (!control.isEmpty()) {
+            writer.startTAG(PRIVILEGE_TAG);
+            control.writeXML(writer);
+            writer.end();
+        }
+    }
+
+    /**
+     * Each column or row hidden from roles, by its index "i", in index order.
+     */
+    private static void writePrivilegeControls(XMLPrintWriter writer, String tag, Map<Integer, ColumnRowPrivilegeControl> controls) {
+        for (Map.Entry<Integer, ColumnRowPrivilegeControl> entry : new TreeMap<Integer, ColumnRowPrivilegeControl>(controls).entrySet()) {
+            if (!entry.getValue().isEmpty()) {
+                writer.startTAG(tag).attr("i", entry.getKey());
+                entry.getValue().writeXML(writer);
+                writer.end();
             }
         }
     }
@@ -570,8 +662,9 @@ public abstract class AbstractECReport implements ECReport {
 
     /**
      * Writes each cell with its place, span, value, style (when not the default), display and
-     * paging settings and, for a template cell, its expansion, presentation and conditional
-     * formats; then the row heights, column widths, page settings and submit settings.
+     * paging settings, widget and, for a template cell, its expansion, presentation, conditional
+     * formats and the roles it is hidden from; then the float elements, the roles columns and rows
+     * are hidden from, the row heights, column widths, page settings and submit settings.
      */
     public void writeXML(XMLPrintWriter writer) {
         for (Iterator it = cellIterator(); it.hasNext(); ) {
@@ -599,9 +692,19 @@ public abstract class AbstractECReport implements ECReport {
                     templateCell.getHighlightGroup().writeXML(writer);
                     writer.end();
                 }
+                writePrivilegeControl(writer, templateCell.getCellPrivilegeControl());
+            }
+            if (cell instanceof AbstractCellElement) {
+                Object widget = ((AbstractCellElement) cell).getOptionalAttributes().get(WriteCellElementAttribute.WIDGET);
+                GeneralXMLTools.writeXMLable(writer, (XMLable) widget, WIDGET_TAG);
             }
             writer.end();
         }
+        for (FloatElement element : floatElementList) {
+            writeFloatElement(writer, element);
+        }
+        writePrivilegeControls(writer, COLUMN_PRIVILEGE_TAG, columnPrivilegeControls);
+        writePrivilegeControls(writer, ROW_PRIVILEGE_TAG, rowPrivilegeControls);
         writeSizes(writer, ROW_HEIGHT_TAG, rowHeightList);
         writeSizes(writer, COLUMN_WIDTH_TAG, columnWidthList);
         if (reportSettings != null) {

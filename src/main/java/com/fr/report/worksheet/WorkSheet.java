@@ -82,8 +82,9 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
     }
 
     /**
-     * Reads the cells, the layered calculation ("LayerReportAttr", rows per page) and the split
-     * into columns of pages ("WorkSheetAttr").
+     * Reads the cells, the layered calculation ("LayerReportAttr", rows per page), the split
+     * into columns of pages ("WorkSheetAttr") and the roles the sheet is hidden from
+     * ("PrivilegeControl").
      */
     @Override
     public void readXML(XMLableReader reader) {
@@ -92,6 +93,8 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
         } else if (reader.isChildNode() && WORK_SHEET_ATTR_TAG.equals(reader.getTagName())) {
             workSheetAttr = new WorkSheetAttr();
             reader.readXMLObject(workSheetAttr);
+        } else if (reader.isChildNode() && PRIVILEGE_TAG.equals(reader.getTagName())) {
+            reader.readXMLObject(workSheetPrivilegeControl);
         } else {
             super.readXML(reader);
         }
@@ -106,6 +109,7 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
         if (workSheetAttr != null) {
             workSheetAttr.writeXML(writer);
         }
+        writePrivilegeControl(writer, workSheetPrivilegeControl);
     }
 
     /**

@@ -3,25 +3,43 @@ package com.fr.main.impl;
 import com.fr.base.FRContext;
 import com.fr.base.io.XMLEncryptUtils;
 import com.fr.data.impl.DBTableData;
+import com.fr.form.ui.DateEditor;
+import com.fr.form.ui.Widget;
 import com.fr.general.data.TableDataColumn;
 import com.fr.io.TemplateWorkBookIO;
+import com.fr.io.exporter.ExcelExporter;
+import com.fr.main.workbook.PageWorkBook;
 import com.fr.main.workbook.WriteWorkBook;
+import com.fr.report.cell.AbstractCellElement;
+import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.DefaultWriteCellElement;
+import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
+import com.fr.report.cell.cellattr.core.attribute.OptionalAttribute;
+import com.fr.report.cell.cellattr.core.attribute.WriteCellElementAttribute;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cell.cellattr.core.group.FunctionGrouper;
+import com.fr.report.core.actor.PageActor;
+import com.fr.report.worksheet.AbstractResECWorkSheet;
 import com.fr.report.worksheet.WriteRWorkSheet;
 import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.report.write.SubmitHelper;
 import com.fr.stable.ColumnRow;
+import com.fr.stable.unit.FU;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.write.config.IntelliDMLConfig;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFPicture;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +149,92 @@ class WorkBookTest {
         assertEquals(100, sheet.getReportSettings().getPaperSetting().getPaperSize().getWidth().toFU());
         assertEquals(ColumnRow.valueOf(0, 1), sheet.getReportPageAttr().getFreezeColumnRow());
         assertEquals(1, sheet.getReportPageAttr().getRepeatHeaderRowTo());
+    }
+
+    /**
+     * A floating picture, a cell's widget and the roles a cell, a column, a float and the sheet
+     * are hidden from are read back from the template and written the same again.
+     */
+    @Test
+    void floatsWidgetsAndHiddenRolesAreWrittenAndReadBack() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        FloatElement logo = picture("logo", 80, 40);
+        logo.getFloatPrivilegeControl().addInvisibleRole("guest");
+        sheet.addFloatElement(logo);
+        DefaultTemplateCellElement cell = new DefaultTemplateCellElement(0, 0);
+        DateEditor editor = new DateEditor();
+        editor.setWidgetName("day");
+        OptionalAttribute attributes = new OptionalAttribute();
+        attributes.put(WriteCellElementAttribute.WIDGET, editor);
+        cell.setOptionalAttributes(attributes);
+        cell.getCellPrivilegeControl().addInvisibleRole("guest");
+        sheet.addCellElement(cell);
+        sheet.getColumnPrivilegeControl(1).addInvisibleRole("guest");
+        sheet.getWorkSheetPrivilegeControl().addInvisibleRole("boss");
+        WorkBook book = new WorkBook();
+        book.addReport("S", sheet);
+
+        WorkBook read = read(xml(book));
+        assertEquals(xml(book), xml(read));
+        WorkSheet back = read.getTemplateElementCaseReport(0);
+        FloatElement picture = back.getFloatElement("logo");
+        assertEquals(80, picture.getLeftDistance().toPixI(96));
+        assertEquals(20, ((BufferedImage) picture.getValue()).getWidth());
+        String[] guest = {"guest"};
+        assertTrue(picture.getFloatPrivilegeControl().checkInvisible(guest));
+        Object widget = ((AbstractCellElement) back.getCellElement(0, 0)).getOptionalAttributes().get(WriteCellElementAttribute.WIDGET);
+        assertEquals("day", ((Widget) widget).getWidgetName());
+        assertTrue(back.getTemplateCellElement(0, 0).getCellPrivilegeControl().checkInvisible(guest));
+        assertTrue(back.getColumnPrivilegeControl(1).checkInvisible(guest));
+        assertFalse(back.getColumnPrivilegeControl(0).checkInvisible(guest));
+        assertTrue(back.getWorkSheetPrivilegeControl().checkInvisible(new String[]{"boss"}));
+    }
+
+    /**
+     * A picture floating in a template, 80 px from the left and 40 px from the top, is exported
+     * to .xls from the sheet calculated from the template (here given its one cell by hand, as
+     * the licensed calculation would) in the second column and row, 8 px into that 32 px row.
+     */
+    @Test
+    void aTemplatesFloatingPictureIsExportedAtItsPlace() throws Exception {
+        WorkSheet template = new WorkSheet();
+        template.setRowHeight(0, FU.valueOfPix(32, 96));
+        template.setRowHeight(1, FU.valueOfPix(32, 96));
+        template.addFloatElement(picture("logo", 80, 40));
+        WorkBook book = new WorkBook();
+        book.addReport("S", template);
+        AbstractResECWorkSheet sheet = new PageActor().createResultECWorkSheet(null);
+        read(xml(book)).getTemplateElementCaseReport(0).cloneWithoutCellCase(sheet);
+        sheet.addCellElement(new DefaultPageCellElement(1, 1, "under the picture"));
+        PageWorkBook result = new PageWorkBook();
+        result.addReport("S", sheet);
+        ExcelExporter exporter = new ExcelExporter();
+        exporter.setVersion(true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        exporter.export(out, result);
+
+        HSSFWorkbook xls = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+        HSSFClientAnchor anchor = (HSSFClientAnchor) ((HSSFPicture) xls.getSheetAt(0).getDrawingPatriarch().getChildren().get(0)).getAnchor();
+        assertEquals(1, anchor.getCol1());
+        assertEquals(1, anchor.getRow1());
+        assertEquals(8 * 255 / 32, anchor.getDy1());
+    }
+
+    private static FloatElement picture(String name, int left, int top) {
+        FloatElement picture = new FloatElement();
+        picture.setName(name);
+        picture.setValue(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB));
+        picture.setLeftDistance(FU.valueOfPix(left, 96));
+        picture.setTopDistance(FU.valueOfPix(top, 96));
+        picture.setWidth(FU.valueOfPix(20, 96));
+        picture.setHeight(FU.valueOfPix(10, 96));
+        return picture;
+    }
+
+    private static WorkBook read(String xml) throws Exception {
+        WorkBook book = new WorkBook();
+        book.readStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        return book;
     }
 
     /**
