@@ -19,4 +19,9 @@ public interface License {
      * @return the most templates the licence allows under reportlets
      */
     int maxReportletLevel();
+
+    /**
+     * @return the name of the project the licence is given to
+     */
+    String projectName();
 }

@@ -3,6 +3,8 @@ package com.fr.web;
 import com.fr.base.ServerConfig;
 import com.fr.data.NetworkHelper;
 import com.fr.log.FineLoggerFactory;
+import com.fr.regist.FRCoreContext;
+import com.fr.regist.License;
 import com.fr.script.Calculator;
 import com.fr.stable.StringUtils;
 import com.fr.stable.fun.Service;
@@ -10,6 +12,7 @@ import com.fr.stable.web.PathMarkerImpl;
 import com.fr.stable.web.ServletContext;
 import com.fr.stable.web.Weblet;
 import com.fr.web.core.ErrorHandlerHelper;
+import com.fr.web.core.ReportServiceStarter;
 import com.fr.web.core.WebServiceRegistry;
 import com.fr.web.session.SessionLocalManager;
 import com.fr.web.session.SessionReferrerContext;
@@ -68,6 +71,13 @@ public class BaseServlet extends HttpServlet {
             // 页面与跳转所用的servlet地址：本servlet的，以及同一上下文下平台的
             Calculator.setThreadSavedParameter("servletURL", req.getContextPath() + req.getServletPath());
             Calculator.setThreadSavedParameter("fineServletURL", NetworkHelper.createServletURL(req, ServerConfig.getInstance().getServletName()));
+            // 脚本头所用的服务器地址、上下文路径（平台与本servlet同在一个上下文），许可证的项目名，以及会话心跳（配置中没有，不发）
+            Calculator.setThreadSavedParameter("serverURL", req.getScheme() + "://" + req.getServerName() + ":" + req.getServerPort());
+            Calculator.setThreadSavedParameter("contextPath", req.getContextPath());
+            Calculator.setThreadSavedParameter("fineContextPath", req.getContextPath());
+            License license = FRCoreContext.getLicense();
+            Calculator.setThreadSavedParameter("lic_PROJECTNAME", license == null ? StringUtils.EMPTY : license.projectName());
+            Calculator.setThreadSavedParameter("session_heart_beat", false);
         }
         try {
             if (StringUtils.isEmpty(op) || isForwardedTemplate(req)) {
@@ -79,10 +89,15 @@ public class BaseServlet extends HttpServlet {
             }
         } catch (Throwable e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            ErrorHandlerHelper.getErrorHandler().error(req, res, e.getMessage());
+            ErrorHandlerHelper.getErrorHandler().error(req, res, ReportServiceStarter.rootMessage(e));
         } finally {
             SessionLocalManager.releaseSession();
             SessionReferrerContext.release();
+            // 请求结束时清掉本线程保存的参数与名字空间（如组合报表的参数），不留给之后的请求；转发来的请求由转发它的请求清
+            if (req.getDispatcherType() != DispatcherType.FORWARD) {
+                Calculator.getSavedVariables().clear();
+                Calculator.putThreadSavedNameSpace(null);
+            }
         }
     }
 
@@ -93,8 +108,7 @@ public class BaseServlet extends HttpServlet {
     private void dealWithOP(HttpServletRequest req, HttpServletResponse res, String op) throws Exception {
         Service service = WebServiceRegistry.getService(op);
         if (service == null) {
-            // An op that is no service (page, nopage, write, view) opens the template in the way
-            // of the actor it names.
+            // 不是服务的op（page、nopage、write、view）按它指定的执行者打开模板
             Weblet weblet = WebServiceRegistry.createWeblet(req, res);
             if (weblet != null) {
                 WebletDealWith.dealWithWeblet(req, res, weblet);

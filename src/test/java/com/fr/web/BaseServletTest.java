@@ -1,7 +1,9 @@
 package com.fr.web;
 
+import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.TemplateUtils;
 import com.fr.page.web.EmailSentAction;
+import com.fr.script.Calculator;
 import com.fr.stable.fun.impl.NoOPService;
 import com.fr.stable.web.AbstractWebletCreator;
 import com.fr.stable.web.RequestCMDReceiver;
@@ -12,11 +14,13 @@ import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.core.WebServiceRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +32,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -41,7 +44,7 @@ class BaseServletTest {
     @BeforeAll
     static void registerService() {
         WebServiceRegistry.registerService(new NoOPService() {
-            private final RequestCMDReceiver[] receivers = {receiver("first"), receiver("second"), new EmailSentAction()};
+            private final RequestCMDReceiver[] receivers = {receiver("first"), receiver("second"), new EmailSentAction(), renderingReceiver()};
 
             @Override
             public String actionOP() {
@@ -71,6 +74,26 @@ class BaseServletTest {
         };
     }
 
+    /**
+     * Records the parameter "text" rendered with the thread's saved values (as the script head is),
+     * then saves a group's parameters for the thread, as a group of reports does.
+     */
+    private static RequestCMDReceiver renderingReceiver() {
+        return new RequestCMDReceiver() {
+            public String getCMD() {
+                return "render";
+            }
+
+            public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) {
+                CALLS.add(TemplateUtils.render(req.getParameter("text")));
+                Calculator.putThreadSavedNameSpace(ParameterMapNameSpace.create(Collections.singletonMap("area", "north")));
+            }
+
+            public void actionCMD(HttpServletRequest req, HttpServletResponse res) {
+            }
+        };
+    }
+
     @Test
     void opAndCmdReachTheirReceiverWithTheSession() {
         CALLS.clear();
@@ -82,7 +105,33 @@ class BaseServletTest {
     void viewsPostToTheServletTheRequestCameThrough() {
         String answer = process("op", "test_op", "cmd", "send_email", "sessionID", "42");
         assertTrue(answer.contains("action=\"/app/ReportServer?op=fr_email&cmd=deal_email&sessionID=42\""), answer);
-        assertEquals("/app/decision", TemplateUtils.render("${fineServletURL}"));
+    }
+
+    @Test
+    void aRequestDoesNotSeeTheGroupParametersOfTheOneBefore() {
+        CALLS.clear();
+        process("op", "test_op", "cmd", "render", "text", "${area}");
+        process("op", "test_op", "cmd", "render", "text", "${area}");
+        assertEquals(Arrays.asList("", ""), CALLS);
+    }
+
+    /**
+     * The head of the client script (the text ResourceHelper renders, which the licence check keeps
+     * from loading here) is JavaScript filled from the request, under each context path.
+     */
+    @Test
+    void scriptHeadIsFilledFromTheRequest() throws Exception {
+        String head = "if (window.FR == null) {window.FR = {};}" + "FR.servletURL = '${servletURL}';" + "FR.serverURL = '${serverURL}';"
+                + "FR.server = '${serverURL}${contextPath}';" + "FR.fineServletURL = '${fineServletURL}';" + "FR.fineContextPath = '${fineContextPath}';"
+                + "FR.PROJECTNAME = '${lic_PROJECTNAME}';" + "FR.shouldSendHeartBeat = ${session_heart_beat};";
+        for (String context : new String[]{"/app", "/bi"}) {
+            CALLS.clear();
+            answer(context, "op", "test_op", "cmd", "render", "text", head);
+            Object fr = new NashornScriptEngineFactory().getScriptEngine().eval("var window = this;" + CALLS.get(0) + "JSON.stringify(FR)");
+            assertEquals("{\"servletURL\":\"" + context + "/ReportServer\",\"serverURL\":\"http://example.com:8080\","
+                    + "\"server\":\"http://example.com:8080" + context + "\",\"fineServletURL\":\"" + context + "/decision\","
+                    + "\"fineContextPath\":\"" + context + "\",\"PROJECTNAME\":\"\",\"shouldSendHeartBeat\":false}", fr);
+        }
     }
 
     @Test
@@ -100,8 +149,8 @@ class BaseServletTest {
     }
 
     /**
-     * An op that names no service (page, nopage, write, view) goes to the weblet of the template
-     * (whose handling the licence check refuses here), not to the answer of an unknown op.
+     * An op that names no service (page, nopage, write, view) goes to the weblet of the template,
+     * whose handling the licence check refuses here: the error page tells the refusal.
      */
     @Test
     void opOfNoServiceOpensTheTemplate() {
@@ -123,7 +172,7 @@ class BaseServletTest {
             }
         });
         String answer = process("op", "write", "test_tpl", "demo/Sales.cpt");
-        assertFalse(answer.contains("is not supported"), answer);
+        assertTrue(answer.contains("No TrialLicense or AuthorizedLicense."), answer);
     }
 
     @Test
@@ -137,6 +186,13 @@ class BaseServletTest {
      * Runs a GET with the parameters through the servlet and gives the answer's text.
      */
     private static String process(String... nameValues) {
+        return answer("/app", nameValues);
+    }
+
+    /**
+     * The same, the request coming through the context path.
+     */
+    private static String answer(String contextPath, String... nameValues) {
         final Map<String, String> parameters = new HashMap<String, String>();
         for (int i = 0; i < nameValues.length; i += 2) {
             parameters.put(nameValues[i], nameValues[i + 1]);
@@ -149,7 +205,13 @@ class BaseServletTest {
                         case "getParameterNames":
                             return Collections.enumeration(parameters.keySet());
                         case "getContextPath":
-                            return "/app";
+                            return contextPath;
+                        case "getScheme":
+                            return "http";
+                        case "getServerName":
+                            return "example.com";
+                        case "getServerPort":
+                            return 8080;
                         case "getServletPath":
                             return "/ReportServer";
                         default:

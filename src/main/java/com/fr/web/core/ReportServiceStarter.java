@@ -221,7 +221,7 @@ public class ReportServiceStarter implements ServletContextListener {
     /**
      * 类加载失败的最初原因，例如许可证检查的拒绝
      */
-    private static String rootMessage(Throwable e) {
+    public static String rootMessage(Throwable e) {
         Throwable cause = e;
         while (cause.getCause() != null) {
             cause = cause.getCause();
