@@ -108,7 +108,7 @@ public class FormSessionIDInfor extends WidgetSessionIDInfor {
     }
 
     /**
-     * 按参数展现表单：参数并入会话参数，之后的展现用这些参数
+     * 按参数展现表单：参数并入会话参数，之后的展现与报表块用这些参数重新计算
      *
      * @param repository 请求环境
      * @param parameters 参数
@@ -116,6 +116,7 @@ public class FormSessionIDInfor extends WidgetSessionIDInfor {
      */
     public synchronized Form execute(Repository repository, Map parameters) {
         applySessionIDInfoParameter(parameters);
+        clearDataModelCaches();
         form2Show = form;
         return form2Show;
     }
@@ -144,9 +145,15 @@ public class FormSessionIDInfor extends WidgetSessionIDInfor {
         }
     }
 
+    /**
+     * 报表块的结果；清过之后按会话当前的参数重新计算。表单中没有这个报表块时为null
+     */
     @Override
     public FormElementCaseResultProvider getElementCaseResult(String widgetName) {
         synchronized (elementCaseResults) {
+            if (elementCaseResults.isEmpty()) {
+                executeElementCases();
+            }
             return elementCaseResults.get(widgetName);
         }
     }

@@ -29,6 +29,10 @@ public abstract class AbstractContentAction extends ActionNoSessionCMD {
         }
         String widgetName = WebUtils.getHTTPRequestParameter(req, "widgetname");
         FormElementCaseResultProvider result = ((WidgetSessionIDInfor) sessionIDInfo).getElementCaseResult(widgetName);
+        if (result == null) {
+            ErrorHandlerHelper.getErrorHandler().error(req, res, "Widget: \"" + widgetName + "\" not exist.");
+            return;
+        }
         int sessionType = WebUtils.getHTTPRequestIntParameter(req, "sessionType", 0);
         PrintWriter writer = WebUtils.createPrintWriter(res);
         writeContent(sessionType, req, sessionIDInfo, writer, sessionID, result.getElementCase(), result.getPageSet());
