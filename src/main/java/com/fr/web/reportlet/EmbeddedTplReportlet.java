@@ -91,6 +91,11 @@ public class EmbeddedTplReportlet extends FixedPolicyReportlet {
         this.tplPath = tplPath;
     }
 
+    @Override
+    public String getTplPath() {
+        return tplPath;
+    }
+
     /**
      * Takes a raw Map, so key and value types are not checked at compile time.
      */

@@ -213,6 +213,11 @@ public class GroupTemplateReportlet extends Reportlet {
         this.reportletsInfo = tplPath;
     }
 
+    @Override
+    public String getTplPath() {
+        return reportletsInfo;
+    }
+
     /**
      * 设置需要填充的参数Map
      *

@@ -5,7 +5,6 @@ import com.fr.main.impl.WebClassTemplateWorkBook;
 import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.stable.ArrayUtils;
-import com.fr.stable.web.SessionProvider;
 import com.fr.web.WebletException;
 import com.fr.web.core.Reportlet;
 import com.fr.web.request.ReportletRequest;
@@ -14,8 +13,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 
-import javax.servlet.http.HttpServletRequest;
-
 public class WebClassReportlet extends Reportlet {
 
     static {
@@ -23,12 +20,12 @@ public class WebClassReportlet extends Reportlet {
     }
 
     /**
-     * The delegate that actually builds reports and session info. It is set once in the
-     * constructor.
+     * The delegate that actually builds reports. It is set once in the constructor.
      */
     private Reportlet reportlet;
     /**
-     * Passed to every workbook wrapper. setTplPath overwrites it.
+     * Passed to every workbook wrapper, and the path of the sessions opened. setTplPath
+     * overwrites it.
      */
     private String classPath;
 
@@ -80,9 +77,8 @@ public class WebClassReportlet extends Reportlet {
     }
 
     @Override
-    public SessionProvider createSessionIDInfor(HttpServletRequest req, String sessionID, Map<String, Object> parameterMap) throws WebletException {
-        // Session info comes entirely from the delegate, and classPath plays no part in it.
-        return reportlet.createSessionIDInfor(req, sessionID, parameterMap);
+    public String getTplPath() {
+        return classPath;
     }
 
     /**
