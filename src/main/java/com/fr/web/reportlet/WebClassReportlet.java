@@ -5,6 +5,7 @@ import com.fr.main.impl.WebClassTemplateWorkBook;
 import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.stable.ArrayUtils;
+import com.fr.stable.web.SessionProvider;
 import com.fr.web.WebletException;
 import com.fr.web.core.Reportlet;
 import com.fr.web.request.ReportletRequest;
@@ -13,6 +14,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
+
 public class WebClassReportlet extends Reportlet {
 
     static {
@@ -20,11 +23,12 @@ public class WebClassReportlet extends Reportlet {
     }
 
     /**
-     * The delegate that actually builds reports. It is set once in the constructor.
+     * The delegate that actually builds reports and session info. It is set once in the
+     * constructor.
      */
     private Reportlet reportlet;
     /**
-     * Passed to every workbook wrapper, and the path of the sessions opened. setTplPath
+     * Passed to every workbook wrapper, and the path the reportlet answers. setTplPath
      * overwrites it.
      */
     private String classPath;
@@ -74,6 +78,12 @@ public class WebClassReportlet extends Reportlet {
             return new WebClassTemplateWorkBook(classPath, tb);
         }
         return null;
+    }
+
+    @Override
+    public SessionProvider createSessionIDInfor(HttpServletRequest req, String sessionID, Map<String, Object> parameterMap) throws WebletException {
+        // Session info comes entirely from the delegate, and classPath plays no part in it.
+        return reportlet.createSessionIDInfor(req, sessionID, parameterMap);
     }
 
     @Override
