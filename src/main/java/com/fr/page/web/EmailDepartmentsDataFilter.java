@@ -91,7 +91,7 @@ public class EmailDepartmentsDataFilter extends TreeComboBoxDataFilter{
     private boolean validatePost(List<String> postArray, Map<String, List<String>> departmentSubMap) {
         String postId = postArray.get(postArray.size() - 1);
         if (departmentSubMap.containsKey(postId)){
-            List departmentArray =  departmentSubMap.get(postId);
+            List departmentArray =  new ArrayList<String>(departmentSubMap.get(postId));
             departmentArray.removeAll(postArray);
             return departmentArray.size() == 0;
         }

@@ -12,7 +12,7 @@ class EmailDepartmentsDataFilterTest {
 
     /**
      * A chosen post is a path of departments ending in the post; it is kept only when the post
-     * is under those departments.
+     * is under those departments, also when a right path to the same post came first.
      */
     @Test
     void keepsAValidPostAndDropsAnInvalidOne() throws Exception {
@@ -23,7 +23,7 @@ class EmailDepartmentsDataFilterTest {
                 DepItem.of(new Post("p2", "Clerk"), "d1")};
 
         JSONArray valid = new EmailDepartmentsDataFilter().validatePostList(
-                "[[\"d1\",\"d2\",\"p1\"],[\"d2\",\"p2\"]]", tree);
+                "[[\"d1\",\"d2\",\"p1\"],[\"d9\",\"p1\"],[\"d2\",\"p2\"]]", tree);
 
         assertEquals(1, valid.length());
         assertEquals("[d1, d2, p1]", valid.get(0));
