@@ -22,11 +22,12 @@ public class PdfPCell extends com.lowagie.text.pdf.PdfPCell {
 
     public PdfPCell(com.lowagie.text.pdf.PdfPCell cell) {
         super(cell);
+        setColumn(new ColumnText(super.getColumn()));
     }
 
     @Override
     public ColumnText getColumn() {
-        return new ColumnText(super.getColumn());
+        return (ColumnText) super.getColumn();
     }
 
     /**

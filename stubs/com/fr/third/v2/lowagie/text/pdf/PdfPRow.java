@@ -10,21 +10,23 @@ package com.fr.third.v2.lowagie.text.pdf;
  */
 public class PdfPRow extends com.lowagie.text.pdf.PdfPRow {
 
-    private PdfPCell[] cells;
     float styleHeight;
 
+    /**
+     * A copy of the row whose cells, the ones iText lays out, are cells of this copy.
+     */
     public PdfPRow(com.lowagie.text.pdf.PdfPRow row) {
         super(row);
-        com.lowagie.text.pdf.PdfPCell[] source = super.getCells();
-        cells = new PdfPCell[source.length];
-        for (int i = 0; i < source.length; i++) {
-            cells[i] = source[i] == null ? null : new PdfPCell(source[i]);
+        PdfPCell[] copies = new PdfPCell[cells.length];
+        for (int i = 0; i < cells.length; i++) {
+            copies[i] = cells[i] == null ? null : new PdfPCell(cells[i]);
         }
+        cells = copies;
     }
 
     @Override
     public PdfPCell[] getCells() {
-        return cells;
+        return (PdfPCell[]) cells;
     }
 
     /**

@@ -10,7 +10,6 @@ import com.fr.third.v2.lowagie.text.html.Border;
 import com.fr.third.v2.lowagie.text.html.CSSUtils;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -21,10 +20,15 @@ import java.util.Map;
 public class PdfPTable extends com.lowagie.text.pdf.PdfPTable implements Element {
 
     private TableProperties tableProperties = new TableProperties();
-    private ArrayList rows;
 
+    /**
+     * A copy of the table whose rows, the ones iText lays out, are rows of this copy.
+     */
     public PdfPTable(com.lowagie.text.pdf.PdfPTable table) {
         super(table);
+        for (int i = 0; i < rows.size(); i++) {
+            rows.set(i, new PdfPRow((com.lowagie.text.pdf.PdfPRow) rows.get(i)));
+        }
     }
 
     /**
@@ -59,17 +63,5 @@ public class PdfPTable extends com.lowagie.text.pdf.PdfPTable implements Element
 
     public TableProperties getTableProperties() {
         return tableProperties;
-    }
-
-    @Override
-    public ArrayList getRows() {
-        if (rows == null) {
-            ArrayList source = super.getRows();
-            rows = new ArrayList(source.size());
-            for (Object row : source) {
-                rows.add(new PdfPRow((com.lowagie.text.pdf.PdfPRow) row));
-            }
-        }
-        return rows;
     }
 }

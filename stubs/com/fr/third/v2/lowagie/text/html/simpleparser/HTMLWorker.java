@@ -7,6 +7,8 @@ package com.fr.third.v2.lowagie.text.html.simpleparser;
 
 import com.fr.third.v2.lowagie.text.List;
 import com.fr.third.v2.lowagie.text.Paragraph;
+import com.fr.third.v2.lowagie.text.pdf.PdfPCell;
+import com.fr.third.v2.lowagie.text.pdf.PdfPRow;
 import com.fr.third.v2.lowagie.text.pdf.PdfPTable;
 
 import java.io.IOException;
@@ -16,13 +18,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedList;
+import java.util.ListIterator;
 import java.util.Map;
 
 /**
  * Parses HTML into elements with iText's simple parser, and hands the top-level paragraphs, lists
- * and tables back as elements of this copy. Each table takes its properties from the attributes
- * and inline CSS of its table, row and cell tags; a row shorter than the table is filled up with
- * cells that only take the place. The HTML is read twice: the first reading counts the columns
+ * and tables back, with their content, as elements of this copy. Each table takes its properties
+ * from the attributes and inline CSS of its table, row and cell tags; a row shorter than the table
+ * is filled up with cells that only take the place. The HTML is read twice: the first reading counts the columns
  * of each table, which the second needs to fill its short rows.
  */
 public class HTMLWorker extends com.lowagie.text.html.simpleparser.HTMLWorker {
@@ -123,21 +126,48 @@ public class HTMLWorker extends com.lowagie.text.html.simpleparser.HTMLWorker {
         }
     }
 
+    /**
+     * The element, and the content of its cells, paragraphs and lists, as elements of this copy:
+     * tables, lists and paragraphs; list items and text runs become paragraphs of their text.
+     */
     private static Object toElement(Object element, TableHtml html) {
         if (element instanceof com.lowagie.text.pdf.PdfPTable) {
             PdfPTable table = new PdfPTable((com.lowagie.text.pdf.PdfPTable) element);
             if (html != null) {
                 table.readHtml(html.attributes, html.rows, html.cells);
             }
+            for (Object row : table.getRows()) {
+                for (PdfPCell cell : ((PdfPRow) row).getCells()) {
+                    if (cell != null && cell.getColumn().getCompositeElements() != null) {
+                        toElements(cell.getColumn().getCompositeElements());
+                    }
+                }
+            }
             return table;
         }
         if (element instanceof com.lowagie.text.List) {
-            return new List((com.lowagie.text.List) element);
+            List list = new List((com.lowagie.text.List) element);
+            toElements(list.getItems());
+            return list;
         }
         if (element instanceof com.lowagie.text.Paragraph) {
-            return new Paragraph((com.lowagie.text.Paragraph) element);
+            Paragraph paragraph = new Paragraph((com.lowagie.text.Paragraph) element);
+            toElements(paragraph);
+            return paragraph;
+        }
+        if (element instanceof com.lowagie.text.Phrase) {
+            return new Paragraph((com.lowagie.text.Phrase) element);
+        }
+        if (element instanceof com.lowagie.text.Chunk) {
+            return new Paragraph(new com.lowagie.text.Phrase((com.lowagie.text.Chunk) element));
         }
         return element;
+    }
+
+    private static void toElements(java.util.List elements) {
+        for (ListIterator it = elements.listIterator(); it.hasNext(); ) {
+            it.set(toElement(it.next(), null));
+        }
     }
 
     /**
