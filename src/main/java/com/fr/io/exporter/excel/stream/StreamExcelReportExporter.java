@@ -496,8 +496,9 @@ public class StreamExcelReportExporter {
                 style.deriveFormat(TextFormat.getInstance());
             }
         } else if (cell.getCellType() == 8) {
-            // 数字字符串类型: POI 3.16 has no cell type 8 (numeric strings are written as numbers or
-            // as text), so this branch is not reached.
+            // 数字字符串类型
+            // POI 3.16 has no cell type 8 (numeric strings are written as numbers or as text), so
+            // this branch is not reached.
             String value = cell.getStringCellValue();
             if (value != null && value.startsWith("--")) {
                 style.deriveFormat(TextFormat.getInstance());
