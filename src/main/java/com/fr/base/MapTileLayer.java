@@ -11,22 +11,13 @@ public class MapTileLayer {
 
     public static final String TILE_LAYER = "tile";
 
-    private final String name;
+    private String type;
 
-    private final String type;
+    private String url;
 
-    private final String url;
-
-    private final String attribution;
+    private String attribution;
 
     private final Map<String, Boolean> wmsLayers = new LinkedHashMap<String, Boolean>();
-
-    public MapTileLayer(String name, String type, String url, String attribution) {
-        this.name = name;
-        this.type = type;
-        this.url = url;
-        this.attribution = attribution;
-    }
 
     public String getType() {
         return type;

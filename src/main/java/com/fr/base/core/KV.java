@@ -7,14 +7,9 @@ import java.io.Serializable;
  */
 public class KV implements Serializable {
 
-    private final String key;
+    private String key;
 
-    private final Object value;
-
-    public KV(String key, Object value) {
-        this.key = key;
-        this.value = value;
-    }
+    private Object value;
 
     public String getKey() {
         return key;

@@ -7,11 +7,7 @@ import java.io.Serializable;
  */
 public class StringNumberType implements Serializable {
 
-    private final String value;
-
-    public StringNumberType(String value) {
-        this.value = value;
-    }
+    private String value;
 
     public String getValue() {
         return value;

@@ -16,18 +16,9 @@ public class RowsDataModel implements DataModel {
      */
     public static final CalculatorKey KEY = CalculatorKey.createKey("ROWS_DATA_MODEL");
 
-    private final DataModel dataModel;
+    private DataModel dataModel;
 
-    private final int[] rows;
-
-    /**
-     * @param dataModel the model the rows belong to
-     * @param rows      the indexes of the rows in that model, in order
-     */
-    public RowsDataModel(DataModel dataModel, int[] rows) {
-        this.dataModel = dataModel;
-        this.rows = rows;
-    }
+    private int[] rows;
 
     /**
      * @return the model the rows belong to

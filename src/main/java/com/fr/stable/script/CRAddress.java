@@ -8,11 +8,7 @@ import com.fr.stable.ColumnRow;
  */
 public class CRAddress {
 
-    private final ColumnRow target;
-
-    public CRAddress(ColumnRow target) {
-        this.target = target;
-    }
+    private ColumnRow target;
 
     /**
      * @return the cell addressed

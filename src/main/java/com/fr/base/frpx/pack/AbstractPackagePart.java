@@ -5,12 +5,6 @@ package com.fr.base.frpx.pack;
  */
 public abstract class AbstractPackagePart {
 
-    private final String uri;
-
-    protected AbstractPackagePart(String uri) {
-        this.uri = uri;
-    }
-
     /**
      * The bytes of the entry.
      */

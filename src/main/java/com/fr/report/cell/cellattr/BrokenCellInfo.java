@@ -7,22 +7,11 @@ import java.awt.Rectangle;
  */
 public class BrokenCellInfo {
 
-    private final Rectangle clipInfo;
+    private Rectangle clipInfo;
 
-    private final Rectangle paintInfo;
+    private Rectangle paintInfo;
 
-    private final Object oriValue;
-
-    /**
-     * @param clipInfo  可见部分，相对于整个单元格的左上角
-     * @param paintInfo 整个单元格的画出区域，x、y为相对于可见部分的偏移
-     * @param oriValue  截断前的原值
-     */
-    public BrokenCellInfo(Rectangle clipInfo, Rectangle paintInfo, Object oriValue) {
-        this.clipInfo = clipInfo;
-        this.paintInfo = paintInfo;
-        this.oriValue = oriValue;
-    }
+    private Object oriValue;
 
     public Rectangle getClipInfo() {
         return clipInfo;
