@@ -1,31 +1,20 @@
 /*
  * Stand-in for the remote-design workspace: the designer-to-server RPC and its services are a host outside this program and can't be had.
- * The configuration framework is a host outside this program too; here it keeps the checkers registered.
+ * The configuration framework that keeps and asks the checkers is a host outside this program too; nothing here keeps them.
  */
 package com.fr.config.auth;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Keeps the checkers of configuration changes.
+ * Takes the checkers of configuration changes.
  */
 public class ConfigAuthManager {
-
-    private static final List<ConfigAuthChecker> CHECKERS = new CopyOnWriteArrayList<ConfigAuthChecker>();
 
     private ConfigAuthManager() {
     }
 
-    public static void registerChecker(ConfigAuthChecker checker) {
-        CHECKERS.add(checker);
-    }
-
     /**
-     * @return the registered checkers, in order
+     * Hands the checker to the configuration framework, which is not here.
      */
-    public static List<ConfigAuthChecker> getCheckers() {
-        return new ArrayList<ConfigAuthChecker>(CHECKERS);
+    public static void registerChecker(ConfigAuthChecker checker) {
     }
 }

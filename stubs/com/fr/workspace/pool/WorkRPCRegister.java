@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote-design workspace: the designer-to-server RPC and its services are a host outside this program and can't be had.
- * It holds one registration: the service interface, its implementation and its side.
+ * It stands for one registration of a service, its implementation and its side, which only that host reads; it keeps none of them.
  */
 package com.fr.workspace.pool;
 
@@ -11,44 +11,20 @@ package com.fr.workspace.pool;
  */
 public class WorkRPCRegister<T> {
 
-    private final WorkRPCType type;
-
-    private final Class<T> service;
-
-    private final T implementation;
-
-    private WorkRPCRegister(WorkRPCType type, Class<T> service, T implementation) {
-        this.type = type;
-        this.service = service;
-        this.implementation = implementation;
+    private WorkRPCRegister() {
     }
 
     /**
      * @return a registration of a service that serves both sides
      */
     public static <T> WorkRPCRegister<T> wrap(Class<T> service, T implementation) {
-        return new WorkRPCRegister<T>(null, service, implementation);
+        return new WorkRPCRegister<T>();
     }
 
     /**
      * @return a registration of a service for one side
      */
     public static <T> WorkRPCRegister<T> wrap(WorkRPCType type, Class<T> service, T implementation) {
-        return new WorkRPCRegister<T>(type, service, implementation);
-    }
-
-    /**
-     * @return the side, or null for both
-     */
-    public WorkRPCType getType() {
-        return type;
-    }
-
-    public Class<T> getService() {
-        return service;
-    }
-
-    public T getImplementation() {
-        return implementation;
+        return new WorkRPCRegister<T>();
     }
 }
