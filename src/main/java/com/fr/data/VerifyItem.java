@@ -24,11 +24,6 @@ public class VerifyItem implements XMLable {
     public VerifyItem() {
     }
 
-    public VerifyItem(FormulaProvider formula, String message) {
-        this.formula = formula;
-        this.message = message;
-    }
-
     public FormulaProvider getFormula() {
         return formula;
     }

@@ -40,11 +40,6 @@ public class DBTableData implements TableData {
     public DBTableData() {
     }
 
-    public DBTableData(Connection database, String query) {
-        this.database = database;
-        this.query = query;
-    }
-
     public Connection getDatabase() {
         return database;
     }

@@ -31,16 +31,8 @@ public class RecursionTableData implements TableData {
     public RecursionTableData() {
     }
 
-    public void setOriginalTableDataName(String originalTableDataName) {
-        this.originalTableDataName = originalTableDataName;
-    }
-
     public String getMarkFieldName() {
         return markFieldName;
-    }
-
-    public void setMarkFieldName(String markFieldName) {
-        this.markFieldName = markFieldName;
     }
 
     public int getMarkFieldIndex() {
@@ -49,10 +41,6 @@ public class RecursionTableData implements TableData {
 
     public String getParentmarkFieldName() {
         return parentmarkFieldName;
-    }
-
-    public void setParentmarkFieldName(String parentmarkFieldName) {
-        this.parentmarkFieldName = parentmarkFieldName;
     }
 
     /**

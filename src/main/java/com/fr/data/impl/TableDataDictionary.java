@@ -42,12 +42,6 @@ public class TableDataDictionary extends Dictionary {
     public TableDataDictionary() {
     }
 
-    public TableDataDictionary(TableData tableData, int keyColumnIndex, int valueColumnIndex) {
-        this.tableData = tableData;
-        this.keyColumnIndex = keyColumnIndex;
-        this.valueColumnIndex = valueColumnIndex;
-    }
-
     public TableData getTableData() {
         return tableData;
     }

@@ -19,10 +19,6 @@ public class TreeNodeAttr implements XMLable {
     public TreeNodeAttr() {
     }
 
-    public TreeNodeAttr(Dictionary dictionary) {
-        this.dictionary = dictionary;
-    }
-
     public Dictionary getDictionary() {
         return dictionary;
     }

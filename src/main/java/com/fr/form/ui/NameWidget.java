@@ -14,10 +14,6 @@ public class NameWidget extends Widget {
     public NameWidget() {
     }
 
-    public NameWidget(String name) {
-        this.name = name;
-    }
-
     /**
      * The name of the library widget.
      */

@@ -15,10 +15,6 @@ public class UserDefinedWidgetConfig implements WidgetConfig {
     public UserDefinedWidgetConfig() {
     }
 
-    public UserDefinedWidgetConfig(Widget widget) {
-        this.widget = widget;
-    }
-
     /**
      * A copy of the configured widget, so a template's changes stay in the template.
      */

@@ -59,16 +59,8 @@ public class ExcelExportAttr extends UniqueKey implements XMLReadable, Cloneable
         return CodeUtils.passwordDecode(password.get());
     }
 
-    public void setPassword(String pwd) {
-        password.set(CodeUtils.passwordEncode(pwd));
-    }
-
     public String getProtectedWord() {
         return CodeUtils.passwordDecode(protectedWord.get());
-    }
-
-    public void setProtectedWord(String pwd) {
-        protectedWord.set(CodeUtils.passwordEncode(pwd));
     }
 
     @Override

@@ -84,8 +84,10 @@ class LayerPageQueryDBDataModelTest {
      */
     @Test
     void aTableDataKeepsItsJdbcConnectionInXml() throws Exception {
-        DBTableData data = new DBTableData(new JDBCDatabaseConnection("org.h2.Driver", URL, "", ""),
-                "SELECT NAME FROM ITEM WHERE ID > 3 ORDER BY ID");
+        XMLable data = GeneralXMLTools.readStringAsXMLable("<TableData class=\"" + DBTableData.class.getName() + "\">"
+                + "<Connection class=\"" + JDBCDatabaseConnection.class.getName() + "\"><JDBCDatabaseAttr"
+                + " driver=\"org.h2.Driver\" url=\"" + URL + "\" user=\"\" password=\"\"/></Connection>"
+                + "<Query>SELECT NAME FROM ITEM WHERE ID &gt; 3 ORDER BY ID</Query></TableData>");
         StringWriter out = new StringWriter();
         XMLPrintWriter writer = XMLPrintWriter.create(out);
         GeneralXMLTools.writeXMLable(writer, data, "TableData");

@@ -1,13 +1,10 @@
 package com.fr.form.ui;
 
+import com.fr.base.TableData;
 import com.fr.data.TableDataSource;
-import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.EmbeddedTableData;
-import com.fr.data.impl.JDBCDatabaseConnection;
-import com.fr.data.impl.NameTableData;
 import com.fr.data.impl.RecursionTableData;
-import com.fr.data.impl.TableDataDictionary;
-import com.fr.data.impl.TreeNodeAttr;
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
 import com.fr.main.docment.TableDataSourcePart;
@@ -86,20 +83,48 @@ class TreeEditorTest {
     }
 
     /**
-     * A tree data set of regions (id, parent id, name) and a tree widget reading it, ids as the
-     * values and names as the texts.
+     * A tree widget read from the XML of its tree node layers or its dictionary.
      */
-    private static Calculator regions(TreeEditor tree) {
+    private static TreeEditor tree(String xml) throws Exception {
+        TreeEditor tree = new TreeEditor();
+        XMLableReader.createXMLableReader("<Widget>" + xml + "</Widget>").readXMLObject(tree);
+        return tree;
+    }
+
+    private static String dictionary(int valueIndex, String tableData) {
+        return "<Dictionary class=\"com.fr.data.impl.TableDataDictionary\"><FormulaDictAttr kiIndex=\"0\" viIndex=\""
+                + valueIndex + "\"/><TableData class=\"com.fr.data.impl." + tableData + "</TableData></Dictionary>";
+    }
+
+    /**
+     * Layers of countries (China and a second one) and of their cities, queried from a database.
+     */
+    private static TreeEditor layers(String second, String url, String query) throws Exception {
+        String countries = "EmbeddedTableData\"><Column name=\"name\" class=\"java.lang.String\"/>"
+                + "<R><C><O>China</O></C></R><R><C><O>" + second + "</O></C></R>";
+        String cities = "DBTableData\"><Connection class=\"com.fr.data.impl.JDBCDatabaseConnection\"><JDBCDatabaseAttr"
+                + " driver=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/></Connection><Query><![CDATA["
+                + query + "]]></Query>";
+        return tree("<TreeNodeAttr>" + dictionary(0, countries) + "</TreeNodeAttr><TreeNodeAttr>"
+                + dictionary(0, cities) + "</TreeNodeAttr>");
+    }
+
+    /**
+     * A tree data set of regions (id, parent id, name), and a tree widget reading it with ids as
+     * the values and names as the texts.
+     */
+    private static TreeEditor regionsTree() throws Exception {
+        return tree(dictionary(2, "NameTableData\"><Name name=\"tree\"/>"));
+    }
+
+    private static Calculator regions() {
         TableDataSource source = new TableDataSourcePart(new WorkBookX(null), null);
         source.putTableData("base", table(new String[]{"id", "pid", "name"},
                 new String[]{"1", "", "China"}, new String[]{"2", "1", "Jiangsu"},
                 new String[]{"3", "2", "Nanjing"}, new String[]{"4", "1", "Zhejiang"}));
-        RecursionTableData recursion = new RecursionTableData();
-        recursion.setOriginalTableDataName("base");
-        recursion.setMarkFieldName("id");
-        recursion.setParentmarkFieldName("pid");
-        source.putTableData("tree", recursion);
-        tree.setNodeOrDict(new TableDataDictionary(new NameTableData("tree"), 0, 2));
+        source.putTableData("tree", (TableData) GeneralXMLTools.readStringAsXMLable("<TableData class=\""
+                + RecursionTableData.class.getName()
+                + "\"><RecursionAttr original=\"base\" markName=\"id\" parentName=\"pid\"/></TableData>"));
         Calculator c = Calculator.createCalculator();
         c.setAttribute(TableDataSource.KEY, source);
         return c;
@@ -111,8 +136,8 @@ class TreeEditorTest {
 
     @Test
     void givesTheWholeTreeTheFirstFloorALayerByAjaxAndASearch() throws Exception {
-        TreeEditor tree = new TreeEditor();
-        Calculator c = regions(tree);
+        TreeEditor tree = regionsTree();
+        Calculator c = regions();
         SessionProvider session = session();
 
         JSONArray whole = tree.createJSONData(session, c, request());
@@ -143,8 +168,8 @@ class TreeEditorTest {
 
     @Test
     void checksASubmittedValueAgainstTheTree() throws Exception {
-        TreeEditor tree = new TreeEditor();
-        Calculator c = regions(tree);
+        TreeEditor tree = regionsTree();
+        Calculator c = regions();
 
         assertEquals("3", tree.getModuleValue("3", c, null, request()));
         assertEquals("3", tree.getModuleValue("Nanjing", c, null, request()));
@@ -154,8 +179,8 @@ class TreeEditorTest {
 
     @Test
     void readsBackTheXMLItWrites() throws Exception {
-        TreeEditor tree = new TreeEditor();
-        Calculator c = regions(tree);
+        TreeEditor tree = regionsTree();
+        Calculator c = regions();
         tree.setWidgetName("region");
         tree.setMultipleSelection(true);
 
@@ -182,13 +207,7 @@ class TreeEditorTest {
             st.execute("create table city(country varchar(20), name varchar(20))");
             st.execute("insert into city values ('China', 'Jiangsu'), ('China', 'Zhejiang'), ('USA', 'Texas')");
         }
-        TableDataDictionary countries = new TableDataDictionary(
-                table(new String[]{"name"}, new String[]{"China"}, new String[]{"USA"}), 0, 0);
-        TableDataDictionary cities = new TableDataDictionary(new DBTableData(
-                new JDBCDatabaseConnection("org.h2.Driver", url, "sa", ""),
-                "select name from city where country = ${LAYER1} order by name"), 0, 0);
-        TreeEditor tree = new TreeEditor();
-        tree.setNodeOrDict(new TreeNodeAttr[]{new TreeNodeAttr(countries), new TreeNodeAttr(cities)});
+        TreeEditor tree = layers("USA", url, "select name from city where country = ${LAYER1} order by name");
         tree.setAjax(false);
 
         JSONArray roots = tree.createJSONData(session(), Calculator.createCalculator(), request());
@@ -211,13 +230,7 @@ class TreeEditorTest {
             st.execute("create table city(country varchar(20), name varchar(20))");
             st.execute("insert into city values ('China', 'Jiangsu'), ('France', 'Paris')");
         }
-        TableDataDictionary countries = new TableDataDictionary(
-                table(new String[]{"name"}, new String[]{"China"}, new String[]{"France"}), 0, 0);
-        TableDataDictionary cities = new TableDataDictionary(new DBTableData(
-                new JDBCDatabaseConnection("org.h2.Driver", url, "sa", ""),
-                "select name from city where country = ${LAYER1}"), 0, 0);
-        TreeEditor tree = new TreeEditor();
-        tree.setNodeOrDict(new TreeNodeAttr[]{new TreeNodeAttr(countries), new TreeNodeAttr(cities)});
+        TreeEditor tree = layers("France", url, "select name from city where country = ${LAYER1}");
         Calculator c = Calculator.createCalculator();
 
         String right = "[[\"China\",\"Jiangsu\"]]";

@@ -1,5 +1,6 @@
 package com.fr.form.ui;
 
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 import org.junit.jupiter.api.Test;
@@ -17,7 +18,9 @@ class WidgetManagerTest {
     void keepsConfigsInTheWidgetConfigurationAndReadsBackTheXMLItWrites() throws Exception {
         WidgetManager manager = WidgetManager.getInstance();
         manager.clearAllWidgetConfig();
-        manager.putWidgetConfig("region", new UserDefinedWidgetConfig(new NameWidget("regionTree")));
+        manager.putWidgetConfig("region", (WidgetConfig) GeneralXMLTools.readStringAsXMLable("<WidgetConfig class=\""
+                + UserDefinedWidgetConfig.class.getName() + "\"><Widget class=\"" + NameWidget.class.getName()
+                + "\"><LibraryName name=\"regionTree\"/></Widget></WidgetConfig>"));
         assertTrue(WidgetInfoConfig.getInstance().getWidgetConfig("region") != null);
 
         assertTrue(manager.renameWidgetConfig("region", "area"));

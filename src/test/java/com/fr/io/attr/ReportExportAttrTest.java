@@ -29,13 +29,10 @@ class ReportExportAttrTest {
         return readable;
     }
 
-    private static ReportExportAttr sample() {
+    private static ReportExportAttr sample() throws Exception {
         ReportExportAttr attr = new ReportExportAttr();
-        ExcelExportAttr excel = new ExcelExportAttr();
-        excel.setExportHidedRow(true);
-        excel.setPassword("open-me");
-        excel.setProtectedWord("lock");
-        attr.setExcelExportAttr(excel);
+        attr.setExcelExportAttr(fromXML("<ExcelExportAttr hidedRow=\"true\" excelpwd=\"open-me\" protectpwd=\"lock\"/>",
+                new ExcelExportAttr()));
         PDFExportAttr pdf = new PDFExportAttr();
         pdf.setPassword("pdf-pwd");
         attr.setPDFExportAttr(pdf);
@@ -83,9 +80,9 @@ class ReportExportAttrTest {
 
         assertNotSame(attr.getExcelExportAttr(), copy.getExcelExportAttr());
         copy.getWordExportAttr().setExportAsTable(false);
-        copy.getExcelExportAttr().setPassword("other");
+        copy.getExcelExportAttr().setExportHidedRow(false);
         assertTrue(attr.getWordExportAttr().isExportAsTable());
-        assertEquals("open-me", attr.getExcelExportAttr().getPassword());
+        assertTrue(attr.getExcelExportAttr().isExportHidedRow());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.fr.report.cell.DefaultPageCellElement;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.worksheet.PageRWorkSheet;
 import com.fr.stable.unit.FU;
+import com.fr.stable.xml.XMLableReader;
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.hssf.usermodel.HSSFShape;
 import org.apache.poi.ss.usermodel.Cell;
@@ -149,7 +150,7 @@ class ExcelExporterTest {
         ResultWorkBook book = twoSheetBook();
         ReportExportAttr attr = new ReportExportAttr();
         ExcelExportAttr excel = new ExcelExportAttr();
-        excel.setPassword("open-me");
+        XMLableReader.createXMLableReader("<ExcelExportAttr excelpwd=\"open-me\"/>").readXMLObject(excel);
         attr.setExcelExportAttr(excel);
         book.setReportExportAttr(attr);
 

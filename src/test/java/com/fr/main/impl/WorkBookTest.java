@@ -47,7 +47,7 @@ class WorkBookTest {
         book.readStream(new ByteArrayInputStream(("<WorkBook><Report name=\"Sales\" class=\""
                 + WorkSheet.class.getName() + "\"><C c=\"0\" r=\"0\"><O>x</O></C></Report></WorkBook>")
                 .getBytes(StandardCharsets.UTF_8)));
-        DBTableData sales = new DBTableData(null, "SELECT 1");
+        DBTableData sales = new DBTableData();
         book.putTableData("sales", sales);
 
         WorkSheet sheet = book.getTemplateElementCaseReport(0);

@@ -3,7 +3,6 @@ package com.fr.web.core;
 import com.fr.base.FRContext;
 import com.fr.base.ServerConfig;
 import com.fr.base.extension.FileExtension;
-import com.fr.form.ui.NameWidget;
 import com.fr.form.ui.TreeEditor;
 import com.fr.form.ui.WidgetManager;
 import com.fr.page.PaperSetting;
@@ -128,9 +127,7 @@ class WebServiceRegistryTest {
         String old = FRContext.getCommonOperator().getWebRootPath();
         try {
             new ReportServiceStarter().contextInitialized(new ServletContextEvent(servletContext(webRoot.toString())));
-            // how a widget data command resolves a template's reference to the library
-            NameWidget reference = new NameWidget("region");
-            assertInstanceOf(TreeEditor.class, WidgetManager.getProviderInstance().getWidgetConfig(reference.getName()).toWidget());
+            assertInstanceOf(TreeEditor.class, WidgetManager.getProviderInstance().getWidgetConfig("region").toWidget());
         } finally {
             FRContext.getCommonOperator().setWebRootPath(old);
             WidgetManager.getInstance().clearAllWidgetConfig();

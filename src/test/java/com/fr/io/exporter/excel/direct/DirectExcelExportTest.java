@@ -1,8 +1,10 @@
 package com.fr.io.exporter.excel.direct;
 
+import com.fr.base.TableData;
 import com.fr.base.extension.FileExtension;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.main.impl.WorkBook;
 import com.fr.stable.web.AbstractWebletCreator;
 import com.fr.stable.web.PathMarkerImpl;
@@ -61,8 +63,10 @@ class DirectExcelExportTest {
 
     private static Sheet export(String[] columnNames) throws Exception {
         WorkBook template = new WorkBook();
-        template.putTableData("sales", new DBTableData(
-                new JDBCDatabaseConnection("org.h2.Driver", URL, "sa", ""), "SELECT ID, NAME, AMOUNT FROM SALES ORDER BY ID"));
+        template.putTableData("sales", (TableData) GeneralXMLTools.readStringAsXMLable("<TableData class=\""
+                + DBTableData.class.getName() + "\"><Connection class=\"" + JDBCDatabaseConnection.class.getName()
+                + "\"><JDBCDatabaseAttr driver=\"org.h2.Driver\" url=\"" + URL + "\" user=\"sa\" password=\"\"/></Connection>"
+                + "<Query>SELECT ID, NAME, AMOUNT FROM SALES ORDER BY ID</Query></TableData>"));
         DirectExcelExportModel model = new DirectExcelExportModel();
         model.setDataSource(template);
         model.setDsName("sales");
