@@ -1,19 +1,9 @@
 package com.fr.stable.unit;
 
 /**
- * A length in points.
+ * Lengths in points.
  */
-public class PT extends UNIT {
-
-    private final float value;
-
-    /**
-     * @param value the length in points
-     */
-    public PT(float value) {
-        super(toFU(value, FU_PER_PT));
-        this.value = value;
-    }
+public class PT {
 
     /**
      * @param pt  a length in points
@@ -22,10 +12,5 @@ public class PT extends UNIT {
      */
     public static double pt2pix(double pt, int dpi) {
         return pt * dpi / 72;
-    }
-
-    @Override
-    public String toString() {
-        return this.value + "pt";
     }
 }
