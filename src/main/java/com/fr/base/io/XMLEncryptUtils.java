@@ -25,6 +25,12 @@ public class XMLEncryptUtils {
 
     private static volatile String key;
 
+    /**
+     * The key in force before the last setKEY: templates encrypted with it are encrypted again
+     * with the new key.
+     */
+    private static volatile String previousKey;
+
     private XMLEncryptUtils() {
     }
 
@@ -33,6 +39,7 @@ public class XMLEncryptUtils {
     }
 
     public static void setKEY(String newKey) {
+        previousKey = key;
         key = newKey;
     }
 
@@ -44,8 +51,10 @@ public class XMLEncryptUtils {
     }
 
     /**
-     * Encrypts every template file under the folder (subfolders included) with the key; nothing
-     * happens without a key.
+     * Encrypts every template file under the folder (subfolders included) with the key, each from
+     * its plain XML: one encrypted already with the key or the key in force before is decrypted
+     * first; a file that is no XML and that neither key opens is left as it is. Nothing happens
+     * without a key.
      */
     public static void encodeAllFile(File folder) {
         if (key == null || folder == null) {
@@ -60,12 +69,36 @@ public class XMLEncryptUtils {
                 encodeAllFile(f);
             } else if (isTemplate(f.getName())) {
                 try {
-                    Files.write(f.toPath(), encode(Files.readAllBytes(f.toPath())));
+                    byte[] plain = plainXML(Files.readAllBytes(f.toPath()));
+                    if (plain != null) {
+                        Files.write(f.toPath(), encode(plain));
+                    }
                 } catch (Exception e) {
                     FineLoggerFactory.getLogger().error(f.getPath() + ": " + e.getMessage(), e);
                 }
             }
         }
+    }
+
+    /**
+     * The data as plain XML: as it is, or decrypted with the key or the key before; null if none
+     * gives XML.
+     */
+    private static byte[] plainXML(byte[] data) {
+        if (isXML(data)) {
+            return data;
+        }
+        for (String k : new String[]{key, previousKey}) {
+            try {
+                byte[] plain = k == null ? null : decode(data, k);
+                if (plain != null && isXML(plain)) {
+                    return plain;
+                }
+            } catch (Exception e) {
+                // not encrypted with this key
+            }
+        }
+        return null;
     }
 
     private static boolean isTemplate(String name) {
@@ -87,7 +120,7 @@ public class XMLEncryptUtils {
         }
         byte[] data = in.readAllBytes();
         try {
-            byte[] plain = decode(data);
+            byte[] plain = decode(data, key);
             if (isXML(plain)) {
                 return new ByteArrayInputStream(plain);
             }
@@ -109,21 +142,21 @@ public class XMLEncryptUtils {
         return i < text.length && text[i] == '<';
     }
 
-    private static byte[] decode(byte[] data) throws Exception {
+    private static byte[] decode(byte[] data, String k) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keySpec(), new IvParameterSpec(data, 0, 16));
+        cipher.init(Cipher.DECRYPT_MODE, keySpec(k), new IvParameterSpec(data, 0, 16));
         return cipher.doFinal(data, 16, data.length - 16);
     }
 
-    private static SecretKeySpec keySpec() throws Exception {
-        return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
+    private static SecretKeySpec keySpec(String k) throws Exception {
+        return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(k.getBytes(StandardCharsets.UTF_8)), "AES");
     }
 
     private static byte[] encode(byte[] plain) throws Exception {
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keySpec(), new IvParameterSpec(iv));
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec(key), new IvParameterSpec(iv));
         byte[] body = cipher.doFinal(plain);
         byte[] result = new byte[iv.length + body.length];
         System.arraycopy(iv, 0, result, 0, iv.length);

@@ -3,6 +3,7 @@ package com.fr.data.impl;
 import com.fr.base.BaseFormula;
 import com.fr.base.Parameter;
 import com.fr.base.TableData;
+import com.fr.general.GeneralUtils;
 import com.fr.general.data.DataModel;
 import com.fr.log.FineLoggerFactory;
 import com.fr.general.xml.GeneralXMLTools;
@@ -15,17 +16,24 @@ import com.fr.stable.xml.XMLableReader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Table data from a database query. The query may use ${...} for values: a parameter's name or a
  * formula, worked out with the calculator and bound to the statement as a parameter, not written
- * into the SQL. The parameters' values come from the calculator ("$name"), else their defaults.
+ * into the SQL (a quoted literal holding ${...} is bound as one text, see bind). The parameters'
+ * values come from the calculator ("$name"), else their defaults.
  */
 public class DBTableData implements TableData {
 
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^{}]*)\\}");
+
+    /**
+     * A quoted SQL literal ('' stands for a quote in it), or a ${...} place outside literals.
+     */
+    private static final Pattern LITERAL_OR_PLACEHOLDER = Pattern.compile("'[^']*+(?:''[^']*+)*+'|\\$\\{([^{}]*)\\}");
 
     private Connection database;
 
@@ -101,31 +109,54 @@ public class DBTableData implements TableData {
         Calculator cal = calculator == null ? Calculator.createCalculator() : calculator;
         ParameterProvider[] values = getParameters(cal);
         List<Object> bound = new ArrayList<Object>();
-        Matcher m = PLACEHOLDER.matcher(query);
-        StringBuffer sql = new StringBuffer();
-        while (m.find()) {
-            String expr = m.group(1).trim();
-            Object value = null;
-            boolean known = false;
+        String sql = bind(query, expr -> {
             for (ParameterProvider p : values) {
                 if (p.getName() != null && p.getName().equalsIgnoreCase(expr)) {
-                    value = p.getValue();
-                    known = true;
-                    break;
+                    return p.getValue();
                 }
             }
-            if (!known) {
-                try {
-                    value = cal.evalValue(expr);
-                } catch (UtilEvalError e) {
-                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
-                }
+            try {
+                return cal.evalValue(expr);
+            } catch (UtilEvalError e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                return null;
             }
-            bound.add(value);
-            m.appendReplacement(sql, "?");
+        }, bound);
+        return new LayerDBDataModel(database, sql, bound.toArray());
+    }
+
+    /**
+     * The query with its ${...} places turned into "?", the values to bind added to bound in
+     * order. A quoted literal that holds places becomes one "?", bound to the literal's text with
+     * the values' text in place ('%${name}%' binds %ex% for ex); a place outside literals is bound
+     * to its value. No value goes into the SQL text.
+     */
+    static String bind(String query, Function<String, Object> valueOf, List<Object> bound) {
+        Matcher m = LITERAL_OR_PLACEHOLDER.matcher(query);
+        StringBuffer sql = new StringBuffer();
+        while (m.find()) {
+            if (m.group(1) != null) {
+                bound.add(valueOf.apply(m.group(1).trim()));
+                m.appendReplacement(sql, "?");
+                continue;
+            }
+            String literal = m.group();
+            Matcher place = PLACEHOLDER.matcher(literal.substring(1, literal.length() - 1).replace("''", "'"));
+            if (place.find()) {
+                StringBuffer text = new StringBuffer();
+                do {
+                    Object value = valueOf.apply(place.group(1).trim());
+                    place.appendReplacement(text, Matcher.quoteReplacement(GeneralUtils.objectToString(value)));
+                } while (place.find());
+                place.appendTail(text);
+                bound.add(text.toString());
+                m.appendReplacement(sql, "?");
+            } else {
+                m.appendReplacement(sql, Matcher.quoteReplacement(literal));
+            }
         }
         m.appendTail(sql);
-        return new LayerDBDataModel(database, sql.toString(), bound.toArray());
+        return sql.toString();
     }
 
     @Override

@@ -11,8 +11,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The rows of a database query read one page at a time, for a layered report: only the page that
@@ -21,8 +19,6 @@ import java.util.regex.Pattern;
  * the parameters of that name. The row count comes from a count over the query.
  */
 public class LayerPageQueryDBDataModel extends AbstractQueryDataModel {
-
-    private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^{}]*)\\}");
 
     private final Connection database;
     private final String sql;
@@ -58,26 +54,18 @@ public class LayerPageQueryDBDataModel extends AbstractQueryDataModel {
     }
 
     /**
-     * Replaces the ${name} places by "?" and fills values with the parameters' values in order; a
-     * name no parameter has is bound as null.
+     * Turns the ${name} places into "?" as DBTableData.bind does and fills values with the
+     * parameters' values in order; a name no parameter has is bound as null.
      */
     private String bind(String query, List<Object> values) {
-        Matcher m = PLACEHOLDER.matcher(query);
-        StringBuffer result = new StringBuffer();
-        while (m.find()) {
-            String name = m.group(1).trim();
-            Object value = null;
+        return DBTableData.bind(query, name -> {
             for (Parameter parameter : parameters) {
                 if (parameter.getName() != null && parameter.getName().equalsIgnoreCase(name)) {
-                    value = parameter.getValue();
-                    break;
+                    return parameter.getValue();
                 }
             }
-            values.add(value);
-            m.appendReplacement(result, "?");
-        }
-        m.appendTail(result);
-        return result.toString();
+            return null;
+        }, values);
     }
 
     private PreparedStatement prepare(java.sql.Connection connection, String query) throws SQLException {

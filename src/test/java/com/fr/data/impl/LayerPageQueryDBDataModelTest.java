@@ -1,8 +1,10 @@
 package com.fr.data.impl;
 
 import com.fr.base.Parameter;
+import com.fr.base.ParameterMapNameSpace;
 import com.fr.general.data.DataModel;
 import com.fr.general.xml.GeneralXMLTools;
+import com.fr.script.Calculator;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import org.junit.jupiter.api.AfterEach;
@@ -13,6 +15,10 @@ import java.io.StringWriter;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -48,17 +54,17 @@ class LayerPageQueryDBDataModelTest {
     void readsRowsPageByPageWithParametersBound() throws Exception {
         LayerPageQueryDBDataModel model = new LayerPageQueryDBDataModel(
                 new JDBCDatabaseConnection("org.h2.Driver", URL, "", ""),
-                "SELECT ID, NAME FROM ITEM WHERE ID >= ${minId} ORDER BY ID", null, null,
+                "SELECT ID, NAME FROM ITEM WHERE ID >= ${minId} AND NAME <> 'n${minId}' ORDER BY ID", null, null,
                 new Parameter[]{new Parameter("minId", 2)}, 2);
 
-        assertEquals(4, model.getRowCount());
+        assertEquals(3, model.getRowCount());
         assertEquals(1, model.getColumnIndex("name"));
-        assertEquals("n2", model.getValueAt(0, 1));
-        assertEquals("n5", model.getValueAt(3, 1));
-        assertEquals("n3", model.getValueAt(1, 1));
-        assertTrue(model.hasRow(3));
-        assertFalse(model.hasRow(4));
-        assertThrows(Exception.class, () -> model.getValueAt(4, 0));
+        assertEquals("n3", model.getValueAt(0, 1));
+        assertEquals("n5", model.getValueAt(2, 1));
+        assertEquals("n4", model.getValueAt(1, 1));
+        assertTrue(model.hasRow(2));
+        assertFalse(model.hasRow(3));
+        assertThrows(Exception.class, () -> model.getValueAt(3, 0));
     }
 
     /**
@@ -98,5 +104,44 @@ class LayerPageQueryDBDataModelTest {
         DataModel model = read.createDataModel(null);
         assertEquals(2, model.getRowCount());
         assertEquals("n5", model.getValueAt(1, 0));
+    }
+
+    /**
+     * A template's data set may quote its parameters as string values are written: the quoted
+     * literal is bound as one value with the parameter's text in place, the default when the
+     * report gives none, and a quote in the value finds its row.
+     */
+    @Test
+    void quotedParametersAreBoundAsTheLiteralsText() throws Exception {
+        try (Statement st = keeper.createStatement()) {
+            st.execute("UPDATE ITEM SET NAME = 'O''Brien' WHERE ID = 4");
+        }
+        DBTableData byName = (DBTableData) GeneralXMLTools.readStringAsXMLable("<TableData class=\"" + DBTableData.class.getName() + "\">"
+                + "<Parameter><Attributes name=\"name\"/><O>n2</O></Parameter>"
+                + "<Connection class=\"" + JDBCDatabaseConnection.class.getName() + "\"><JDBCDatabaseAttr"
+                + " driver=\"org.h2.Driver\" url=\"" + URL + "\" user=\"\" password=\"\"/></Connection>"
+                + "<Query>SELECT ID FROM ITEM WHERE NAME = '${name}' AND NAME &lt;&gt; 'it''s ${name}' ORDER BY ID</Query></TableData>");
+        assertEquals(Arrays.asList(2), ids(byName, "other", "x"));
+        assertEquals(Arrays.asList(3), ids(byName, "name", "n3"));
+        assertEquals(Arrays.asList(4), ids(byName, "name", "O'Brien"));
+
+        DBTableData byPart = (DBTableData) GeneralXMLTools.readStringAsXMLable("<TableData class=\"" + DBTableData.class.getName() + "\">"
+                + "<Parameter><Attributes name=\"part\"/><O>n</O></Parameter><Parameter><Attributes name=\"min\"/><O>2</O></Parameter>"
+                + "<Connection class=\"" + JDBCDatabaseConnection.class.getName() + "\"><JDBCDatabaseAttr"
+                + " driver=\"org.h2.Driver\" url=\"" + URL + "\" user=\"\" password=\"\"/></Connection>"
+                + "<Query>SELECT ID FROM ITEM WHERE NAME LIKE '%${part}%' AND ID &gt; ${min} ORDER BY ID</Query></TableData>");
+        assertEquals(Arrays.asList(3, 4, 5), ids(byPart, "other", "x"));
+        assertEquals(Arrays.asList(4), ids(byPart, "part", "'B"));
+    }
+
+    private static List<Object> ids(DBTableData data, String name, Object value) throws Exception {
+        Calculator calculator = Calculator.createCalculator();
+        calculator.pushNameSpace(ParameterMapNameSpace.create(Collections.singletonMap(name, value)));
+        DataModel model = data.createDataModel(calculator);
+        List<Object> ids = new ArrayList<Object>();
+        for (int i = 0; i < model.getRowCount(); i++) {
+            ids.add(((Number) model.getValueAt(i, 0)).intValue());
+        }
+        return ids;
     }
 }

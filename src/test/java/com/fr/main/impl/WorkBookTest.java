@@ -4,6 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.io.XMLEncryptUtils;
 import com.fr.data.impl.DBTableData;
 import com.fr.form.ui.DateEditor;
+import com.fr.general.ComparatorUtils;
 import com.fr.form.ui.Widget;
 import com.fr.general.data.TableDataColumn;
 import com.fr.io.TemplateWorkBookIO;
@@ -51,6 +52,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -277,7 +279,9 @@ class WorkBookTest {
 
     /**
      * The ecp_encode routine encrypts the templates of the reportlets folder with the key given;
-     * with that key a template reads back as it was.
+     * with that key a template reads back as it was, once encrypted, after ecp_encode runs again
+     * with the same password and after the password is changed (the old one checked as ecp_error
+     * does). A file that no key opens is left as it is.
      */
     @Test
     void aTemplateEncryptedWithTheTemplateKeyReadsBackWithIt(@TempDir File root) throws Exception {
@@ -295,6 +299,21 @@ class WorkBookTest {
             assertFalse(new String(Files.readAllBytes(template.toPath()), StandardCharsets.ISO_8859_1).contains("WorkBook"));
 
             assertEquals(xml(plain), xml((WorkBook) TemplateWorkBookIO.readTemplateWorkBook("a.cpt")));
+
+            File added = new File(template.getParentFile(), "sub/b.frm");
+            added.getParentFile().mkdirs();
+            Files.write(added.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            File other = new File(template.getParentFile(), "other.cpt");
+            Files.write(other.toPath(), new byte[]{1, 2, 3});
+            XMLEncryptUtils.setKEY("secret1");
+            XMLEncryptUtils.encodeAllFile(XMLEncryptUtils.getReportletFolder());
+            assertTrue(ComparatorUtils.equals("secret1", XMLEncryptUtils.getKEY()));
+            XMLEncryptUtils.setKEY("secret2");
+            XMLEncryptUtils.encodeAllFile(XMLEncryptUtils.getReportletFolder());
+            for (String path : new String[]{"a.cpt", "sub/b.frm"}) {
+                assertEquals(xml(plain), xml((WorkBook) TemplateWorkBookIO.readTemplateWorkBook(path)));
+            }
+            assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(other.toPath()));
         } finally {
             XMLEncryptUtils.setKEY(null);
             FRContext.getCommonOperator().setWebRootPath(oldRoot);
