@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,7 +49,9 @@ public class Base64 {
         if (image instanceof BufferedImage) {
             buffered = (BufferedImage) image;
         } else {
-            buffered = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+            boolean jpeg = "jpg".equalsIgnoreCase(format) || "jpeg".equalsIgnoreCase(format);
+            buffered = new BufferedImage(image.getWidth(null), image.getHeight(null),
+                    jpeg ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = buffered.createGraphics();
             g.drawImage(image, 0, 0, null);
             g.dispose();
@@ -70,11 +73,12 @@ public class Base64 {
         if (image == null) {
             return "";
         }
-        String cached = CACHE.get(image);
+        Object key = Arrays.asList(image, format);
+        String cached = CACHE.get(key);
         if (cached == null) {
             Image img = image instanceof ImageProvider ? ((ImageProvider) image).getImage() : (Image) image;
             cached = encode(img, format);
-            CACHE.put(image, cached);
+            CACHE.put(key, cached);
         }
         return cached;
     }
