@@ -141,9 +141,9 @@ public class AttrChangeConfig implements XMLable, ChangeConfigProvider {
             setChangeType(AttrChangeType.parse(reader.getAttrAsString("changeType", "button")));
             setTimeInterval(reader.getAttrAsInt("timeInterval", DEFAULT_TIME));
             setShowArrow(reader.getAttrAsBoolean("showArrow", true));
-            // If the attribute is absent, the result is null, not the gray from initConfig.
-            setButtonColor(reader.getAttrAsColor("buttonColor", null));
-            setCarouselColor(reader.getAttrAsColor("carouselColor", null));
+            // If the attribute is absent, the current color is kept.
+            setButtonColor(reader.getAttrAsColor("buttonColor", getButtonColor()));
+            setCarouselColor(reader.getAttrAsColor("carouselColor", getCarouselColor()));
             setStyleAttr((TextAttr) reader.readXMLObject(new TextAttr()));
         }
     }
