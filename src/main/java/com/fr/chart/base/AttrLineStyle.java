@@ -26,7 +26,7 @@ public class AttrLineStyle extends DataSeriesCondition {
      * A line of the given style number: 0 none, 1 solid, 2 and more dashed of that width.
      */
     public AttrLineStyle(int lineStyle) {
-        this.lineWidth = lineStyle <= 0 ? 0 : 1;
+        this.lineWidth = lineStyle <= 0 ? 0 : lineStyle;
         this.lineType = lineStyle >= 2 ? LineType.DASHED : lineStyle == 0 ? LineType.NONE : LineType.SOLID;
     }
 
