@@ -57,7 +57,9 @@ public class AttrStyle extends DataSeriesCondition {
             return false;
         }
         AttrStyle other = (AttrStyle) obj;
-        return true;
+        return ComparatorUtils.equals(textAttr, other.textAttr)
+                && ComparatorUtils.equals(format, other.format)
+                && ComparatorUtils.equals(percentFormat, other.percentFormat);
     }
 
     @Override
