@@ -174,7 +174,7 @@ public class ChartBaseUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int[] fields = {Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
-        for (int i = Math.max(0, level); i < fields.length; i++) {
+        for (int i = Math.max(0, level - 1); i < fields.length; i++) {
             calendar.set(fields[i], fields[i] == Calendar.DAY_OF_MONTH ? 1 : 0);
         }
         return calendar.getTimeInMillis();
