@@ -84,7 +84,12 @@ public class TrendLine implements XMLable{
         cloned.square = square;
         cloned.moveAverage = moveAverage;
         cloned.trendLineName = trendLineName;
-        cloned.setLineStyleInfo(this.getLineStyleInfo());
+        LineStyleInfo style = this.getLineStyleInfo();
+        try {
+            cloned.setLineStyleInfo(style == null ? null : (LineStyleInfo) style.clone());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         return cloned;
     }
 
