@@ -177,17 +177,18 @@ public class NormalReportDataDefinition extends ReportDataDefinition {
 
             int cValues2DLen1 = values2D.length == 0 ? 0 : values2D[0].length;
             // seriesLabels has been rewritten in place by array2D4List, so this loop walks the
-            // expanded list. The indexOf check lets each label through once, and count advances
-            // only on those, so rows of values2D are taken in the order distinct labels first
-            // appear. A label already collected from an earlier series definition is skipped
-            // without using a row.
+            // expanded list. count advances on the first occurrence of each label, so rows of
+            // values2D are taken in the order distinct labels first appear. A label already
+            // collected from an earlier series definition is skipped, but its row is passed over.
             for (int j = 0, count = 0; j < seriesLabels.size(); j++) {
-                if (seriesValues.indexOf(seriesLabels.get(j)) == -1) {
-                    List<Object> l = new ArrayList<Object>();
-                    seriesValues.add(seriesLabels.get(j));
-                    returnedList.add(l);
-                    for (int k = 0; k < cValues2DLen1; k++) {
-                        l.add(getTargetValue(values2D[count][k]));
+                if (seriesLabels.indexOf(seriesLabels.get(j)) == j) {
+                    if (seriesValues.indexOf(seriesLabels.get(j)) == -1) {
+                        List<Object> l = new ArrayList<Object>();
+                        seriesValues.add(seriesLabels.get(j));
+                        returnedList.add(l);
+                        for (int k = 0; k < cValues2DLen1; k++) {
+                            l.add(getTargetValue(values2D[count][k]));
+                        }
                     }
                     count++;
                 }
