@@ -107,7 +107,12 @@ public class OneValueCDDefinition extends TableDataDefinition {
         return obj instanceof OneValueCDDefinition && super.equals(obj)
                 && ComparatorUtils.equals(categoryName, ((OneValueCDDefinition) obj).categoryName)
                 && ComparatorUtils.equals(seriesColumnName, ((OneValueCDDefinition) obj).seriesColumnName)
-                && ComparatorUtils.equals(valueColumnName, ((OneValueCDDefinition) obj).valueColumnName);
+                && ComparatorUtils.equals(valueColumnName, ((OneValueCDDefinition) obj).valueColumnName)
+                && ComparatorUtils.equals(functionClass(dataFunction), functionClass(((OneValueCDDefinition) obj).dataFunction));
+    }
+
+    private static Class<?> functionClass(DataFunction function) {
+        return function == null ? null : function.getClass();
     }
 
     @Override
