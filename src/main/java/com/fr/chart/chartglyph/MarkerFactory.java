@@ -20,7 +20,7 @@ public class MarkerFactory {
     private static ListMap MARKERS = null;
     private static Marker[] LABEL_SHAPE_MARKERS = null;
 
-    private static ListMap getMarkers() {
+    private static synchronized ListMap getMarkers() {
         if (MARKERS != null) {
             return MARKERS;
         }
