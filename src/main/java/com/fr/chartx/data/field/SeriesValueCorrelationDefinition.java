@@ -64,9 +64,12 @@ public class SeriesValueCorrelationDefinition implements XMLable {
         ColumnField series = new ColumnField("series");
         ColumnField value = new ColumnField("value");
         List<List<Object>> keyValues = new ArrayList<List<Object>>();
+        List<List<Object>> keyPresentValues = new ArrayList<List<Object>>();
         for (ColumnField field : otherKeyFields) {
             keyValues.add(new ArrayList<Object>(field.getValues()));
             field.getValues().clear();
+            keyPresentValues.add(new ArrayList<Object>(field.getPresentValues()));
+            field.getPresentValues().clear();
         }
         for (SeriesValue pair : seriesValueList) {
             series.getValues().addAll(pair.getSeries().getValues());
@@ -74,6 +77,7 @@ public class SeriesValueCorrelationDefinition implements XMLable {
             value.getValues().addAll(pair.getValue().getValues());
             for (int i = 0; i < otherKeyFields.size(); i++) {
                 otherKeyFields.get(i).getValues().addAll(keyValues.get(i));
+                otherKeyFields.get(i).getPresentValues().addAll(keyPresentValues.get(i));
             }
         }
         resultSeriesValue = new SeriesValue(series, value);
