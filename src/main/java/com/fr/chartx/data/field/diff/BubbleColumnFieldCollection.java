@@ -88,8 +88,9 @@ public class BubbleColumnFieldCollection extends AbstractColumnFieldCollectionWi
      */
     public AbstractColumnFieldCollection clone() throws CloneNotSupportedException {
         // The bubble list and the filter properties are copied here, so edits to the clone don't
-        // reach this instance. resultBubbleColumnField is left as super.clone produced it.
+        // reach this instance. resultBubbleColumnField is copied as well.
         BubbleColumnFieldCollection bubbleColumnFieldCollection = (BubbleColumnFieldCollection) super.clone();
+        bubbleColumnFieldCollection.resultBubbleColumnField = resultBubbleColumnField.clone();
         List<BubbleColumnField> copy = new ArrayList<BubbleColumnField>();
         for (BubbleColumnField field : getList()) {
             copy.add(field.clone());
