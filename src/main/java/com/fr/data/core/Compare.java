@@ -118,7 +118,11 @@ public class Compare implements XMLable {
 
     private static BigDecimal number(Object o) {
         if (o instanceof Number) {
-            return new BigDecimal(o.toString());
+            try {
+                return new BigDecimal(o.toString());
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
         if (o == null) {
             return null;
