@@ -29,7 +29,15 @@ public class Dialect {
      */
     public Object[] remoteProcedureCall(Connection connection, String sql) throws SQLException {
         CallableStatement call = connection.prepareCall(sql);
-        boolean hasResult = call.execute();
-        return new Object[]{call, hasResult ? call.getResultSet() : null};
+        try {
+            boolean hasResult = call.execute();
+            return new Object[]{call, hasResult ? call.getResultSet() : null};
+        } catch (SQLException e) {
+            try {
+                call.close();
+            } catch (SQLException ignored) {
+            }
+            throw e;
+        }
     }
 }
