@@ -569,7 +569,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 			if (dataSet == null)
 				dataSet = ((NameTableData) td).createTableData((Calculator) cal);
 		}
-		return createRecursionDataModel((RecursionTableData)dataSet, dataModel);
+		return createRecursionDataModel(dataSet instanceof RecursionTableData ? (RecursionTableData) dataSet : null, dataModel);
 	}
 
 	/**
@@ -875,8 +875,9 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 			return false;
 		} catch (Exception e) {
 			// 发生异常时按有子节点处理
-			calculator.removeNameSpace(space);
 			return true;
+		} finally {
+			calculator.removeNameSpace(space);
 		}
 	}
 
@@ -949,7 +950,8 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 		if(getDictionary() != null) {
 			RecursionDataModel dataModel = getDataModel(cal);
 			try {
-				return dataModel.getValuePath()[0].length;
+				Object[][] valuePath = dataModel.getValuePath();
+				return valuePath.length == 0 ? 0 : valuePath[0].length;
 			} catch (TableDataException e) {
 				FineLoggerFactory.getLogger().error(e.getMessage(), e);
 			}
@@ -1553,6 +1555,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 		} else if (nodeOrDict instanceof TreeNodeWrapper) {
 			this.treeNodeAttr = ((TreeNodeWrapper) nodeOrDict).getTreeNodeAttrs();
 			this.isPerformanceFirst = ((TreeNodeWrapper) nodeOrDict).isPerformanceFirst();
+			this.dictionary = null;
 			this.isLayerBuild = false;
 			this.layerConfigs = null;
 		} else if (nodeOrDict instanceof  NameObject && "Tree Layer Data".equals(((NameObject) nodeOrDict).getName())) {
