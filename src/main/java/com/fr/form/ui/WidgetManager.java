@@ -43,17 +43,20 @@ public class WidgetManager extends XMLFileManager implements XMLable, WidgetMana
     }
 
     public static WidgetManagerProvider getProviderInstance() {
-        if (widgetManager == null) {
+        WidgetManagerProvider instance = widgetManager;
+        if (instance == null) {
             // envChanged clears the field without taking this lock, so a reset can happen between
             // the two null checks.
             synchronized (WidgetManagerProvider.class) {
-                if (widgetManager == null) {
-                    widgetManager = (WidgetManagerProvider) new WidgetManager();
+                instance = widgetManager;
+                if (instance == null) {
+                    instance = (WidgetManagerProvider) new WidgetManager();
+                    widgetManager = instance;
                 }
             }
         }
 
-        return widgetManager;
+        return instance;
     }
 
     /**
