@@ -94,7 +94,6 @@ public class WidgetValue implements ValueInitializer {
             writer.startTAG("databinding").textNode(getValue().toString()).end();
         } else if (value instanceof DataTableConfig) {
             GeneralXMLTools.writeXMLable(writer, (DataTableConfig) value, "tableDataConfig");
-            ((DataTableConfig) value).writeXML(writer);
         } else {
             GeneralXMLTools.writeObject(writer, value);
         }
