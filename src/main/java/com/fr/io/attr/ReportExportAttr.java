@@ -142,6 +142,9 @@ public class ReportExportAttr extends UniqueKey implements XMLReadable, Cloneabl
         if (this.getExcelExportAttr() != null) {
             ua.setExcelExportAttr((ExcelExportAttr) getExcelExportAttr().clone());
         }
+        if (this.getPDFExportAttr() != null) {
+            ua.setPDFExportAttr((PDFExportAttr) getPDFExportAttr().clone());
+        }
         if (this.getHtmlExportAttr() != null) {
             ua.setHtmlExportAttr((HTMLExportAttr) getHtmlExportAttr().clone());
         }
