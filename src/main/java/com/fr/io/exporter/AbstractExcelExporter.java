@@ -303,7 +303,7 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
 			// and the mismatch is logged.
 			if(!fa.equalsIgnoreCase(cell.getCellFormula()) && !fa.matches(".+![\\w&&[\\D]]+\\d+.*")){
 				cell.setCellType(1);
-				cell.setCellFormula(fa);
+				cell.setCellValue("=" + fa);
 				FineLoggerFactory.getLogger().error(Inter.getLocText("Fine-Engine_NS_Export_Excel_Formula") + fa);
 			}
 		} catch (Exception e) {
