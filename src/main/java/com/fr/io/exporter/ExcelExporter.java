@@ -73,6 +73,7 @@ import com.fr.stable.ExportConstants;
 import com.fr.stable.StableUtils;
 import com.fr.stable.StringUtils;
 import com.fr.stable.monitor.MemoryHelper;
+import org.apache.poi.hssf.record.PaletteRecord;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.EscherGraphics;
 import org.apache.poi.hssf.usermodel.EscherGraphics2d;
@@ -295,7 +296,6 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
         }
         try {
             hssfworkbook.write(os);
-        } catch (Exception e) {
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }
@@ -832,7 +832,8 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
         }
         //如果含有-- 那么一定是文本
         if (hssfcell.getCellType() == HSSFCell.CELL_TYPE_STRING && hssfcell.getStringCellValue().startsWith("--")) {
-            style.deriveFormat(TextFormat.getInstance());
+            style = style.deriveFormat(TextFormat.getInstance());
+            hssfcellstyle = createHSSFCellStyle(hssfworkbook, ExcelHtmlUtils.convertHtmlWrapStyle(cellAttr, style));
         }
         //只要背景的勾选框为false, 就不打印背景色/背景图片/背景渐变色
         if (!cellAttr.isPrintBackground()) {
@@ -1056,8 +1057,12 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
 
         // A palette match is reused only if its index is at or below colorIndex, the highest slot
         // this export has written. Otherwise the colour is written into the next slot and looked
-        // up again. With colorIndex reset to 8, the first new colour goes to slot 9.
+        // up again, or the most similar palette colour is used once the palette is full. With
+        // colorIndex reset to 8, the first new colour goes to slot 9.
         if (hssf_clr == null || hssf_clr.getIndex() > colorIndex) {            //将颜色设置进调色板。
+            if (colorIndex + 1 >= PaletteRecord.FIRST_COLOR_INDEX + PaletteRecord.STANDARD_PALETTE_SIZE) {
+                return cp.findSimilarColor((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue()).getIndex();
+            }
             colorIndex++;
             cp.setColorAtIndex(colorIndex, (byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
             hssf_clr = cp.findColor((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
