@@ -131,7 +131,7 @@ public class SWFExporter {
                 zip.write((argb & 0xFF) * alpha / 255);
             }
         }
-        zip.finish();
+        zip.close();
         SWFWriter w = new SWFWriter();
         w.ui16(id);
         w.ui8(BITMAP_FORMAT_ARGB);
