@@ -143,15 +143,17 @@ public class WordExporter extends AbstractAppExporter {
         pageSet = pageSet.traverse4Export();
         // Page mode is the default and is used whenever the attributes or their Word part are
         // null; table mode requires isExportAsTable.
-        if (isExportAsPage(workBook.getReportExportAttr())) {
-            this.export(out, pageSet);
-        } else {
-            WordTableExporter tableExporter = new WordTableExporter();
-            tableExporter.export(out, pageSet);
+        try {
+            if (isExportAsPage(workBook.getReportExportAttr())) {
+                this.export(out, pageSet);
+            } else {
+                WordTableExporter tableExporter = new WordTableExporter();
+                tableExporter.export(out, pageSet);
+            }
+        } finally {
+            // The page set is released after either branch has finished writing.
+            pageSet.release();
         }
-        
-        // The page set is released after either branch has finished writing.
-        pageSet.release();
     }
 
     @Override
@@ -168,7 +170,7 @@ public class WordExporter extends AbstractAppExporter {
             ReportPageProvider pageProvider = report.getPage(pageIndex);
             if (pageProvider == null) {
                 // A null page ends the export at that point, and later pages are not written.
-                return;
+                break;
             }
             if (isAllCellsHidden(pageProvider)) {
                 continue;
@@ -230,7 +232,7 @@ public class WordExporter extends AbstractAppExporter {
             }
             ReportPageProvider pageProvider = report.getPage(pageIndex);
             if (pageProvider == null) {
-                return;
+                break;
             }
             if (isAllCellsHidden(pageProvider)) {
                 continue;
