@@ -79,10 +79,10 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
 
     private volatile boolean loadCompleted = false;
     private volatile Exception loadError = null;
+    private volatile Exception exportError = null;
 
     private DBTableData tableData;
     private SXSSFWorkbook workbook;
-    private CellStyle cellStyle;
     private Sheet currentSheet;
     private String sql;
     private int currentSheetIndex = 0;
@@ -129,8 +129,8 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
         }
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        generateWorkbook(resultSet).write(outputStream);
         try {
+            generateWorkbook(resultSet).write(outputStream);
             return new WeakReference<byte[]>(data = outputStream.toByteArray());
         } finally {
             FineLoggerFactory.getLogger().info("[LARGE EXCEL EXPORTER]Excel data size of {} is: {}", model.getDsName(), GeneralUtils.formatBytesSize(outputStream.size()));
@@ -219,18 +219,20 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
         FineLoggerFactory.getLogger().info("[LARGE EXCEL EXPORTER]Start export " + model.getDsName() + " to excel...");
         ZipSecureFile.setMinInflateRatio(0.0d);
         workbook = new SXSSFWorkbook(100);
-        cellStyle = workbook.createCellStyle();
         currentSheet = createSheet(resultSet, SHEET_PREFIX + currentSheetIndex);
         try {
             ExportSessionManager.getInstance().addExportSession(model.getSessionID(), "excel");
             process(resultSet);
             writable.await();
+            if (exportError != null) {
+                throw new Exception("[LARGE EXCEL EXPORTER]Export to excel failed.", exportError);
+            }
             FineLoggerFactory.getLogger().info("[LARGE EXCEL EXPORTER]Export to excel completed! Takes " + (System.currentTimeMillis() - time) + "ms");
             return workbook;
         } catch (InterruptedException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             Thread.currentThread().interrupt();
-            return null;
+            throw e;
         }
     }
 
@@ -300,6 +302,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
     private class ExcelRowExporter implements Runnable {
 
         ResultSet resultSet;
+        private final Map<String, CellStyle> dateStyles = new HashMap<String, CellStyle>();
 
         ExcelRowExporter(ResultSet resultSet) {
             this.resultSet = resultSet;
@@ -324,6 +327,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
                     }
                 }
             } catch (Exception e) {
+                exportError = e;
                 throw new RuntimeException("[LARGE EXCEL EXPORTER]Something wrong when export, it may export an uncompleted file......", e);
             } finally {
                 writable.countDown();
@@ -371,22 +375,29 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
         private void setClobValue(Cell excelCell, Clob value) {
             try {
                 StringBuilder clobBuilder = new StringBuilder();
-                Reader reader = value.getCharacterStream();
-                char[] clobBuffer = new char[1024];
-                int length;
-                while ((length = reader.read(clobBuffer)) > 0) {
-                    clobBuilder.append(new String(clobBuffer, 0, length));
+                try (Reader reader = value.getCharacterStream()) {
+                    char[] clobBuffer = new char[1024];
+                    int length;
+                    while ((length = reader.read(clobBuffer)) > 0) {
+                        clobBuilder.append(new String(clobBuffer, 0, length));
+                    }
                 }
                 excelCell.setCellValue(clobBuilder.toString());
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(e.getMessage());
+                throw new RuntimeException(e);
             }
         }
 
         private void setDateValue(Cell excelCell, Date value) {
             SimpleDateFormat defaultDateFormat = (SimpleDateFormat) getDefaultDateFormat(value);
-            cellStyle.setDataFormat(workbook.createDataFormat().getFormat(defaultDateFormat.toPattern()));
-            excelCell.setCellStyle(cellStyle);
+            CellStyle dateStyle = dateStyles.get(defaultDateFormat.toPattern());
+            if (dateStyle == null) {
+                dateStyle = workbook.createCellStyle();
+                dateStyle.setDataFormat(workbook.createDataFormat().getFormat(defaultDateFormat.toPattern()));
+                dateStyles.put(defaultDateFormat.toPattern(), dateStyle);
+            }
+            excelCell.setCellStyle(dateStyle);
             if (!StringUtils.contains(defaultDateFormat.toPattern(), "SSS")) {
                 value.setTime(value.getTime() / MILLISECOND_PER_SEC * MILLISECOND_PER_SEC);
             }
@@ -453,6 +464,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
             }
         } catch (SQLException e) {
             FineLoggerFactory.getLogger().error(e.getMessage());
+            throw new RuntimeException(e);
         }
         FineLoggerFactory.getLogger().info("[LARGE EXCEL EXPORTER]" + name + " is created.");
         return sheet;
