@@ -108,13 +108,19 @@ public class StreamExcel2007Exporter extends AbstractExcelExporter<Boolean> {
         } else {
             // 加密的xlsx是装在OLE2文件里的加密包
             POIFSFileSystem fs = new POIFSFileSystem();
-            Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
-            encryptor.confirmPassword(password);
-            OutputStream encrypted = encryptor.getDataStream(fs);
-            workbook.write(encrypted);
-            encrypted.close();
-            fs.writeFilesystem(out);
-            fs.close();
+            try {
+                Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+                encryptor.confirmPassword(password);
+                OutputStream encrypted = encryptor.getDataStream(fs);
+                try {
+                    workbook.write(encrypted);
+                } finally {
+                    encrypted.close();
+                }
+                fs.writeFilesystem(out);
+            } finally {
+                fs.close();
+            }
         }
         out.flush();
     }
