@@ -493,7 +493,8 @@ public class StreamExcelReportExporter {
             String value = cell.getStringCellValue();
             // String values starting with "--" get a text format.
             if (value.startsWith("--")) {
-                style.deriveFormat(TextFormat.getInstance());
+                style = style.deriveFormat(TextFormat.getInstance());
+                cellStyle = this.exporter.createXSSFCellStyle(wb, ExcelHtmlUtils.convertHtmlWrapStyle(cellGUIAttr, style));
             }
         } else if (cell.getCellType() == 8) {
             // 数字字符串类型
@@ -501,7 +502,8 @@ public class StreamExcelReportExporter {
             // this branch is not reached.
             String value = cell.getStringCellValue();
             if (value != null && value.startsWith("--")) {
-                style.deriveFormat(TextFormat.getInstance());
+                style = style.deriveFormat(TextFormat.getInstance());
+                cellStyle = this.exporter.createXSSFCellStyle(wb, ExcelHtmlUtils.convertHtmlWrapStyle(cellGUIAttr, style));
                 cell.setCellValue((String) null);
                 //转为字符串类型
                 cell.setCellType(Cell.CELL_TYPE_STRING);
@@ -784,6 +786,7 @@ public class StreamExcelReportExporter {
                     comment.setAuthor("FineReport");
                     cell.setCellComment(comment);
                 } catch (Throwable e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
                     return;
                 }
 
