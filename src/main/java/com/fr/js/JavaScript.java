@@ -1,5 +1,6 @@
 package com.fr.js;
 
+import com.fr.base.BaseFormula;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.json.JSONObject;
 import com.fr.stable.ParameterProvider;
@@ -128,6 +129,14 @@ public abstract class JavaScript implements XMLable {
     public Object clone() throws CloneNotSupportedException {
         JavaScript cloned = (JavaScript) super.clone();
         cloned.parameters = parameters.clone();
+        for (int i = 0; i < cloned.parameters.length; i++) {
+            if (cloned.parameters[i] instanceof XMLable) {
+                cloned.parameters[i] = (ParameterProvider) ((XMLable) cloned.parameters[i]).clone();
+                if (cloned.parameters[i].getValue() instanceof BaseFormula) {
+                    cloned.parameters[i].setValue(((BaseFormula) cloned.parameters[i].getValue()).clone());
+                }
+            }
+        }
         cloned.parameterMap = new HashMap<String, Object>(parameterMap);
         return cloned;
     }
