@@ -445,7 +445,10 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
             clone.reports.add(clone.join(report instanceof WorkSheet ? (WorkSheet) ((WorkSheet) report).clone() : report));
         }
         clone.tableDataMap = new LinkedHashMap<String, TableData>(tableDataMap);
-        clone.parameters = new ArrayList<Parameter>(parameters);
+        clone.parameters = new ArrayList<Parameter>();
+        for (Parameter p : parameters) {
+            clone.parameters.add((Parameter) p.clone());
+        }
         return clone;
     }
 }
