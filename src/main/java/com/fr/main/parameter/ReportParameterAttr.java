@@ -95,6 +95,13 @@ public class ReportParameterAttr implements XMLable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        ReportParameterAttr cloned = (ReportParameterAttr) super.clone();
+        if (background != null) {
+            cloned.background = (Background) background.clone();
+        }
+        if (parameterUI != null) {
+            cloned.parameterUI = (ParameterUI) parameterUI.clone();
+        }
+        return cloned;
     }
 }
