@@ -111,8 +111,11 @@ public class PagePainter implements Converter, PagePainterProvider {
      */
     public void convert() {
         preparePaint();
-        paintPages();
-        g2d.dispose();
+        try {
+            paintPages();
+        } finally {
+            g2d.dispose();
+        }
     }
 
     /**
@@ -207,8 +210,8 @@ public class PagePainter implements Converter, PagePainterProvider {
      */
     private void dealWithBackground(Graphics2D g2d, ReportSettingsProvider reportSettings, boolean isprint) {
         // Works on a child copy from here on, so the translations made later for the content area
-        // do not move drawing through the caller's Graphics2D. Only the last copy is disposed in
-        // convert.
+        // do not move drawing through the caller's Graphics2D. This copy is disposed once the
+        // content area copy replaces it, and that last copy is disposed in convert.
         this.g2d = (Graphics2D) g2d.create();
         int paperWidth = reportPage.getPaperWidth().toPixI(resolution);
         int paperHeight = reportPage.getPaperHeight().toPixI(resolution);
@@ -233,6 +236,7 @@ public class PagePainter implements Converter, PagePainterProvider {
         // page coordinates, and only this one is moved to the paint area origin and the centering
         // offset.
         this.g2d = (Graphics2D) g2d.create();
+        g2d.dispose();
         this.g2d.translate(elementBounds.getX(), elementBounds.getY());
         Dimension size = ReportHelper.getCellElmentsSize(reportPage, resolution);
         if (reportSettings.isHorizontalCenterOnPage()) {
