@@ -30,9 +30,9 @@ public class PageSetChain implements PageSetChainProvider {
     @Override
     public IntList getChainPageInfo() {
         IntList starts = new IntList();
-        int start = 0;
+        long start = 0;
         for (PageSetProvider pageSet : pageSets) {
-            starts.add(start);
+            starts.add((int) Math.min(start, Integer.MAX_VALUE));
             start += pageSet.size();
         }
         return starts;
