@@ -115,9 +115,9 @@ public class PageXmlOperator implements PageXmlProvider {
             FineLoggerFactory.getLogger().error(e1.getMessage(), e1);
         }
 
-        // Only the first page read is returned. Any further REPORTPAGE elements are parsed but
-        // dropped.
-        return (ReportPage) pageList.get(0);
+        // Only the first page read is returned, or null when none was read. Any further
+        // REPORTPAGE elements are parsed but dropped.
+        return pageList.isEmpty() ? null : (ReportPage) pageList.get(0);
     }
 
     /**
@@ -132,8 +132,7 @@ public class PageXmlOperator implements PageXmlProvider {
         for (int i = 0; i < printArray.length; i++) {
             writer.startTAG("REPORTPAGE");
             // A page with no paper setting still gets an empty REPORTPAGE. deXmlizable4SinglePage
-            // adds nothing for it, so the array read back can be shorter than printArray, with
-            // later pages shifted forward.
+            // reads it back as a page with no paper setting, so the array stays aligned with printArray.
             PaperSettingProvider psp = printArray[i].getPaperSetting();
             /*
              * 这里只输出PaperSetting.
@@ -173,10 +172,11 @@ public class PageXmlOperator implements PageXmlProvider {
                                     /*
                                      * 这里只读取需要的paperSetting属性.
                                      */
+                                    final int sizeBefore = tmpList.size();
                                     xmlReader.readXMLObject(new XMLReadable() {
                                         public void readXML(final XMLableReader xmlReader) {
                                             // One printable is created for each ReportSettings
-                                            // element. A REPORTPAGE without one adds nothing.
+                                            // element. A REPORTPAGE without one gets no paper setting.
                                             if (xmlReader.isChildNode() && "ReportSettings".equals(xmlReader.getTagName())) {
                                                 ReportSettings rs = new ReportSettings();
                                                 xmlReader.readXMLObject(rs);
@@ -186,6 +186,9 @@ public class PageXmlOperator implements PageXmlProvider {
                                         }
 
                                     });
+                                    if (tmpList.size() == sizeBefore) {
+                                        tmpList.add(new SinglePagePrintable(null));
+                                    }
                                 }
                             }
                         }
