@@ -83,28 +83,28 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
         String[] formatArray = WebUtils.getHTTPRequestParameter(request, PARAM_FORMAT).toLowerCase().split(",");
         List<File> attList = new ArrayList<File>();
 
-        for (String format : formatArray) {
-            File exportFile = exportAttachFile(request, response, format, se);
-
-            if (!StringUtils.isEmpty(format) && exportFile != null) {
-                attList.add(exportFile);
-            }
-        }
-
-        //发送邮件
         try {
-            sendMail(request, se.createSessionCalculator(request, response), attList, se);
+            for (String format : formatArray) {
+                File exportFile = exportAttachFile(request, response, format, se);
 
-            //清除临时文件
-            for (File attach : attList) {
-                CommonUtils.deleteFile(attach.getParentFile());
+                if (!StringUtils.isEmpty(format) && exportFile != null) {
+                    attList.add(exportFile);
+                }
             }
+
+            //发送邮件
+            sendMail(request, se.createSessionCalculator(request, response), attList, se);
 
             //表示成功
             getPrintWriterSuccessful(response);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             getPrintWriterWhileSendFailed(response);
+        } finally {
+            //清除临时文件
+            for (File attach : attList) {
+                CommonUtils.deleteFile(attach.getParentFile());
+            }
         }
     }
 
@@ -167,22 +167,21 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
         attachList.toArray(attachmentsArray);
 
         Set<EmailSendProvider> providerSet = (Set<EmailSendProvider>) (Set) ExtraDecisionClassManager.getInstance().getArray("EmailSendProvider");
+        boolean sent = false;
         if (!providerSet.isEmpty()) {
             for (EmailSendProvider provider : providerSet) {
                 if (!provider.accept(se.getWorkBook2Show())) {
                     continue;
                 }
 
-                if (!provider.sendMail(se.getWorkBook2Show(), EmailAttr.build(sendTo, cc, bcc, from, subject, message,
+                if (provider.sendMail(se.getWorkBook2Show(), EmailAttr.build(sendTo, cc, bcc, from, subject, message,
                         Boolean.valueOf(isTplHtml), attachmentsArray))) {
-                    if (ComparatorUtils.equals(isTplHtml, "true")) {
-                        email.send(sendTo, cc, bcc, from, subject, generateHtmlContent(calculator, request, se), attachmentsArray, null, sessionID);
-                    } else {
-                        email.send(sendTo, cc, bcc, from, subject, message, attachmentsArray, null, sessionID);
-                    }
+                    sent = true;
+                    break;
                 }
             }
-        } else {
+        }
+        if (!sent) {
             if (ComparatorUtils.equals(isTplHtml, "true")) {
                 email.send(sendTo, cc, bcc, from, subject, generateHtmlContent(calculator, request, se), attachmentsArray, null, sessionID);
             } else {
@@ -296,7 +295,8 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
             return file;
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            return null;
+            CommonUtils.deleteFile(file.getParentFile());
+            throw e;
         }
     }
 
