@@ -530,7 +530,11 @@ public class FRParser {
                     }
                     return fromDecimal(a.remainder(b), integral);
                 case '^':
-                    return fromDecimal(new BigDecimal(Math.pow(a.doubleValue(), b.doubleValue())), integral && b.signum() >= 0);
+                    double p = Math.pow(a.doubleValue(), b.doubleValue());
+                    if (Double.isNaN(p) || Double.isInfinite(p)) {
+                        throw new UtilEvalError("Invalid power: " + getExpression());
+                    }
+                    return fromDecimal(new BigDecimal(p), integral && b.signum() >= 0);
                 default:
                     throw new UtilEvalError("Unknown operator " + op);
             }
@@ -604,7 +608,8 @@ public class FRParser {
     }
 
     private static Number fromDecimal(BigDecimal d, boolean integral) {
-        if (integral && d.stripTrailingZeros().scale() <= 0) {
+        if (integral && d.stripTrailingZeros().scale() <= 0
+                && d.compareTo(BigDecimal.valueOf(Long.MIN_VALUE)) >= 0 && d.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) <= 0) {
             long l = d.longValue();
             if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) {
                 return Integer.valueOf((int) l);
@@ -629,7 +634,7 @@ public class FRParser {
             return "";
         }
         if (o instanceof Double && ((Double) o).doubleValue() == Math.rint((Double) o) && !((Double) o).isInfinite()) {
-            return String.valueOf(((Double) o).longValue());
+            return new BigDecimal(((Double) o).doubleValue()).toPlainString();
         }
         return o.toString();
     }
