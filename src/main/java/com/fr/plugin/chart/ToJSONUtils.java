@@ -251,7 +251,7 @@ public class ToJSONUtils {
         formatString = (formatString == null ? "" : formatString);
         // Drops the first character of the converted pattern before wrapping it in a date
         // formatting function. A null format returns an empty string, not a function.
-        formatString = formatString.substring(1);
+        formatString = formatString.length() > 0 ? formatString.substring(1) : formatString;
         return String.format("function(d){return d.format('%s')}", formatString);
     }
 
