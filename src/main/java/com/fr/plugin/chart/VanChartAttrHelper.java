@@ -17,6 +17,9 @@ import com.fr.workspace.WorkContext;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.Format;
@@ -66,9 +69,9 @@ public class VanChartAttrHelper {
         if (value == 0 || Double.isNaN(value) || Double.isInfinite(value)) {
             return value;
         }
-        double unit = Math.pow(10, Math.floor(Math.log10(Math.abs(value))));
-        double units = value / unit;
-        return (up ? Math.ceil(units) : Math.floor(units)) * unit;
+        return BigDecimal.valueOf(value)
+                .round(new MathContext(1, up ? RoundingMode.CEILING : RoundingMode.FLOOR))
+                .doubleValue();
     }
 
     /**
