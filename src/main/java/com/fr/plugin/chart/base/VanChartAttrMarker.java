@@ -196,6 +196,6 @@ public class VanChartAttrMarker extends ImageCondition {
     }
 
     public void setImageBackground(ImageFileBackground imageFileBackground) {
-        this.imageBackground = imageFileBackground;
+        this.background = imageFileBackground;
     }
 }
