@@ -4,7 +4,6 @@ import com.fr.base.chart.chartdata.ChartData;
 import com.fr.chart.ChartWebParaProvider;
 import com.fr.chart.base.AttrAlpha;
 import com.fr.chart.base.AttrBackground;
-import com.fr.chart.base.AttrBorder;
 import com.fr.chart.base.DataSeriesCondition;
 import com.fr.chart.chartattr.Plot;
 import com.fr.chart.chartdata.NormalChartData;
@@ -378,7 +377,7 @@ public class VanChartBoxPlot extends VanChartRectanglePlot {
         return new Class[] {
             AttrBackground.class,
             AttrAlpha.class,
-            AttrBorder.class,
+            AttrBorderWithWidth.class,
         };
     }
 
