@@ -114,7 +114,10 @@ public class CustomDefinition extends ReportDataDefinition {
     @Override
     public void addDataSetNames(Set<String> datasets) {
         for (CustomPlotType plotType : definitionProviderMap.keySet()) {
-            definitionProviderMap.get(plotType).addDataSetNames(datasets);
+            TopDefinitionProvider definitionProvider = definitionProviderMap.get(plotType);
+            if (definitionProvider != null) {
+                definitionProvider.addDataSetNames(datasets);
+            }
         }
     }
 
