@@ -223,7 +223,9 @@ public class VanChartDrillMapPlot extends VanChartMapPlot {
 			if (drillMapChartData.isFromBottomData()) {
 				//从最细展开的数据需要从geojson树那里取一棵树 再把数据放进去试图取名字一样的节点 都找到就放进去 不然直接新增节点(要打灰色)
 				Map<String, VanChartDrillMapDataPoint> idMap = ChartGEOJSONHelper.getMapRootNodeAndAllLeafs(getGeoUrl());
-				root = idMap.get("rootgeojsonroot");
+				if (idMap.get("rootgeojsonroot") != null) {
+					root = idMap.get("rootgeojsonroot");
+				}
 
 				// -2 selects the bottom layer's map type.
 				MapType mapType = getMapTypeByLevel(-2);
@@ -672,7 +674,6 @@ public class VanChartDrillMapPlot extends VanChartMapPlot {
 		result = 31 * result + (layerMapTypeList != null ? layerMapTypeList.hashCode() : 0);
 		result = 31 * result + (layerLevelList != null ? layerLevelList.hashCode() : 0);
 		result = 31 * result + (drillMapTools != null ? drillMapTools.hashCode() : 0);
-		result = 31 * result + (levelSeriesColor != null ? levelSeriesColor.hashCode() : 0);
 		result = 31 * result + (matchResultList != null ? matchResultList.hashCode() : 0);
 		return result;
 	}
