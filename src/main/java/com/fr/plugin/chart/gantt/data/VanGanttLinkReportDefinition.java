@@ -66,14 +66,14 @@ public class VanGanttLinkReportDefinition extends ReportDataDefinition {
         ArrayList<Object> linkTypeList = new ArrayList<Object>();
         dealFArrayInList(linkTypeList, calculateChartDataDefinition(getLinkType(), calculator), calculator);
 
-        // The link count comes from the start ID list alone. End ID and type are read at the same
-        // index, so those lists must be at least as long.
-        int linkSize = startTaskIDList.size();
+        // The link count is the shorter of the start ID and end ID lists. The type is read at the same
+        // index, and a missing type is treated as null.
+        int linkSize = Math.min(startTaskIDList.size(), endTaskIDList.size());
         for (int i = 0; i < linkSize; i++) {
             // Values of any type are turned into strings before a GanttLink is built.
             String startID = Utils.objectToString(startTaskIDList.get(i));
             String endID = Utils.objectToString(endTaskIDList.get(i));
-            String type = Utils.objectToString(linkTypeList.get(i));
+            String type = Utils.objectToString(i < linkTypeList.size() ? linkTypeList.get(i) : null);
             GanttLink gantt = new GanttLink(startID, endID, type);
             vanGanttLink.addLink(gantt);
         }
