@@ -398,7 +398,7 @@ public class VanChartStructurePlot extends VanChartPlot implements VanChartLabel
                 setStructureType(StructureType.parse(reader.getAttrAsString("type", StructureType.VERTICAL.getType())));
                 setLinkColor(reader.getAttrAsColor("linkcolor", null));
                 setAutoLinkWidth(reader.getAttrAsBoolean("autolinkwidth", true));
-                setLinkWidth(reader.getAttrAsDouble("linkwidth", 100));
+                setLinkWidth(reader.getAttrAsDouble("linkwidth", linkWidth));
                 // A missing linkopacity keeps the current value, 100 by default.
                 setLinkOpacity(reader.getAttrAsDouble("linkopacity", linkOpacity));
             }
