@@ -47,7 +47,11 @@ public abstract class AbstractHighlight implements Highlight {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        AbstractHighlight cloned = (AbstractHighlight) super.clone();
+        if (condition != null) {
+            cloned.condition = (Condition) condition.clone();
+        }
+        return cloned;
     }
 
     /**
