@@ -440,9 +440,9 @@ public class SheetUtils {
     /**
      * Decides whether making parent the parent of ele would loop. It looks up the parent cell and
      * reports true if that cell's own left or up parent is ele or is already in the visited set.
-     * Otherwise it records both parents and recurses into each. The result is the AND of the two
-     * branches, and a branch with no parent, no cell or no attribute returns false, so one empty
-     * branch makes the whole result false.
+     * Otherwise it records both parents and recurses into each. The result is the OR of the two
+     * branches, and a branch with no parent, no cell or no attribute returns false, so a loop
+     * found down either branch makes the whole result true.
      */
     private static boolean willLeadToDeathCircle(TemplateElementCase tp, ColumnRow parent, ColumnRow ele, Set set) {
         if (parent == null || ele == null) {
@@ -474,7 +474,7 @@ public class SheetUtils {
             set.add(p2);
         }
         return willLeadToDeathCircle(tp, attr.getLeftParentColumnRow(), ele, set)
-                && willLeadToDeathCircle(tp, attr.getUpParentColumnRow(), ele, set);
+                || willLeadToDeathCircle(tp, attr.getUpParentColumnRow(), ele, set);
     }
 
     /**
