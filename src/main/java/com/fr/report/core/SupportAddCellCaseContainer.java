@@ -100,8 +100,11 @@ public class SupportAddCellCaseContainer extends DefaultCellCase {
             Cell result = null;
             try {
                 // If the packee throws IndexOutOfBoundsException, the exception is swallowed and
-                // null is returned without consulting the added cells.
-                result = packee.get(column, row);
+                // the added cells are consulted instead.
+                try {
+                    result = packee.get(column, row);
+                } catch (IndexOutOfBoundsException e) {
+                }
                 if (result == null) {
                     result = super.get(column, row);
                 }
