@@ -2660,7 +2660,7 @@ public class CellSheetExecutor extends SheetExecutor {
             // A position with one box cell is set directly. Positions with several are passed to
             // the grid together.
             if (pos.boxCells.size() == 1) { 
-                grid.setCell(pos.boxCells.get(0), pos.column, pos.row);
+                grid.setCell(pos.boxCells.get(0), pos.row, pos.column);
             } else {
                 grid.nailCell(pos.boxCells, pos.row, pos.column);
             } 
@@ -4737,7 +4737,7 @@ public class CellSheetExecutor extends SheetExecutor {
             System.arraycopy(boxCells, 0, cells, 0, index);
             int endIndex = index + (len);
             for (int i1 = index; i1 < endIndex; i1++) {
-                this.checkInterrupt(index, condition);
+                this.checkInterrupt(i1, condition);
                 cells[i1] = new BoxCell[colIndexes.length];
             }
             System.arraycopy(boxCells, index, cells, index + (len), boxCells.length - index);
@@ -5319,7 +5319,7 @@ public class CellSheetExecutor extends SheetExecutor {
             }
         }
 
-        private List chartCandidates;
+        private List chartCandidates = new ArrayList();
 
         private void adjustFreezePane(ResultElementCase rec) {
             ReportPageAttrProvider reportPageAttr = rec.getReportPageAttr();
