@@ -537,7 +537,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 		private void computeTailStart() {
 			if (repeatFooterRows != null) {
 				for (int i = tailRows.length - 1; i >= 0; i--) {
-					tailStartPage = tailRows.length - i + 2;
+					tailStartPage = tailRows.length - i + 1;
 					if (tailRows[i].intValue() + 1 <= repeatFooterRows.getFrom()
 							|| tailRows[i].intValue() + 1 <= repeatFooterRows.getTo() - 1)
 						return;
@@ -702,7 +702,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 				if (repeatHeaderRows != null
 						&& pageNumber >= headStartPage
 						&& repeatHeaderRows.getTo() - 1 <= from) {
-					currentRow += fillRows(repeatHeaderRows.getTo(), to,
+					currentRow += fillRows(Math.max(from, repeatHeaderRows.getTo()), to,
 							currentRow);
 				} else {
 					currentRow += fillRows(from, to, currentRow);
@@ -710,7 +710,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			}
 
 			if (pinned != null)
-				fillPinned(currentRow, pinned, dataModel);
+				currentRow = fillPinned(currentRow, pinned, dataModel);
 
 			// \u586b\u5145\u672b\u5c3e
 			if (extended && repeatFooterRows != null
@@ -726,7 +726,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 		 * Data rows are filled only on data pages. The first tail segment starts right after the
 		 * pinned run on the last data page. Later tail pages run between consecutive tail breaks.
 		 */
-		private void fillPinned(int currentRow, PageSpan pinned,
+		private int fillPinned(int currentRow, PageSpan pinned,
 				DataModel dataModel) {
 			if (pageNumber > headRows.length
 					&& pageNumber <= this.pageCount - tailRows.length)
@@ -749,6 +749,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 					currentRow += fillRows(from, to, currentRow);
 				}
 			}
+			return currentRow;
 		}
 
 		private int fillHeadSection() {
