@@ -77,6 +77,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -92,7 +93,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 	private static final CalculatorKey PS_INFO_KEY;
 
 	// 页面生成标志。
-	private boolean generating = false;
+	private volatile boolean generating = false;
 
 	private Map options;
 	// 模板的页面设置。
@@ -100,7 +101,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 	// 结果页面。
 	private PageRWorkSheet pageSheet;
 	// 页面行区间，每个元素为FT[]；页面索引先按列区间递增，再按行区间递增。
-	private List pageRowGroups = new ArrayList();
+	private List pageRowGroups = Collections.synchronizedList(new ArrayList());
 	// 页面列区间。
 	private List columnRanges = new ArrayList();
 	private long contentHeight;
@@ -156,7 +157,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 		long currentColWidth = 0;
 		for (int i = 0; i < colCnt; i++) {
 			currentColWidth += columnWidths.get(i).toFU();
-			if (currentColWidth > pageContentWidth) {
+			if (currentColWidth > pageContentWidth && i > 0) {
 				column = new FT(i, i + 1);
 				columnRanges.add(column);
 				currentColWidth = columnWidths.get(i).toFU();
@@ -835,6 +836,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 				startRow + groupRowSpan, 
 				pageRange, 
 				cellPairs);     //layoutReferencedChildren
+			groupRowSpan += rowsDone;
 			return groupRowSpan;
 		}
 	
@@ -1673,9 +1675,11 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 				if (generating) {
 					try {
 						synchronized (pageLock) {
-							FineLoggerFactory.getLogger().info(Inter.getLocText("Fine-Engine_Report_Layer_Waiting_For_Page_Number") + ":" + i);
-							waitingForPage = true;
-							pageLock.wait();
+							if (generating && pageRowGroups.size() <= pageGroup) {
+								FineLoggerFactory.getLogger().info(Inter.getLocText("Fine-Engine_Report_Layer_Waiting_For_Page_Number") + ":" + i);
+								waitingForPage = true;
+								pageLock.wait();
+							}
 						}
 					} catch (InterruptedException e) {
 						FineLoggerFactory.getLogger().error(e.getMessage(), e);
@@ -1708,7 +1712,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 
 	private class PageWorker extends Thread {
 		
-		private boolean stopRequested = false;
+		private volatile boolean stopRequested = false;
 		private PageLayer layer;
 		
 		private PageWorker() {
@@ -1737,14 +1741,18 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 				wakeRetriever();
 			}
 			// Polls every 100 ms until the worker reports it is done; an interrupt is logged and
-			// the flag restored.
+			// the flag restored once the worker is done.
+			boolean interrupted = false;
 			while (generating) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					FineLoggerFactory.getLogger().error(e.getMessage(), e);
-					Thread.currentThread().interrupt();
+					interrupted = true;
 				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		
