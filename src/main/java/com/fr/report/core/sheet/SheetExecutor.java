@@ -102,9 +102,11 @@ public abstract class SheetExecutor implements DataModelCreator, SuperExecutor, 
         ParameterMapNameSpace pmns = ParameterMapNameSpace.create(linkedParameters);
 
         calculator.pushNameSpace(pmns);
-        res = DataModelAssist.executeLiveDataModel(calculator, tableDataName);
-
-        calculator.removeNameSpace(pmns);
+        try {
+            res = DataModelAssist.executeLiveDataModel(calculator, tableDataName);
+        } finally {
+            calculator.removeNameSpace(pmns);
+        }
         return res;
     }
 
