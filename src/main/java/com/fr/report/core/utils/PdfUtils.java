@@ -143,7 +143,7 @@ public class PdfUtils {
         if (b <= clipB) {
             return a >= clipA || b - clipA >= ((double) b - a) / 2.0;
         } else {
-            return a <= clipB && clipB - a >= ((double) b - a) / 2.0;
+            return a <= clipB && clipB - Math.max(a, clipA) >= ((double) b - a) / 2.0;
         }
     }
 
