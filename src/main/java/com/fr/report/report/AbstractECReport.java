@@ -258,21 +258,41 @@ public abstract class AbstractECReport implements ECReport {
     public void insertColumn(int column) {
         cellcase.insertColumn(column);
         columnWidthList.insert(column);
+        shiftPrivilegeControls(columnPrivilegeControls, column, true);
     }
 
     public void removeColumn(int column) {
         cellcase.removeColumn(column);
         columnWidthList.remove(column);
+        shiftPrivilegeControls(columnPrivilegeControls, column, false);
     }
 
     public void insertRow(int row) {
         cellcase.insertRow(row);
         rowHeightList.insert(row);
+        shiftPrivilegeControls(rowPrivilegeControls, row, true);
     }
 
     public void removeRow(int row) {
         cellcase.removeRow(row);
         rowHeightList.remove(row);
+        shiftPrivilegeControls(rowPrivilegeControls, row, false);
+    }
+
+    private static void shiftPrivilegeControls(Map<Integer, ColumnRowPrivilegeControl> controls, int index, boolean insert) {
+        Map<Integer, ColumnRowPrivilegeControl> shifted = new HashMap<Integer, ColumnRowPrivilegeControl>();
+        for (Map.Entry<Integer, ColumnRowPrivilegeControl> entry : controls.entrySet()) {
+            int key = entry.getKey();
+            if (key < index) {
+                shifted.put(key, entry.getValue());
+            } else if (insert) {
+                shifted.put(key + 1, entry.getValue());
+            } else if (key > index) {
+                shifted.put(key - 1, entry.getValue());
+            }
+        }
+        controls.clear();
+        controls.putAll(shifted);
     }
 
     public Iterator floatIterator() {
@@ -786,6 +806,8 @@ public abstract class AbstractECReport implements ECReport {
         cloned.shrinkWidthCells = new ArrayList<CellElement>();
         cloned.shrinkHeightCells = new ArrayList<CellElement>();
         cloned.attributeTargets = new HashMap<String, Object>(attributeTargets);
+        cloned.columnPrivilegeControls = new HashMap<Integer, ColumnRowPrivilegeControl>(columnPrivilegeControls);
+        cloned.rowPrivilegeControls = new HashMap<Integer, ColumnRowPrivilegeControl>(rowPrivilegeControls);
         if (reportSettings != null) {
             cloned.reportSettings = (ReportSettingsProvider) reportSettings.clone();
         }
