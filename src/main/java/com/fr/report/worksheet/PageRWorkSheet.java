@@ -171,7 +171,8 @@ public class PageRWorkSheet extends AbstractResECWorkSheet implements PageECRepo
             CellPageAttr pageAttr = cell.getCellPageAttr();
             if (pageAttr != null && pageAttr.isPageBeforeRow()) {
                 rows.add(cell.getRow());
-            } else if (pageAttr != null && pageAttr.isPageAfterRow()) {
+            }
+            if (pageAttr != null && pageAttr.isPageAfterRow()) {
                 rows.add(cell.getRow() + cell.getRowSpan());
             }
         }
