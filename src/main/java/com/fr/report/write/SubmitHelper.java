@@ -67,6 +67,7 @@ public class SubmitHelper {
             // index.
             ESProgressPercent.set(progress, (short) 1, true, tpl.getReportCount());
             int exIndex = 0;
+            boolean succeeded = false;
 
             try {
                 int i = 0;
@@ -78,24 +79,29 @@ public class SubmitHelper {
                     ESProgressPercent.set(progress, (short) 1, false, i);
                     submit(book, tpl, parameterMap, i, true, connMap);
                 }
+                succeeded = true;
             } catch (WriteSubmitException e) {
-                // Every connection collected up to the failing sheet is rolled back.
-                Iterator it = connMap.entrySet().iterator();
-
-                while (it.hasNext()) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    DBUtils.rollback((Connection) entry.getValue());
-                }
-
                 e.setBuiltinFailAndIndex(e.isBuiltinFail(), exIndex);
                 throw e;
             } finally {
-                // This runs on both paths, so commitConnections is also called after a rollback. A
-                // commit failure is rethrown and replaces any exception already propagating.
+                if (!succeeded) {
+                    // Every connection collected up to the failing sheet is rolled back.
+                    Iterator it = connMap.entrySet().iterator();
+
+                    while (it.hasNext()) {
+                        Map.Entry entry = (Map.Entry) it.next();
+                        DBUtils.rollback((Connection) entry.getValue());
+                    }
+                }
+                // This runs on both paths, so commitConnections also closes the connections after
+                // a rollback. A commit failure is rethrown only when every sheet was submitted, so
+                // it never replaces an exception already propagating.
                 try {
                     DBUtils.commitConnections(connMap);
                 } catch (Exception commitException) {
-                    throw new WriteSubmitException(commitException.getMessage(), commitException);
+                    if (succeeded) {
+                        throw new WriteSubmitException(commitException.getMessage(), commitException);
+                    }
                 }
 
             }
