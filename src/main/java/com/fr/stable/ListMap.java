@@ -1,9 +1,10 @@
 package com.fr.stable;
 
 import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -90,10 +91,39 @@ public class ListMap<K, V> extends AbstractMap<K, V> {
 
     @Override
     public Set<Map.Entry<K, V>> entrySet() {
-        Set<Map.Entry<K, V>> entries = new LinkedHashSet<Map.Entry<K, V>>();
-        for (K key : this.keys) {
-            entries.add(new SimpleEntry<K, V>(key, this.map.get(key)));
-        }
-        return entries;
+        return new AbstractSet<Map.Entry<K, V>>() {
+            @Override
+            public Iterator<Map.Entry<K, V>> iterator() {
+                final Iterator<K> it = ListMap.this.keys.iterator();
+                return new Iterator<Map.Entry<K, V>>() {
+                    private K last;
+
+                    public boolean hasNext() {
+                        return it.hasNext();
+                    }
+
+                    public Map.Entry<K, V> next() {
+                        last = it.next();
+                        return new SimpleEntry<K, V>(last, ListMap.this.map.get(last)) {
+                            @Override
+                            public V setValue(V value) {
+                                super.setValue(value);
+                                return ListMap.this.map.put(getKey(), value);
+                            }
+                        };
+                    }
+
+                    public void remove() {
+                        it.remove();
+                        ListMap.this.map.remove(last);
+                    }
+                };
+            }
+
+            @Override
+            public int size() {
+                return ListMap.this.keys.size();
+            }
+        };
     }
 }
