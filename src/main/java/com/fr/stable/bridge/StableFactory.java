@@ -138,7 +138,7 @@ public class StableFactory {
         };
     }
 
-    private static void add(Map<String, List<ResourceRegister>> map, ResourceRegister register) {
+    private static synchronized void add(Map<String, List<ResourceRegister>> map, ResourceRegister register) {
         List<ResourceRegister> list = map.get(register.getName());
         if (list == null) {
             list = new CopyOnWriteArrayList<ResourceRegister>();
