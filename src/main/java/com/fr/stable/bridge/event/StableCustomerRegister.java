@@ -29,7 +29,7 @@ public class StableCustomerRegister {
      *
      * @return this register
      */
-    public StableCustomerRegister add(StableFactoryCustomer customer, ResourceType[] types) {
+    public synchronized StableCustomerRegister add(StableFactoryCustomer customer, ResourceType[] types) {
         for (ResourceType type : types) {
             List<StableFactoryCustomer> list = this.customers.get(type);
             if (list == null) {
