@@ -293,8 +293,8 @@ public class ResourceHelper {
     }
 
     /**
-     * On a template read error this logs and returns an empty buffer. fetchI18NJs then caches that
-     * empty text until the locale cache is cleared.
+     * On a template read error this logs and throws, so no caller caches the text and the next
+     * request reads the template again.
      */
     private static StringBuffer ensureI18n(Locale locale) {
         StringBuffer jsResource = new StringBuffer();
@@ -308,6 +308,7 @@ public class ResourceHelper {
             jsResource.append(js);
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
         return jsResource;
     }
