@@ -36,7 +36,7 @@ public class ReportCacheManager {
     	checkLicense();
     }
 
-    public static ReportCacheManager getInstance() {
+    public static synchronized ReportCacheManager getInstance() {
         if (template_Report_Cache_Manager == null) {
             template_Report_Cache_Manager = new ReportCacheManager();
         }
