@@ -154,7 +154,7 @@ public class TreeHTMLWriter extends HTMLWriter {
                     int hiddenColumn = cellElement.getColumn();
                     Tag[] span_RowTd = tds[hiddenRow];
 
-                    if (hiddenRow <= hiddenRowInRange && hiddenRow + cellElement.getRowSpan() >= hiddenRowInRange && span_RowTd != null && span_RowTd.length > hiddenColumn) {
+                    if (hiddenRow <= hiddenRowInRange && hiddenRow + cellElement.getRowSpan() > hiddenRowInRange && span_RowTd != null && span_RowTd.length > hiddenColumn) {
                         String rowspan = span_RowTd[hiddenColumn].getAttr("rowSpan");
                         if (StringUtils.isNotEmpty(rowspan)) {
                             int span = Integer.valueOf(rowspan);
