@@ -42,14 +42,25 @@ public class FineXDB {
      */
     private static String restoringFineDBFilePath = StringUtils.EMPTY;
 
+    private static boolean shutdownHookRegistered = false;
+
     static {
         checkLicense();
         GeneralContext.addEnvChangedListener(new EnvChangedListener() {
 
             @Override
             public void envChanged() {
-                // Only the reference is dropped; the old database is not shut down here.
-                db = null;
+                // The old database is shut down before the reference is dropped.
+                synchronized (FineXDB.class) {
+                    if (db != null) {
+                        try {
+                            db.createConnection().createStatement().execute("shutdown");
+                        } catch (Exception e) {
+                            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                        }
+                    }
+                    db = null;
+                }
             }
         });
         ServletContext.addServletContextListener(new ServletContextAdapter() {
@@ -72,7 +83,7 @@ public class FineXDB {
      *
      * @return 数据库
      */
-    public static Connection getDB() {
+    public synchronized static Connection getDB() {
         if (db == null) {
             refreshDB();
         }
@@ -81,8 +92,11 @@ public class FineXDB {
 
     private synchronized static void refreshDB() {
         db = DBUtils.getEmbeddedDB("finedb", 2);
-        // Every refresh registers one more hook; each hook shuts down whatever db holds at exit,
-        // and once one hook has cleared it, the others find null and do nothing.
+        if (shutdownHookRegistered) {
+            return;
+        }
+        shutdownHookRegistered = true;
+        // A single hook is registered; it shuts down whatever db holds at exit.
         Runtime.getRuntime().addShutdownHook(new Thread() {
 
             @Override
@@ -157,9 +171,9 @@ public class FineXDB {
                     && rectifiedFile.isDirectory()) {
                 // Contents are copied only when both paths are existing directories.
                 IOUtils.copy(rectifiedFile, originDirectory);
+                // Deletion runs only after a completed copy, not if the copy threw IOException.
+                deleteDirectory(targetFilePath);
             }
-            // Deletion runs even if the copy was skipped, but not if the copy threw IOException.
-            deleteDirectory(targetFilePath);
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
