@@ -63,7 +63,7 @@ public class DbCommitAction extends NoSessionIDOPService{
 	 * 获取唯一实例
 	 * @return 返回唯一实例
 	 */
-	public static DbCommitAction getInstance(){
+	public static synchronized DbCommitAction getInstance(){
 		if(instance == null){
 			instance = new DbCommitAction();
 		}
@@ -290,10 +290,10 @@ public class DbCommitAction extends NoSessionIDOPService{
 				// 带上提交反馈的数据，并要求回调脚本重新计算
 				js.addParameterMap(dbFeedback.getFeedbackMap());
 				js.setShouldRecalculate(true);
-				jo.put("callback", new JSONFunction(new String[]{"res"}, js.createJS(repositoryDeal), repositoryDeal.getDevice()))
+				jo.put("callback", new JSONFunction(new String[]{"res"}, js.createJS(repositoryDeal), repositoryDeal == null ? null : repositoryDeal.getDevice()))
 						  .put("oldres", dbFeedback.toJSON().toString());
 			} else {
-				jo.put("callback", new JSONFunction(new String[]{"res"}, js.createJS(repositoryDeal), repositoryDeal.getDevice()));
+				jo.put("callback", new JSONFunction(new String[]{"res"}, js.createJS(repositoryDeal), repositoryDeal == null ? null : repositoryDeal.getDevice()));
 			}
 		}
 	}
