@@ -38,7 +38,7 @@ public class EcpEncodeAction extends ActionNoSessionCMD {
 
     protected boolean isValidPassword(String pwd) {
         Pattern pattern = Pattern.compile("[a-zA-Z0-9]{6,16}");
-        return pattern.matcher(pwd).matches();
+        return pwd != null && pattern.matcher(pwd).matches();
     }
 
     protected void encodeAllReports(HttpServletResponse res) {
