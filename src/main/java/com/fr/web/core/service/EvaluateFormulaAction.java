@@ -53,10 +53,12 @@ public class EvaluateFormulaAction extends ActionNoSessionCMD {
             if (StringUtils.isNotEmpty(sessionID)) {
                 TemplateSessionIDInfo templateSessionIDInfo = (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(
                         sessionID, TemplateSessionIDInfo.class);
-                calculator.setAttribute(TableDataSource.KEY, templateSessionIDInfo.getTableDataSource());
-                calculator.pushNameSpace(SessionIDInfo.asNameSpace(sessionID));
-                if (templateSessionIDInfo.getWebContext() != null) {
-                    userName = templateSessionIDInfo.getWebContext().getUserName();
+                if (templateSessionIDInfo != null) {
+                    calculator.setAttribute(TableDataSource.KEY, templateSessionIDInfo.getTableDataSource());
+                    calculator.pushNameSpace(SessionIDInfo.asNameSpace(sessionID));
+                    if (templateSessionIDInfo.getWebContext() != null) {
+                        userName = templateSessionIDInfo.getWebContext().getUserName();
+                    }
                 }
             }
 
