@@ -83,6 +83,7 @@ public class LogConfigSetAction extends ActionNoSessionCMD {
         logConfig.setRecordExe4page(false);
         logConfig.setRecordExe4view(false);
         logConfig.setRecordExe4write(false);
+        logConfig.setRecordExe4edit(false);
     }
 
     private void setRecordExeFlagsFromParam(String exe, LogConfig logConfig) {
