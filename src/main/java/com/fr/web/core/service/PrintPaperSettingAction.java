@@ -102,12 +102,12 @@ public class PrintPaperSettingAction extends AbstractRequestInterceptor {
         String paperSize = WebUtils.getHTTPRequestParameter(request, "paperSize");
 
         // Every report receives the same margin, orientation and size. A report with no settings
-        // is first given ReportSettings.DEFAULTSETTINGS so there is a paper setting to write into.
+        // is first given its own new ReportSettings so there is a paper setting to write into.
         FineBook book = sessionIDInfor.getContextBook();
         for (int i = 0; i < book.getReportCount(); i++) {
             ReportSettingsProvider setting = book.getReport(i).getReportSettings();
             if (setting == null) {
-                setting = ReportSettings.DEFAULTSETTINGS;
+                setting = new ReportSettings();
                 book.getReport(i).setReportSettings(setting);
             }
 
