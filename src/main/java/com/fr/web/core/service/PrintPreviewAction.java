@@ -56,7 +56,7 @@ public class PrintPreviewAction extends ActionNoSessionCMD {
     public static void writePrintOutput(HttpServletRequest req, HttpServletResponse res, boolean sendSWF) throws Exception {
 
         res.setHeader("Cache-Control", "private");
-        res.setHeader("Cache-Control", "max-age=1");
+        res.addHeader("Cache-Control", "max-age=1");
         ReportSessionIDInfor infor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(NetworkHelper.getHTTPRequestSessionIDParameter(req), ReportSessionIDInfor.class);
         if (infor == null) {
             writeDone(res);
