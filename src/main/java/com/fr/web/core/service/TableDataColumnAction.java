@@ -45,18 +45,20 @@ public class TableDataColumnAction extends ActionNoSessionCMD{
 
 		// With no model the loop is skipped and the reply is "[]"; columns "id" and "name" give
 		// [{"text":"id","value":0},{"text":"name","value":1}].
-		int columnCount = dm != null?dm.getColumnCount():0;
+		try {
+			int columnCount = dm != null?dm.getColumnCount():0;
 
-		for(int i=0; i<columnCount; i++) {
-			String cn = dm.getColumnName(i);
-			ja.put(new JSONObject()
-							 .put("text", cn)
-							 .put("value", i));
-		}
-
-		// Release comes after the loop because the column names are read from the open model.
-		if(dm != null) {
-			dm.release();
+			for(int i=0; i<columnCount; i++) {
+				String cn = dm.getColumnName(i);
+				ja.put(new JSONObject()
+								 .put("text", cn)
+								 .put("value", i));
+			}
+		} finally {
+			// Release comes after the loop because the column names are read from the open model.
+			if(dm != null) {
+				dm.release();
+			}
 		}
 
         PrintWriter pw = WebUtils.createPrintWriter(res);
