@@ -108,9 +108,10 @@ public class WriteService implements Service {
                     WriteCalCell writeCalCell = new WriteCalCell();
                     writeCalCell.modifyCellElementValue(sessionIDInfor, reportXML);
                 } catch (CellElementNotFoundException e) {
-                    // The exception is handled here, so dispatch below still runs after the error
+                    // The exception is handled here, and dispatch below is skipped once the error
                     // JSON has been written.
                     writeCellNotFoundError(res, e);
+                    return;
                 }
             }
         }
