@@ -66,15 +66,15 @@ public class EmailPreviewContentReader extends PrintPreviewPageRenderer {
         return PageCellWriter.createPageCellWriterForEmail(ra, anchorMode, settings);
     }
 
-    public Tag getContentTag(HttpServletRequest req, ReportSessionIDInfor sessionIDInfor) throws Exception {
+    public synchronized Tag getContentTag(HttpServletRequest req, ReportSessionIDInfor sessionIDInfor) throws Exception {
         // The first page of the first page set becomes the base page that every later clipped page
         // is appended to.
         PageSetChainProvider pages = sessionIDInfor.getWorkBook2Show().generateReportPageSet(null);
         PageSetProvider firstReportPageSet = pages.getReportPageSet(0);
         ReportPageProvider rpp = firstReportPageSet.getPage(0);
         ClippedPageProvider[] clippedPages = rpp.getPages();
-        // If the base page has no clipped pages, the height left over from an earlier call is
-        // kept.
+        // If the base page has no clipped pages, the height starts at zero.
+        this.totalHeight = UNIT.ZERO;
         if (clippedPages.length > 0) {
             this.totalHeight = clippedPages[0].getActualHeight();
         }
