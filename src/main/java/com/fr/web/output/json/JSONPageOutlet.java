@@ -91,7 +91,7 @@ public class JSONPageOutlet extends JSONOutlet {
 
         double cw = (double) width - (double) headerL - (double) footerR;
         double ch = (double) height - (double) headerT - (double) footerB -
-                rs.getHeaderHeight().toPixD(resolution) + rs.getFooterHeight().toPixD(resolution);
+                rs.getHeaderHeight().toPixD(resolution) - rs.getFooterHeight().toPixD(resolution);
 
         Rectangle2D.Double b = new Rectangle2D.Double(headerL, topH, cw, ch);
 
