@@ -80,7 +80,9 @@ public class EmbeddedTplReportlet extends FixedPolicyReportlet {
             } finally {
                 // Closes the stream whether or not parsing succeeded; an exception from close is
                 // also caught by the outer handler.
-                tplStream.close();
+                if (tplStream != null) {
+                    tplStream.close();
+                }
             }
         } catch (Exception e) {
             throw new WebletException(e.getMessage(), e);
