@@ -315,6 +315,9 @@ public class GroupTemplateReportlet extends Reportlet {
             }
         }
 
+        if (base == null || result == null) {
+            throw new WebletException("No template could be created from reportlets: " + reportletsInfo);
+        }
         return new GroupTemplateWorkBook(base, result);
     }
 
