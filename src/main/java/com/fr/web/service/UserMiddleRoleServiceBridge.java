@@ -233,6 +233,7 @@ public class UserMiddleRoleServiceBridge {
             return theResult;
         } catch (Exception e) {
             // Any failure gives an empty array instead of an exception.
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return new JSONArray();
         }
     }
@@ -363,6 +364,7 @@ public class UserMiddleRoleServiceBridge {
             }
             return usersMap;
         } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return new HashMap<>();
         }
     }
