@@ -40,8 +40,13 @@ public class EmbeddedTplFormlet extends ParameterFormlet {
         try {
             try {
                 InputStream in = IOUtils.getResourceAsStream(this.tplPath, EmbeddedTplFormlet.class);
-                form.readStream(in);
-                in.close();
+                try {
+                    form.readStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             } catch (Exception e) {
                 // Wraps the failure with SessionLocalManager.createLogPackedException.
                 throw SessionLocalManager.createLogPackedException(e);
