@@ -41,7 +41,10 @@ public abstract class ParameterFormlet extends Formlet {
 
     public SessionProvider createSessionIDInfor(HttpServletRequest req, String sessionID, Map<String, Object> map) throws Exception {
         // The caller's map is changed, and stored parameters overwrite keys of the same name.
-        map.putAll(this.getParameterMap());
+        Map<String, Object> params = this.getParameterMap();
+        if (params != null) {
+            map.putAll(params);
+        }
         return super.createSessionIDInfor(req, sessionID, map);
     }
 
