@@ -54,7 +54,8 @@ public class FormEntry {
         synchronized (this) {
             long lastModified = TemplateWorkBookIO.getLastModifiedTime(bookPath);
 
-            if (invalidCache(lastModified)) {
+            Form cached = reference == null ? null : reference.get();
+            if (cached == null || invalidCache(lastModified)) {
                 Form t = readForm(bookPath);
                 // A null read keeps the old time and reference, so the next call tries again.
                 if (t != null) {
@@ -64,7 +65,7 @@ public class FormEntry {
                 return t;
             }
 
-            return reference.get();
+            return cached;
         }
     }
 
