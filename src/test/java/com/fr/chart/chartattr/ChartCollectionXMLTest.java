@@ -1,5 +1,6 @@
 package com.fr.chart.chartattr;
 
+import com.fr.chart.base.AttrChangeConfig;
 import com.fr.plugin.chart.bubble.VanChartBubblePlot;
 import com.fr.plugin.chart.gantt.VanChartGanttPlot;
 import com.fr.plugin.chart.map.VanChartMapPlot;
@@ -67,5 +68,15 @@ public class ChartCollectionXMLTest {
         assertEquals(Color.BLUE, ((VanChartGanttPlot) read.getChart(2, VanChart.class).getPlot()).getLineColor());
         assertEquals(collection, read);
         assertEquals(xml, toXML(read));
+    }
+
+    @Test
+    public void aStoredChangeConfigWithoutColorsIsSavedWithTheDefaultColors() throws Exception {
+        ChartCollection read = fromXML("<Test><ChangeAttr enable='false' changeType='button'/></Test>");
+
+        AttrChangeConfig defaults = new AttrChangeConfig();
+        assertEquals(defaults.getButtonColor(), read.getChangeConfigAttr().getButtonColor());
+        assertEquals(defaults.getCarouselColor(), read.getChangeConfigAttr().getCarouselColor());
+        assertTrue(toXML(read).contains("buttonColor=\"" + defaults.getButtonColor().getRGB() + "\""));
     }
 }

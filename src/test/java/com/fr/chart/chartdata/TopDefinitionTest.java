@@ -1,5 +1,6 @@
 package com.fr.chart.chartdata;
 
+import com.fr.general.FArray;
 import com.fr.script.Calculator;
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +34,25 @@ public class TopDefinitionTest {
         NormalChartData dropped = topTwo(true);
         assertEquals(2, dropped.getCategoryLabelCount());
         assertEquals(5, dropped.getValueAt(1, 1).intValue());
+    }
+
+    @Test
+    public void aSeriesMetInAnEarlierDefinitionKeepsTheRowsOfTheOthers() {
+        NormalReportDataDefinition definition = new NormalReportDataDefinition() {
+            @Override
+            public Object getCategoryName() {
+                return new FArray<Object>(new Object[]{"a", "b", "a", "b"});
+            }
+        };
+        definition.add(new SeriesDefinition(new FArray<Object>(new Object[]{"s0", "s0", "s1", "s1"}),
+                new FArray<Object>(new Object[]{1, 2, 3, 4})));
+        definition.add(new SeriesDefinition(new FArray<Object>(new Object[]{"s1", "s1", "s2", "s2"}),
+                new FArray<Object>(new Object[]{5, 6, 7, 8})));
+        NormalChartData data = (NormalChartData) definition.createChartData(Calculator.createCalculator());
+
+        assertEquals(3, data.getSeriesCount());
+        assertEquals("s2", data.getSeriesPresentLabel(2));
+        assertEquals(7, data.getValueAt(2, 0).intValue());
+        assertEquals(8, data.getValueAt(2, 1).intValue());
     }
 }
