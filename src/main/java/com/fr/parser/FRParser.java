@@ -572,6 +572,9 @@ public class FRParser {
     }
 
     static boolean isNumeric(Object o) {
+        if (o instanceof Double || o instanceof Float) {
+            return !Double.isNaN(((Number) o).doubleValue()) && !Double.isInfinite(((Number) o).doubleValue());
+        }
         if (isBlank(o) || o instanceof Number || o instanceof Boolean) {
             return true;
         }
