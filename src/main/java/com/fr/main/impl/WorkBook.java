@@ -449,6 +449,9 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
         for (Parameter p : parameters) {
             clone.parameters.add((Parameter) p.clone());
         }
+        if (reportParameterAttr != null) {
+            clone.reportParameterAttr = (ReportParameterAttr) reportParameterAttr.clone();
+        }
         return clone;
     }
 }
