@@ -31,6 +31,12 @@ class CalculatorTest {
     }
 
     @Test
+    void aWholeResultBeyondTheLongRangeIsNotWrapped() throws Exception {
+        Calculator c = Calculator.createCalculator();
+        assertEquals(Math.pow(2, 64), c.eval("=2^64"));
+    }
+
+    @Test
     void namesComeFromLocalsThenTheLastPushedNameSpace() throws Exception {
         Calculator c = Calculator.createCalculator();
         c.pushNameSpace(ParameterMapNameSpace.create(Collections.singletonMap("area", "east")));
