@@ -147,6 +147,26 @@ class ExcelExporterTest {
         assertEquals("far right", wb.getSheetAt(1).getRow(0).getCell(300 - 256).getStringCellValue());
     }
 
+    /**
+     * Seventy cells, each with its own background colour, are more than the 56 slots of an .xls
+     * palette: the export still writes them all.
+     */
+    @Test
+    void moreColoursThanThePaletteHoldsStillExportAsXls() throws Exception {
+        PageRWorkSheet sheet = new PageRWorkSheet();
+        for (int i = 0; i < 70; i++) {
+            DefaultPageCellElement cell = new DefaultPageCellElement(0, i, "colour " + i);
+            cell.setStyle(Style.getInstance().deriveBackground(ColorBackground.getInstance(new Color(i + 1, 2, 3))));
+            sheet.addCellElement(cell);
+        }
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Colours", sheet);
+
+        Sheet colours = export(book, true).getSheetAt(0);
+        assertEquals(69, colours.getLastRowNum());
+        assertEquals("colour 69", colours.getRow(69).getCell(0).getStringCellValue());
+    }
+
     @Test
     void xlsxWithAnOpenPasswordOpensWithThePasswordOnly() throws Exception {
         ResultWorkBook book = twoSheetBook();

@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -94,6 +95,18 @@ class WordExporterTest {
         assertEquals(0, count(rtf, "\\page"));
         assertEquals(4, count(rtf, "\\row"));
         assertTrue(rtf.indexOf("Quarterly sales") < rtf.indexOf("Notes"));
+    }
+
+    @Test
+    void aNullPageEndsTheExportAfterThePagesBeforeIt() throws Exception {
+        ArrayPageSet pages = new ArrayPageSet(new ReportPageProvider[]{
+                page("Quarterly sales", "Apples", "42.5"), null, page("Notes", "Pears", "7.25")}, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new WordExporter().export(out, pages);
+
+        String rtf = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(rtf.contains("Apples"));
+        assertFalse(rtf.contains("Pears"));
     }
 
     @Test
