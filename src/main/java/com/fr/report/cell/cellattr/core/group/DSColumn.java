@@ -190,6 +190,9 @@ public class DSColumn implements XMLable {
         if (grouper != null) {
             cloned.grouper = (RecordGrouper) grouper.clone();
         }
+        if (condition != null) {
+            cloned.condition = (Condition) condition.clone();
+        }
         return cloned;
     }
 
