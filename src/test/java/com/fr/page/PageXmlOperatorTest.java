@@ -3,6 +3,7 @@ package com.fr.page;
 import com.fr.report.cell.CellElement;
 import org.junit.jupiter.api.Test;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 class PageXmlOperatorTest {
 
@@ -44,6 +46,24 @@ class PageXmlOperatorTest {
         assertEquals(2, clip.getRowCount());
         assertEquals(cells(page.getPages()[0]), cells(clip));
         assertEquals("[0,1,2,1,Total]", cells(clip).get(0));
+    }
+
+    @Test
+    void pageWithoutPaperSettingKeepsLaterPagesInPlace() {
+        PaperSetting landscape = new PaperSetting();
+        landscape.setOrientation(PaperSettingProvider.LANDSCAPE);
+        BaseSinglePagePrintable[] pages = {new SinglePagePrintable(new PaperSetting()), new SinglePagePrintable(null),
+                new SinglePagePrintable(landscape)};
+        PageXmlOperator operator = new PageXmlOperator();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        operator.xmlizable4SinglePage(pages, out);
+
+        BaseSinglePagePrintable[] readBack = operator.deXmlizable4SinglePage(new ByteArrayInputStream(out.toByteArray()));
+
+        assertEquals(3, readBack.length);
+        assertEquals(0, readBack[0].getPaperSetting().getOrientation());
+        assertNull(readBack[1].getPaperSetting());
+        assertEquals(PaperSettingProvider.LANDSCAPE, readBack[2].getPaperSetting().getOrientation());
     }
 
     private static List<String> cells(ClippedPageProvider clip) {
