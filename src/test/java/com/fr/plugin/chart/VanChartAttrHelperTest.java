@@ -21,6 +21,12 @@ public class VanChartAttrHelperTest {
     }
 
     @Test
+    public void roundValuesStayWhenRoundedDown() {
+        assertEquals(0.3, VanChartAttrHelper.roundValue(0.3, false), 1e-12);
+        assertEquals(0.7, VanChartAttrHelper.roundValue(0.7, false), 1e-12);
+    }
+
+    @Test
     public void markerTypesKeepTheirKindForOlderReaders() {
         for (MapMarkerType type : MapMarkerType.values()) {
             MapMarkerType old = MapMarkerType.parseOldOrdinal(type.getCompatibleIndex());

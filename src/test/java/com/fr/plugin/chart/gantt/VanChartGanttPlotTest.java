@@ -2,6 +2,7 @@ package com.fr.plugin.chart.gantt;
 
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
+import com.fr.plugin.chart.gantt.data.VanGanttLinkReportDefinition;
 import com.fr.plugin.chart.gantt.data.chartdata.GanttData;
 import com.fr.plugin.chart.gantt.data.chartdata.GanttLink;
 import com.fr.plugin.chart.gantt.data.chartdata.Process;
@@ -10,6 +11,7 @@ import com.fr.plugin.chart.gantt.data.chartdata.VanGanttData;
 import com.fr.plugin.chart.gantt.data.chartdata.VanGanttLink;
 import com.fr.plugin.chart.vanchart.VanChart;
 import com.fr.plugin.chart.vanchart.VanChartGlyph;
+import com.fr.script.Calculator;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -77,5 +79,18 @@ public class VanChartGanttPlotTest {
         JSONObject json = toJSON(createData(empty, empty));
 
         assertTrue(json.optJSONArray("series").length() == 0);
+    }
+
+    @Test
+    public void linkWithoutTypeIsStillMade() {
+        VanGanttLinkReportDefinition definition = new VanGanttLinkReportDefinition();
+        definition.setStartTaskID("1");
+        definition.setEndTaskID("2");
+
+        VanGanttLink links = (VanGanttLink) definition.createChartData(Calculator.createCalculator());
+
+        JSONObject link = links.toJSONObject("", "solid").optJSONArray("data").getJSONObject(0);
+        assertEquals("1", link.getString("from"));
+        assertEquals("2", link.getString("to"));
     }
 }
