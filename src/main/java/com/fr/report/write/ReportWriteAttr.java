@@ -56,6 +56,7 @@ public class ReportWriteAttr implements XMLable {
      * @throws WriteSubmitException when a visitor fails; it tells whether a built-in submit failed
      */
     public void submit(WriteECReport report, TemplateWorkBook tpl, Map parameterMap, boolean fromSCM, Map connMap) throws WriteSubmitException {
+        boolean succeeded = false;
         try {
             for (AbstractSubmitVisitor visitor : submitVisitorList) {
                 try {
@@ -70,6 +71,7 @@ public class ReportWriteAttr implements XMLable {
                     throw new WriteSubmitException(e.getMessage(), e, visitor.isBuiltin());
                 }
             }
+            succeeded = true;
         } catch (WriteSubmitException e) {
             if (!fromSCM) {
                 for (Iterator it = connMap.values().iterator(); it.hasNext(); ) {
@@ -78,12 +80,15 @@ public class ReportWriteAttr implements XMLable {
             }
             throw e;
         } finally {
-            // After a rollback the commit finds nothing left to commit and only closes.
+            // After a rollback the commit finds nothing left to commit and only closes; a failure
+            // then does not replace the visitor's exception.
             if (!fromSCM) {
                 try {
                     DBUtils.commitConnections(connMap);
                 } catch (SQLException e) {
-                    throw new WriteSubmitException(e.getMessage(), e);
+                    if (succeeded) {
+                        throw new WriteSubmitException(e.getMessage(), e);
+                    }
                 }
             }
         }
