@@ -563,7 +563,8 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 
 					if (!rows.contains(row))
 						rows.add(row);
-				} else if (lc.templateCell.getCellPageAttr().isPageAfterRow()) {
+				}
+				if (lc.templateCell.getCellPageAttr().isPageAfterRow()) {
 					Integer row = new Integer(lc.templateCell.getRow()
 							+ lc.templateCell.getRowSpan() - 1);
 
