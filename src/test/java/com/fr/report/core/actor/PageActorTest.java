@@ -162,6 +162,25 @@ public class PageActorTest {
     }
 
     @Test
+    void aCellWithPageBreaksBeforeAndAfterItHasAPageOfItsOwn() throws Exception {
+        ReportServiceStarter.start();
+        PageRWorkSheet sheet = tallAndWideSheet();
+        CellPageAttr both = new CellPageAttr();
+        XMLableReader.createXMLableReader("<CellPageAttr pageBeforeRow=\"true\" pageAfterRow=\"true\"/>").readXMLObject(both);
+        sheet.getCellElement(1, 2).setCellPageAttr(both);
+        PageWorkBook book = new PageWorkBook();
+        book.addReport("Sheet1", sheet);
+
+        PageSetProvider pages = book.generateReportPageSet(null);
+
+        // rows 1-2 | title, row 3 | title, rows 4-6 | title, row 7; each twice across
+        assertEquals(8, pages.size());
+        assertEquals(List.of("0,0=Title", "0,1=A3", "1,1=B3"), cells(pages.getPage(2).getPages()[0]));
+        assertEquals(List.of("0,0=Title", "0,1=A4", "1,1=B4", "0,2=A5", "1,2=B5", "0,3=A6", "1,3=B6"),
+                cells(pages.getPage(4).getPages()[0]));
+    }
+
+    @Test
     void aFloatBelowTheRepeatedTitleIsOnThePageOfItsRowAtItsPlace() throws Exception {
         ReportServiceStarter.start();
         PageRWorkSheet sheet = tallAndWideSheet();
