@@ -90,10 +90,10 @@ public class ChangePageSetupCmd extends ActionNoSessionCMD {
 		paper.setMargin(margin);
 	   		   
 		ReportSettingsProvider reportSettings = sessionIDInfor.getReport2Show(reportIndex).getReportSettings();
-		// When the report has no settings of its own, the paper setting is applied to the shared
-		// ReportSettings.DEFAULTSETTINGS object.
+		// When the report has no settings of its own, it is first given its own new ReportSettings.
 		if(reportSettings == null) {
-			reportSettings = ReportSettings.DEFAULTSETTINGS;
+			reportSettings = new ReportSettings();
+			sessionIDInfor.getReport2Show(reportIndex).setReportSettings(reportSettings);
 		}
 		// The cached preview page set is cleared first so the next preview is built with the new
 		// paper setting.
