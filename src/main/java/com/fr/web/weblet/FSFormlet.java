@@ -41,7 +41,9 @@ public class FSFormlet extends ParameterFormlet {
      */
     public SessionProvider createSessionIDInfor(HttpServletRequest req, String sessionID, Map map) throws Exception {
         // The caller's map is modified, and parameter entries overwrite keys of the same name.
-        map.putAll(getParameterMap());
+        if (getParameterMap() != null) {
+            map.putAll(getParameterMap());
+        }
         SessionProvider sessionIDInfor = null;
         Browser browser = Browser.resolve(req);
         String browserInfo = browser.toString();
