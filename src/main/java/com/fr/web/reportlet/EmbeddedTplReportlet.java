@@ -61,7 +61,9 @@ public class EmbeddedTplReportlet extends FixedPolicyReportlet {
     public SessionProvider createSessionIDInfor(HttpServletRequest req, String sessionId, Map<String, Object> parameterMap) throws WebletException {
         // Mutates the caller's map, and stored entries overwrite request entries with the same
         // key; e.g. a=1 from the request and a=2 stored gives a=2.
-        parameterMap.putAll(getParameterMap());
+        if (getParameterMap() != null) {
+            parameterMap.putAll(getParameterMap());
+        }
         return super.createSessionIDInfor(req, sessionId, parameterMap);
     }
 
