@@ -73,7 +73,7 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
     @Override
     public void actionCMD(HttpServletRequest request, HttpServletResponse response, String sessionID) throws Exception {
         //获得sessionIDInfor对象
-        ReportSessionIDInfor se = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID,
+        ReportSessionIDInfor se = SessionPoolManager.getSessionIDInfor(sessionID,
                 ReportSessionIDInfor.class);
         if (se == null) {
             return;
@@ -138,7 +138,7 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
         to = TemplateUtils.renderTpl(calculator, to);
         String department = WebUtils.getHTTPRequestParameter(request, PARAM_DEPARTMENT);
         String role = WebUtils.getHTTPRequestParameter(request, PARAM_ROLE);
-        String sendTo = (String) dealWithSendTo(to, department, role);
+        String sendTo = dealWithSendTo(to, department, role);
         if (StringUtils.isEmpty(from) || (StringUtils.isEmpty(to) && StringUtils.isEmpty(department) && StringUtils.isEmpty(role))) {
             throw new Exception(Inter.getLocText("Fine-Engine_Basic_NS_Mail_Config"));
         }
@@ -231,8 +231,8 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
         for (int i = 0; i < values.length(); i++) {
             JSONArray postArray = (JSONArray) values.get(i);
             int leng = postArray.length();
-            String department = String.valueOf((Object) postArray.get(leng - 2));
-            String post = String.valueOf((Object) postArray.get(leng - 1));
+            String department = String.valueOf(postArray.get(leng - 2));
+            String post = String.valueOf(postArray.get(leng - 1));
             returnMap.put(postArray.toString(), new Pair<String, String>(department, post));
         }
         return returnMap;

@@ -77,7 +77,7 @@ public class PDFPrintPrintAction extends AbstractFormatActionProvider {
         writer.close();
         // Logging happens after the writer is closed, so the client already has the markup; the
         // session entry must be a ReportSessionIDInfor for the cast to succeed.
-        ReportSessionIDInfor si = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sid,
+        ReportSessionIDInfor si = SessionPoolManager.getSessionIDInfor(sid,
                 ReportSessionIDInfor.class);
         LogUtils.recordPrintInformation(si.getRelativePath(), si.getParameterMap4Execute4Consisent(),
                 ReportDeclareRecordType.PRINT_TYPE_PDF, si);

@@ -46,7 +46,7 @@ public abstract class AbstractWidgetDataCMD extends ActionNoSessionCMD {
 
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse response, String sessionID) throws Exception {
-        TemplateSessionIDInfo se = (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(sessionID, TemplateSessionIDInfo.class);
+        TemplateSessionIDInfo se = SessionPoolManager.getSessionIDInfor(sessionID, TemplateSessionIDInfo.class);
         // instanceof also rejects null, so an unknown or expired session id, or a session of
         // another kind, ends the request silently with an empty body.
         if (se instanceof WidgetSessionIDInfor) {

@@ -44,7 +44,7 @@ public class AppendRowColumnDataCMD extends ActionNoSessionCMD {
     public void actionCMD(HttpServletRequest req,
                           HttpServletResponse res,
                           String sessionID) throws Exception {
-        ReportSessionIDInfor sessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+        ReportSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         // With a null session, the error handler writes the timeout message and the method returns
         // before any write action.
         if (sessionIDInfor == null) {

@@ -46,7 +46,7 @@ public class ChangePageSetupCmd extends ActionNoSessionCMD {
 	
 	@Override
 	public void actionCMD(HttpServletRequest req,HttpServletResponse res,String sessionID)throws Exception{
-		ReportSessionIDInfor sessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID,
+		ReportSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID,
 				ReportSessionIDInfor.class);
 		if(sessionIDInfor == null) {
 			ErrorHandlerHelper.getErrorHandler().error(req, res, "cmd: \"" + this.getCMD() + "\", SessionID: \""
@@ -62,7 +62,7 @@ public class ChangePageSetupCmd extends ActionNoSessionCMD {
     	int reportIndex = Integer.parseInt(WebUtils.getHTTPRequestParameter(req, "reportIndex")); 
 		
 		//设置纸张
-		PaperSettingProvider paper = (PaperSettingProvider)StableFactory.getMarkedInstanceObjectFromClass("PaperSetting",PaperSettingProvider.class);
+		PaperSettingProvider paper = StableFactory.getMarkedInstanceObjectFromClass("PaperSetting",PaperSettingProvider.class);
 		// setupPaper uses only the request; the response and session ID it receives are not read.
 		setupPaper(req, res, sessionID, paper);
 		

@@ -26,7 +26,7 @@ public class CopyrightInfoInterceptor extends AbstractRequestInterceptor {
 
 	@Override
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-		ReportSessionIDInfor reportSessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+		ReportSessionIDInfor reportSessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
 		// The session is looked up only to reject unknown ids. Its contents are not used to build
 		// the reply.
 		if (reportSessionIDInfor == null) {

@@ -145,7 +145,7 @@ public class DbCommitAction extends NoSessionIDOPService{
 				if (selectedCellLocation != ColumnRow.ERROR) {
 					calculator.getLocator().update(selectedCellLocation);
 				}
-				DBManipulation dbManipulation = (DBManipulation) dbjs.getDBManipulation().get(i);
+				DBManipulation dbManipulation = dbjs.getDBManipulation().get(i);
 				if (dbManipulation == null || dbManipulation.getDmlConfig() == null) {
 					continue;
 				}
@@ -198,7 +198,7 @@ public class DbCommitAction extends NoSessionIDOPService{
 		Commit2DBJavaScript js = null;
 		JavaScript callbackjs = null;
 		TemplateSessionIDInfo tsii =
-            (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(
+            SessionPoolManager.getSessionIDInfor(
                     WebUtils.getHTTPRequestParameter(request, SESSION_ID_PARAM),TemplateSessionIDInfo.class);
 		if (StringUtils.isNotEmpty(jsConfId) && tsii != null) {
 			js = ((Commit2DBJavaScript)tsii.getAttribute(jsConfId));
@@ -246,7 +246,7 @@ public class DbCommitAction extends NoSessionIDOPService{
 
 	private RepositoryDeal initRepositoryDeal(HttpServletRequest request, Calculator calculator) {
 		String sessionID = WebUtils.getHTTPRequestParameter(request,SESSION_ID_PARAM);
-		TemplateSessionIDInfo info = (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(
+		TemplateSessionIDInfo info = SessionPoolManager.getSessionIDInfor(
 		                                          sessionID, TemplateSessionIDInfo.class);
 		RepositoryDeal repositoryDeal = null;
 		if (info != null) {

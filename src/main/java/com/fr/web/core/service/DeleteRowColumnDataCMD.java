@@ -43,7 +43,7 @@ public class DeleteRowColumnDataCMD extends ActionNoSessionCMD {
     public void actionCMD(HttpServletRequest req,
                           HttpServletResponse res,
                           String sessionID) throws Exception {
-        ReportSessionIDInfor sessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+        ReportSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         // A null lookup means the session timed out or never existed. The error handler answers,
         // and no delete is attempted.
         if (sessionIDInfor == null) {

@@ -31,7 +31,7 @@ public class EditorConfigCMD extends ActionNoSessionCMD{
     public void actionCMD(HttpServletRequest req, HttpServletResponse response, String sessionID)
             throws Exception {
         ReportSessionIDInfor inforSession =
-                (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID,
+                SessionPoolManager.getSessionIDInfor(sessionID,
                         ReportSessionIDInfor.class);
         // loadReport reads the same parameter with the same default, so the slot written always
         // matches the report loaded.

@@ -51,7 +51,7 @@ public class EvaluateFormulaAction extends ActionNoSessionCMD {
         try {
             // 有sessionID时把模板的数据集和session参数放入计算环境
             if (StringUtils.isNotEmpty(sessionID)) {
-                TemplateSessionIDInfo templateSessionIDInfo = (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(
+                TemplateSessionIDInfo templateSessionIDInfo = SessionPoolManager.getSessionIDInfor(
                         sessionID, TemplateSessionIDInfo.class);
                 if (templateSessionIDInfo != null) {
                     calculator.setAttribute(TableDataSource.KEY, templateSessionIDInfo.getTableDataSource());

@@ -44,7 +44,7 @@ public class ExcelDataImportCMD extends ActionNoSessionCMD {
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse response, String sessionID)
             throws Exception {
-        ReportSessionIDInfor inforSession = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+        ReportSessionIDInfor inforSession = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         if (inforSession == null) {
             // The message names both the command and the id, for example cmd: "imp_w_excel_data",
             // SessionID: "abc" not exist.

@@ -44,7 +44,7 @@ public class FitConfigAction extends ActionNoSessionCMD {
 
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-        FormSessionIDInfor sessionIDInfor = (FormSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, FormSessionIDInfor.class);
+        FormSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, FormSessionIDInfor.class);
 
         // For an unknown session ID, only the error handler responds.
         if (sessionIDInfor == null) {

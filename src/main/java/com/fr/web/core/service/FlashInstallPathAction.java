@@ -26,7 +26,7 @@ public class FlashInstallPathAction extends ActionNoSessionCMD {
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         PrintWriter pw = WebUtils.createPrintWriter(res);
-        ReportSessionIDInfor infor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(WebUtils.getHTTPRequestParameter(req, "sessionID"), ReportSessionIDInfor.class);
+        ReportSessionIDInfor infor = SessionPoolManager.getSessionIDInfor(WebUtils.getHTTPRequestParameter(req, "sessionID"), ReportSessionIDInfor.class);
         ReportRepositoryDeal reportRepository = new ReportRepositoryDeal(req, infor, 96);
         String installRoot = FRContext.getCommonOperator().getWebRootPath();
         String flashInstallPath = ConfigManager.getProviderInstance().getFlashInstallPath(reportRepository);

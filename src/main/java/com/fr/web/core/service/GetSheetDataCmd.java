@@ -34,7 +34,7 @@ public class GetSheetDataCmd implements RequestCMDReceiver {
 
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-        ReportSessionIDInfor sessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID,
+        ReportSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID,
                 ReportSessionIDInfor.class);
         
         // An unknown session ID is reported through the error handler and nothing else is written.

@@ -32,7 +32,7 @@ public class NativePdfPrintAction extends ActionNoSessionCMD {
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         String sessionID = NetworkHelper.getHTTPRequestSessionIDParameter(req);
         boolean needKeepSession = NetworkHelper.getHTTPRequestBoolParameter(req, "needKeepSession");
-        ReportSessionIDInfor sessionIDInfo = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+        ReportSessionIDInfor sessionIDInfo = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         if (sessionIDInfo == null) {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "cmd: \"" + this.getCMD() + "\", SessionID: \"" + sessionID + "\" not exist.");
         } else {

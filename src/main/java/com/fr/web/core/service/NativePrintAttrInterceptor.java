@@ -49,7 +49,7 @@ public class NativePrintAttrInterceptor extends AbstractRequestInterceptor {
 	@Override
 	@Focus(id = "com.fr.print.native", text = "Fine-Engine_Native_Print", source = Original.EMBED)
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-		ReportSessionIDInfor reportSessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+		ReportSessionIDInfor reportSessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
 
 		// A missing session returns before anything is built or logged, so no print is recorded.
 		if (reportSessionIDInfor == null) {

@@ -51,7 +51,7 @@ public class PageInitAction extends ActionNoSessionCMD {
     @Override
     public void actionCMD(HttpServletRequest request, HttpServletResponse response, String sessionID) throws Exception {
         // An unknown session ID ends the request without writing anything to the response.
-        ReportSessionIDInfor sessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+        ReportSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         if (sessionIDInfor == null) {
             return;
         }

@@ -48,7 +48,7 @@ import javax.servlet.http.HttpServletResponse;
 	public void actionCMD(HttpServletRequest req,
 						  HttpServletResponse res, String sessionIDInfor) throws Exception {
 
-		ReportSessionIDInfor infor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionIDInfor, ReportSessionIDInfor.class);
+		ReportSessionIDInfor infor = SessionPoolManager.getSessionIDInfor(sessionIDInfor, ReportSessionIDInfor.class);
 		if (infor == null) {
 			ErrorHandlerHelper.getErrorHandler().error(req, res, "cmd: \"" + this.getCMD() + "\", SessionID: \"" + sessionIDInfor + "\" not exist.");
 			return;

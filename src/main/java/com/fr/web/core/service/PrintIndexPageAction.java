@@ -73,7 +73,7 @@ public class PrintIndexPageAction extends ActionNoSessionCMD {
 		OutputStream os = res.getOutputStream();
 		// The XML writer is found by its marker name through StableFactory and used directly, with
 		// no null check.
-		PageXmlProvider poper = (PageXmlProvider)StableFactory.getMarkedInstanceObjectFromClass("PageXmlOperator", PageXmlProvider.class);
+		PageXmlProvider poper = StableFactory.getMarkedInstanceObjectFromClass("PageXmlOperator", PageXmlProvider.class);
 		// The boolean is true unless noreadreportsettings is non-blank and the page set holds
 		// exactly one sheet.
 		poper.xmlizable((ReportPageProvider)pageList.get(index), os, shouldSkipReportSettings(provider,req));

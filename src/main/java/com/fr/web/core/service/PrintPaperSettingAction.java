@@ -71,7 +71,7 @@ public class PrintPaperSettingAction extends AbstractRequestInterceptor {
     public void actionCMD(HttpServletRequest request, HttpServletResponse response, String sessionID) throws Exception {
         // A missing session is reported through the error handler with the cmd and session ID, and
         // nothing else runs.
-        ReportSessionIDInfor sessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+        ReportSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         if (sessionIDInfor == null) {
             ErrorHandlerHelper.getErrorHandler().error(request, response, "cmd: \"" + getCMD() + "\", SessionID: \"" + sessionID + "\" not exist.");
             return;

@@ -57,7 +57,7 @@ public class PrintPreviewAction extends ActionNoSessionCMD {
 
         res.setHeader("Cache-Control", "private");
         res.addHeader("Cache-Control", "max-age=1");
-        ReportSessionIDInfor infor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(NetworkHelper.getHTTPRequestSessionIDParameter(req), ReportSessionIDInfor.class);
+        ReportSessionIDInfor infor = SessionPoolManager.getSessionIDInfor(NetworkHelper.getHTTPRequestSessionIDParameter(req), ReportSessionIDInfor.class);
         if (infor == null) {
             writeDone(res);
             return;
@@ -98,7 +98,7 @@ public class PrintPreviewAction extends ActionNoSessionCMD {
         if (!ReportUtils.getWatermarkAttrFromTemplateAndGlobal(infor.getContextBook()).isEmpty()) {
             printAsImage = true;
         }
-        new SWFExporter(printAsImage, ppApi).export(outStream, (PageSetProvider) StableFactory.getMarkedInstanceObjectFromClass("ArrayPageSet", new Object[]{array, false}, PageSetProvider.class));
+        new SWFExporter(printAsImage, ppApi).export(outStream, StableFactory.getMarkedInstanceObjectFromClass("ArrayPageSet", new Object[]{array, false}, PageSetProvider.class));
     }
 
     private static void writeDone(HttpServletResponse res) throws Exception {

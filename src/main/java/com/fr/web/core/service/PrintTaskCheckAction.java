@@ -31,7 +31,7 @@ public class PrintTaskCheckAction extends ActionNoSessionCMD {
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         PrintWriter writer = WebUtils.createPrintWriter(res);
         String sessionID = WebUtils.getHTTPRequestParameter(req, "sessionID");
-        TemplateSessionIDInfo sessionIDInfo = (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(sessionID, TemplateSessionIDInfo.class);
+        TemplateSessionIDInfo sessionIDInfo = SessionPoolManager.getSessionIDInfor(sessionID, TemplateSessionIDInfo.class);
         if (sessionIDInfo == null) {
             writer.print("error_1");//无该sessionID
         } else {

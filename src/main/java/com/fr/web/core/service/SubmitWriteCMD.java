@@ -73,7 +73,7 @@ public class SubmitWriteCMD extends ActionNoSessionCMD implements Measurable {
         // A null lookup means the session expired or never existed. The error handler then
         // answers, and no JSON is written.
         ReportSessionIDInfor sessionIDInfor =
-                (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+                SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         if (sessionIDInfor == null) {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "Reportlet SessionID: \"" + sessionID + "\" time out.");
             return;
@@ -160,7 +160,7 @@ public class SubmitWriteCMD extends ActionNoSessionCMD implements Measurable {
             return null;
         }
         TemplateSessionIDInfo info =
-                (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(GeneralUtils.objectToString(params[CODE_VALUE]), TemplateSessionIDInfo.class);
+                SessionPoolManager.getSessionIDInfor(GeneralUtils.objectToString(params[CODE_VALUE]), TemplateSessionIDInfo.class);
         if (info == null) {
             return null;
         }

@@ -33,7 +33,7 @@ public class UndeleteDataCMD extends ActionNoSessionCMD {
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse response, String sessionID)
             throws Exception {
-        ReportSessionIDInfor se = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+        ReportSessionIDInfor se = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         if (se == null) {
             ErrorHandlerHelper.getErrorHandler().error(req, response, "cmd: \"" + getCMD() + "\", SessionID: \"" + sessionID + "\" not exist.");
             return;

@@ -44,7 +44,7 @@ public class UndeleteWriteDataCMD extends ActionNoSessionCMD {
     public void actionCMD(HttpServletRequest req,
                           HttpServletResponse res,
                           String sessionID) throws Exception {
-        ReportSessionIDInfor sessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+        ReportSessionIDInfor sessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         // A null session makes the error handler write the timeout text, and the method returns
         // before delegating.
         if (sessionIDInfor == null) {

@@ -32,7 +32,7 @@ public class WatermarkAttrInterceptor extends AbstractRequestInterceptor {
 
 	@Override
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-		ReportSessionIDInfor reportSessionIDInfor = (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+		ReportSessionIDInfor reportSessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
 
 		// An unknown session id ends with an error response that names the command and the id. No
 		// JSON is written in that case.

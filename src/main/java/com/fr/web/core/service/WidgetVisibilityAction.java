@@ -36,7 +36,7 @@ public class WidgetVisibilityAction extends ActionNoSessionCMD {
 
     @Override
     public void actionCMD(HttpServletRequest request, HttpServletResponse response, String sessionID) throws Exception {
-        WidgetSessionIDInfor widgetSessionIDInfor = (WidgetSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, WidgetSessionIDInfor.class);
+        WidgetSessionIDInfor widgetSessionIDInfor = SessionPoolManager.getSessionIDInfor(sessionID, WidgetSessionIDInfor.class);
 
         String widgetName = WebUtils.getHTTPRequestParameter(request, "widgetName");
 

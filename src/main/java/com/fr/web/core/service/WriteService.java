@@ -89,7 +89,7 @@ public class WriteService implements Service {
             throw new RegistEditionException(VT4FR.OnlineWrite);
         }
         ReportSessionIDInfor sessionIDInfor =
-                (ReportSessionIDInfor) SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
+                SessionPoolManager.getSessionIDInfor(sessionID, ReportSessionIDInfor.class);
         // Unlike the individual commands, a missing session here throws
         // TimeoutDefaultSessionException instead of writing through the error handler.
         if (sessionIDInfor == null) {
