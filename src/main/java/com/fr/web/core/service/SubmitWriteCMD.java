@@ -82,7 +82,7 @@ public class SubmitWriteCMD extends ActionNoSessionCMD implements Measurable {
         // 提交结果
         boolean result = true;
         // 是否真的有提交发生
-        boolean noSubmit = true;
+        boolean hasVisitors = true;
 
         String failReason = "";
         // 保存的是那张表
@@ -90,11 +90,11 @@ public class SubmitWriteCMD extends ActionNoSessionCMD implements Measurable {
         JSONObject fail = null;
         try {
             TemplateWorkBook tWB = sessionIDInfor.getWorkBookDefine();
-            // Despite its name, noSubmit becomes true only when submit visitors exist, and that is
-            // the case in which a submit actually runs. It starts as true, so it stays true if a
+            // hasVisitors becomes true only when submit visitors exist, and that is the case in
+            // which a submit actually runs. It starts as true, so it stays true if a
             // WriteSubmitException escapes before this assignment.
-            noSubmit = hasSubmitVisitors(tWB, reportIndex);
-            if (noSubmit) {
+            hasVisitors = hasSubmitVisitors(tWB, reportIndex);
+            if (hasVisitors) {
                 synchronized (sessionIDInfor) {
                     // A non-null reportIndex is parsed with Integer.parseInt, so a non-numeric
                     // value throws NumberFormatException, which this catch does not handle. Both
@@ -128,19 +128,19 @@ public class SubmitWriteCMD extends ActionNoSessionCMD implements Measurable {
         PrintWriter writer = WebUtils.createPrintWriter(res);
 
         JSONArray ja = new JSONArray();
-        JSONObject jo0 = (JSONObject) (JSONFactory.createJSON(JSON.OBJECT));
-        JSONObject jo1 = (JSONObject) (JSONFactory.createJSON(JSON.OBJECT));
+        JSONObject entry = (JSONObject) (JSONFactory.createJSON(JSON.OBJECT));
+        JSONObject submitInfo = (JSONObject) (JSONFactory.createJSON(JSON.OBJECT));
         // The "success" key appears only when visitors exist; with none, the reply is
         // [{"fr_submitinfo":{}}]. After a failure, mergeIn adds failinfo and possibly failedcell
         // next to "success":false.
-        if (noSubmit) {
-            jo1.put("success", result);
+        if (hasVisitors) {
+            submitInfo.put("success", result);
         }
         if (fail != null) {
-            jo1.mergeIn(fail);
+            submitInfo.mergeIn(fail);
         }
-        jo0.put("fr_submitinfo", jo1);
-        ja.put(jo0);
+        entry.put("fr_submitinfo", submitInfo);
+        ja.put(entry);
         writer.print(ja);
 
         writer.flush();
