@@ -16,9 +16,9 @@ import javax.servlet.http.HttpServletResponse;
 public class DialogService implements Service {
 
 	private RequestCMDReceiver[] receivers = new RequestCMDReceiver[]{
-		new FirstDialogReceiver(), new SecondDialogReceiver(), new ThirdDialogReceiver(),
-		new FourthDialogReceiver(), new FifthDialogReceiver(), new SixthDialogReceiver(),
-		new SeventhDialogReceiver(), new EighthDialogReceiver()
+		new PageSetupDialogReceiver(), new PageSetupTemplateReceiver(), new ChangePageSetupReceiver(),
+		new PrintServerDialogReceiver(), new EcpEncodeReceiver(), new EcpErrorReceiver(),
+		new CompanyWebsiteReceiver(), new HelpWebsiteReceiver()
 	};
 
 	static{
