@@ -1,10 +1,6 @@
 package com.fr.web.core.service;
 
 import com.fr.json.JSONObject;
-import com.fr.report.cell.CellElement;
-import com.fr.report.report.ResultECReport;
-import com.fr.report.report.ResultReport;
-import com.fr.stable.ColumnRow;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.ErrorHandlerHelper;
 import com.fr.web.core.ReportSessionIDInfor;
@@ -15,14 +11,13 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * 填报报表里一个单元格现在的值：请求参数reportIndex（默认0）与cell（例如 "A1"），回 {"value": 值}，
- * 单元格不存在时没有value
+ * 填报报表（或其中一张sheet，请求参数reportIndex）是否设了提交：前台据此决定提交时是否要等提交结果
  */
-public class TwentySecondWriteCMD extends ActionNoSessionCMD {
+public class HasSubmitVisitorsCMD extends ActionNoSessionCMD {
 
     @Override
     public String getCMD() {
-        return "get_w_cell_value";
+        return "has_submit_visitors";
     }
 
     @Override
@@ -32,16 +27,9 @@ public class TwentySecondWriteCMD extends ActionNoSessionCMD {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "Reportlet SessionID: \"" + sessionID + "\" time out.");
             return;
         }
-        int reportIndex = WebUtils.getHTTPRequestIntParameter(req, "reportIndex", 0);
-        ColumnRow cr = ColumnRow.valueOf(WebUtils.getHTTPRequestParameter(req, "cell"));
+        String reportIndex = WebUtils.getHTTPRequestParameter(req, "reportIndex");
         JSONObject jo = JSONObject.create();
-        ResultReport report = sessionIDInfor.getReport2Show(reportIndex);
-        if (cr != ColumnRow.ERROR && report instanceof ResultECReport) {
-            CellElement cell = ((ResultECReport) report).getCellElement(cr.getColumn(), cr.getRow());
-            if (cell != null) {
-                jo.put("value", cell.getValue());
-            }
-        }
+        jo.put("hasSubmit", SubmitWriteCMD.hasSubmitVisitors(sessionIDInfor.getWorkBookDefine(), reportIndex));
         WebUtils.printAsJSON(res, jo);
     }
 }

@@ -9,13 +9,13 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * 智能插入行列：按单元格的扩展关系插入一组数据（普通插入见 append_rc_data）
+ * 智能删除行列：按单元格的扩展关系删除一组数据（普通删除见 delete_rc_data）
  */
-public class EighthWriteCMD extends ActionNoSessionCMD {
+public class SmartDeleteRowColumnDataCMD extends ActionNoSessionCMD {
 
     @Override
     public String getCMD() {
-        return "smart_append_rc_data";
+        return "smart_delete_rc_data";
     }
 
     @Override
@@ -25,6 +25,6 @@ public class EighthWriteCMD extends ActionNoSessionCMD {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "Reportlet SessionID: \"" + sessionID + "\" time out.");
             return;
         }
-        ReportWriteActions.writeSmartInsert(sessionIDInfor, req, res);
+        ReportWriteActions.writeSmartDelete(sessionIDInfor, req, res);
     }
 }

@@ -4,18 +4,19 @@ import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.ErrorHandlerHelper;
 import com.fr.web.core.ReportSessionIDInfor;
 import com.fr.web.core.SessionPoolManager;
+import com.fr.web.utils.WebUtils;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * 智能删除行列：按单元格的扩展关系删除一组数据（普通删除见 delete_rc_data）
+ * 旧的删除接口：请求参数smart为true时智能删除，否则不支持
  */
-public class ThirteenthWriteCMD extends ActionNoSessionCMD {
+public class RemoveWriteDataCMD extends ActionNoSessionCMD {
 
     @Override
     public String getCMD() {
-        return "smart_delete_rc_data";
+        return "remove_w_data";
     }
 
     @Override
@@ -25,6 +26,6 @@ public class ThirteenthWriteCMD extends ActionNoSessionCMD {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "Reportlet SessionID: \"" + sessionID + "\" time out.");
             return;
         }
-        ReportWriteActions.writeSmartDelete(sessionIDInfor, req, res);
+        ReportWriteActions.writeRemoveLegacy(sessionIDInfor, req, res, WebUtils.getHTTPRequestBoolParameter(req, "smart"));
     }
 }

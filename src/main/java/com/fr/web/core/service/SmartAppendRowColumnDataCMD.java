@@ -1,23 +1,21 @@
 package com.fr.web.core.service;
 
-import com.fr.json.JSONArray;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.ErrorHandlerHelper;
 import com.fr.web.core.ReportSessionIDInfor;
 import com.fr.web.core.SessionPoolManager;
-import com.fr.web.utils.WebUtils;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * 填报报表各sheet的名字（按序号），填报页的sheet标签按它显示
+ * 智能插入行列：按单元格的扩展关系插入一组数据（普通插入见 append_rc_data）
  */
-public class TwentiethWriteCMD extends ActionNoSessionCMD {
+public class SmartAppendRowColumnDataCMD extends ActionNoSessionCMD {
 
     @Override
     public String getCMD() {
-        return "get_w_report_names";
+        return "smart_append_rc_data";
     }
 
     @Override
@@ -27,10 +25,6 @@ public class TwentiethWriteCMD extends ActionNoSessionCMD {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "Reportlet SessionID: \"" + sessionID + "\" time out.");
             return;
         }
-        JSONArray names = JSONArray.create();
-        for (int i = 0; i < sessionIDInfor.getReportCount(); i++) {
-            names.put(sessionIDInfor.getReportName(i));
-        }
-        WebUtils.printAsJSON(res, names);
+        ReportWriteActions.writeSmartInsert(sessionIDInfor, req, res);
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.web.core.service;
 
+import com.fr.json.JSONArray;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.ErrorHandlerHelper;
 import com.fr.web.core.ReportSessionIDInfor;
@@ -10,13 +11,13 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * 旧的删除接口：请求参数smart为true时智能删除，否则不支持
+ * 填报报表各sheet的名字（按序号），填报页的sheet标签按它显示
  */
-public class NineteenthWriteCMD extends ActionNoSessionCMD {
+public class ReportNamesCMD extends ActionNoSessionCMD {
 
     @Override
     public String getCMD() {
-        return "remove_w_data";
+        return "get_w_report_names";
     }
 
     @Override
@@ -26,6 +27,10 @@ public class NineteenthWriteCMD extends ActionNoSessionCMD {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "Reportlet SessionID: \"" + sessionID + "\" time out.");
             return;
         }
-        ReportWriteActions.writeRemoveLegacy(sessionIDInfor, req, res, WebUtils.getHTTPRequestBoolParameter(req, "smart"));
+        JSONArray names = JSONArray.create();
+        for (int i = 0; i < sessionIDInfor.getReportCount(); i++) {
+            names.put(sessionIDInfor.getReportName(i));
+        }
+        WebUtils.printAsJSON(res, names);
     }
 }

@@ -10,7 +10,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Excel导入：本会话上传的Excel的sheet名字（JSON数组），前台按它选sheet再取 imp_get_sheet_data
  */
-public class TwelfthWriteCMD extends ActionNoSessionCMD {
+public class GetSheetNamesCmd extends ActionNoSessionCMD {
 
     @Override
     public String getCMD() {
