@@ -5,7 +5,6 @@ import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.stable.ArrayUtils;
 import com.fr.web.core.ReportRepositoryDeal;
-import com.fr.web.core.ReportSession;
 import com.fr.web.core.ReportSessionIDInfor;
 
 import java.lang.reflect.Method;
@@ -39,8 +38,7 @@ public final class SheetNameInfoUtils {
         // One set is shared across all sheets, so titles are unique within this result only.
         Set<String> deduplicateSet = new HashSet<String>();
         for (int i = 0; i < count; i++) {
-            // The cast assumes info is a ReportSession; anything else throws ClassCastException.
-            String reportName = ((ReportSession)info).getReportName(i);
+            String reportName = info.getReportName(i);
             String title = renameTitle(reportName, deduplicateSet);
             RTypeService.executeSheetName(new ReportRepositoryDeal(req, info, 96), title, sheetNameInfo, i);
         }

@@ -108,7 +108,7 @@ public class UserMiddleRoleServiceBridge {
         // an empty id are skipped. Posts of the same department add their department role only
         // once because the result is a set.
         for (DepRole depRole : depRoleList) {
-            Department department = (Department) AuthorityContext.getInstance().getDepartmentController().getById(depRole.getDepartmentId());
+            Department department = AuthorityContext.getInstance().getDepartmentController().getById(depRole.getDepartmentId());
             if (StringUtils.isNotEmpty(department.getId())) {
                 String rootId = AuthorityContext.getInstance().getDepartmentController().getDepRole(department.getId(), "").getId();
                 depRoleIds.add(rootId);
@@ -137,7 +137,7 @@ public class UserMiddleRoleServiceBridge {
      * @return 角色
      */
     public RoleBean getCustomRoleById(String id) throws Exception {
-        CustomRole role = (CustomRole) AuthorityContext.getInstance().getCustomRoleController().getById(id);
+        CustomRole role = AuthorityContext.getInstance().getCustomRoleController().getById(id);
         return new RoleBean(role.getDescription(), role.getId(), role.getName(), role.getCreationType().toInteger());
     }
 

@@ -105,7 +105,7 @@ public abstract class CellHtmlWriter {
                 }
             }
 
-            return (ColumnRow[])((ColumnRow[])list.toArray(new ColumnRow[list.size()]));
+            return (ColumnRow[])list.toArray(new ColumnRow[list.size()]);
         } else {
             return new ColumnRow[]{ColumnRow.valueOf(ce.getColumn(), ce.getRow())};
         }
@@ -334,9 +334,9 @@ public abstract class CellHtmlWriter {
         if (StringUtils.isNotBlank(v)) {
             res = new TextHtml(v);
             if (style.getFRFont().isSubscript()) {
-                res = (new Tag("sub")).sub((Html)res);
+                res = (new Tag("sub")).sub(res);
             } else if (style.getFRFont().isSuperscript()) {
-                res = (new Tag("sup")).sub((Html)res);
+                res = (new Tag("sup")).sub(res);
             }
         }
 
@@ -409,7 +409,7 @@ public abstract class CellHtmlWriter {
             } else {
                 result = new Tag("div");
                 int htmlH = heightOfWrapper;
-                ((Tag)result).css("max-height", htmlH + "px").attr("heavytd", "light");
+                result.css("max-height", htmlH + "px").attr("heavytd", "light");
                 valueHolder.sub(result);
             }
         }
@@ -464,11 +464,11 @@ public abstract class CellHtmlWriter {
                 span = valueHolder;
             }
 
-            ((Tag)span).css("cursor", "pointer");
+            span.css("cursor", "pointer");
             String linkContent = HyperlinkUtils.writeJSLinkContent(javaScriptGroup, this.repo);
-            ((Tag)span).attr("onclick", "FR.doHyperlink(event||window.event, " + linkContent + ", true)");
+            span.attr("onclick", "FR.doHyperlink(event||window.event, " + linkContent + ", true)");
             valueHolder.cls("celink");
-            ((Tag)span).cls("linkspan");
+            span.cls("linkspan");
             return span;
         } else {
             return valueHolder;

@@ -103,7 +103,7 @@ public class ViewCellWriter extends UneditableCellWriter {
             try {
                 // widget is set first, so if building the config throws, the error is logged and
                 // none of the three attributes are added.
-                resTag.attr("widget", widget2Config((Widget) widget, value, cr, ce, reportIndex, null, calculator));
+                resTag.attr("widget", widget2Config(widget, value, cr, ce, reportIndex, null, calculator));
                 resTag.attr("widgetWidth", cellWidth + "");
                 resTag.attr("widgetHeight", cellHeight + "");
             } catch (Exception e) {
@@ -199,7 +199,7 @@ public class ViewCellWriter extends UneditableCellWriter {
                 resTag.attr("height", String.valueOf(cellHeight));
                 // On a JSON failure the error is logged, and width and height stay on the tag
                 // without a widget attribute.
-                resTag.attr("widget", widget2Config((Widget) widget, value, cr, ce, reportIndex, null, calculator));
+                resTag.attr("widget", widget2Config(widget, value, cr, ce, reportIndex, null, calculator));
             } catch (JSONException e) {
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
             }
