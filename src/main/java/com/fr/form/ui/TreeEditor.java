@@ -416,13 +416,13 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 		JSONArray treeNodes = JQNode.QNode.createTreeNode(qnodes, isAjax());
 		joData.put("data", treeNodes);
 
-		String[] dependences = (String[])ArrayUtils.addAll(widgetValue.dependence(cal), dependence(cal));
+		String[] dependences = ArrayUtils.addAll(widgetValue.dependence(cal), dependence(cal));
 		if(dependences.length > 0) {
 			JSONObject parameters = new JSONObject();
 			for (int i = 0; i < dependences.length; ++i) {
 				// Each dependence name is evaluated as "$name" and stored upper-cased. A name
 				// present in both lists simply overwrites the same key.
-				parameters.put(dependences[i].toUpperCase(), (Object)cal.evalValue("$"+dependences[i]));
+				parameters.put(dependences[i].toUpperCase(), cal.evalValue("$"+dependences[i]));
 			}
 			joData.put("dependence", parameters);
 		}
@@ -488,7 +488,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 				// entry stored earlier for that prefix in the session map is reused.
 				for (int i = 0; i < level - 1; i++) {
 					String[] strArray = idString.split("-");
-					strArray = (String[]) ArrayUtils.subarray(strArray, 0, i + 1);
+					strArray = ArrayUtils.subarray(strArray, 0, i + 1);
 					if (i < array.length())
 						layerMap.put(StableUtils.join(strArray, "-"), array.get(i));
 					layerMap.put("LAYER" + (i + 1), layerMap.get(StableUtils.join(strArray, "-")));
@@ -680,7 +680,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 
 		int len = dataModel.getRowCount();
 		 for (int i = 0; i < len; i++) {
-			if(needToAddNode((Object[])valuePath[i], level, moduleId)) {
+			if(needToAddNode(valuePath[i], level, moduleId)) {
 				String id = idString == null ? 
 						nodeID + "" : idString + "-" + nodeID;
 		        int valueIdx = dic.getValueColumnIndex(dataModel);
@@ -743,8 +743,8 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 		RecursionDataModel dataModel = getDataModel(cal);
 		int rowCount = dataModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			if(ComparatorUtils.equals((Object) value,
-					(Object) dataModel.getValueAt(i,dic.getKeyColumnIndex(dataModel)))) {
+			if(ComparatorUtils.equals(value,
+					dataModel.getValueAt(i,dic.getKeyColumnIndex(dataModel)))) {
 				return dataModel.getValueAt(i, dataModel.getMarkField());
 			}
 		}

@@ -50,7 +50,7 @@ public class WidgetManager extends XMLFileManager implements XMLable, WidgetMana
             synchronized (WidgetManagerProvider.class) {
                 instance = widgetManager;
                 if (instance == null) {
-                    instance = (WidgetManagerProvider) new WidgetManager();
+                    instance = new WidgetManager();
                     widgetManager = instance;
                 }
             }

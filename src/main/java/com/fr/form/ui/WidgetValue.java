@@ -371,7 +371,7 @@ public class WidgetValue implements ValueInitializer {
         // Only an FCloneable value is deep-copied; any other value, and the cached result, is
         // shared with the clone.
         if (this.value instanceof FCloneable) {
-            cloned.value = (Object)((FCloneable) this.value).clone();
+            cloned.value = ((FCloneable) this.value).clone();
         }
         return cloned;
     }
