@@ -87,8 +87,7 @@ public class FRLexer implements TokenStream {
                 sb.append(ch);
                 pos++;
             }
-            CommonToken t = token(STRING, sb.toString(), begin);
-            return t;
+            return token(STRING, sb.toString(), begin);
         }
         if (isNameChar(c) || c == '$') {
             while (pos < text.length() && (isNameChar(text.charAt(pos)) || text.charAt(pos) == '$')) {

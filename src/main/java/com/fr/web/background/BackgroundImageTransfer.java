@@ -23,8 +23,7 @@ public class BackgroundImageTransfer implements BackgroundImageDisplayModeProces
 
     public String changeDisplayMode(Repository repository, Object obj, String imageName) {
         // The repository call does all the work, and its result is returned unchanged.
-        String url = repository.checkoutObject(obj, imageName);
-        return url;
+        return repository.checkoutObject(obj, imageName);
     }
     
     private static void checkLicense(){

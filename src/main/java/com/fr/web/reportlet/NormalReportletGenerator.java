@@ -48,8 +48,7 @@ public class NormalReportletGenerator implements ReportletGenerator {
                 if (!(obj instanceof Reportlet)) {
                     return null;
                 } else {
-                    WebClassReportlet webClassReportlet = new WebClassReportlet(string, (Reportlet) obj);
-                    return webClassReportlet;
+                    return new WebClassReportlet(string, (Reportlet) obj);
                 }
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(this.getClass().getName() + ":" + e.getMessage());

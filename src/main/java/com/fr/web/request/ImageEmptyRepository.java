@@ -104,8 +104,7 @@ public class ImageEmptyRepository extends EmptyRepository {
     private String checkOutImage(Object img, String servletURL) {
         // 拼装图片base64数据
         if (img instanceof Image) {
-            Image imgtemp = (Image) img;
-            return "data:image/png;base64," + Base64.encode(imgtemp, "png");
+            return "data:image/png;base64," + Base64.encode((Image) img, "png");
         }
         if (img instanceof ImageProvider) {
             return "data:image/png;base64," + Base64.encodeAndCache((ImageProvider) img, "png");

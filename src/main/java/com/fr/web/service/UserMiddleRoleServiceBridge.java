@@ -126,8 +126,7 @@ public class UserMiddleRoleServiceBridge {
         // Unlike getDepRoleIdsByUser, this returns only the roles found directly, without the bare
         // department roles.
         List<DepRole> depRoleList = AuthorityContext.getInstance().getDepartmentController().findDepRoleByUser(userId);
-        Set<String> depRoleIds = depRoleList.stream().map(DepRole::getId).collect(Collectors.toSet());
-        return depRoleIds;
+        return depRoleList.stream().map(DepRole::getId).collect(Collectors.toSet());
     }
 
     /**

@@ -55,8 +55,7 @@ public class FormletCreator extends AbstractWebletCreator {
     public Weblet createEmbeddedWeblet(String filePath, Map<String, Object> parameterMap) {
         // A null path or a different extension returns null instead of throwing.
         if (filePath != null && this.suffix().matchExtension(filePath)) {
-            EmbeddedTplFormlet fmlet = new EmbeddedTplFormlet(filePath, parameterMap);
-            return fmlet;
+            return new EmbeddedTplFormlet(filePath, parameterMap);
         } else {
             return null;
         }

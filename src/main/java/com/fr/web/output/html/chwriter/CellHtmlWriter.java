@@ -408,8 +408,7 @@ public abstract class CellHtmlWriter {
                 result = processor.createTDWrapper(valueHolder, valueStyle, currentCe, heightOfWrapper + this.getSpacingHeightOfValueWrapper(valueStyle), this.cellWidth, this.repo, this);
             } else {
                 result = new Tag("div");
-                int htmlH = heightOfWrapper;
-                result.css("max-height", htmlH + "px").attr("heavytd", "light");
+                result.css("max-height", heightOfWrapper + "px").attr("heavytd", "light");
                 valueHolder.sub(result);
             }
         }
