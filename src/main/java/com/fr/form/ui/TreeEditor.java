@@ -792,7 +792,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 
 	/**
 	 * Paging for ajax layer loading. Entries whose model and view are both null are skipped
-	 * without using an id. limit caps the nodes emitted by this call (count2), and start skips the
+	 * without using an id. limit caps the nodes emitted by this call (addedCount), and start skips the
 	 * first start counted entries. Condition-filtered entries do not advance id; entries skipped
 	 * by start do.
 	 */
@@ -801,7 +801,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 		int id = 1;
 		int count = 0;
 		Set nodeSet = new HashSet();
-		int count2 = 0;
+		int addedCount = 0;
 		while(iterator.hasNext()) {
 		    Dictionary.MV mv = (Dictionary.MV)iterator.next();
 		    Object text = mv.getModel();
@@ -809,7 +809,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 		    if(text == null && value == null) {
 		    	continue;
 		    }
-		    if(limit != 0 && count2 >= limit) {// 分批加载时每次最多取limit条
+		    if(limit != 0 && addedCount >= limit) {// 分批加载时每次最多取limit条
 		    	break;
 		    }
 			// Written before the condition is evaluated, so the condition and the child check both
@@ -833,7 +833,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 			    		list.add(new JQNode(childID,
 			    				FieldEditor.toJSONString(text),
 			    				FieldEditor.toJSONString(value), hasChildrenForLayerBuild(calculator, level, layerMap)));
-			    		count2++;
+			    		addedCount++;
 			    	}
 			    } 
 		    } else {
@@ -842,7 +842,7 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 		    		list.add(new JQNode(childID,
 		    				FieldEditor.toJSONString(text),
 		    				FieldEditor.toJSONString(value), hasChildrenForLayerBuild(calculator, level, layerMap)));
-		    		count2++;
+		    		addedCount++;
 		    	}
 		    }
 		    

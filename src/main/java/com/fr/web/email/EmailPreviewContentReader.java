@@ -38,7 +38,7 @@ public class EmailPreviewContentReader extends PrintPreviewPageRenderer {
      * Volatile so that double-checked locking in getInstance hands other threads a fully
      * constructed instance.
      */
-    private static volatile EmailPreviewContentReader instance2;
+    private static volatile EmailPreviewContentReader instance;
     /**
      * Running height of the stacked pages, in the report's unit. getContentTag writes it and
      * writeContent reads it.
@@ -51,14 +51,14 @@ public class EmailPreviewContentReader extends PrintPreviewPageRenderer {
     public static EmailPreviewContentReader getInstance() {
         // The outer check skips the lock once the instance exists. The inner check stops two
         // threads that both saw null from each building an instance.
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (EmailPreviewContentReader.class) {
-                if (instance2 == null) {
-                    instance2 = new EmailPreviewContentReader();
+                if (instance == null) {
+                    instance = new EmailPreviewContentReader();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     @Override

@@ -478,7 +478,7 @@ public abstract class CellHtmlWriter {
         valueHolder.css("display", "none");
     }
 
-    protected JSONObject widget2ConfigWithJSONStyle(Widget w, Object displayValue, ColumnRow cr, CellElement currentCe, int reportIndex2, String sessionID, Calculator optionalCalculator) throws JSONException {
+    protected JSONObject widget2ConfigWithJSONStyle(Widget w, Object displayValue, ColumnRow cr, CellElement currentCe, int reportIndex, String sessionID, Calculator optionalCalculator) throws JSONException {
         Object value = displayValue;
         if (w instanceof DateEditor && displayValue != null && !(displayValue instanceof Timestamp)) {
             String vals = displayValue.toString();
@@ -498,10 +498,10 @@ public abstract class CellHtmlWriter {
 
         JSONObject json = w.createJSONConfig(this.repo, optionalCalculator, null);
         json.put("value", w.value2Config(value, this.repo.getCalculator()));
-        json.put("widgetUrl", this.repo.checkoutObject((new JSONObject()).put("reportIndex", reportIndex2).put("column", cr.getColumn()).put("row", cr.getRow()), sessionID));
+        json.put("widgetUrl", this.repo.checkoutObject((new JSONObject()).put("reportIndex", reportIndex).put("column", cr.getColumn()).put("row", cr.getRow()), sessionID));
         json.put("sessionID", RepositoryHelper.getSessionIDInfor(this.repo).getSessionID());
         json.put("location", ColumnRow.valueOf(cr.getColumn(), cr.getRow()));
-        json.put("reportIndex", reportIndex2);
+        json.put("reportIndex", reportIndex);
         Style style = currentCe.getStyle();
         if (style != null) {
             json.put("border", style.border2JSONObject());
@@ -528,8 +528,8 @@ public abstract class CellHtmlWriter {
         return json;
     }
 
-    protected String widget2Config(Widget w, Object displayValue, ColumnRow cr, CellElement currentCe, int reportIndex2, String sessionID, Calculator optionalCalculator) throws JSONException {
-        return this.widget2ConfigWithJSONStyle(w, displayValue, cr, currentCe, reportIndex2, sessionID, optionalCalculator).toString();
+    protected String widget2Config(Widget w, Object displayValue, ColumnRow cr, CellElement currentCe, int reportIndex, String sessionID, Calculator optionalCalculator) throws JSONException {
+        return this.widget2ConfigWithJSONStyle(w, displayValue, cr, currentCe, reportIndex, sessionID, optionalCalculator).toString();
     }
 
     protected Object dealWithValue4Formula(BaseFormula baseFormula) {
