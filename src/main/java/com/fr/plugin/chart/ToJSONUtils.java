@@ -370,7 +370,7 @@ public class ToJSONUtils {
 
     @Deprecated
     public static String getImageBackground(ImageBackground imgBG, Repository ra) {
-        return getImageBackground(((ImageBackground) imgBG).getImage(), ra);
+        return getImageBackground(imgBG.getImage(), ra);
     }
 
     @Deprecated
@@ -387,7 +387,7 @@ public class ToJSONUtils {
         // The attachment id is registered with the caller's session when one exists. The URL is
         // built either way.
         String id = ChartBaseUtils.addImageAsEmb(image);
-        SessionIDInfo sessionIDInfor = (SessionIDInfo) SessionPoolManager.getSessionIDInfor(ra.getSessionID(),
+        SessionIDInfo sessionIDInfor = SessionPoolManager.getSessionIDInfor(ra.getSessionID(),
                 SessionIDInfo.class);
         if (sessionIDInfor != null) {
             sessionIDInfor.registerAttachmentID(id);

@@ -308,7 +308,7 @@ public class VanChartBubblePlot extends VanChartScatterPlot {
         // ScatterAttrLabel. This must agree with getSeriesConditionClasses and getLabelClass, or
         // the lookup finds nothing.
         ConditionAttr normalAttr = getConditionCollection().getDefaultAttr();
-        return isForceBubble() ? (AttrLabel) normalAttr.getExisted(AttrLabel.class) : (AttrLabel) normalAttr.getExisted(ScatterAttrLabel.class);
+        return isForceBubble() ? normalAttr.getExisted(AttrLabel.class) : (AttrLabel) normalAttr.getExisted(ScatterAttrLabel.class);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class VanChartBubblePlot extends VanChartScatterPlot {
         ConditionAttr normalAttr = getConditionCollection().getDefaultAttr();
         // Same split as labels: AttrTooltip in force mode, ScatterAttrTooltip otherwise, matching
         // getTooltipClass.
-        return isForceBubble() ? (AttrTooltip) normalAttr.getExisted(AttrTooltip.class) : (AttrTooltip) normalAttr.getExisted(ScatterAttrTooltip.class);
+        return isForceBubble() ? normalAttr.getExisted(AttrTooltip.class) : (AttrTooltip) normalAttr.getExisted(ScatterAttrTooltip.class);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class VanChartCustomDataSheetGlyph extends VanChartDataSheetGlyph {
     }
 
     protected void drawCateLabel(Graphics g, int categoryCount){
-        double startY = (double)this.getBounds().getY();
+        double startY = this.getBounds().getY();
         int dataPointCount = categoryList.size();
         for(int m = 0; m < dataPointCount; m++) {
             String cate = categoryList.get(m);

@@ -128,7 +128,7 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
             }
             int zeroCount = 0;
             for (int j = 0; j < point.getChildDataPointList().size(); j++) {
-                VanChartMultiPieDataPoint childPoint = (VanChartMultiPieDataPoint) point.getChildDataPointList().get(j);
+                VanChartMultiPieDataPoint childPoint = point.getChildDataPointList().get(j);
                 zeroCount += getChildToken(childPoint);
             }
             //每一层都为0
@@ -137,7 +137,7 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
             } else {
                 //去掉为0的标志
                 for (int j = 0; j < point.getChildDataPointList().size(); j++) {
-                    VanChartMultiPieDataPoint childPoint = (VanChartMultiPieDataPoint) point.getChildDataPointList().get(j);
+                    VanChartMultiPieDataPoint childPoint = point.getChildDataPointList().get(j);
                     childPoint.setValueIsNull(false);
                 }
             }
@@ -159,7 +159,7 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
 
         int temSum = 0;
         for (int k = 0; k < point.getChildDataPointList().size(); k++) {
-            VanChartMultiPieDataPoint tmpPoint = (VanChartMultiPieDataPoint) point.getChildDataPointList().get(k);
+            VanChartMultiPieDataPoint tmpPoint = point.getChildDataPointList().get(k);
             temSum += getChildToken(tmpPoint);
         }
         //每个子节点都为0。在当前节点标注，删除子节点
@@ -176,7 +176,7 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
         } else {
             // The children are mixed, so they are kept and their null flags cleared.
             for (int k = 0; k < point.getChildDataPointList().size(); k++) {
-                VanChartMultiPieDataPoint tmpPoint = (VanChartMultiPieDataPoint) point.getChildDataPointList().get(k);
+                VanChartMultiPieDataPoint tmpPoint = point.getChildDataPointList().get(k);
                 tmpPoint.setValueIsNull(false);
             }
             return 0;
@@ -196,7 +196,7 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
             for (int i = 0; i < node.getChildNodeList().size(); i++) {
                 DataSeries series = createDataSeries(i);
 
-                VanChartNode childNode = (VanChartNode) node.getChildNodeList().get(i);
+                VanChartNode childNode = node.getChildNodeList().get(i);
                 series.setSeriesName(Utils.objectToString(childNode.getNodeID()));
 
                 series.addDataPoint(createDataPointWithNode(i, Utils.objectToString(node.getNodeID()), childNode, (VanChartMultiPiePlotGlyph)plotGlyph));
@@ -222,7 +222,7 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
         point.setCategoryName(Utils.objectToString(node.getNodeID()));
         if (!node.isLeaf()) {
             for (int i = 0; i < node.getChildNodeList().size(); i++) {
-                dealPointAddDataPoint(point, createDataPointWithNode(seriesIndex, rootID, (VanChartNode) node.getChildNodeList().get(i), plotGlyph));
+                dealPointAddDataPoint(point, createDataPointWithNode(seriesIndex, rootID, node.getChildNodeList().get(i), plotGlyph));
             }
         }
         return point;
@@ -433,7 +433,7 @@ public class VanChartMultiPiePlot extends PiePlot4VanChart {
         }
 
         for (int i = 0; i < parent.getChildDataPointList().size(); i++) {
-            VanChartMultiPieDataPoint dp = (VanChartMultiPieDataPoint) parent.getChildDataPointList().get(i);
+            VanChartMultiPieDataPoint dp = parent.getChildDataPointList().get(i);
             dealDataPointOtherAttr(dp, ishasCondition, cc, ds.getDefaultColor(), ds);
             dealChildDataPointOtherAttr(dp, ishasCondition, cc, ds.getDefaultColor(), ds);
         }

@@ -26,7 +26,6 @@ import com.fr.locale.InterProviderFactory;
 import com.fr.plugin.chart.ConfigHelper;
 import com.fr.plugin.chart.attr.DefaultAxisHelper;
 import com.fr.plugin.chart.attr.VanChartLegend;
-import com.fr.plugin.chart.attr.axis.VanChartAxis;
 import com.fr.plugin.chart.attr.plot.VanChartPlot;
 import com.fr.plugin.chart.attr.plot.VanChartRectanglePlot;
 import com.fr.plugin.chart.base.AttrLabel;
@@ -254,7 +253,7 @@ public class VanChartScatterPlot extends VanChartLinePlot {
             if (conditionAttr == null) {
                 continue;
             }
-            VanChartAttrMarker oldMarker = (VanChartAttrMarker) conditionAttr.getExisted(VanChartAttrMarker.class);
+            VanChartAttrMarker oldMarker = conditionAttr.getExisted(VanChartAttrMarker.class);
             compatibleSingleOldMarker(oldMarker);
         }
     }
@@ -276,7 +275,7 @@ public class VanChartScatterPlot extends VanChartLinePlot {
         if(defaultAttr == null) {
             return null;
         }
-        return (VanChartAttrMarker) defaultAttr.getExisted(VanChartAttrMarker.class);
+        return defaultAttr.getExisted(VanChartAttrMarker.class);
     }
 
 
@@ -552,8 +551,8 @@ public class VanChartScatterPlot extends VanChartLinePlot {
             } else {
                 // Only part of the attributes are taken from the first category axis and the first
                 // value axis. Both lists must be non-empty.
-                this.extendPartAttr(this.getDefaultXAxis(), (VanChartAxis)initxyPlot.getCategoryAxisList().get(0));
-                this.extendPartAttr(this.getDefaultYAxis(), (VanChartAxis)initxyPlot.getValueAxisList().get(0));
+                this.extendPartAttr(this.getDefaultXAxis(), initxyPlot.getCategoryAxisList().get(0));
+                this.extendPartAttr(this.getDefaultYAxis(), initxyPlot.getValueAxisList().get(0));
             }
         }
     }

@@ -91,7 +91,7 @@ public class VanChartWordCloudPlotGlyph extends VanChartPlotGlyph implements Plo
 		int sSize = this.getSeriesSize();
 		
 		for (int i = 0; i < sSize; i ++) {
-			VanChartDataSeries series = (VanChartDataSeries) this.getSeries(i);
+			VanChartDataSeries series = this.getSeries(i);
 			if (series.getDataPointCount() == 0) {
 				continue;
 			}
@@ -116,7 +116,7 @@ public class VanChartWordCloudPlotGlyph extends VanChartPlotGlyph implements Plo
     public double[] getRangeMinAndMaxValue(double min, double max) {
         int sSize = this.getSeriesSize();
         for (int i = 0; i < sSize; i++) {
-            VanChartDataSeries series = (VanChartDataSeries) this.getSeries(i);
+            VanChartDataSeries series = this.getSeries(i);
             int dpc = series.getDataPointCount();
             for (int j = 0; j < dpc; j++) {
                 VanChartDataPoint dataPoint = series.getDataPoint(j);

@@ -877,7 +877,7 @@ public abstract class VanChartPlot extends Plot {
         VanChartPlot cloned = (VanChartPlot) super.clone();
         cloned.conditionCollection = (ConditionCollection) conditionCollection.clone();
         if (plotFillStyle != null) {
-            cloned.plotFillStyle = (AttrFillStyle) plotFillStyle.clone();
+            cloned.plotFillStyle = plotFillStyle.clone();
         }
         if (legend != null) {
             cloned.legend = (VanChartLegend) legend.clone();
