@@ -49,7 +49,7 @@ public class VanChartCustomDataSheetGlyph extends VanChartDataSheetGlyph {
         } else {
             // Example: seriesWidth 60, cateWidth 40 and 3 distinct categories give 60 + 40 × 3 =
             // 180.
-            return this.seriesWidth + this.cateWidth * (double)this.categoryList.size();
+            return this.seriesWidth + this.cateWidth * this.categoryList.size();
         }
     }
 

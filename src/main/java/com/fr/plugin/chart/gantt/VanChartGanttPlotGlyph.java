@@ -156,7 +156,7 @@ public class VanChartGanttPlotGlyph extends VanChartPlotGlyph {
         JSONArray processHeaderArray = JSONArray.create();
         JSONArray processBodyArray = JSONArray.create();
         // 第一个设置纵向表头
-        GanttAxisStyleAttr verticalHeaderStyle = (GanttAxisStyleAttr) this.processAxis.getVerticalHeaderStyle();
+        GanttAxisStyleAttr verticalHeaderStyle = this.processAxis.getVerticalHeaderStyle();
         processBodyArray.put(verticalHeaderStyle.toJSONObject(repository));
         GanttAxisStyleAttr bodyStyle = this.processAxis.getBodyStyle();
         GanttAxisStyleAttr horizontalHeaderStyle = this.processAxis.getHorizontalHeaderStyle();
