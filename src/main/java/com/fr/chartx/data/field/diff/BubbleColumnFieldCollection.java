@@ -60,12 +60,10 @@ public class BubbleColumnFieldCollection extends AbstractColumnFieldCollectionWi
     public Object getConditionResult(int rowNum, ConditionKeyType type) {
         switch (type) {
             case SERIES_NAME:
-                Object columnValue = getResultData(getResultSeriesColumnField().uuid(), rowNum);
-                return columnValue;
+                return getResultData(getResultSeriesColumnField().uuid(), rowNum);
             case VALUE:
                 // VALUE is taken from the bubble size column, not from the Y column.
-                Object val = getResultData(getResultBubbleColumnField().getSizeField().uuid(), rowNum);
-                return val;
+                return getResultData(getResultBubbleColumnField().getSizeField().uuid(), rowNum);
             case SERIES_INDEX:
                 Object seriesIndex = getResultData(getResultSeriesColumnField().uuid(), rowNum);
                 // SERIES_INDEX reads the row's series name and maps it to that name's position via

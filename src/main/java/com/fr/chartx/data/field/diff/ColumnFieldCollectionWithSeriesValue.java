@@ -87,11 +87,9 @@ public class ColumnFieldCollectionWithSeriesValue extends AbstractColumnFieldCol
     public Object getConditionResult(int rowNum, ConditionKeyType type) {
         switch (type) {
             case SERIES_NAME:
-                Object columnValue = getResultData(getResultSeriesColumnField().uuid(), rowNum);
-                return columnValue;
+                return getResultData(getResultSeriesColumnField().uuid(), rowNum);
             case VALUE:
-                Object val = getResultData(getResultValueColumnField().uuid(), rowNum);
-                return val;
+                return getResultData(getResultValueColumnField().uuid(), rowNum);
             case SERIES_INDEX:
                 Object seriesIndex = getResultData(getResultSeriesColumnField().uuid(), rowNum);
                 return getSeriesIndex(seriesIndex);
