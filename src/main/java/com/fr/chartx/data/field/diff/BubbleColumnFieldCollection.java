@@ -65,10 +65,10 @@ public class BubbleColumnFieldCollection extends AbstractColumnFieldCollectionWi
                 // VALUE is taken from the bubble size column, not from the Y column.
                 return getResultData(getResultBubbleColumnField().getSizeField().uuid(), rowNum);
             case SERIES_INDEX:
-                Object seriesIndex = getResultData(getResultSeriesColumnField().uuid(), rowNum);
+                Object seriesName = getResultData(getResultSeriesColumnField().uuid(), rowNum);
                 // SERIES_INDEX reads the row's series name and maps it to that name's position via
                 // getSeriesIndex.
-                return getSeriesIndex(seriesIndex);
+                return getSeriesIndex(seriesName);
             case X:
                 return getResultData(getResultBubbleColumnField().getXField().uuid(), rowNum);
             case Y:

@@ -91,8 +91,8 @@ public class ColumnFieldCollectionWithSeriesValue extends AbstractColumnFieldCol
             case VALUE:
                 return getResultData(getResultValueColumnField().uuid(), rowNum);
             case SERIES_INDEX:
-                Object seriesIndex = getResultData(getResultSeriesColumnField().uuid(), rowNum);
-                return getSeriesIndex(seriesIndex);
+                Object seriesName = getResultData(getResultSeriesColumnField().uuid(), rowNum);
+                return getSeriesIndex(seriesName);
             default:
                 return super.getConditionResult(rowNum, type);
         }
