@@ -125,7 +125,7 @@ public class ResultChartPainter implements BaseChartPainter, ColRowChangeListene
             if (nearProportion(width, height, image)) {
                 g.drawImage(image, 0, 0, width, height, null);
             } else {
-                GraphHelper.paintImage(g, width, height, image, 4, -1, -1, -1, -1);
+                GraphHelper.paintImage(g, width, height, image, Style.IMAGE_ADJUST, -1, -1, -1, -1);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.fr.plugin.chart.map;
 
 import com.fr.base.BaseFormula;
 import com.fr.base.FormulaBuilder;
+import com.fr.base.Style;
 import com.fr.base.Utils;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.background.ImageFileBackground;
@@ -680,7 +681,7 @@ public class VanChartMapPlot extends VanChartPlot {
                 defaultMarker.setMarkerType(MarkerType.MARKER_NULL);
                 ImageFileBackground imageFileBackground = new ImageFileBackground(ImageToJSONHelper.getPointMapImage());
                 // 图片布局方式
-                imageFileBackground.setLayout(2);
+                imageFileBackground.setLayout(Style.IMAGE_EXTEND);
                 defaultMarker.setImageBackground(imageFileBackground);
                 defaultMarker.setWidth(ICON_WIDTH);
                 defaultMarker.setHeight(ICON_HEIGHT);
