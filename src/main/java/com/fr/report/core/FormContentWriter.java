@@ -54,7 +54,7 @@ public class FormContentWriter implements ContentWriter {
 		try {
 			HashMap map = new HashMap();
 			map.put("0", ResultReport.class);
-			ReportPageProvider sheetPage = ((ReportPageProvider) StableFactory.getMarkedInstanceObjectFromClass("SheetPage", new Object[]{reportToShow}, map, ReportPageProvider.class));
+			ReportPageProvider sheetPage = StableFactory.getMarkedInstanceObjectFromClass("SheetPage", new Object[]{reportToShow}, map, ReportPageProvider.class);
 			// The page and the repository below both use 96 dpi, so their pixel sizes match.
 			sheetPage = sheetPage.deriveResolution(96);
 

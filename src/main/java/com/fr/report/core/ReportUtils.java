@@ -66,7 +66,7 @@ public class ReportUtils {
      * @return the watermark the template sets, an empty one when it sets none
      */
     public static WatermarkAttr getWatermarkAttrFromTemplate(FineBook book) {
-        WatermarkAttr attr = book instanceof IOFile ? ((IOFile) book).<WatermarkAttr>getAttrMark(WatermarkAttr.XML_TAG) : null;
+        WatermarkAttr attr = book instanceof IOFile ? book.<WatermarkAttr>getAttrMark(WatermarkAttr.XML_TAG) : null;
         return attr == null ? new WatermarkAttr() : attr;
     }
 
@@ -89,7 +89,7 @@ public class ReportUtils {
      * @return the print settings the template sets, the server's when it sets none
      */
     public static PrintSettingsAttrMark getPrintSettingsFromWorkbookAndGlobal(FineBook book) {
-        PrintSettingsAttrMark attr = book instanceof IOFile ? ((IOFile) book).<PrintSettingsAttrMark>getAttrMark(PrintSettingsAttrMark.XML_TAG) : null;
+        PrintSettingsAttrMark attr = book instanceof IOFile ? book.<PrintSettingsAttrMark>getAttrMark(PrintSettingsAttrMark.XML_TAG) : null;
         return attr == null ? getPrintSettingsFromServerConfig() : attr;
     }
 

@@ -173,10 +173,10 @@ public class BuiltInSQLSubmiter extends AbstractSubmitVisitor implements BuiltIn
                     // A Column read before any attributes still gets a config.
                     if (dmlCfg == null) {
                         dmlCfg = new IntelliDMLConfig();
-                        BuiltInSQLSubmiter.this.setDmlConfig((DMLConfig) dmlCfg);
+                        BuiltInSQLSubmiter.this.setDmlConfig(dmlCfg);
                     }
 
-                    ((DMLConfig) dmlCfg).addColumnConfig(new ColumnConfig(name, DBManipulation.readColumnValue(reader), isKey, false));
+                    dmlCfg.addColumnConfig(new ColumnConfig(name, DBManipulation.readColumnValue(reader), isKey, false));
                 }
 
             }
@@ -199,7 +199,7 @@ public class BuiltInSQLSubmiter extends AbstractSubmitVisitor implements BuiltIn
         BuiltInSQLSubmiter cs = (BuiltInSQLSubmiter) super.clone();
         if (this.dbManipulation != null) {
             // The DBManipulation is cloned so that edits to the copy do not reach this instance.
-            cs.dbManipulation = (DBManipulation) ((DBManipulation) this.dbManipulation).clone();
+            cs.dbManipulation = (DBManipulation) this.dbManipulation.clone();
         }
 
         return cs;

@@ -1358,12 +1358,12 @@ public class CellSheetExecutor extends SheetExecutor {
             // Recursion ends at cells with no parents; the parent slot always exists after this
             // call, because it is either cached or created.
             BoxSlot leftCRT = resolveCellResult(cell.leftParent);
-            leftPE = (LinkedBoxElement) leftCRT.getBoxElementList().get(0);
+            leftPE = leftCRT.getBoxElementList().get(0);
             leftIndex = cell.leftParent.children.indexOf(cell);
         }
         if (cell.upParent != null) {
             BoxSlot upCRT = resolveCellResult(cell.upParent);
-            upPE = (LinkedBoxElement) upCRT.getBoxElementList().get(0);
+            upPE = upCRT.getBoxElementList().get(0);
             // The up index uses lastIndexOf while the left index uses indexOf, so a child listed
             // more than once is attached at different positions in the two parents.
             upIndex = cell.upParent.children.lastIndexOf(cell);
@@ -1791,7 +1791,7 @@ public class CellSheetExecutor extends SheetExecutor {
         // Models are cached by data set name and parameter values, so equal parameters share one
         // model.
         if (liveDataModelMap.containsKey(paramKey)) {
-            resultSet = (DataModel) liveDataModelMap.get(paramKey);
+            resultSet = liveDataModelMap.get(paramKey);
         } else {
             resultSet = __us_name2New_ResultSet(name, paramMap);
             liveDataModelMap.put(paramKey, resultSet);
@@ -2382,7 +2382,7 @@ public class CellSheetExecutor extends SheetExecutor {
 
         // With unique set, duplicates are decided by equals and hashCode. Without it, the same
         // cell from two lists appears twice.
-        Collection collection = unique ? (Collection) new HashSet() : new ArrayList();
+        Collection collection = unique ? new HashSet() : new ArrayList();
         int count = array.length();
         for (int i = 0; i < count; i++) {
             // Elements that are not Lists are ignored.
@@ -2396,7 +2396,7 @@ public class CellSheetExecutor extends SheetExecutor {
         }
 
         BoxCell[] uxs =
-                (BoxCell[]) (BoxCell[]) collection.toArray(new BoxCell[collection.size()]);
+                (BoxCell[]) collection.toArray(new BoxCell[collection.size()]);
 
         // The order is by row, then column. Arrays.sort on objects is stable, so cells at the same
         // position keep their collected order.
@@ -3822,7 +3822,7 @@ public class CellSheetExecutor extends SheetExecutor {
 		// The path is collected from the cell upward and then reversed, so index 0 is the topmost
 		// ancestor.
 		Collections.reverse(pathArray);
-		return (GenealogyNode[]) (GenealogyNode[]) pathArray.toArray(new GenealogyNode[pathArray.size()]);
+		return (GenealogyNode[]) pathArray.toArray(new GenealogyNode[pathArray.size()]);
 	}
 
 	/**
@@ -4302,7 +4302,7 @@ public class CellSheetExecutor extends SheetExecutor {
             // Each box is stored at the row and column that layout has just given it.
             for (CellGroup group : (List<CellGroup>) cellGroupList) {// 将CellGroup中的Cell加入到cellGrid
                 for (int i = 0, len = group.boxCells.size(); i < len; i++) {
-                    cellGrid.cells[group.boxCells.get(i).getRow()][group.boxCells.get(i).getColumn()] = (BoxCell) group.boxCells.get(i);
+                    cellGrid.cells[group.boxCells.get(i).getRow()][group.boxCells.get(i).getColumn()] = group.boxCells.get(i);
                 }
             }
 
@@ -4323,10 +4323,10 @@ public class CellSheetExecutor extends SheetExecutor {
                 // 记录该行上加入的最大的单元组
                 int maxGroup;
                 if (lastCell == null) { // 第一单元组
-                    lastCell = (CellGroup) cellGroupList.next();
+                    lastCell = cellGroupList.next();
                 }
                 // 加入第一组
-                maxGroup = sortHelper.getEndIndex((CellGroup) lastCell);
+                maxGroup = sortHelper.getEndIndex(lastCell);
                 // 加入后续的组
                 while (sortHelper.getStartIndex(lastCell) <= maxGroup) { // 组合重合，
                     maxGroup = Math.max(maxGroup, sortHelper.getEndIndex(lastCell));
@@ -4335,7 +4335,7 @@ public class CellSheetExecutor extends SheetExecutor {
                         currentRow += layoutGroup(rowGroup, currentRow, addCells, createCells);
                         return;
                     }
-                    lastCell = (CellGroup) cellGroupList.next();
+                    lastCell = cellGroupList.next();
                 }
                 // 调整该行的内容
                 currentRow += layoutGroup(rowGroup, currentRow, addCells, createCells);
@@ -4387,10 +4387,10 @@ public class CellSheetExecutor extends SheetExecutor {
                 // box's source. It is listed in crCells so sortAndLayout writes it into the grid.
                 // An empty group places nothing.
                 if (cellGroup2.boxCells.size() > n) {
-                    baseCell = (BoxCell) cellGroup2.boxCells.get(n);
+                    baseCell = cellGroup2.boxCells.get(n);
                 } else if (cellGroup2.boxCells.size() > 0) {
                     //辅助分组不为空, 自动延长BoxCell
-                    BoxCell baseCell1 = (BoxCell) cellGroup2.boxCells.get(0);
+                    BoxCell baseCell1 = cellGroup2.boxCells.get(0);
                     if (baseCell1 != null) {
                         LinkedBoxElement from = baseCell1.getBeFrom();
                         baseCell = boxFactory.createBoxCE(Primitive.NULL, from);
@@ -4641,7 +4641,7 @@ public class CellSheetExecutor extends SheetExecutor {
          * @param list 插入行区间，item4个int元素分别表示插入到第几行（从0计），插入区域开始（包括），结束（包括），复制次数。 insert rows
          */
         protected void insertRowRanges(List list) {
-            int[][] rowList = (int[][]) (int[][]) list.toArray(new int[list.size()][]);
+            int[][] rowList = (int[][]) list.toArray(new int[list.size()][]);
 
             int sum = 0;
             Condition condition = Conditions.get(CalculationScene.BOX2DROW);
@@ -4777,7 +4777,7 @@ public class CellSheetExecutor extends SheetExecutor {
          * @param list 插入列区间，item4个int元素分别表示插入到第几列（从0计），插入区域开始（包括），结束（包括），复制次数。 copy column group
          */
         protected void insertColumnRanges(List list) {
-            int[][] colList = (int[][]) (int[][]) list.toArray(new int[list.size()][]);
+            int[][] colList = (int[][]) list.toArray(new int[list.size()][]);
 
             Condition condition = Conditions.get(CalculationScene.BOX2DCOL);
             int sum = 0;
@@ -6056,7 +6056,7 @@ public class CellSheetExecutor extends SheetExecutor {
             // derived from the cell's value before the presented value is passed to the actor.
             present.analyzeCorrelative(calculator, exTool, columnRow);
             actor.present(cell, present, present.modifyCellStyle(cell.getStyle(), cell.getValue()));
-            actor.present((CellElement) cell, present, (Object) present.present(cell.getValue(), calculator, columnRow));
+            actor.present(cell, present, present.present(cell.getValue(), calculator, columnRow));
         }
 
         /**

@@ -548,7 +548,7 @@ public class LinkedBoxElement extends BoxElement implements CalcContext, BEProvi
         // When the source is not fixed, each element has its own data model in the slot's map;
         // otherwise all share one.
         if (!elementTable.isSourceFixed()) {
-            return (DataModel) elementTable.sourceResultSets.get(this);
+            return elementTable.sourceResultSets.get(this);
         } else {
             return elementTable.getSourceResultSet();
         }

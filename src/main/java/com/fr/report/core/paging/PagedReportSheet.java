@@ -416,7 +416,7 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 		if (pageSheet == null) {
 			pageSheet = new PageRWorkSheet();
 			pageSheet.setResultWorkBook(getResultWorkBook());
-			((AbstractECReport) packee).copyReadOnlyAttr(pageSheet);
+			packee.copyReadOnlyAttr(pageSheet);
 			for (int i = 0; i < packee.getColumnCount(); i++) {
 				pageSheet.setColumnWidth(i, packee.getColumnWidth(i));
 			}
@@ -1277,8 +1277,8 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 					return false;
 				}
 				PageCellElement cm = lastPair().pageCell;
-				int pre = ((PageCellElement)cm).getTemplateCell().getRow();
-				int span = ((PageCellElement)cm).getTemplateCell().getRowSpan();
+				int pre = cm.getTemplateCell().getRow();
+				int span = cm.getTemplateCell().getRowSpan();
 	
 				// True when the enclosing template cell starts at or above topRow and ends below
 				// positionDepth.
@@ -1625,12 +1625,12 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 				providers.put("3", PaperSettingProvider.class);
 				// The page number passed in is the counter's previous value; the counter then
 				// becomes index + 1.
-				ClippedPageProvider page = (ClippedPageProvider) StableFactory.getMarkedInstanceObjectFromClass("ClippedECPage", new Object[]{pageSheet, pageSheet, Integer.valueOf(String.valueOf(pageCounter.getCount())), paperSetting, (FT[])pageRowGroups.get(pageGroup), new FT[]{(FT)columnRanges.get(columnIndex)}, Integer.valueOf(columnIndex), Integer.valueOf(pageGroup)}, providers, ClippedPageProvider.class);
+				ClippedPageProvider page = StableFactory.getMarkedInstanceObjectFromClass("ClippedECPage", new Object[]{pageSheet, pageSheet, Integer.valueOf(String.valueOf(pageCounter.getCount())), paperSetting, (FT[])pageRowGroups.get(pageGroup), new FT[]{(FT)columnRanges.get(columnIndex)}, Integer.valueOf(columnIndex), Integer.valueOf(pageGroup)}, providers, ClippedPageProvider.class);
 				pageCounter.setCount(index + 1);
 					PageRWorkSheet pageSheet2 = pageSheet;
 					HashMap providers2 = new HashMap();
 					providers2.put("0", ResultReport.class);
-					ReportPageProvider res = (ReportPageProvider)StableFactory.getMarkedInstanceObjectFromClass("ReportPage", new Object[]{pageSheet2, Integer.valueOf("1"), Integer.valueOf("0"), Integer.valueOf("0")}, providers2, ReportPageProvider.class);
+					ReportPageProvider res = StableFactory.getMarkedInstanceObjectFromClass("ReportPage", new Object[]{pageSheet2, Integer.valueOf("1"), Integer.valueOf("0"), Integer.valueOf("0")}, providers2, ReportPageProvider.class);
 				res.addClippedPage(page);
 				return res;
 			}

@@ -322,7 +322,7 @@ public abstract class ReportLayerBase extends SheetExecutor {
                     rets.add(cell);
 
                     if (dataModel == null) {
-                        CellElement e = (CellElement) cell.element;
+                        CellElement e = cell.element;
                         Object val = e.getValue();
                         if (val instanceof DSColumn) {
                             this.dsColumn = (DSColumn) val;

@@ -229,7 +229,7 @@ public abstract class AbstractWorkBookExecutor implements WorkBookExecutor {
      */
     private void pushWatermarkNameSpace(Calculator calculator) {
         try {
-            TemplateSessionIDInfo sessionIDInfo = (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(
+            TemplateSessionIDInfo sessionIDInfo = SessionPoolManager.getSessionIDInfor(
                     GeneralUtils.objectToString(calculator.eval(BaseFormula.createFormulaBuilder().build("$sessionID"))),
                     TemplateSessionIDInfo.class
             );

@@ -77,8 +77,8 @@ public class PdfUtils {
         int width = 0;
         int height = 0;
         PdfUtils.BackgroundSize backgroundSize = new PdfUtils.BackgroundSize();
-        float width_ratio = ((float) bounds.width) / ((float) imageWidth);
-        float height_ratio = ((float) bounds.height) / ((float) imageHeight);
+        float width_ratio = bounds.width / ((float) imageWidth);
+        float height_ratio = bounds.height / ((float) imageHeight);
         if (ComparatorUtils.equals(BACKGROUND_COVER, backgroundSizeString)) {
             double ratio = Math.max(width_ratio, height_ratio);
             width = (int) (imageWidth * ratio);
@@ -90,13 +90,13 @@ public class PdfUtils {
         } else {
             String[] backgroundSizes = backgroundSizeString.split(" ");
             if (backgroundSizes.length > 0) {
-                width = (int) WebUnit.parse(backgroundSizes[0]).toFloatValue((float) bounds.width, fontSize, rootFontSize, imageWidth);
+                width = (int) WebUnit.parse(backgroundSizes[0]).toFloatValue(bounds.width, fontSize, rootFontSize, imageWidth);
             }
 
             if (backgroundSizes.length > 1) {
-                height = (int) WebUnit.parse(backgroundSizes[1]).toFloatValue((float) bounds.height, fontSize, rootFontSize, imageHeight);
+                height = (int) WebUnit.parse(backgroundSizes[1]).toFloatValue(bounds.height, fontSize, rootFontSize, imageHeight);
             } else {
-                height = (int) WebUnit.parse(backgroundSizes[0]).toFloatValue((float) bounds.height, fontSize, rootFontSize, imageHeight);
+                height = (int) WebUnit.parse(backgroundSizes[0]).toFloatValue(bounds.height, fontSize, rootFontSize, imageHeight);
             }
         }
         backgroundSize.setWidth(width);

@@ -248,7 +248,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			parameterTypes.put("1", ResultElementCase.class);
 			parameterTypes.put("3", PaperSettingProvider.class);
 
-			clippedPage = (ClippedPageProvider) StableFactory
+			clippedPage = StableFactory
 					.getMarkedInstanceObjectFromClass(
 							"ClippedECPage",
 							new Object[] {
@@ -266,7 +266,7 @@ public class LayerPageReport extends ActiveReport implements LazyPage {
 			parameterTypes = new HashMap();
 			parameterTypes.put("0", ResultReport.class);
 
-			page = (ReportPageProvider) StableFactory
+			page = StableFactory
 					.getMarkedInstanceObjectFromClass(
 							"ReportPage", new Object[] {
 									blockReport, Integer.valueOf("1"), Integer.valueOf("0"), Integer.valueOf("0") },
