@@ -152,11 +152,11 @@ public class LinkedBoxElement extends BoxElement implements CalcContext, BEProvi
                 if (neighbors.length == 1) {
                     this.children[i] = neighbors[0];
                 } else {
-                    LinkedBoxElement[] newChildren = this.children;
-                    this.children = new LinkedBoxElement[newChildren.length + neighbors.length - 1];
-                    System.arraycopy(newChildren, 0, this.children, 0, i);
+                    LinkedBoxElement[] oldChildren = this.children;
+                    this.children = new LinkedBoxElement[oldChildren.length + neighbors.length - 1];
+                    System.arraycopy(oldChildren, 0, this.children, 0, i);
                     System.arraycopy(neighbors, 0, this.children, i, neighbors.length);
-                    System.arraycopy(newChildren, i + 1, this.children, i + neighbors.length, newChildren.length - i - 1);
+                    System.arraycopy(oldChildren, i + 1, this.children, i + neighbors.length, oldChildren.length - i - 1);
                 }
 
                 return;

@@ -105,16 +105,16 @@ public class PageRepeatExpander {
 		
 		// This keeps a reference to the incoming sheet, not a copy. It is what comes back
 		// unchanged when nothing repeats, and it is passed to expandCells as repeatedSheet.
-		PageRWorkSheet clonedSheet = worksheet;
+		PageRWorkSheet incomingSheet = worksheet;
 		//生成只有在重复节单元格或本次未重复的单元格
 		worksheet = copyVisibleCells(worksheet, context.getCellHelper());
 		if (repeatSpan <= 0) {
-			return clonedSheet;// 循环一次等于不循环
+			return incomingSheet;// 循环一次等于不循环
 		}
 		hiddenRowCount = countZeros(rowVisible);
 		hiddenColumnCount = countZeros(columnVisible);
 		
-		return expandCells(worksheet, grid, idxToCopy, currentElement, context, clonedSheet);
+		return expandCells(worksheet, grid, idxToCopy, currentElement, context, incomingSheet);
 	}
 	
 	/**
