@@ -461,17 +461,17 @@ public class SheetUtils {
         }
 
         CellExpandAttr attr = tce.getCellExpandAttr();
-        ColumnRow p1 = attr.getLeftParentColumnRow();
-        ColumnRow p2 = attr.getUpParentColumnRow();
+        ColumnRow leftParent = attr.getLeftParentColumnRow();
+        ColumnRow upParent = attr.getUpParentColumnRow();
 
-        if (set.contains(p1) || set.contains(p2) ||
+        if (set.contains(leftParent) || set.contains(upParent) ||
                 ele.equals(attr.getLeftParentColumnRow()) || ele.equals(attr.getUpParentColumnRow()))
             return true;
-        if (p1 != null) {
-            set.add(p1);
+        if (leftParent != null) {
+            set.add(leftParent);
         }
-        if (p2 != null) {
-            set.add(p2);
+        if (upParent != null) {
+            set.add(upParent);
         }
         return willLeadToDeathCircle(tp, attr.getLeftParentColumnRow(), ele, set)
                 || willLeadToDeathCircle(tp, attr.getUpParentColumnRow(), ele, set);

@@ -1371,11 +1371,11 @@ public class CellSheetExecutor extends SheetExecutor {
 
         LinkedBoxElement be = boxFactory.createBE(leftPE, upPE);
 
-        List<LinkedBoxElement> oskl = new ArrayList<LinkedBoxElement>();
-        oskl.add(be);
+        List<LinkedBoxElement> boxElements = new ArrayList<LinkedBoxElement>();
+        boxElements.add(be);
         // The slot goes into the grid before the parents' children arrays are filled, so a later
         // lookup of this position returns this slot.
-        BoxSlot boxSlot = boxGrid[cellElement.getRow()][cellElement.getColumn()] = new BoxSlot(oskl, cellElement);
+        BoxSlot boxSlot = boxGrid[cellElement.getRow()][cellElement.getColumn()] = new BoxSlot(boxElements, cellElement);
         boxSlot.bindElementCase(elementCase);
 
         if (cell.children != null) {
@@ -1467,19 +1467,19 @@ public class CellSheetExecutor extends SheetExecutor {
 
     @Monitor(key = "docal")
     private void doCalculate(boolean forceExpandSuccess, ColumnRow cellColumnRow,
-                             List<LinkedBoxElement> oskl, List oldResults,
+                             List<LinkedBoxElement> boxElements, List oldResults,
                              LinkedList be_pe_list, CellSheetExecutor currentExec) {
         if (PerformanceManager.isUsePerformanceRecorder()) {
             long start = System.nanoTime();
-            calculateBoxes(oskl, oldResults, be_pe_list, currentExec);
+            calculateBoxes(boxElements, oldResults, be_pe_list, currentExec);
             long end = System.nanoTime();
             PerformanceManager.getRecorder().recordCellCalculateTime(cellColumnRow.toString(), end - start);
         } else {
-            calculateBoxes(oskl, oldResults, be_pe_list, currentExec);
+            calculateBoxes(boxElements, oldResults, be_pe_list, currentExec);
         }
         // The box element relations are refreshed only when expansion is not forced.
         if (!forceExpandSuccess) {
-            refresh_be_array_relation(oskl);
+            refresh_be_array_relation(boxElements);
         }
     }
 
@@ -1487,7 +1487,7 @@ public class CellSheetExecutor extends SheetExecutor {
      * Expands every box element of the cell and checks the memory alarm as result counts grow. The
      * metric passed is the running total, not the growth since the last check.
      */
-    private void calculateBoxes(List<LinkedBoxElement> oskl, List oldResults,
+    private void calculateBoxes(List<LinkedBoxElement> boxElements, List oldResults,
                                 LinkedList be_pe_list, CellSheetExecutor currentExec) {
         Condition cc = Conditions.get(CalculationScene.BECAL);
         Condition objCc = Conditions.get(CalculationScene.HUGE_OBJECTS);
@@ -1496,9 +1496,9 @@ public class CellSheetExecutor extends SheetExecutor {
         int lastObjCount = 0;
         long currentCellCount = 0;
         long lastCellCount = 0;
-        final int osklLen = oskl.size();
-        for (int i = 0; i < osklLen; i++) {
-            LinkedBoxElement be = oskl.get(i);
+        final int boxElementCount = boxElements.size();
+        for (int i = 0; i < boxElementCount; i++) {
+            LinkedBoxElement be = boxElements.get(i);
             List<BoxCell> newResults = be.cc_ce_array(calculator, oldResults, be_pe_list, currentExec);
             if (newResults != null) {
                 currentObjCount += newResults.size();
@@ -1552,14 +1552,14 @@ public class CellSheetExecutor extends SheetExecutor {
      * Sorts the result cells inside each box element by the value of the sort formula. Box
      * elements with zero or one cell are left as they are.
      */
-    private void sortExpandedCells(CellExpandAttr attr, String formula, List<LinkedBoxElement> oskl) {
-        if (oskl.isEmpty()) {
+    private void sortExpandedCells(CellExpandAttr attr, String formula, List<LinkedBoxElement> boxElements) {
+        if (boxElements.isEmpty()) {
             return;
         }
-        final int osklLen = oskl.size();
+        final int boxElementCount = boxElements.size();
 
-        for (int i = 0; i < osklLen; i++) {
-            LinkedBoxElement be = oskl.get(i);
+        for (int i = 0; i < boxElementCount; i++) {
+            LinkedBoxElement be = boxElements.get(i);
             List<BoxCell> box_cell_array = be.boxCells;
             if (box_cell_array == null || box_cell_array.size() <= 1) {
                 continue;
@@ -2716,7 +2716,7 @@ public class CellSheetExecutor extends SheetExecutor {
     /**
      * 获取左父格与上父格在数据源中的行交集
      */
-    public static int[] cc_be_source(LinkedBoxElement kw, DataModel model) {
+    public static int[] cc_be_source(LinkedBoxElement be, DataModel model) {
         // A null model yields an empty array here. In cc_ce_source a null result means that side
         // imposes no restriction.
         if (model == null) {
@@ -2725,8 +2725,8 @@ public class CellSheetExecutor extends SheetExecutor {
         // Each parent's rows are resolved recursively. cc_ce_source returns a cell's own rows when
         // its linked element reads this same model (checked by identity), and otherwise walks up
         // through that element's parents.
-        int[] left = cc_ce_source((BoxCell) kw.leftPE, model);
-        int[] up = cc_ce_source((BoxCell) kw.upPE, model);
+        int[] left = cc_ce_source((BoxCell) be.leftPE, model);
+        int[] up = cc_ce_source((BoxCell) be.upPE, model);
         // With no parent limiting the rows, a range sized by the model's row count is returned. A
         // failure reading the row count is logged and yields no rows.
         if (left == null && up == null) {
@@ -2897,7 +2897,7 @@ public class CellSheetExecutor extends SheetExecutor {
         int left = Math.min(columnRow1.column, columnRow2.column), right = Math.max(columnRow1.column, columnRow2.column);
         int top = Math.min(columnRow1.row, columnRow2.row), bottom = Math.max(columnRow1.row, columnRow2.row);
 
-        Map<ColumnRow, Integer> p0 = collectAncestorResults();
+        Map<ColumnRow, Integer> ancestorResults = collectAncestorResults();
         Set<CellElement> narrowSet = new HashSet<CellElement>();
 
         for (int columnIndex = left; columnIndex <= right; columnIndex++) {
@@ -2917,7 +2917,7 @@ public class CellSheetExecutor extends SheetExecutor {
                 } else if (columnIndex == columnRow2.getColumn() && rowIndex == columnRow2.getRow()) {
                     re.addAll(leftLTo);
                 } else {
-                    re.addAll(resolveColumnRow(ColumnRow.valueOf(columnIndex, rowIndex), p0));
+                    re.addAll(resolveColumnRow(ColumnRow.valueOf(columnIndex, rowIndex), ancestorResults));
                 }
             }
         }
@@ -2930,27 +2930,27 @@ public class CellSheetExecutor extends SheetExecutor {
         // and highest element positions reached by either end are tracked alongside.
         int size0 = leftLFrom.size();
         for (int i = 0; i < size0; i++) {
-            LinkedBoxElement kw = leftLFrom.get(i).getBeFrom();
-            min = Math.min(min, kw.indexInTable());
-            max = Math.max(max, kw.indexInTable());
-            if (map.containsKey(kw)) {
-                map.get(kw).add(leftLFrom.get(i).get_result_index() - 1);
+            LinkedBoxElement be = leftLFrom.get(i).getBeFrom();
+            min = Math.min(min, be.indexInTable());
+            max = Math.max(max, be.indexInTable());
+            if (map.containsKey(be)) {
+                map.get(be).add(leftLFrom.get(i).get_result_index() - 1);
             } else {
                 IntList a = new IntList();
-                map.put(kw, a);
+                map.put(be, a);
                 a.add(leftLFrom.get(i).get_result_index() - 1);
             }
         }
         int size1 = leftLTo.size();
         for (int i = 0; i < size1; i++) {
-            LinkedBoxElement kw = leftLTo.get(i).getBeFrom();
-            min = Math.min(min, kw.indexInTable());
-            max = Math.max(max, kw.indexInTable());
-            if (map.containsKey(kw)) {
-                map.get(kw).add(leftLTo.get(i).get_result_index() - 1);
+            LinkedBoxElement be = leftLTo.get(i).getBeFrom();
+            min = Math.min(min, be.indexInTable());
+            max = Math.max(max, be.indexInTable());
+            if (map.containsKey(be)) {
+                map.get(be).add(leftLTo.get(i).get_result_index() - 1);
             } else {
                 IntList a = new IntList();
-                map.put(kw, a);
+                map.put(be, a);
                 a.add(leftLTo.get(i).get_result_index() - 1);
             }
         }
@@ -2970,20 +2970,20 @@ public class CellSheetExecutor extends SheetExecutor {
         // only once adds just that result. If neither end resolved anything, min stays above max
         // and nothing is added.
         for (int i = min; i <= max; i++) {
-            LinkedBoxElement kw = source.get(i);
-            if (map.containsKey(kw)) {
+            LinkedBoxElement be = source.get(i);
+            if (map.containsKey(be)) {
                 // 只取两端引用之间的结果
-                IntList list = map.get(kw);
+                IntList list = map.get(be);
                 int minRes = Integer.MAX_VALUE, maxRes = -1;
                 for (int m = 0; m < list.size(); m++) {
                     minRes = Math.min(minRes, list.get(m));
                     maxRes = Math.max(maxRes, list.get(m));
                 }
                 for (int m = minRes; m <= maxRes; m++) {
-                    re.add(kw.boxCells.get(m));
+                    re.add(be.boxCells.get(m));
                 }
             } else {
-                re.addAll(kw.boxCells);
+                re.addAll(be.boxCells);
             }
         }
         return false;
@@ -2998,20 +2998,20 @@ public class CellSheetExecutor extends SheetExecutor {
                 return pts;
             }
         }
-        Map<ColumnRow, Integer> p0 = collectAncestorResults();
-        return resolveCells(lr.getTargetColumnRow(), lr.getLeftLocation(), lr.getUpLocation(), lr.getCondition(), lr.getStart(), lr.getEnd(), p0);
+        Map<ColumnRow, Integer> ancestorResults = collectAncestorResults();
+        return resolveCells(lr.getTargetColumnRow(), lr.getLeftLocation(), lr.getUpLocation(), lr.getCondition(), lr.getStart(), lr.getEnd(), ancestorResults);
     }
 
     public List<BoxCell> resolveColumnRowByDefaultLocation(ColumnRow cr) {
-        Map<ColumnRow, Integer> p0 = collectAncestorResults();
-        return resolveColumnRow(cr, p0);
+        Map<ColumnRow, Integer> ancestorResults = collectAncestorResults();
+        return resolveColumnRow(cr, ancestorResults);
     }
 
-    List<BoxCell> resolveColumnRow(ColumnRow cr, Map<ColumnRow, Integer> p0) {
-        return resolveCells(cr, null, null, null, null, null, p0);
+    List<BoxCell> resolveColumnRow(ColumnRow cr, Map<ColumnRow, Integer> ancestorResults) {
+        return resolveCells(cr, null, null, null, null, null, ancestorResults);
     }
 
-    private List<BoxCell> resolveCells(ColumnRow referredCellLabel, ColumnRowLocation left, ColumnRowLocation up, Node con, Node start, Node end, Map<ColumnRow, Integer> p0) {
+    private List<BoxCell> resolveCells(ColumnRow referredCellLabel, ColumnRowLocation left, ColumnRowLocation up, Node con, Node start, Node end, Map<ColumnRow, Integer> ancestorResults) {
         TemplateCellElement tce = elementCase.getTemplateCellElement(referredCellLabel.column, referredCellLabel.row);
         if (tce == null) {
             return new ArrayList<BoxCell>();
@@ -3039,11 +3039,11 @@ public class CellSheetExecutor extends SheetExecutor {
         }else if (left == null && up != null) {
             left = narrowLeftLocation(cr0, left, up);
         }
-        return resolveCellsWithChains(cr0, left, up, con, start, end, p0, rowFile, columnFile);
+        return resolveCellsWithChains(cr0, left, up, con, start, end, ancestorResults, rowFile, columnFile);
     }
 
-    private List<BoxCell> resolveCellsWithChains(ColumnRow cr0, ColumnRowLocation left, ColumnRowLocation up, Node con, Node start, Node end, Map<ColumnRow, Integer> p0, List<ColumnRow> rowFile, List<ColumnRow> columnFile) {
-        FamilyRangeBuilder familyRangeBuilder = new FamilyRangeBuilder(cr0, left, up, p0, rowFile, columnFile).compute();
+    private List<BoxCell> resolveCellsWithChains(ColumnRow cr0, ColumnRowLocation left, ColumnRowLocation up, Node con, Node start, Node end, Map<ColumnRow, Integer> ancestorResults, List<ColumnRow> rowFile, List<ColumnRow> columnFile) {
+        FamilyRangeBuilder familyRangeBuilder = new FamilyRangeBuilder(cr0, left, up, ancestorResults, rowFile, columnFile).compute();
         List<BoxCell> cells = familyRangeBuilder.getResultList();
         List<LinkedBoxElement> members = familyRangeBuilder.getMembers();
         int result_index = familyRangeBuilder.getResultIndex();
@@ -3156,8 +3156,8 @@ public class CellSheetExecutor extends SheetExecutor {
 
     private List filterByCondition(Node con, List<BoxCell> cells) {
         if (con != null) {
-            Map<ColumnRow, Integer> p0 = collectAncestorResults();
-            CellNameSpace ns = new CellNameSpace(p0, this);
+            Map<ColumnRow, Integer> ancestorResults = collectAncestorResults();
+            CellNameSpace ns = new CellNameSpace(ancestorResults, this);
             calculator.pushNameSpace(ns);
 
             List<BoxCell> tmp = new ArrayList<BoxCell>();
@@ -6665,25 +6665,25 @@ public class CellSheetExecutor extends SheetExecutor {
                 NameJavaScriptGroup nameJavaScriptGroup = (NameJavaScriptGroup) optionalAttribute.get(hyperCellAttr);
                 if (nameJavaScriptGroup != null) {
                     optionalAttribute = copyOptionalAttribute(optionalAttribute);
-                    NameJavaScriptGroup ll = (NameJavaScriptGroup) nameJavaScriptGroup.clone();
+                    NameJavaScriptGroup clonedGroup = (NameJavaScriptGroup) nameJavaScriptGroup.clone();
                     // Each cell gets its own clone of the hyperlink group, analysed at this cell's
                     // position.
-                    ll.analyzeCorrelative(calculator, exTool, ColumnRow.valueOf(cell.getColumn(), cell.getRow()));
-                    optionalAttribute.put(hyperCellAttr, ll);
+                    clonedGroup.analyzeCorrelative(calculator, exTool, ColumnRow.valueOf(cell.getColumn(), cell.getRow()));
+                    optionalAttribute.put(hyperCellAttr, clonedGroup);
                 }
 
                 // tooltips && fileName
                 CellGUIAttr attr = (CellGUIAttr) optionalAttribute.get(cellGUIAttr);
                 if (hasTooltipOrFileName(attr)) {
                     optionalAttribute = copyOptionalAttribute(optionalAttribute);
-                    CellGUIAttr a2 = (CellGUIAttr) attr.clone();
-                    if (StringUtils.isNotEmpty(a2.getTooltipText())) {
+                    CellGUIAttr clonedAttr = (CellGUIAttr) attr.clone();
+                    if (StringUtils.isNotEmpty(clonedAttr.getTooltipText())) {
                         // Only the tooltip is rendered as a template here. The file name is stored
                         // as it stands.
-                        String tooltip = TemplateUtils.renderTpl(calculator, a2.getTooltipText());
-                        a2.setTooltipText(tooltip);
+                        String tooltip = TemplateUtils.renderTpl(calculator, clonedAttr.getTooltipText());
+                        clonedAttr.setTooltipText(tooltip);
                     }
-                    optionalAttribute.put(cellGUIAttr, a2);
+                    optionalAttribute.put(cellGUIAttr, clonedAttr);
                 }
                 ((AbstractCellElement) cell).setOptionalAttributes(optionalAttribute);
             } catch (CloneNotSupportedException e) {
