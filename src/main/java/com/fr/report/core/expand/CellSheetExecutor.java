@@ -3935,8 +3935,7 @@ public class CellSheetExecutor extends SheetExecutor {
 		if(curCR == null){
 			return null;
 		}
-		BoxCell boxCell = boxCellGrid.getCell(curCR.row, curCR.column);
-		return boxCell;
+		return boxCellGrid.getCell(curCR.row, curCR.column);
 	}
 
 
@@ -4000,8 +3999,7 @@ public class CellSheetExecutor extends SheetExecutor {
 		if (startBox != null) {
 			collectFromBox(startBox, sourceMap);
 		}
-		List<BoxCell> boxCells = resolveColumnRow(cr, sourceMap);
-		return boxCells;
+		return resolveColumnRow(cr, sourceMap);
 	}
 
 	private static List<BoxCell> findResultBoxes(CalcContext pe, ColumnRow cr) {
@@ -4062,9 +4060,8 @@ public class CellSheetExecutor extends SheetExecutor {
 
     private BoxSlot getCellOrEmpty(int column, int row, boolean exe) {
         BoxSlot bs = null;
-        BoxSlot[][] lbes = boxGrid;
         if (isValidCell(column, row)) {
-            bs = lbes[row][column];
+            bs = boxGrid[row][column];
         }
 
         // With exe false, a missing or out-of-range slot gives a fresh empty BoxSlot that is not

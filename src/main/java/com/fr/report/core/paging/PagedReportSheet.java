@@ -1627,10 +1627,9 @@ public class PagedReportSheet extends ActiveReport implements LazyPage {
 				// becomes index + 1.
 				ClippedPageProvider page = StableFactory.getMarkedInstanceObjectFromClass("ClippedECPage", new Object[]{pageSheet, pageSheet, Integer.valueOf(String.valueOf(pageCounter.getCount())), paperSetting, (FT[])pageRowGroups.get(pageGroup), new FT[]{(FT)columnRanges.get(columnIndex)}, Integer.valueOf(columnIndex), Integer.valueOf(pageGroup)}, providers, ClippedPageProvider.class);
 				pageCounter.setCount(index + 1);
-					PageRWorkSheet pageSheet2 = pageSheet;
 					HashMap providers2 = new HashMap();
 					providers2.put("0", ResultReport.class);
-					ReportPageProvider res = StableFactory.getMarkedInstanceObjectFromClass("ReportPage", new Object[]{pageSheet2, Integer.valueOf("1"), Integer.valueOf("0"), Integer.valueOf("0")}, providers2, ReportPageProvider.class);
+					ReportPageProvider res = StableFactory.getMarkedInstanceObjectFromClass("ReportPage", new Object[]{pageSheet, Integer.valueOf("1"), Integer.valueOf("0"), Integer.valueOf("0")}, providers2, ReportPageProvider.class);
 				res.addClippedPage(page);
 				return res;
 			}
