@@ -6022,9 +6022,9 @@ public class CellSheetExecutor extends SheetExecutor {
             }
             // Content that is hidden in either preview or print gets no shrink prepared.
             if (guiAttr.isPreviewContent() && guiAttr.isPrintContent()) {
-                if (mode == 1 && guiAttr.getAdjustMode() == 3 || guiAttr.getAdjustMode() == 1) {
+                if (mode == 1 && guiAttr.getAdjustMode() == CellGUIAttr.ADJUST_MODE_DEFAULT || guiAttr.getAdjustMode() == 1) {
                     ec.prepare2ShrinkRealWidthOrHeight4Cell(cell, 1);
-                } else if (mode == 2 && guiAttr.getAdjustMode() == 3 || guiAttr.getAdjustMode() == 2) {
+                } else if (mode == 2 && guiAttr.getAdjustMode() == CellGUIAttr.ADJUST_MODE_DEFAULT || guiAttr.getAdjustMode() == 2) {
                     ec.prepare2ShrinkRealWidthOrHeight4Cell(cell, 2);
                 }
                 return;

@@ -280,13 +280,13 @@ public abstract class ReportLayerBase extends SheetExecutor {
         if (guiAttr == null) {
             guiAttr = CellGUIAttr.DEFAULT_CELLGUIATTR;
         }
-        if ((shrinkToFitMode == 1 && guiAttr.getAdjustMode() == 3)
+        if ((shrinkToFitMode == 1 && guiAttr.getAdjustMode() == CellGUIAttr.ADJUST_MODE_DEFAULT)
                 || guiAttr.getAdjustMode() == 1) {
             if (sheet instanceof ElementCase)
                 ((ElementCase) sheet).shrinkTOFitRowHeightForCellElement(e);
         }
 
-        if ((shrinkToFitMode == 2 && guiAttr.getAdjustMode() == 3)
+        if ((shrinkToFitMode == 2 && guiAttr.getAdjustMode() == CellGUIAttr.ADJUST_MODE_DEFAULT)
                 || guiAttr.getAdjustMode() == 2) {
             if (sheet instanceof ElementCase)
                 ((ElementCase) sheet).shrinkTOFitColumnWidthForCellElement(e);
