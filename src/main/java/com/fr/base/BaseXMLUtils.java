@@ -37,7 +37,7 @@ public class BaseXMLUtils {
         if (font.getForeground() != null) {
             writer.attr("foreground", font.getForeground().getRGB());
         }
-        if (font.getUnderline() != 0) {
+        if (font.getUnderline() != FRFont.LINE_NONE) {
             writer.attr("underline", font.getUnderline());
         }
         writer.end();
@@ -51,7 +51,7 @@ public class BaseXMLUtils {
         int style = reader.getAttrAsInt("style", Font.PLAIN);
         float size = reader.getAttrAsFloat("size", 12);
         Color foreground = reader.getAttrAsColor("foreground", Color.BLACK);
-        int underline = reader.getAttrAsInt("underline", 0);
+        int underline = reader.getAttrAsInt("underline", FRFont.LINE_NONE);
         return FRFont.getInstance(name, style, size, foreground, underline);
     }
 
