@@ -99,7 +99,7 @@ public class AttrFillStyle extends DataSeriesCondition implements ChartPreStyleP
         // Positions wrap around the list, e.g. with 3 colors pos 4 gives index 1. For a
         // non-negative pos the list must not be empty, since % 0 throws ArithmeticException.
         if (pos >= 0) {
-            return (Color) getColorList().get(pos % getColorList().size());
+            return getColorList().get(pos % getColorList().size());
         }
         return Color.white;
     }
@@ -156,7 +156,7 @@ public class AttrFillStyle extends DataSeriesCondition implements ChartPreStyleP
             JSONArray ja_color = new JSONArray();
             int p = this.getColorList().size();
             for (int i = 0; i < p; i++) {
-                Color c = (Color) this.getColorList().get(i);
+                Color c = this.getColorList().get(i);
                 if (c != null) {
                     ja_color.put(StableUtils.javaColorToCSSColor(c));
                 }
@@ -180,7 +180,7 @@ public class AttrFillStyle extends DataSeriesCondition implements ChartPreStyleP
                 JSONArray ja_color = new JSONArray();
                 int p = this.getColorList().size();
                 for (int i = 0; i < p; i++) {
-                    Color c = (Color) this.getColorList().get(i);
+                    Color c = this.getColorList().get(i);
                     if (c != null) {
                         ja_color.put(StableUtils.javaColorToCSSColor(c));
                     }
@@ -267,7 +267,7 @@ public class AttrFillStyle extends DataSeriesCondition implements ChartPreStyleP
             int p = this.getColorList().size();
             for (int i = 0; i < p; i++) {
                 writer.startTAG("OColor");
-                Color c = (Color) this.getColorList().get(i);
+                Color c = this.getColorList().get(i);
                 if (c != null) {
                     writer.attr("colvalue", c.getRGB());
                 }

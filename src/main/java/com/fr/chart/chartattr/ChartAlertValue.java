@@ -36,7 +36,7 @@ public class ChartAlertValue implements XMLable {
     private String alertNameInPaneSelect;
 
     public ChartAlertValue() {
-        this.alertValueFormula = (BaseFormula) BaseFormula.createFormulaBuilder().build();
+        this.alertValueFormula = BaseFormula.createFormulaBuilder().build();
         this.alertLineColor = new AttrColor(Color.red);
         this.alertLineStyle = new AttrLineStyle(1);
         this.alertLineAlpha = 1.00F;
@@ -132,7 +132,7 @@ public class ChartAlertValue implements XMLable {
             if (tagName.equals("Attr")) {
                 setAlertPaneSelectName(reader.getAttrAsString("name", ""));
 
-                BaseFormula alertFormula = (BaseFormula) BaseFormula.createFormulaBuilder().build(reader.getAttrAsString("formula", ""));
+                BaseFormula alertFormula = BaseFormula.createFormulaBuilder().build(reader.getAttrAsString("formula", ""));
                 setAlertValueFormula(alertFormula);
 
                 setAlertContent(reader.getAttrAsString("alertContent", Inter.getLocText("Fine-Engine_Chart_Alert")));
@@ -179,7 +179,7 @@ public class ChartAlertValue implements XMLable {
     public Object clone() throws CloneNotSupportedException {
         ChartAlertValue alertLine = (ChartAlertValue) super.clone();
         if (this.alertValueFormula != null) {
-            alertLine.setAlertValueFormula((BaseFormula) this.alertValueFormula.clone());
+            alertLine.setAlertValueFormula(this.alertValueFormula.clone());
         }
         if (getLineStyle() != null) {
             alertLine.setLineStyle((AttrLineStyle) getLineStyle().clone());

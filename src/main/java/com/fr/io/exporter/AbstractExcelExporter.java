@@ -703,9 +703,9 @@ public abstract class AbstractExcelExporter<T> extends AbstractAppExporter<T> {
             ElementCase temp = new PageRWorkSheet();
             Iterator fe = ((ElementCase) report).floatIterator();
             while (fe.hasNext()) {
-                ((ElementCase) temp).addFloatElement((FloatElement) fe.next());
+                temp.addFloatElement((FloatElement) fe.next());
             }
-            ((ElementCase) temp).addCellElement(new DefaultPageCellElement(0,0,""));
+            temp.addCellElement(new DefaultPageCellElement(0,0,""));
             report = temp;
         }
         innerExportReports((ResultECReport) report, wb, wbAction, sheetPictures, sheetNames, nameList, sheetIndex);

@@ -1012,7 +1012,7 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                 ColorBackground colorBgr = (ColorBackground) bgr;
                 // A colour background with a null colour is filled white.
                 if (colorBgr.getColor() == null) {
-                    colorBgr = (ColorBackground) ColorBackground.getInstance(Color.WHITE);
+                    colorBgr = ColorBackground.getInstance(Color.WHITE);
                 }
                 hssfstyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
                 hssfstyle.setFillForegroundColor(getNearestColor(hssfworkbook, colorBgr.getColor()));

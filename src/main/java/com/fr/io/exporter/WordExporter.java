@@ -878,7 +878,7 @@ public class WordExporter extends AbstractAppExporter {
             // The pixel size is multiplied by 100 so that the int size of java.awt.Font keeps two
             // decimals, and SCALE divides that factor back out of the height.
             FU fu = FU.valueOfPix(fm.getHeight(), 96);
-            return fu.toPixF(72) / (float) SCALE;
+            return fu.toPixF(72) / SCALE;
         }
         FU fu = FU.valueOfPix(GraphHelper.getFontMetrics(style.getFRFont().applyResolutionNP(96)).getHeight(), 96);
         // For plain text, the leading is the line spacing plus the font height in points.

@@ -38,7 +38,7 @@ public class DirectExcelExportAction implements RequestCMDReceiver {
 
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-        TemplateSessionIDInfo sessionIDInfo = (TemplateSessionIDInfo) SessionPoolManager
+        TemplateSessionIDInfo sessionIDInfo = SessionPoolManager
             .getSessionIDInfor(sessionID, TemplateSessionIDInfo.class);
 
         // Without a template session nothing is written to the response.

@@ -191,7 +191,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
 
     public String getKey() {
         String[] colNames = model.getColumnNames();
-        TemplateSessionIDInfo sessionIDInfo = (TemplateSessionIDInfo) SessionPoolManager.getSessionIDInfor(model.getSessionID(), TemplateSessionIDInfo.class);
+        TemplateSessionIDInfo sessionIDInfo = SessionPoolManager.getSessionIDInfor(model.getSessionID(), TemplateSessionIDInfo.class);
         if (sessionIDInfo != null) {
             String path = sessionIDInfo.getRelativePath();
             StringBuilder sb = new StringBuilder();
