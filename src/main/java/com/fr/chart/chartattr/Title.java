@@ -5,7 +5,6 @@ import com.fr.base.Utils;
 import com.fr.base.chart.cross.FormulaProcessor;
 import com.fr.chart.chartglyph.RectangleGlyph;
 import com.fr.general.ComparatorUtils;
-import com.fr.stable.StableUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;

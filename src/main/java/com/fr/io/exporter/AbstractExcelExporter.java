@@ -5,7 +5,6 @@ import com.fr.base.BaseUtils;
 import com.fr.base.CustomConfigManager;
 import com.fr.base.DynamicUnitList;
 import com.fr.base.GraphHelper;
-import com.fr.base.Margin;
 import com.fr.base.PaperSize;
 import com.fr.base.ResultFormula;
 import com.fr.base.Style;
