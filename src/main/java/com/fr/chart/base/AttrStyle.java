@@ -24,8 +24,7 @@ public class AttrStyle extends DataSeriesCondition {
 
     @Override
     public JSONObject toJSONObject(Repository repository) throws JSONException {
-        JSONObject jo = super.toJSONObject(repository);
-        return jo;
+        return super.toJSONObject(repository);
     }
 
     @Override
