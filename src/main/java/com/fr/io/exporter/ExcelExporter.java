@@ -505,7 +505,7 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                 if (verRowList.get(i).toFU() <= 0) {
                     hssfsheet.setColumnHidden((short) i, isExportHidedColumn);
                 } else {
-                    hssfsheet.setColumnWidth((short) i, (short) (verRowList.get(i).toPixD(96) * CustomConfigManager.getInstance().getExcelAdjustWidth()));
+                    hssfsheet.setColumnWidth((short) i, (short) (verRowList.get(i).toPixD(EXCEL_EXPORT_RESOLUTION) * CustomConfigManager.getInstance().getExcelAdjustWidth()));
                 }
             }
             lastIndex[0] = end_column;
@@ -659,8 +659,8 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                 style = Style.DEFAULT_STYLE;
             }
 
-            int width = fe.getWidth().toPixI(96);
-            int height = fe.getHeight().toPixI(96);
+            int width = fe.getWidth().toPixI(EXCEL_EXPORT_RESOLUTION);
+            int height = fe.getHeight().toPixI(EXCEL_EXPORT_RESOLUTION);
 
             if (value instanceof BaseFormula) {
                 value = ((BaseFormula) value).getResult();
@@ -679,7 +679,7 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                 //按两倍尺寸绘制
                 g2d.scale(2, 2);
                 Style.paintBackground(g2d, style, width, height);
-                ((BaseChartPainter) value).paint(g2d, width, height, 96, style);
+                ((BaseChartPainter) value).paint(g2d, width, height, EXCEL_EXPORT_RESOLUTION, style);
                 Style.paintBorder(g2d, style, width, height);
                 g2d.dispose();
                 dealWithBufferImage(value, anchor, patriarch, hssfworkbook, style, width, height, bi);
@@ -886,8 +886,8 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
             // Image size comes from the summed width and height of the spanned columns and rows at
             // 96 dpi.
             BufferedImage bufferImage = getScaledBufferedImage(value, style, 
-            		verRowList.getRangeValue(column, column + cs).toPixI(96),
-            		horRowList.getRangeValue(row, row + rs).toPixI(96));
+            		verRowList.getRangeValue(column, column + cs).toPixI(EXCEL_EXPORT_RESOLUTION),
+            		horRowList.getRangeValue(row, row + rs).toPixI(EXCEL_EXPORT_RESOLUTION));
 
             try {
                 int toReturn = loadPicture(bufferImage, new HssfWorkbookWrapper(hssfworkbook));
@@ -908,7 +908,7 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
         g2d.scale(2, 2);
         g2d.translate(style.getBorderLeftWidth(), style.getBorderTopWidth());
         Style.paintContent(g2d, value, style, width,
-                height, 96);
+                height, EXCEL_EXPORT_RESOLUTION);
         bufferImage.flush();
         g2d.dispose();
         return bufferImage;

@@ -21,6 +21,7 @@ import com.fr.interruption.ExporterScene;
 import com.fr.io.attr.ExcelExportAttr;
 import com.fr.io.core.LargeDataExcelExporterReport;
 import com.fr.io.core.PageExcelExporterReport;
+import com.fr.io.exporter.AbstractExcelExporter;
 import com.fr.io.exporter.POIPictureLocation;
 import com.fr.io.exporter.poi.wrapper.POISheetAction;
 import com.fr.io.exporter.poi.wrapper.PaperSettingWrapper;
@@ -698,8 +699,8 @@ public class StreamExcelReportExporter {
             anchor.setAnchorType(XSSFClientAnchor.MOVE_AND_RESIZE);
             // Sizes are the summed widths and heights of the spanned columns and rows, in pixels
             // at 96 dpi.
-            swidth = columnWidthList.getRangeValue(col, col + columnSpan).toPixI(96);
-            sheight = rowHeightList.getRangeValue(row, row + rowSpan).toPixI(96);
+            swidth = columnWidthList.getRangeValue(col, col + columnSpan).toPixI(AbstractExcelExporter.EXCEL_EXPORT_RESOLUTION);
+            sheight = rowHeightList.getRangeValue(row, row + rowSpan).toPixI(AbstractExcelExporter.EXCEL_EXPORT_RESOLUTION);
 
             if (cellValue instanceof Image) {
                 // 图片布局为拉伸时按图片原始大小缩放
@@ -730,7 +731,7 @@ public class StreamExcelReportExporter {
         Graphics2D graphics2D = image.createGraphics();
         graphics2D.scale(scale, scale);
         graphics2D.translate(style.getBorderLeftWidth(), style.getBorderTopWidth());
-        Style.paintContent(graphics2D, cellValue, style, swidth, sheight, 96);
+        Style.paintContent(graphics2D, cellValue, style, swidth, sheight, AbstractExcelExporter.EXCEL_EXPORT_RESOLUTION);
         image.flush();
         graphics2D.dispose();
         return image;
@@ -836,8 +837,8 @@ public class StreamExcelReportExporter {
             if (style == null) {
                 style = Style.DEFAULT_STYLE;
             }
-            int swidth = pe.getWidth().toPixI(96);
-            int sheight = pe.getHeight().toPixI(96);
+            int swidth = pe.getWidth().toPixI(AbstractExcelExporter.EXCEL_EXPORT_RESOLUTION);
+            int sheight = pe.getHeight().toPixI(AbstractExcelExporter.EXCEL_EXPORT_RESOLUTION);
             // Formula values are replaced by their result before choosing image, chart or text
             // output.
             if (value instanceof BaseFormula) {
@@ -860,7 +861,7 @@ public class StreamExcelReportExporter {
                 // Background, chart and border are painted in this order, so the border lies on
                 // top of the chart.
                 Style.paintBackground(graphics2D, style, width, height);
-                ((BaseChartPainter) value).paint(graphics2D, swidth, sheight, 96, style);
+                ((BaseChartPainter) value).paint(graphics2D, swidth, sheight, AbstractExcelExporter.EXCEL_EXPORT_RESOLUTION, style);
 
                 Style.paintBorder(graphics2D, style, width, height);
 
@@ -953,7 +954,7 @@ public class StreamExcelReportExporter {
                 // had better use "xssfSheet.setColumnHidden(int column, boolean hidden)" to hide column
                 xssfSheet.setColumnHidden((short) i, eea.isExportHidedColumn());
             } else {
-                double size = columnWidthList.get(i).toPixD(96) * CustomConfigManager.getInstance().getExcelAdjustWidth();
+                double size = columnWidthList.get(i).toPixD(AbstractExcelExporter.EXCEL_EXPORT_RESOLUTION) * CustomConfigManager.getInstance().getExcelAdjustWidth();
                 int width = Math.min((int) size, MAX_COLUMN_WIDTH);
                 xssfSheet.setColumnWidth((short) i, width);
             }
