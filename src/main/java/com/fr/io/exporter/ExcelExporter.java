@@ -875,7 +875,7 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                     bot.flush();
                     bot.close();
                      //poi 中根据Workbook.PICTURE_TYPE_PNG来判断，直接填写6
-                    int toReturn = hssfworkbook.addPicture(bot.toByteArray(), 6);
+                    int toReturn = hssfworkbook.addPicture(bot.toByteArray(), PICTURE_TYPE_PNG);
                     patriarch.createPicture(anchor, toReturn);
                 } catch (IOException e) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
