@@ -870,18 +870,18 @@ public class WordExporter extends AbstractAppExporter {
                 int hx = (int)(GraphHelper.getFontMetrics(font.applyResolutionNP(96)).getHeight() +
                         PT.pt2pix(style.getLineSpacing(),96));
                 FU fu = FU.valueOfPix(hx, 96);
-                return fu.toPixF(72);
+                return fu.toPixF(EXPORT_RESOLUTION);
             }
             double convertSize = 100.0 * Html2ImageUtils.pxConver(font.getSize2D() * 96.0f / 72.0f);
             FontMetrics fm = FontDesignMetrics.getMetrics(new java.awt.Font(font.getFontName(), font.getStyle(), (int) convertSize));
             // The pixel size is multiplied by 100 so that the int size of java.awt.Font keeps two
             // decimals, and SCALE divides that factor back out of the height.
             FU fu = FU.valueOfPix(fm.getHeight(), 96);
-            return fu.toPixF(72) / SCALE;
+            return fu.toPixF(EXPORT_RESOLUTION) / SCALE;
         }
         FU fu = FU.valueOfPix(GraphHelper.getFontMetrics(style.getFRFont().applyResolutionNP(96)).getHeight(), 96);
         // For plain text, the leading is the line spacing plus the font height in points.
-        return style.getLineSpacing() +  fu.toPixF(72);
+        return style.getLineSpacing() +  fu.toPixF(EXPORT_RESOLUTION);
     }
 
     private float calculateHorizontalBorderWidthSum(Style style) {
