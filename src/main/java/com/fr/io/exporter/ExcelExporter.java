@@ -368,8 +368,8 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
         iterateReport((ElementCase) _report, hssfsheet, hssfworkbook, formulastr, formulatext, excelExportAttr, reportIdx);
     }
 
-    protected void dealECReportAndBlockPageSetting(ElementCase _reort, HSSFSheet hssfsheet, int reportIdx) {
-        Report report = (Report) _reort;
+    protected void dealECReportAndBlockPageSetting(ElementCase _report, HSSFSheet hssfsheet, int reportIdx) {
+        Report report = (Report) _report;
         dealWithPageSetting(report, hssfsheet, reportIdx);
     }
 
@@ -875,8 +875,8 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                     bot.flush();
                     bot.close();
                      //poi 中根据Workbook.PICTURE_TYPE_PNG来判断，直接填写6
-                    int toReturn = hssfworkbook.addPicture(bot.toByteArray(), PICTURE_TYPE_PNG);
-                    patriarch.createPicture(anchor, toReturn);
+                    int pictureIndex = hssfworkbook.addPicture(bot.toByteArray(), PICTURE_TYPE_PNG);
+                    patriarch.createPicture(anchor, pictureIndex);
                 } catch (IOException e) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 }
@@ -890,8 +890,8 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
             		horRowList.getRangeValue(row, row + rs).toPixI(EXCEL_EXPORT_RESOLUTION));
 
             try {
-                int toReturn = loadPicture(bufferImage, new HssfWorkbookWrapper(hssfworkbook));
-                patriarch.createPicture(anchor, toReturn);
+                int pictureIndex = loadPicture(bufferImage, new HssfWorkbookWrapper(hssfworkbook));
+                patriarch.createPicture(anchor, pictureIndex);
             } catch(IOException e){
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
             }
@@ -1100,12 +1100,12 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
     //获得角度，超出[-90, 90]的角度按0处理。
     @Override
     protected short getRotation(Style style) {
-        int i = style.getRotation();
+        int rotation = style.getRotation();
         // Rotations outside [-90, 90] are exported unrotated.
-        if (i > V_ROTATION || i < -V_ROTATION) {
-            i = 0;
+        if (rotation > V_ROTATION || rotation < -V_ROTATION) {
+            rotation = 0;
         }
-        return (short) i;
+        return (short) rotation;
     }
 
     @Override
