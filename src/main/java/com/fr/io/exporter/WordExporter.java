@@ -787,7 +787,7 @@ public class WordExporter extends AbstractAppExporter {
             // as an image instead.
             throw new UnsupportedOperationException();
         }
-        charList = remopveLastBreakChar(charList);
+        charList = removeLastBreakChar(charList);
         int listLength = charList.length;
         for (int i = 0; i < listLength; i++) {
             Font font = charList[i].getFont();
@@ -801,7 +801,7 @@ public class WordExporter extends AbstractAppExporter {
         return paragraph;
     }
 
-    private Chunk[] remopveLastBreakChar(Chunk[] charList) {
+    private Chunk[] removeLastBreakChar(Chunk[] charList) {
         if (charList.length == 0) {
             return charList;
         }
