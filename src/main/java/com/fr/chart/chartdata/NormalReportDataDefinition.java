@@ -1013,9 +1013,9 @@ public class NormalReportDataDefinition extends ReportDataDefinition {
      * @return 对应的2D values
      */
     private Object[][] getOriginBoxCEValue(SuperExecutor executor, BoxCEProvider[] seriesArray, BoxCEProvider[] valuesArray) {
-        ListSet cate = new ListSet();
-        for (BoxCEProvider aValuesArray : seriesArray) {
-            cate.add(aValuesArray.getValue());
+        ListSet seriesNames = new ListSet();
+        for (BoxCEProvider aSeriesArray : seriesArray) {
+            seriesNames.add(aSeriesArray.getValue());
         }
         // Value cells are keyed by row number in first-seen order, and each becomes one column. A
         // cell spanning several rows (getRows) is registered under every one of them, and a later
@@ -1033,12 +1033,12 @@ public class NormalReportDataDefinition extends ReportDataDefinition {
                 _map.put(before, anAValuesArray);
             }
         }
-        List cate1 = Arrays.asList(_map.keySet().toArray());
+        List valueRows = Arrays.asList(_map.keySet().toArray());
         // One row per distinct series value, one column per distinct value row. A series cell
         // fills the columns of the rows it covers.
-        Object[][] returns = new Object[cate.size()][cate1.size()];
+        Object[][] returns = new Object[seriesNames.size()][valueRows.size()];
         for (BoxCEProvider aSeriesArray : seriesArray) {
-            int a = cate.indexOf(aSeriesArray.getValue());
+            int a = seriesNames.indexOf(aSeriesArray.getValue());
             int bef = aSeriesArray.getRow();
             int[] aft = aSeriesArray.getRows();
             int[] swap = new int[0];
@@ -1049,7 +1049,7 @@ public class NormalReportDataDefinition extends ReportDataDefinition {
             }
             for (int aSwap : swap) {
                 BoxCEProvider pr = (BoxCEProvider) _map.get(aSwap);
-                int b = cate1.indexOf(aSwap);
+                int b = valueRows.indexOf(aSwap);
                 if (pr != null && b != -1) {
                     returns[a][b] = executor.dealChartValueFormula(pr.getValue());
                 }
