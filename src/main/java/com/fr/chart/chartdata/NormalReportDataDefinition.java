@@ -372,14 +372,14 @@ public class NormalReportDataDefinition extends ReportDataDefinition {
         cateList.clear();
         seriesList.clear();
         // 表格扩，0表示纵向 1表示横向.
-        int flag = 0;
+        int direction = 0;
         // The direction comes from evaluating the category name with "Dir" appended. A null first
         // element or a non-integer result leaves the vertical default of 0.
         FArray usedObj = calculateChartDataDefinition(getCategoryName() + "Dir", ca);
         Object cateObj = usedObj.elementAt(0);
         if (cateObj != null) {
             try {
-                flag = Integer.parseInt(Utils.objectToString(cateObj));
+                direction = Integer.parseInt(Utils.objectToString(cateObj));
             } catch (Exception ignore) {
 
             }
@@ -388,7 +388,7 @@ public class NormalReportDataDefinition extends ReportDataDefinition {
         int size_cate = 0;
         int count_series = 0;
         int size_series = 0;
-        if (flag == 0) {
+        if (direction == 0) {
             // Vertical: each series is repeated in a run and categories cycle. With 6 values,
             // series [S1,S2] and categories [A,B,C] this gives S1,S1,S1,S2,S2,S2 against
             // A,B,C,A,B,C. Integer division drops the remainder, so with 7 values and 2 series the
@@ -1137,8 +1137,8 @@ public class NormalReportDataDefinition extends ReportDataDefinition {
         }
         for (Object o2 : seriesList) {
             SeriesDefinition sd = (SeriesDefinition) o2;
-            boolean flag = sd.getValue() == null || StringUtils.isEmpty(sd.getValue().toString());
-            if (!(flag)) {
+            boolean noValue = sd.getValue() == null || StringUtils.isEmpty(sd.getValue().toString());
+            if (!(noValue)) {
                 return false;
             }
         }
