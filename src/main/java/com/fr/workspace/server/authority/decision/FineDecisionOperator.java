@@ -77,9 +77,9 @@ public class FineDecisionOperator implements DecisionOperator {
         try {
             // The id looked up from designId is what gets passed on. It is null if that lookup
             // failed.
-            String realName = this.getUserIdByName(designId);
-            Map<String, Object> userBeans = CustomRoleService.getInstance().getCustomRoleList(realName, pageIndex, pageSize, keyword);
-            customRoleList = (List<RoleBean>) userBeans.get("items");
+            String userId = this.getUserIdByName(designId);
+            Map<String, Object> roleBeans = CustomRoleService.getInstance().getCustomRoleList(userId, pageIndex, pageSize, keyword);
+            customRoleList = (List<RoleBean>) roleBeans.get("items");
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
@@ -124,13 +124,13 @@ public class FineDecisionOperator implements DecisionOperator {
     @Override
     public String getUserIdByName(String designId) {
         // Stays null when the lookup throws. The error is only logged.
-        String realName = null;
+        String userId = null;
         try {
-            realName = UserService.getInstance().getCurrentUserId(designId);
+            userId = UserService.getInstance().getCurrentUserId(designId);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
-        return realName;
+        return userId;
     }
 
 }
