@@ -874,7 +874,7 @@ public class ExcelExporter extends AbstractExcelExporter<Boolean> {
                     ImageIO.write((BufferedImage)value, "png", bot);
                     bot.flush();
                     bot.close();
-                     //poi 中根据Workbook.PICTURE_TYPE_PNG来判断，直接填写6
+                     //poi 中根据Workbook.PICTURE_TYPE_PNG来判断
                     int pictureIndex = hssfworkbook.addPicture(bot.toByteArray(), PICTURE_TYPE_PNG);
                     patriarch.createPicture(anchor, pictureIndex);
                 } catch (IOException e) {
