@@ -285,7 +285,9 @@ public class VanMapOneValueCDDefinition extends OneValueCDDefinition implements 
         cmcd.setEndAreaName(this.getEndAreaName());
         cmcd.setEndLongitude(this.getEndLongitude());
         cmcd.setEndLatitude(this.getEndLatitude());
-        cmcd.setMatchResult(this.getMatchResult());
+        if (this.getMatchResult() != null) {
+            cmcd.setMatchResult((MapMatchResult) this.getMatchResult().clone());
+        }
         return cmcd;
     }
 
