@@ -73,7 +73,7 @@ public class VanChartGlyph extends ChartGlyph {
         }
         JSONArray array = JSONArray.create();
         for (VanChartAxis axis : axes) {
-            array.put(axis.toJSONObject());
+            array.put(axis.toJSONObject("xAxis".equals(key)));
         }
         options.put(key, array);
     }

@@ -62,4 +62,21 @@ public class VanChartBubblePlotTest {
         assertEquals("South", south.getString("name"));
         assertEquals(30, number(south, "size"), 0);
     }
+
+    @Test
+    public void theHorizontalAxisSitsAtTheBottomOrTopAndTheVerticalOneLeftOrRight() {
+        VanChartBubblePlot plot = new VanChartBubblePlot();
+        BubbleChartData data = new BubbleChartData(new Object[]{"Sales"},
+                new Object[][]{{1}}, new Object[][]{{10}}, new Object[][]{{5}});
+
+        JSONObject json = toJSON(plot, data);
+        assertEquals("bottom", json.optJSONArray("xAxis").getJSONObject(0).getString("position"));
+        assertEquals("left", json.optJSONArray("yAxis").getJSONObject(0).getString("position"));
+
+        plot.getDefaultXAxis().setOnLeftOrBottom(false);
+        plot.getDefaultYAxis().setOnLeftOrBottom(false);
+        json = toJSON(plot, data);
+        assertEquals("top", json.optJSONArray("xAxis").getJSONObject(0).getString("position"));
+        assertEquals("right", json.optJSONArray("yAxis").getJSONObject(0).getString("position"));
+    }
 }

@@ -58,14 +58,15 @@ public class VanChartAxis implements XMLable {
     }
 
     /**
+     * @param horizontal whether the axis runs across the chart, at its bottom or top
      * @return the axis as the browser draws it
      */
-    public JSONObject toJSONObject() throws JSONException {
+    public JSONObject toJSONObject(boolean horizontal) throws JSONException {
         return JSONObject.create()
                 .put("name", axisName)
                 .put("type", axisType == AxisType.AXIS_CATEGORY ? "category" : axisType == AxisType.AXIS_TIME ? "datetime" : "value")
                 .put("enabled", axisVisible)
-                .put("position", onLeftOrBottom ? "left" : "right");
+                .put("position", horizontal ? (onLeftOrBottom ? "bottom" : "top") : (onLeftOrBottom ? "left" : "right"));
     }
 
     @Override
