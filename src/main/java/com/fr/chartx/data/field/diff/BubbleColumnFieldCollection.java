@@ -3,6 +3,7 @@ package com.fr.chartx.data.field.diff;
 import com.fr.chartx.data.field.AbstractColumnFieldCollection;
 import com.fr.chartx.data.field.ColumnField;
 import com.fr.chartx.data.field.DataFilterProperties;
+import com.fr.general.ComparatorUtils;
 import com.fr.plugin.chart.type.ConditionKeyType;
 import com.fr.script.Calculator;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -99,14 +100,16 @@ public class BubbleColumnFieldCollection extends AbstractColumnFieldCollectionWi
     }
 
     /**
-     * Only the state compared by super and the filter properties count. The bubble list is not
-     * compared here.
+     * The state compared by super, the bubble list and the filter properties count.
      */
     public boolean equals(Object obj) {
         if (!super.equals(obj)) {
             return false;
         }
         if (!(obj instanceof BubbleColumnFieldCollection)) {
+            return false;
+        }
+        if (!ComparatorUtils.equals(((BubbleColumnFieldCollection) obj).getList(), this.getList())) {
             return false;
         }
         if (!((BubbleColumnFieldCollection) obj).getFilterProperties().equals(this.getFilterProperties())) {
