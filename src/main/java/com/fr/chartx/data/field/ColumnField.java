@@ -64,6 +64,8 @@ public class ColumnField implements XMLable {
         if (XML_TAG.equals(reader.getTagName())) {
             fieldName = reader.getAttrAsString("fieldName", null);
             uuid = reader.getAttrAsString("uuid", uuid);
+        } else if (reader.isChildNode() && DataFilterProperties.XML_TAG.equals(reader.getTagName())) {
+            filterProperties = (DataFilterProperties) reader.readXMLObject(new DataFilterProperties());
         }
     }
 
@@ -73,7 +75,11 @@ public class ColumnField implements XMLable {
         if (fieldName != null) {
             writer.attr("fieldName", fieldName);
         }
-        writer.attr("uuid", uuid).end();
+        writer.attr("uuid", uuid);
+        if (filterProperties != null) {
+            filterProperties.writeXML(writer);
+        }
+        writer.end();
     }
 
     @Override
