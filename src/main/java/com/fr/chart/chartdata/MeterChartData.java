@@ -13,6 +13,12 @@ public class MeterChartData extends ChartData {
     public MeterChartData() {
     }
 
+    public MeterChartData(Object[] categories, Object[] values) {
+        this.categoryOriginalLabels = categories.clone();
+        this.categoryPresentLabels = categories.clone();
+        this.values = values.clone();
+    }
+
     /**
      * @return the value of the category as a number, null when it is none
      */
