@@ -1442,24 +1442,22 @@ public class TreeEditor extends DictContainedCustomWriteAbleEditor implements Da
 	 * @return 克隆对象
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// The clone shares treeAttr, the TreeNodeAttr elements and layerConfigs with the original;
-		// only the array is new.
 		TreeEditor tc = (TreeEditor) super.clone();
 		if (this.treeAttr != null) {
-			tc.treeAttr = treeAttr;
+			tc.treeAttr = (TreeAttr) treeAttr.clone();
 		}
 		if (this.treeNodeAttr != null) {
 			java.util.List list = new ArrayList();
 			int j = this.treeNodeAttr.length;
 			for (int i = 0; i < j; i++) {
-				list.add(this.treeNodeAttr[i]);
+				list.add(this.treeNodeAttr[i].clone());
 			}
 			tc.treeNodeAttr = (TreeNodeAttr[]) list
 					.toArray(new TreeNodeAttr[list.size()]);
 		}
 		tc.isAutoBuild = isAutoBuild;
 		tc.isLayerBuild = isLayerBuild;
-		tc.layerConfigs = layerConfigs;
+		tc.layerConfigs = layerConfigs == null ? null : cloneLayerConfig();
 		return tc;
 	}
 

@@ -2,8 +2,10 @@ package com.fr.form.ui;
 
 import com.fr.base.TableData;
 import com.fr.data.TableDataSource;
+import com.fr.data.condition.ListCondition;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.impl.RecursionTableData;
+import com.fr.form.ui.tree.LayerConfig;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
@@ -21,6 +23,7 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -198,6 +201,25 @@ class TreeEditorTest {
         assertEquals(tree.getDictionary(), read.getDictionary());
         assertEquals(tree.createJSONData(session(), c, request()).toString(),
                 read.createJSONData(session(), c, request()).toString());
+    }
+
+    /**
+     * Changing the selection, a layer's dictionary or the layer configs of a copy leaves the
+     * widget it was copied from as it was.
+     */
+    @Test
+    void aCloneIsChangedApartFromItsOriginal() throws Exception {
+        TreeEditor tree = tree("<TreeNodeAttr>" + dictionary(0, "EmbeddedTableData\">") + "</TreeNodeAttr>");
+        tree.setLayerConfigs(new ArrayList<LayerConfig>());
+
+        TreeEditor copy = (TreeEditor) tree.clone();
+        copy.setMultipleSelection(true);
+        copy.getTreeNodeAttr()[0].getDictionary().setCondition(new ListCondition());
+        copy.getLayerConfigs().add(new LayerConfig());
+
+        assertFalse(tree.isMultipleSelection());
+        assertNull(tree.getTreeNodeAttr()[0].getDictionary().getCondition());
+        assertTrue(tree.getLayerConfigs().isEmpty());
     }
 
     @Test
