@@ -65,6 +65,8 @@ public class ReportWriteAttr implements XMLable {
                         provider.setConnection(getConnection(provider.getDBName(), connMap));
                     }
                     visitor.execute(report, tpl, parameterMap);
+                } catch (MismatchException e) {
+                    // Not a report this visitor submits: it writes nothing and the others go on.
                 } catch (WriteSubmitException e) {
                     throw e;
                 } catch (Exception e) {

@@ -1,13 +1,16 @@
 package com.fr.report.write;
 
+import com.fr.data.TableDataSource;
 import com.fr.data.core.db.dml.Table;
 import com.fr.form.ui.DateEditor;
 import com.fr.form.ui.Widget;
+import com.fr.general.data.MOD_COLUMN_ROW;
 import com.fr.main.workbook.WriteWorkBook;
 import com.fr.report.cell.DefaultPageCellElement;
 import com.fr.report.cell.DefaultWriteCellElement;
 import com.fr.report.cell.cellattr.core.attribute.OptionalAttribute;
 import com.fr.report.cell.cellattr.core.attribute.WriteCellElementAttribute;
+import com.fr.report.report.Report;
 import com.fr.report.stable.fun.Actor;
 import com.fr.report.worksheet.AbstractResECWorkSheet;
 import com.fr.report.worksheet.WriteRWorkSheet;
@@ -95,6 +98,27 @@ class SubmitHelperTest {
         cells[1][1].setDel(true, false);
         submit();
         assertEquals(List.of("1:Anna"), rows());
+    }
+
+    /**
+     * A visitor that finds the sheet is not one it submits is passed over; the submit goes on.
+     */
+    @Test
+    void passesOverAVisitorTheSheetDoesNotMatch() throws Exception {
+        ReportWriteAttr attr = (ReportWriteAttr) book.getWriteReport(0).getAttributeTarget(ReportWriteAttr.XML_TAG);
+        attr.addSubmitVisitor(new AbstractSubmitVisitor() {
+            @Override
+            public void execute(Report report, TableDataSource ds, Map parameterMap) throws Exception {
+                throw new MismatchException("Not a sheet of this visitor.");
+            }
+
+            @Override
+            public Object __mod_column_row(MOD_COLUMN_ROW mcr) {
+                return mcr;
+            }
+        });
+        submit();
+        assertEquals(List.of("1:Ann", "2:Bob"), rows());
     }
 
     /**
