@@ -21,6 +21,15 @@ public class RowsDataModel implements DataModel {
     private int[] rows;
 
     /**
+     * @param dataModel the model the rows belong to
+     * @param rows      the indexes of the rows in that model, in order
+     */
+    public RowsDataModel(DataModel dataModel, int[] rows) {
+        this.dataModel = dataModel;
+        this.rows = rows;
+    }
+
+    /**
      * @return the model the rows belong to
      */
     public DataModel getDataModel() {
