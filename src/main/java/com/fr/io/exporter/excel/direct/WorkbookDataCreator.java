@@ -24,7 +24,6 @@ import com.fr.stable.ParameterProvider;
 import com.fr.stable.StringUtils;
 import com.fr.stable.collections.lazy.LazyValueCreator;
 import com.fr.stable.script.NameSpace;
-import org.apache.poi.openxml4j.util.ZipSecureFile;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -217,7 +216,6 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
         }
         long time = System.currentTimeMillis();
         FineLoggerFactory.getLogger().info("[LARGE EXCEL EXPORTER]Start export " + model.getDsName() + " to excel...");
-        ZipSecureFile.setMinInflateRatio(0.0d);
         workbook = new SXSSFWorkbook(100);
         currentSheet = createSheet(resultSet, SHEET_PREFIX + currentSheetIndex);
         try {

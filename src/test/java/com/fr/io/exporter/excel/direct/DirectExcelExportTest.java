@@ -12,6 +12,7 @@ import com.fr.stable.web.TemplatePathMarker;
 import com.fr.stable.web.Weblet;
 import com.fr.web.core.ReportServiceStarter;
 import com.fr.web.core.WebServiceRegistry;
+import org.apache.poi.openxml4j.util.ZipSecureFile;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -111,6 +112,15 @@ class DirectExcelExportTest {
         assertEquals(null, sheet.getRow(0).getCell(2));
         assertEquals("Pears", sheet.getRow(2).getCell(0).getStringCellValue());
         assertEquals(2, sheet.getRow(2).getCell(1).getNumericCellValue(), 0.0);
+    }
+
+    /**
+     * The export leaves the inflate ratio that reading an uploaded workbook checks at its default.
+     */
+    @Test
+    void anExportLeavesTheInflateRatioCheckOfWorkbookReadingAsItWas() throws Exception {
+        export(null);
+        assertEquals(0.01, ZipSecureFile.getMinInflateRatio(), 0.0);
     }
 
     /**
