@@ -81,13 +81,10 @@ public class XMLEncryptUtils {
     }
 
     /**
-     * The data as plain XML: as it is, or decrypted with the key or the key before; null if none
-     * gives XML.
+     * The data as plain XML: decrypted with the key or the key before, or else as it is (an
+     * encrypted file's random IV may begin as XML does); null if none gives XML.
      */
     private static byte[] plainXML(byte[] data) {
-        if (isXML(data)) {
-            return data;
-        }
         for (String k : new String[]{key, previousKey}) {
             try {
                 byte[] plain = k == null ? null : decode(data, k);
@@ -98,7 +95,7 @@ public class XMLEncryptUtils {
                 // not encrypted with this key
             }
         }
-        return null;
+        return isXML(data) ? data : null;
     }
 
     private static boolean isTemplate(String name) {

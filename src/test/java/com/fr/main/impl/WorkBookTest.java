@@ -38,6 +38,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -314,6 +318,38 @@ class WorkBookTest {
                 assertEquals(xml(plain), xml((WorkBook) TemplateWorkBookIO.readTemplateWorkBook(path)));
             }
             assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(other.toPath()));
+        } finally {
+            XMLEncryptUtils.setKEY(null);
+            FRContext.getCommonOperator().setWebRootPath(oldRoot);
+        }
+    }
+
+    /**
+     * A template encrypted with an IV that happens to begin as XML does is decrypted, not taken as
+     * plain XML, when ecp_encode runs again, and reads back as it was.
+     */
+    @Test
+    void anEncryptedTemplateWhoseIVBeginsWithALessThanSignIsNotEncryptedTwice(@TempDir File root) throws Exception {
+        String text = "<WorkBook><Report name=\"S\" class=\"" + WorkSheet.class.getName() + "\"><C c=\"0\" r=\"0\"><O>x</O></C></Report></WorkBook>";
+        WorkBook plain = new WorkBook();
+        plain.readStream(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+        byte[] iv = new byte[16];
+        iv[0] = '<';
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256")
+                .digest("secret1".getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(iv));
+        ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+        encrypted.write(iv);
+        encrypted.write(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        File template = new File(root, "WEB-INF/reportlets/a.cpt");
+        template.getParentFile().mkdirs();
+        Files.write(template.toPath(), encrypted.toByteArray());
+        String oldRoot = FRContext.getCommonOperator().getWebRootPath();
+        FRContext.getCommonOperator().setWebRootPath(root.getPath());
+        try {
+            XMLEncryptUtils.setKEY("secret1");
+            XMLEncryptUtils.encodeAllFile(XMLEncryptUtils.getReportletFolder());
+            assertEquals(xml(plain), xml((WorkBook) TemplateWorkBookIO.readTemplateWorkBook("a.cpt")));
         } finally {
             XMLEncryptUtils.setKEY(null);
             FRContext.getCommonOperator().setWebRootPath(oldRoot);
