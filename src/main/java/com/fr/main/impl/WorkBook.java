@@ -345,7 +345,7 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
 
     /**
      * Reads "Report" (name and class), "TableDataMap", "Parameter", "ReportParameterAttr",
-     * "ReportWebAttr" and "AttrMark" tags; the root tag's xmlVersion is kept.
+     * "ReportWebAttr", "ReportFitAttr" and "AttrMark" tags; the root tag's xmlVersion is kept.
      */
     @Override
     public void readXML(XMLableReader reader) {
@@ -385,6 +385,9 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
         } else if (ReportExportAttr.XML_TAG.equals(tag)) {
             reportExportAttr = new ReportExportAttr();
             reader.readXMLObject(reportExportAttr);
+        } else if (ReportFitAttr.XML_TAG.equals(tag)) {
+            reportFitAttr = new ReportFitAttr();
+            reader.readXMLObject(reportFitAttr);
         } else if ("AttrMark".equals(tag)) {
             XMLable x = GeneralXMLTools.readXMLable(reader);
             if (x instanceof IOFileAttrMark) {
@@ -421,6 +424,9 @@ public class WorkBook extends AbstractImportJsCssProvider implements TemplateWor
         }
         if (reportExportAttr != null) {
             reportExportAttr.writeXML(writer);
+        }
+        if (reportFitAttr != null) {
+            reportFitAttr.writeXML(writer);
         }
         for (Iterator<String> it = getAllMarkName(); it.hasNext(); ) {
             IOFileAttrMark mark = getAttrMark(it.next());

@@ -101,10 +101,10 @@ class WorkBookTest {
     }
 
     @Test
-    void theExportSettingsAreWrittenAndReadBack() throws Exception {
+    void theExportAndBrowserFitSettingsAreWrittenAndReadBack() throws Exception {
         WorkBook book = new WorkBook();
-        book.readStream(new ByteArrayInputStream("<WorkBook><ReportExportAttr><WordExportAttr WordTable=\"true\"/></ReportExportAttr></WorkBook>"
-                .getBytes(StandardCharsets.UTF_8)));
+        book.readStream(new ByteArrayInputStream(("<WorkBook><ReportExportAttr><WordExportAttr WordTable=\"true\"/></ReportExportAttr>"
+                + "<ReportFitAttr fitStateInPC=\"2\" fitFont=\"true\"/></WorkBook>").getBytes(StandardCharsets.UTF_8)));
         StringWriter out = new StringWriter();
         XMLPrintWriter writer = XMLPrintWriter.create(out);
         book.writeXML(writer);
@@ -113,6 +113,8 @@ class WorkBookTest {
         WorkBook read = new WorkBook();
         read.readStream(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8)));
         assertTrue(read.getReportExportAttr().getWordExportAttr().isExportAsTable());
+        assertEquals(2, read.getReportFitAttr().getFitStateInPC());
+        assertTrue(read.getReportFitAttr().isFitFont());
     }
 
     @Test
