@@ -375,18 +375,24 @@ public class WordExporter extends AbstractAppExporter {
                 }
                 int row = ele.getRow();
                 int column = ele.getColumn();
-                Cell cell = createCellFromCellElement(ele, columnWidth, rowHeight);
-                // A cell whose spanned width or height adds up to zero is hidden and is not added.
-                if (cell != null
-                        && columnWidth.getRangeValue(column, column + ele.getColumnSpan()).not_equal_zero()
-                        && rowHeight.getRangeValue(row, row + ele.getRowSpan()).not_equal_zero()) {
-                    int anchor = row + ele.getRowSpan();
-                    // skip leading hidden rows of the span
-                    for (; row < anchor && !rowHeight.get(row).more_than_zero(); row++) ;
-                    table.addCell(cell, row + rowOffset, column);
-                    // cellNum grows to the highest row end reached, offset included, and is
-                    // returned to the caller.
-                    cellNum = Math.max(cellNum, row + rowOffset + ele.getRowSpan());
+                // A cell that fails to build or to be placed is logged and left out; the cells
+                // after it are still added.
+                try {
+                    Cell cell = createCellFromCellElement(ele, columnWidth, rowHeight);
+                    // A cell whose spanned width or height adds up to zero is hidden and is not added.
+                    if (cell != null
+                            && columnWidth.getRangeValue(column, column + ele.getColumnSpan()).not_equal_zero()
+                            && rowHeight.getRangeValue(row, row + ele.getRowSpan()).not_equal_zero()) {
+                        int anchor = row + ele.getRowSpan();
+                        // skip leading hidden rows of the span
+                        for (; row < anchor && !rowHeight.get(row).more_than_zero(); row++) ;
+                        table.addCell(cell, row + rowOffset, column);
+                        // cellNum grows to the highest row end reached, offset included, and is
+                        // returned to the caller.
+                        cellNum = Math.max(cellNum, row + rowOffset + ele.getRowSpan());
+                    }
+                } catch (Exception e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 }
             }
         } catch (Exception e) {

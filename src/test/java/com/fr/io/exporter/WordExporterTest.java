@@ -1,5 +1,6 @@
 package com.fr.io.exporter;
 
+import com.fr.base.DynamicUnitList;
 import com.fr.base.Margin;
 import com.fr.base.PaperSize;
 import com.fr.main.workbook.PageWorkBook;
@@ -8,6 +9,7 @@ import com.fr.page.ClippedPage;
 import com.fr.page.PaperSetting;
 import com.fr.page.ReportPage;
 import com.fr.page.ReportPageProvider;
+import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultPageCellElement;
 import com.fr.report.core.actor.PageActorTest;
 import com.fr.report.stable.ReportSettings;
@@ -16,6 +18,8 @@ import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
 import com.fr.stable.xml.XMLableReader;
 import com.fr.web.core.ReportServiceStarter;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Cell;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -95,6 +99,23 @@ class WordExporterTest {
         assertEquals(0, count(rtf, "\\page"));
         assertEquals(4, count(rtf, "\\row"));
         assertTrue(rtf.indexOf("Quarterly sales") < rtf.indexOf("Notes"));
+    }
+
+    @Test
+    void aCellThatFailsToBuildLeavesTheOtherCellsOfItsPage() throws Exception {
+        String rtf = rtf(new WordExporter() {
+            @Override
+            protected Cell createCellFromCellElement(CellElement ele, DynamicUnitList columnWidth, DynamicUnitList rowHeight) throws Exception {
+                if ("Apples".equals(ele.getValue())) {
+                    throw new BadElementException("bad image");
+                }
+                return super.createCellFromCellElement(ele, columnWidth, rowHeight);
+            }
+        });
+        assertFalse(rtf.contains("Apples"));
+        for (String text : new String[]{"Quarterly sales", "42.5", "Notes", "Pears", "7.25"}) {
+            assertTrue(rtf.contains(text), text);
+        }
     }
 
     @Test
