@@ -27,6 +27,11 @@ import java.util.List;
  */
 public class RichTextConverter {
 
+    /**
+     * The underline style of a thin single line, which an underline tag gives.
+     */
+    private static final int UNDERLINE_THIN = 1;
+
     private RichTextConverter() {
     }
 
@@ -99,6 +104,9 @@ public class RichTextConverter {
         }
         if (font.isItalic()) {
             pdfStyle |= Font.ITALIC;
+        }
+        if (font.getUnderline() != FRFont.LINE_NONE) {
+            pdfStyle |= Font.UNDERLINE;
         }
         return FontFactory.getFont(font.getFamily(), font.getSize2D(), pdfStyle, font.getForeground());
     }
@@ -179,10 +187,13 @@ public class RichTextConverter {
         int style = font.getStyle();
         float size = font.getSize2D();
         Color color = font.getForeground();
+        int underline = font.getUnderline();
         if (tag == HTML.Tag.B || tag == HTML.Tag.STRONG) {
             style |= java.awt.Font.BOLD;
         } else if (tag == HTML.Tag.I || tag == HTML.Tag.EM) {
             style |= java.awt.Font.ITALIC;
+        } else if (tag == HTML.Tag.U) {
+            underline = UNDERLINE_THIN;
         }
         Object face = attributes.getAttribute(HTML.Attribute.FACE);
         if (face != null) {
@@ -214,7 +225,7 @@ public class RichTextConverter {
                 }
             }
         }
-        return FRFont.getInstance(name, style, size, color);
+        return FRFont.getInstance(name, style, size, color, underline);
     }
 
     /**
