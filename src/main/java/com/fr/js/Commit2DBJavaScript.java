@@ -5,15 +5,18 @@ import com.fr.json.JSONObject;
 import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.web.core.SessionPoolManager;
+import com.fr.web.core.TemplateSessionIDInfo;
 import com.fr.write.DBManipulation;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
- * 提交入库：前台把本脚本的配置（xmlconf）与回调脚本交给 op=dbcommit 的服务，
- * 服务按其中的数据库操作逐个提交，回来的 callback 在前台执行
+ * 提交入库：本脚本的配置与回调脚本存在会话里，前台只把它们的id（jsConfId、callbackConfId）交给
+ * op=dbcommit 的服务（没有会话时交配置本身 xmlconf），服务按其中的数据库操作逐个提交，回来的 callback 在前台执行
  */
 public class Commit2DBJavaScript extends JavaScript {
 
@@ -43,16 +46,29 @@ public class Commit2DBJavaScript extends JavaScript {
     }
 
     /**
-     * 提交的JS：把配置与回调的XML、会话id发给 op=dbcommit，执行服务回给的 callback
+     * 提交的JS：把会话里配置与回调的id（没有会话时是它们的XML）、会话id发给 op=dbcommit，执行服务回给的 callback
      */
     @Override
     public String createJS(Repository repo) {
         JSONObject data = JSONObject.create();
         data.put("op", "dbcommit");
         data.put("sessionID", repo.getSessionID());
-        data.put("xmlconf", toXML(this));
-        if (callBack != null) {
-            data.put("callback", toXML(callBack));
+        TemplateSessionIDInfo session = SessionPoolManager.getSessionIDInfor(repo.getSessionID(), TemplateSessionIDInfo.class);
+        if (session != null) {
+            Commit2DBJavaScript kept = (Commit2DBJavaScript) GeneralXMLTools.readStringAsXMLable(toXML(this));
+            String jsConfId = UUID.randomUUID().toString();
+            session.setAttribute(jsConfId, kept);
+            data.put("jsConfId", jsConfId);
+            if (kept.getCallBack() != null) {
+                String callbackConfId = UUID.randomUUID().toString();
+                session.setAttribute(callbackConfId, kept.getCallBack());
+                data.put("callbackConfId", callbackConfId);
+            }
+        } else {
+            data.put("xmlconf", toXML(this));
+            if (callBack != null) {
+                data.put("callback", toXML(callBack));
+            }
         }
         data.put("feedbackMap", new JSONObject(createParameterValueMap()).toString());
         return "FR.ajax({url:\"" + repo.getServletURL() + "\",type:\"POST\",data:FR.cjkEncodeDO(" + data
