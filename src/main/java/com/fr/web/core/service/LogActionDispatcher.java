@@ -1,6 +1,6 @@
 package com.fr.web.core.service;
 
-import com.fr.data.NetworkHelper;
+import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
 import com.fr.privilege.PrivilegeManager;
@@ -46,7 +46,7 @@ public class LogActionDispatcher extends NoSessionIDService {
 
     public void process(HttpServletRequest req, HttpServletResponse res, String op) throws Exception {
         PrivilegeManagerProvider pm = PrivilegeManager.getProviderInstance();
-        String username = NetworkHelper.getHTTPRequestParameter(req, "fine_username");
+        String username = LoginService.getInstance().getCurrentUserNameFromRequest(req);
         if (!StringUtils.isEmpty(username) && ComparatorUtils.equals(username, pm.getRootManagerName())) {
             WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, actions);
         } else {
