@@ -160,8 +160,9 @@ class WorkBookTest {
     }
 
     /**
-     * A floating picture, a cell's widget and the roles a cell, a column, a float and the sheet
-     * are hidden from are read back from the template and written the same again.
+     * A floating picture, a cell's widget, the roles a cell, a column, a float and the sheet
+     * are hidden from and the value a cell shows to a role are read back from the template and
+     * written the same again.
      */
     @Test
     void floatsWidgetsAndHiddenRolesAreWrittenAndReadBack() throws Exception {
@@ -176,6 +177,7 @@ class WorkBookTest {
         attributes.put(WriteCellElementAttribute.WIDGET, editor);
         cell.setOptionalAttributes(attributes);
         cell.getCellPrivilegeControl().addInvisibleRole("guest");
+        cell.getCellPrivilegeControl().putRoleValue("boss", "***");
         sheet.addCellElement(cell);
         sheet.getColumnPrivilegeControl(1).addInvisibleRole("guest");
         sheet.getWorkSheetPrivilegeControl().addInvisibleRole("boss");
@@ -193,6 +195,7 @@ class WorkBookTest {
         Object widget = ((AbstractCellElement) back.getCellElement(0, 0)).getOptionalAttributes().get(WriteCellElementAttribute.WIDGET);
         assertEquals("day", ((Widget) widget).getWidgetName());
         assertTrue(back.getTemplateCellElement(0, 0).getCellPrivilegeControl().checkInvisible(guest));
+        assertEquals("***", back.getTemplateCellElement(0, 0).getCellPrivilegeControl().getNewValueFromRole(new String[]{"boss"}));
         assertTrue(back.getColumnPrivilegeControl(1).checkInvisible(guest));
         assertFalse(back.getColumnPrivilegeControl(0).checkInvisible(guest));
         assertTrue(back.getWorkSheetPrivilegeControl().checkInvisible(new String[]{"boss"}));
