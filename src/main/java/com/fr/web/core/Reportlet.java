@@ -1,5 +1,6 @@
 package com.fr.web.core;
 
+import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.main.TemplateWorkBook;
 import com.fr.report.stable.fun.Actor;
 import com.fr.stable.ActorFactory;
@@ -73,6 +74,7 @@ public abstract class Reportlet extends AbstractWeblet {
         sessionIDInfor.setSessionID(sessionID);
         WebContext context = new WebContext(sessionID, Browser.resolve(req).toString(), sessionIDInfor.getWebTitle());
         context.setAddress(req.getRemoteAddr());
+        context.setUserName(LoginService.getInstance().getCurrentUserNameFromRequest(req));
         sessionIDInfor.buildWebContext(context);
         sessionIDInfor.setSource(source());
         SessionReferrer referrer = referrer(req);

@@ -40,4 +40,8 @@ public class WebContext implements WebContextProvider {
     public String getUserName() {
         return userName;
     }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

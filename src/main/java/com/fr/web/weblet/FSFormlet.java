@@ -1,5 +1,6 @@
 package com.fr.web.weblet;
 
+import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.form.main.Form;
 import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
@@ -48,6 +49,7 @@ public class FSFormlet extends ParameterFormlet {
         Browser browser = Browser.resolve(req);
         String browserInfo = browser.toString();
         WebContext context = new WebContext(sessionID, browserInfo, this.tplPath);
+        context.setUserName(LoginService.getInstance().getCurrentUserNameFromRequest(req));
         sessionIDInfor = new FormSessionIDInfor(this.createForm(req), this.tplPath, map).
                 buildWebContext(context);
         return sessionIDInfor;

@@ -1,6 +1,7 @@
 package com.fr.web.weblet;
 
 import com.fr.base.vcs.DesignerModeUtil;
+import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.form.main.Form;
 import com.fr.license.exception.RegistEditionException;
 import com.fr.license.function.VT4FR;
@@ -50,6 +51,7 @@ public abstract class Formlet extends AbstractWeblet {
         // Only the file name without its last extension is used, e.g. "a/sales.v2.frm" gives
         // "sales.v2".
         WebContext context = new WebContext(sessionID, browserInfo, this.analyzeNameInPath(this.tplPath));
+        context.setUserName(LoginService.getInstance().getCurrentUserNameFromRequest(req));
         FormSessionIDInfor sessionIDInfor = (FormSessionIDInfor) new FormSessionIDInfor(this.createForm(req),
                 this.tplPath, map).buildWebContext(context);
         // VCS 模式下清空路径前缀
